@@ -1,0 +1,36 @@
+package com.ellefen.jdbc.sforce.adapter;
+
+import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
+import com.ellefen.phoenix6_00_0307.api.props.PropertyDefinition;
+import com.ellefen.phoenix6_00_0307.api.props.PropertyHandler;
+import com.ellefen.phoenix6_00_0307.api.props.PropertyValues;
+
+/**
+ * Allows deleted-row handling only when audit columns are also exposed.
+ */
+class DeletedRowsPropertyHandler implements PropertyHandler
+{
+  @Override
+  public void beforeSet(AbstractApiDriver driver, PropertyDefinition property, ConnectionProperties properties)
+  {
+    // Nothing to do
+  }
+
+  @Override
+  public void validate(AbstractApiDriver driver, PropertyDefinition property, ConnectionProperties properties) throws PhoenixException
+  {
+    // Any nonzero deletedrowsbehavior requires auditcolumns to be "all" or "auditonly". Otherwise
+    // an incompatible-configuration error names both properties.
+    int deletedRows = properties.getInteger("deletedrowsbehavior");
+    String auditColumns = properties.getString("auditcolumns");
+
+    // Validate the deletedRowsBehavior property value.
+    if (deletedRows != 0 && (!auditColumns.equals("all") && !auditColumns.equals("auditonly")))
+    {
+      throw new SforceErrorMapper(null).incompatibleConfigFault("deletedrowsbehavior", PropertyValues.VALUE_NAMES[0], "auditcolumns",
+        auditColumns);
+    }
+  }
+}

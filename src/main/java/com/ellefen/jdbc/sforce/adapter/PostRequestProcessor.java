@@ -1,0 +1,19 @@
+package com.ellefen.jdbc.sforce.adapter;
+
+import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+
+/**
+ * Base for processors that send a POST; subclasses set up the HttpPost in configurePost.
+ */
+abstract class PostRequestProcessor extends BaseResponseProcessor {
+
+	static String revisionTag = "$Revision: #1 $";
+
+	PostRequestProcessor(SforceSession session) {
+		super(session);
+	}
+	
+	abstract void configurePost(HttpPost post) throws PhoenixException;
+	
+}

@@ -1,0 +1,150 @@
+package com.ellefen.jdbc.sforce.adapter;
+
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.MetaDataFactory;
+import com.ellefen.phoenix6_00_0307.api.metadata.FieldContainer;
+import com.ellefen.phoenix6_00_0307.api.metadata.ParentRelationship;
+
+import com.sforce.soap.partner.DescribeSObjectResult;
+import com.sforce.soap.partner.Field;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
+
+/**
+ * Table definition built from a Salesforce object description
+ */
+
+class SforceObject extends MetaDataFactory 
+{
+
+  static String revision = "$Revision: #2 $";
+  
+  /**
+   * Salesforce specific attributes of the object
+   */
+  private boolean custom;
+  private String keyPrefix;
+  private boolean retrievable = true;
+  
+  /**
+   * Constructor.
+   */
+  SforceObject( SforceCatalog context )
+  {
+    super( context );
+    // Defaults to true; populateFrom turns caching off for the User object.
+    cacheable = true;
+  }
+  
+
+  /**
+   * Fills the definition from the Salesforce object description.
+   */
+  final void populateFrom(DescribeSObjectResult metaData)
+  {
+    // The name must be set first, because the cacheable test below reads it.
+    setName( metaData.getName() );
+    canQuery = metaData.isQueryable();
+    canCreate = metaData.isCreateable();
+    canUpdate = metaData.isUpdateable();
+    canDelete = metaData.isDeletable();
+    cacheable = !name.equals( "User" );
+    this.label = metaData.getLabel();
+    this.custom = metaData.isCustom();
+    this.keyPrefix = metaData.getKeyPrefix();
+    this.retrievable = metaData.isRetrieveable();
+    
+    final List<Field> fields = metaData.getFields();
+    final int cc = fields.size();
+    final ArrayList<ColumnMetaData> partialFields = 
+        new ArrayList<ColumnMetaData>( cc );
+    
+    for ( int ic = 0; ic < cc; ++ic )
+    {
+      final Field field = fields.get( ic );
+      // Fields without a type are skipped, so the column count can be lower than the described
+      // field count.
+      if ( field.getType() == null )
+       {
+         continue;
+       }
+      final SforceFieldDescriptor sfe = 
+          SforceTableMetadata.resolveColumnType( field );
+
+      SforceField finalField = new SforceField( this, sfe );
+      // The owning database must be an SforceTableMetadata.
+      finalField.populateFrom( (SforceTableMetadata)getDatabase(), field, metaData );
+      partialFields.add( finalField );
+    }
+    
+    setFields( partialFields );
+    setComplete( true );
+  }
+
+
+  @Override
+  public ColumnMetaData newField( FieldContainer container, String name )
+  {
+    // Used when rebuilding from saved metadata, where the type is resolved by its registry name.
+    final SforceFieldDescriptor sfe = FieldTypeRegistry.instance.forName( name );
+    return new SforceField( container, sfe );
+  }
+
+
+  @Override
+  protected ParentRelationship newParent( int ix )
+  {
+    return new SforceParent( this, ix );
+  }
+
+  @Override
+  protected void readObject( XMLStreamReader reader ) 
+    throws XMLStreamException
+  {
+    // Missing attributes fall back to custom=false and canRetrieve=true. These are the values
+    // writeExtra leaves out, so a write and re-read keeps them.
+    custom = readBooleanAttribute( reader, "http://datadirect.com/cloud/native/sforce", "custom", false );
+    keyPrefix = reader.getAttributeValue( "http://datadirect.com/cloud/native/sforce", "keyPrefix" );
+    retrievable = readBooleanAttribute( reader, "http://datadirect.com/cloud/native/sforce", "canRetrieve", true );
+    super.readObject( reader );
+  }
+
+  @Override
+  protected void writeExtra( XMLStreamWriter writer )
+    throws XMLStreamException
+  {
+    // Only non-default values are written; readObject restores the defaults for the rest.
+    if ( custom )
+      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "custom", "true" );
+    if ( !retrievable )
+      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "canRetrieve", "false" );
+    if ( keyPrefix != null )
+      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "keyPrefix", keyPrefix );
+  }
+  
+  final boolean isCustom()
+  {
+    return custom;
+  }
+  
+  final String getKeyPrefix()
+  {
+    return keyPrefix;
+  }
+
+  final boolean isRetrievable()
+  {
+    return retrievable;
+  }
+
+  @Override
+  public String getLabel()
+  {
+    return label;
+  }
+}

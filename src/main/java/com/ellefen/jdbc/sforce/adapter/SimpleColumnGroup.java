@@ -1,0 +1,15 @@
+package com.ellefen.jdbc.sforce.adapter;
+
+import com.ellefen.phoenix6_00_0307.api.metadata.ColumnGroup;
+
+/**
+ * A column group with a fixed name over the given columns.
+ */
+class SimpleColumnGroup extends ColumnGroup
+{
+  SimpleColumnGroup( String name, SimpleColumn[] columns )
+  {
+    setName( name );
+    setColumns( columns );
+  }
+}

@@ -1,0 +1,35 @@
+package com.ellefen.phoenix6_00_0307.api.data;
+
+import com.ellefen.phoenix6_00_0307.api.type.DataType;
+
+/**
+ * Constant false. ValueFactory shares one instance per name, so this node must stay immutable.
+ */
+public class FalseValue extends DataNode implements TypedValue<Boolean>
+{
+	FalseValue(String name)
+	{
+		super(name);
+	}
+
+	@Override
+	public DataType getType()
+	{
+		return DataType.Boolean;
+	}
+
+	@Override
+	public Boolean getValue()
+	{
+		return false;
+	}
+
+	@Override
+	final StringBuilder appendTo(StringBuilder buf, boolean sameRow)
+	{
+		if(sameRow)
+			appendName(buf);
+		buf.append("false");
+		return buf;
+	}
+}

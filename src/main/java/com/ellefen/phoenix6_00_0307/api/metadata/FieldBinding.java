@@ -1,0 +1,28 @@
+package com.ellefen.phoenix6_00_0307.api.metadata;
+
+/**
+ * Immutable pairing of a table reference with one of its fields.
+ */
+public class FieldBinding
+{
+  static String REVISION_TAG = "$Revision: #1 $";
+
+  private final TableRef table;
+  private final MetaField field;
+
+  public FieldBinding(TableRef table, MetaField field)
+  {
+    this.table = table;
+    this.field = field;
+  }
+
+  public MetaField getField()
+  {
+    return this.field;
+  }
+
+  public TableRef getTable()
+  {
+    return this.table;
+  }
+}

@@ -1,0 +1,472 @@
+package com.ellefen.phoenix6_00_0307.api.zephyr;
+
+import com.ellefen.externals.org.apache.http_4_5_2.client.methods.CloseableHttpResponse;
+import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
+import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
+import com.ellefen.phoenix6_00_0307.api.ConnectionHandle;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.MetaDataCollection;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.core.AlignedChunk;
+import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
+import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
+import com.ellefen.phoenix6_00_0307.api.core.OperationType;
+import com.ellefen.phoenix6_00_0307.api.core.RequestTracker;
+import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
+import com.ellefen.phoenix6_00_0307.api.io.BatchRequest;
+import com.ellefen.phoenix6_00_0307.api.io.ConnectionContext;
+import com.ellefen.phoenix6_00_0307.api.io.LobStream;
+import com.ellefen.phoenix6_00_0307.api.io.RowError;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
+import com.ellefen.phoenix6_00_0307.api.metadata.TableDescriptor;
+import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
+import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
+import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
+import com.ellefen.util6_00_000223.ByteConstants;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * REST connection that sends rows, queries and HTTP hooks to the session's protocol handler. Most
+ * hooks do nothing when there is no session.
+ */
+public class ZephyrConnection extends RestConnection {
+
+  /**
+   * The revision identifier
+   */
+  private static String revision = "$Revision: #1 $";
+
+  /**
+   * Shared byte array constant
+   */
+  final static byte[] encodingBytes = ByteConstants.DEFAULT_BYTES;
+  
+  /**
+   * Map of table names to table instances
+   */
+  private Map<String, EntityMetadata> tableCache;
+
+  /**
+   * Build connection. This builds a connection instance and associates it with a metadata
+   * 
+   * @param protocolHandler
+   *          The owner driver
+   * @param context
+   *          A connection context instance for this connection
+   * @param confprops
+   *          The configuration properties
+   * @param props
+   *          The connection properties
+   * @param meta
+   *          The metadata type object for the current connection string
+   */
+  public ZephyrConnection(final AbstractApiDriver protocolHandler, final ConnectionContext context,
+      final ConnectionProperties confprops, final ConnectionProperties props, final MetaDatabase meta) {
+    super(protocolHandler, context, confprops, props, meta);
+  }
+
+  /**
+   * Get the session handler of this connection
+   */
+  @Override
+  public ZephyrSessionHandler isValid() {
+    // Returns null when no session exists.
+    return (ZephyrSessionHandler)session;
+  }
+
+  /**
+   * Create the error factory for this connection
+   * @return A new error factory
+   */
+  @Override
+  public ErrorFactory reset2() {
+    // Each call builds a new factory from the driver handle and the trace log.
+    return new ZephyrErrorFactory(((AbstractStatement)this).connection.getDriverHandle(), getTraceLog());
+  }
+
+  /**
+   * Transaction start hook; nothing to do for this connection
+   * 
+   * @throws PhoenixException
+   */
+  @Override
+  public void startTransaction() throws PhoenixException {
+  }
+
+  /**
+   * Transaction end hook; nothing to do for this connection
+   */
+  @Override
+  public void endTransaction() throws PhoenixException {
+  }
+
+  /**
+   * Get the error factory according to the configured server and locale
+   */
+  @Override
+  public ZephyrErrorFactory getErrorFactory() {
+    return (ZephyrErrorFactory)super.getErrorFactory();
+  }
+
+  /**
+   * Execute a select operation through the protocol handler
+   * 
+   * @param command
+   *          The query to execute
+   * @param maxRows
+   *          the maximum number of rows for this query
+   * @param autoclose
+   *          the flag indicating that the statement is forward only
+   */
+  @Override
+  public LobStream executeQuery(final NestedResultSet command, final long maxRows,
+      final boolean autoclose) throws PhoenixException {
+    // Without a session there is no protocol handler to build the result set, so error 9506 is
+    // raised first.
+    if (session == null) {
+      throw ((AbstractStatement)this).errors.fromCode(9506);
+    }
+    // Build the statement after everything is set up
+    final ZephyrRequest request = new ZephyrRequest(command, this, getErrorFactory());
+    return getRowCount().createResultSet(this, command, request);
+  }
+
+  /**
+   * Create a new filter visitor for this connection
+   */
+  @Override
+  public ZephyrFilterVisitor getDescriptor() {
+    return new ZephyrFilterVisitor();
+  }
+
+  /**
+   * Every query is supported by this connection
+   * @return always true
+   */
+  @Override
+  public boolean supportsQuery(NestedResultSet q) throws PhoenixException {
+    return true;
+  }
+
+  /**
+   * Build the request text for a query
+   */
+  @Override
+  public String buildSql(NestedResultSet query) throws PhoenixException {
+    final ZephyrRequest request = new ZephyrRequest(query, this, getErrorFactory());
+    return request.buildRow(null, new AlignedChunk(this, null, request, null, 0, getFetchSize(), 0, 0, true)).toString();
+  }
+  
+  /**
+   * Pass a request to the protocol handler before it is sent
+   */
+  @Override
+  public final void beforeRequest(final HttpRequestBase request, OperationType type) throws PhoenixException {
+    // getRowCount() is null without a session. These hooks then do nothing, and error mapping
+    // falls back to the parent class.
+    if (getRowCount() == null) {
+      return;
+    }
+    getRowCount().onRequest(request, type);
+  }
+
+  /**
+   * Pass a response to the protocol handler after it is received
+   */
+  @Override
+  public final void afterResponse(final CloseableHttpResponse response, OperationType type) {
+    if (getRowCount() == null) {
+      return;
+    }
+    getRowCount().onResponse(response, type);
+  }
+
+  /**
+   * Build the error for a failed request, through the protocol handler when there is one
+   * 
+   * @return the error to throw
+   */
+  @Override
+  public PhoenixException mapError(final OperationType type, final RequestTracker stats, 
+      final ApiResponse resp, final HttpRequestBase req, final String msg, final boolean server)  {
+    if (getRowCount() == null) {
+      return super.mapError(type, stats, resp, req, msg, server);
+    }
+    return getRowCount().buildError(type, stats, resp, req, msg, server);
+  }
+  
+  /**
+   * Notify the protocol handler that a problem has occurred
+   * 
+   * @param message
+   * @throws PhoenixException
+   *           control failure handling back to parent class
+   */
+  @Override
+  public void handleFailure(final String message, final Exception exception, final long len)
+      throws PhoenixException {
+    // The parent's failure handling runs in both branches. The protocol handler is told first.
+    if (getRowCount() == null) {
+      super.handleFailure(message, exception, len);
+      return;
+    }
+    getRowCount().onError(message, exception, len);
+    super.handleFailure(message, exception, len);
+  }
+
+  /**
+   * Send a batch of update requests to the remote host
+   * @param values the batch with the rows to execute
+   *
+   * @return the number of affected rows
+   * @throws PhoenixException if an error occurred
+   */
+  @Override
+  public int executeBatch(final BatchRequest values) throws PhoenixException {
+    // One RowBatch is reused, and only its rows change per iteration. counts[0] is the index used
+    // by the write paths as the key column. A failing row, including an unknown operation, is
+    // recorded and the loop goes on. For example, 5 rows with 2 failures returns 3. Inserts and
+    // updates whose updated flag is false still count.
+    int count = 0;
+    int r = values.rows.length;
+    final EntityMetadata table = (EntityMetadata)values.statement.getTable();
+    final RowBatch pack = new RowBatch(table, values.columns, values.counts[0], null);
+    for (int i = 0; i < r; i++) {
+      try {
+        pack.rows = values.rows[i];
+        // 2 = delete, 1 = insert, 3 = update
+        if (values.operation == 2) {
+          deleteRow(pack);
+        }
+        else if (values.operation == 1) {
+          if (insertRow(pack)) {
+            afterRow(pack);
+          }
+        }
+        else if (values.operation == 3) {
+          if (updateRow(pack)) {
+            afterRow(pack);
+          }
+        }
+        else {
+          // Unknown operation
+          throw ((AbstractStatement)this).errors.fromCode(9073);
+        }
+        count++;
+      }
+      catch (final PhoenixException bex) {
+        // The error records the chunk index and the row's position i within this batch.
+        final RowError error = new RowError(values.getChunkIndex(), i);
+        error.setErrorCode(bex.getErrorCode());
+        error.setMessage(bex.getMessage());
+        error.setSqlState(bex.getSqlState());
+        values.recordRowError(error);
+      }
+    }
+    return count;
+  }
+
+  /**
+   * Callback after every successful row update or insert.
+   * 
+   * @param values
+   */
+  private final void afterRow(final RowBatch values) throws PhoenixException {
+    // Nothing to do
+  }
+
+  /**
+   * Delete the current row in a batch.
+   * 
+   * @param pack
+   *          A compiled where-clause and value
+   */
+  private final void deleteRow(RowBatch pack) throws PhoenixException {
+    session.executeResult(this, pack);
+  }
+
+  /**
+   * Insert the current row in a batch and return success or fail.
+   * 
+   * @param pack
+   *          A compiled where-clause and value
+   */
+  private final boolean insertRow(RowBatch pack) throws PhoenixException {
+    final ZephyrUpdateResult update = (ZephyrUpdateResult)session.describeResult(this, pack);
+    return update.updated;
+  }
+
+  /**
+   * Update the current row in a batch and return success or fail.
+   * 
+   * @param pack
+   *          A compiled where-clause and value
+   */
+  private final boolean updateRow(RowBatch pack) throws PhoenixException {
+    final ZephyrUpdateResult update = (ZephyrUpdateResult)session.fetchResult(this, pack);
+    return update.updated;
+  }
+
+  /**
+   * Get the current catalog for this connection
+   */
+  @Override
+  public String getCatalogName() {
+    return ((ZephyrTableMetaData) getCurrentDescriptor().getConnection()).getNamespace();
+  }
+
+  /**
+   * Get the protocol handler of the session, or null if there is no session
+   */
+  public ProtocolHandler getRowCount() {
+    // Returns null when there is no session. All the delegating methods below depend on this.
+    return (session == null) ? null : ((ZephyrSessionHandler) session).getMetaHandler();
+  }
+
+  //
+  // ================================== CONNECTION ATTRIBUTES ================================
+  //
+
+  /**
+   * Open a LOB data stream. Not supported by this connection.
+   * 
+   * @return always null
+   */
+  public InputStream openStream(final long sync, final String columnNames)
+      throws PhoenixException {
+    return null;
+  }
+
+  /**
+   * Get the server version for this connection
+   */
+  public ServerVersion getProperties() throws PhoenixException {
+    return ((ZephyrSessionHandler) session).getVersion(this);
+  }
+
+  /**
+   * Load the table metadata for this connection
+   * 
+   * @param types
+   *          The collection to hold the table metadata
+   */
+  public void loadTables(final MetaDataCollection types) throws PhoenixException {
+    if (tableCache == null) {
+      ((ZephyrSessionHandler) session).getTables(this, types);
+    }
+  }
+
+  /**
+   * Return the driver's default query options with the connection's options added
+   * 
+   * @return the option map
+   */
+  public Map<String, String> getDefaultQueryOptions() {
+    // Connection-level defaultqueryoptions override driver defaults that have the same key.
+    final Map<String, String> values = ((ZephyrDriver)((AbstractStatement)this).connection).getDefaultValues();
+    if (getPropertyMap().getMap("defaultqueryoptions") != null) {
+      values.putAll(getPropertyMap().getMap("defaultqueryoptions"));
+    }
+    return values;
+  }
+
+  /**
+   * Get the fetch size for this connection. This is the number of rows to fetch during a request. The default value is
+   * set in the driver file and can be overridden in the connection URL.
+   */
+  public int getFetchSize() {
+    // No range check here. An out-of-range wsfetchsize is returned as it is.
+    return resolveFetchSize(false);
+  }
+
+  /**
+   * Get the fetch size for this connection. This is the number of rows to fetch during a request. The default value is
+   * set in the driver file and can be overridden in the connection URL. When validating, a fetch size out of range
+   * throws an exception.
+   */
+  private final int resolveFetchSize(final boolean validate) throws PhoenixException {
+    // Maximum fetch size of the driver
+    final int defaultSize = ((ZephyrDriver)((AbstractStatement)this).connection).getMaxBinaryLength();
+    // Fall back to 2000 if the driver defines no limit
+    final int maxFetch = (defaultSize < 1) ? 2000 : defaultSize;
+
+    // Allow override
+    final int override = this.getPropertyMap().getInteger("wsfetchsize");
+
+    // The valid range is 0 to maxFetch. With no driver maximum (below 1), maxFetch is 2000.
+    if (validate && ((override < 0) || (override > maxFetch))) {
+      throw ((AbstractStatement)this).errors.rangeError("wsfetchsize", 0, maxFetch);
+    }
+    // 0 means "use the maximum". For example, a driver maximum of 0 and wsfetchsize 0 gives 2000,
+    // and wsfetchsize 500 gives 500.
+    return (override == 0) ? maxFetch : override;
+  }
+  
+  /**
+   * Return a string that contains the configured tables to subtract and the driver-defined internal tables
+   * 
+   * @return the table list
+   */
+  private final String buildSubtractTables() {
+    // A blank subtracttables value is treated as unset.
+    String masterExc = this.getConfigProps().getString("subtracttables");
+    if (masterExc != null && masterExc.trim().length() == 0) {
+      masterExc = null;
+    }
+
+    final String sysExc = ((ZephyrDriver)((AbstractStatement)this).connection).getInternalSpec();
+    // Internal tables are added only when showinternaltables is false. The whole internal spec is
+    // checked as one token so it is not appended twice. For example, "A,B" plus "SYS" gives
+    // "A,B,SYS".
+    if (this.getConfigProps().isFalse("showinternaltables") && sysExc != null) {
+      if (masterExc == null) {
+        masterExc = sysExc;
+      }
+      else {
+        if (DataUtils.indexOfToken(masterExc, sysExc, ',') == -1) {
+          masterExc = masterExc + ',' + sysExc;
+        }
+      }
+    }
+    return masterExc;
+  }
+  
+  /**
+   * Return a string that contains the configured tables to subtract and the driver-defined internal tables
+   * 
+   * @return the table list
+   */
+  public String getSubtractTables() {
+    return buildSubtractTables();
+  }
+
+  //
+  // ================================= STREAM ROW CRUD ===========================
+  //
+  
+  @Override
+  public long getRowSize(final TableDescriptor table) {
+    // These three methods require a session, because getRowCount() is null without one.
+    return getRowCount().estimateSize(this, table);
+  }
+
+  @Override
+  public boolean supportsRowOp(NestedResultSet query, ColumnDescriptor meta) {
+    return getRowCount().canHandle(this, query, meta);
+  }
+
+  @Override
+  public boolean supportsBulkOp(NestedResultSet query, ColumnDescriptor[] columns) {
+    return getRowCount().canHandleAll(this, query, columns);
+  }
+
+  public int getRowLimit(NestedResultSet operation) {
+    final ConnectionHandle ch = (ConnectionHandle)operation.getHandle();
+    // With no connection handle, the row limit is unlimited (Integer.MAX_VALUE).
+    return (ch == null) ? Integer.MAX_VALUE : ch.getRowLimit();
+  }
+
+}

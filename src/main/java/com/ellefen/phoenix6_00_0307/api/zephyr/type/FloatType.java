@@ -1,0 +1,107 @@
+package com.ellefen.phoenix6_00_0307.api.zephyr.type;
+
+import java.math.BigDecimal;
+
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
+import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
+
+public class FloatType extends AbstractDataType<Double>
+{
+   public static FloatType INSTANCE = new FloatType();
+
+   @Override
+   public Double parseValue(Object value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   {
+      try
+      {
+         // Parsed at float precision and then widened, so "0.1" becomes 0.10000000149011612.
+         float floatValue = Float.parseFloat((String) value);
+         // -0.0f equals 0.0f, so both zeros return the shared DOUBLE_ZERO and the sign of negative
+         // zero is dropped.
+         if (floatValue == 0.0f)
+         {
+            return TypeValues.DOUBLE_ZERO;
+         }
+         return new Double(floatValue);
+      }
+      catch(NumberFormatException e)
+      {
+         // For lenient columns, unparseable text becomes null.
+         if (meta.isLenient() || meta.getColumnType().allowsInvalidValues())
+         {
+            return null;
+         }
+         else
+         {
+            throw ErrorFactory.fromBadValue(meta, e, null);
+         }
+      }
+   }
+   @Override
+   public String toObject(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   {
+      return Double.toString(toDouble(value, meta, rc));
+   }
+
+   @Override
+   public String formatLiteral(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   {
+      if ((meta.getColumnType().getDataModel() == "ODATA2") || (meta.getColumnType().getDataModel() == "ODATA4"))
+      {
+         // Non-finite values get OData spellings, because BigDecimal cannot represent them.
+         if (Double.isNaN(value.doubleValue()))
+         {
+            return "NaN";
+         }
+         else if (value.doubleValue() == Double.NEGATIVE_INFINITY)
+         {
+            return "-INF";
+         }
+         else if (value.doubleValue() == Double.POSITIVE_INFINITY)
+         {
+            return "INF";
+         }
+         else if (value == null)
+         {
+            return "null";
+         }
+         else
+         {
+            // The plain string avoids exponent form, e.g. 1.0E10 gives "10000000000"; ODATA2 then
+            // adds the 'f' suffix.
+            String output = new BigDecimal(value.toString()).toPlainString();
+            if (meta.getColumnType().getDataModel() == "ODATA2")
+            {
+               output += 'f';
+            }
+            return output;
+         }
+      }
+      else
+      {
+         // Other data models format at float precision.
+         return Float.toString(value.floatValue());
+      }
+   }
+
+   public String toLiteral(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   {
+      return ValueFormatter.formatDouble(value);
+   }
+
+
+   @Override
+   public double toDouble(Object value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   {
+      // Accepts a Float or a Double; any other type fails the cast.
+      if (value instanceof Float)
+      {
+         return (((Float)value).floatValue());
+      }
+      else return (((Double)value).doubleValue());
+   }
+}

@@ -1,0 +1,15 @@
+package com.ellefen.phoenix6_00_0307.api.zephyr.type;
+
+/**
+ * Shared instance; all behavior is inherited from StringDataType.
+ */
+public class ObjectTypeHandler extends StringDataType
+{
+   public static ObjectTypeHandler instance = new ObjectTypeHandler();
+
+   public ObjectTypeHandler()
+   {
+      super();
+   }
+
+}

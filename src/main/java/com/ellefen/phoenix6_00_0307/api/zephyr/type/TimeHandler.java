@@ -1,0 +1,240 @@
+package com.ellefen.phoenix6_00_0307.api.zephyr.type;
+
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
+import com.ellefen.phoenix6_00_0307.api.type.TimeTextFormatter;
+import com.ellefen.phoenix6_00_0307.api.type.TimeValue;
+import com.ellefen.phoenix6_00_0307.api.type.TimeValueUtils;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
+import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
+import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Converts time-of-day column values between text, TimeValue and the dialect formats. INSTANCE is
+ * the shared handler.
+ */
+public class TimeHandler extends AbstractDataType {
+  public static TimeHandler INSTANCE = new TimeHandler();
+
+  private final static Pattern timePattern = Pattern.compile(
+      "^([0-9]{1,2}):([0-9]{1,2}):([0-9]{1,2})((?:\\.)[0-9]+)(.*)");
+
+  /**
+   * Unparseable text becomes null for read-only or nullable columns. Any other column reports it
+   * as a bad value.
+   */
+  @Override
+  public TimeValue fromString(Object value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+    try {
+      return parseTime((String) value, column);
+    } catch (ParseException e) {
+      if (column.isReadOnly() || column.getColumnType().isNullable()) {
+        return null;
+      }
+      throw ErrorFactory.fromBadValue(column, e, null);
+    }
+  }
+
+  /**
+   * Null, empty or one of the named styles goes to the flexible parser, and its result is cast to
+   * TimeValue. Any other formatting string is treated as a SimpleDateFormat pattern.
+   */
+  public static TimeValue parseTime(String value, ColumnMetaData column) throws ParseException {
+    String fmt = column.getFormatting();
+
+    if (fmt == null || fmt.isEmpty() || fmt == "ISO"
+        || fmt == "EPOCH" || fmt == "ODATA2" || fmt == "ODATA4") {
+      // No custom pattern: use the flexible parser.
+      Object date = DateTimeType.parseFlexible(value, false, false, true);
+      return (TimeValue) date;
+    }
+
+    // Custom pattern: keep only the time of day.
+    long time;
+    // SimpleDateFormat instances are not thread-safe, so cached formats are used only while
+    // holding the formatCache lock.
+    synchronized (DateTimeType.formatCache) {
+      SimpleDateFormat format = DateTimeType.getFormat(column.getFormatting());
+      try {
+        // The remainder by the milliseconds in a day keeps only the time of day. For example,
+        // 90061000 (one day plus 01:01:01) becomes 3661000.
+        time = format.parse(value).getTime() % 86400000L;
+      } catch (ParseException e) {
+        // Read-only columns get null here. Other columns rethrow, and fromString may still map the
+        // failure to null for a nullable column.
+        if (column.isReadOnly()) {
+          return null;
+        } else {
+          throw e;
+        }
+      }
+    }
+    return TypeValues.timeFromMillis(time);
+  }
+
+  /**
+   * EPOCH sends the millisecond count as text. A custom pattern formats under the cache lock.
+   * Everything else goes through TimeTextFormatter with the connection calendar.
+   */
+  @Override
+  public Object validateAndConvert(TimeValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+    long dateMillis = TimeValueUtils.toMillis(value);
+    String fmt = column.getFormatting();
+    if (fmt == "EPOCH") {
+      return Long.toString(dateMillis);
+    }
+
+    if (fmt != null && !fmt.isEmpty() && fmt != "ISO"
+        && fmt != "ODATA2" && fmt != "ODATA4") {
+      synchronized (DateTimeType.formatCache) {
+        SimpleDateFormat format = DateTimeType.getFormat(fmt);
+        return format.format(value);
+      }
+    }
+
+    char[] timeChars = new char[30];
+    return TimeTextFormatter.formatTimeChars(dateMillis,
+        ConnectionContext.current().getCalendar(), timeChars);
+  }
+
+  /**
+   * Left-pads to two digits, for example 7 gives "07" and 12 gives "12".
+   */
+  private static String padTwo(int value) {
+    String result;
+    if (value <= 9) {
+      result = "0" + value;
+    } else {
+      result = Integer.toString(value);
+    }
+    return result;
+  }
+
+  /**
+   * Left-pads to three digits, for example 5 gives "005", 42 gives "042" and 123 gives "123".
+   */
+  private static String padThree(int value) {
+    String result;
+    if (value <= 9) {
+      result = "00" + value;
+    } else if (value <= 99) {
+      result = "0" + value;
+    } else {
+      result = Integer.toString(value);
+    }
+    return result;
+  }
+
+  /**
+   * A null value becomes the literal text "null". OData dialects get hh:mm:ss built from calendar
+   * fields, and other dialects use TimeTextFormatter.
+   */
+  @Override
+  public Object formatString(TimeValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+    if (value == null) {
+      return "null";
+    }
+
+    GregorianCalendar cal = ConnectionContext.current().getCalendar();
+    boolean formatForOData2 = column.getColumnType().getDialect() == "ODATA2";
+    if (formatForOData2 || (column.getColumnType().getDialect() == "ODATA4")) {
+      StringBuilder sb = new StringBuilder();
+      // The connection's shared calendar is overwritten, and its fields are read in that
+      // calendar's time zone.
+      cal.setTimeInMillis(TimeValueUtils.toMillis(value));
+      // OData 2 wraps the value as time'hh:mm:ss[.SSS]'.
+      if (formatForOData2) {
+        sb.append("time'");
+      }
+      sb.append(padTwo(cal.get(Calendar.HOUR_OF_DAY))).append(':');
+      sb.append(padTwo(cal.get(Calendar.MINUTE))).append(':');
+      sb.append(padTwo(cal.get(Calendar.SECOND)));
+      int milliSeconds = cal.get(Calendar.MILLISECOND);
+      // Milliseconds are written only when nonzero. For example, 13:05:09 stays "13:05:09", and
+      // under OData 2 13:05:09.042 becomes "time'13:05:09.042'".
+      if (milliSeconds > 0) {
+        sb.append('.').append(padThree(milliSeconds));
+      }
+
+      if (formatForOData2) {
+        sb.append('\'');
+      }
+      return sb.toString();
+    }
+
+    char[] timeChars = new char[30];
+    return TimeTextFormatter.formatTimeChars(TimeValueUtils.toMillis(value),
+        cal, timeChars);
+  }
+
+  @Override
+  public String formatJson(TimeValue value, ColumnMetaData column, RestConnection conn)
+      throws PhoenixException {
+    return ValueFormatter.formatTime(value);
+  }
+
+  /**
+   * Accepts either text matching timePattern or a plain count of milliseconds. The result is
+   * placed on 1970-01-01.
+   */
+  static TimeValue parseTimeOfDay(String textTimeOfDay) {
+    Long msecs;
+    String timeZone = null;
+    {
+      int hour = 0;
+      int minute = 0;
+      int second = 0;
+      int nanos = 0;
+      Matcher m = timePattern.matcher(textTimeOfDay);
+
+      // Handle either milliseconds since midnight, or times in the format
+      // "hh:mm:ss.nnnnnnnnnZZZ"
+      if (m.matches()) {
+        hour = Integer.parseInt(m.group(1));
+        minute = Integer.parseInt(m.group(2));
+        second = Integer.parseInt(m.group(3));
+        if (m.groupCount() > 3) {
+          nanos = Integer.parseInt(DataUtils.padRight(m.group(4), 9, '0'));
+        }
+        if (m.groupCount() > 4) {
+          timeZone = m.group(4);
+        }
+        // For example, 01:02:03 gives 3600000 + 120000 + 3000 = 3723000 ms.
+        msecs = Long.valueOf(3600000L * hour + 60000L * minute + 1000L * second
+            + nanos / 1000000);
+      } else {
+        // Text that does not match is read as milliseconds, and Long.valueOf throws
+        // NumberFormatException if it is not a number.
+        msecs = Long.valueOf(textTimeOfDay);
+      }
+    }
+    ConnectionContext context = ConnectionContext.current();
+    // An explicit zone gets a fresh calendar. Otherwise the connection calendar is reused and its
+    // state replaced.
+    Calendar cal = (timeZone == null)
+        ? context.getCalendar()
+        : Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+
+    // clear() drops earlier fields so only the epoch date and this time remain. The whole count
+    // goes into SECOND, so 3723000 ms sets SECOND to 3723, which a lenient calendar rolls into
+    // 01:02:03.
+    cal.clear();
+    cal.set(Calendar.YEAR, 1970);
+    cal.set(Calendar.MONTH, Calendar.JANUARY);
+    cal.set(Calendar.DAY_OF_MONTH, 1);
+    cal.set(Calendar.SECOND, (int) (msecs / 1000));
+    cal.set(Calendar.MILLISECOND, (int) (msecs % 1000));
+    return TypeValues.timeFromMillis(cal.getTimeInMillis());
+  }
+}

@@ -1,0 +1,115 @@
+package com.ellefen.phoenix6_00_0307.api.zephyr.type;
+
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
+import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
+
+/**
+ * Unsigned 16-bit values held as Integer, range 0 to 65535.
+ */
+public class UnsignedShortHandler extends AbstractDataType {
+  public static UnsignedShortHandler INSTANCE = new UnsignedShortHandler();
+  private final static long minValue = 0, maxValue = 65535;
+
+  @Override
+  public Integer fromString(Object value, ColumnMetaData column,
+      RestConnection conn) throws PhoenixException {
+    // Drop a fractional part made only of zeroes (e.g. "5.00"),
+    // which Long.valueOf would reject.
+    String stringValue = (String) value;
+
+    // A fraction of only zeroes is removed, so "5.00" and "5." become "5". "5.10" is left as is
+    // and fails to parse.
+    if (stringValue.indexOf('.') > -1) {
+      int lastNonZeroIndex = stringValue.length() - 1;
+
+      while(lastNonZeroIndex >= 0 &&
+            stringValue.charAt(lastNonZeroIndex) == '0') {
+        lastNonZeroIndex--;
+      }
+
+      if (stringValue.charAt(lastNonZeroIndex) == '.') {
+        stringValue = stringValue.substring(0, lastNonZeroIndex);
+      }
+    }
+
+    long longValue;
+
+    try {
+      longValue = Long.valueOf(stringValue);
+    } catch (NumberFormatException e) {
+      // Unparseable text becomes null for read-only or nullable columns. Any other column reports
+      // a bad value.
+      if (column.isReadOnly() || column.getColumnType().isNullable()) {
+        return null;
+      }
+
+      throw ErrorFactory.fromBadValue(column, e, null);
+    }
+
+    // Each range error reports the bound that was crossed.
+    if (longValue < minValue) {
+      throw conn.getErrors().valueBeyondRange(stringValue, minValue);
+    }
+
+    if (longValue > maxValue) {
+      throw conn.getErrors().valueBeyondRange(stringValue, maxValue);
+    }
+    return TypeValues.toInteger(longValue);
+  }
+
+  @Override
+  public Object validateAndConvert(Integer value, ColumnMetaData column,
+      RestConnection conn) throws PhoenixException {
+    if (value < minValue) {
+      throw conn.getErrors().valueBeyondRange(value, minValue);
+    }
+
+    if (value > maxValue) {
+      throw conn.getErrors().valueBeyondRange(value, maxValue);
+    }
+
+    // The value is already in range here, so toInt's mask leaves it unchanged.
+    return this.toInt(value, column, conn);
+  }
+
+  @Override
+  public Object formatString(Integer value, ColumnMetaData column,
+      RestConnection conn) throws PhoenixException {
+    // A null value gives "null" for OData and an empty string for ELOQUA.
+    if (value == null) {
+      if (column.getColumnType().getDialect() == "ODATA2" ||
+          column.getColumnType().getDialect() == "ODATA4") {
+        return "null";
+      }
+
+      if (column.getColumnType().getDialect() == "ELOQUA") {
+        return "";
+      }
+    }
+    if (value < minValue) {
+      throw conn.getErrors().valueBeyondRange(value, minValue);
+    }
+
+    if (value > maxValue) {
+      throw conn.getErrors().valueBeyondRange(value, maxValue);
+    }
+    return Integer.toString(value);
+  }
+
+  @Override
+  public String formatJson(Integer value, ColumnMetaData column,
+                           RestConnection conn) throws PhoenixException {
+    return ValueFormatter.formatInteger(value);
+  }
+
+  @Override
+  public int toInt(Object value, ColumnMetaData column, RestConnection conn)
+      throws PhoenixException {
+    // Keeps the low 16 bits, so -1 becomes 65535.
+    return ((Integer) value).intValue() & (int) maxValue;
+  }
+}

@@ -1,0 +1,458 @@
+package com.sforce.soap._2006._04.metadata;
+
+import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlEnum;
+import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlEnumValue;
+import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlType;
+
+@XmlType(name = "EmbeddedServiceLabelKey")
+@XmlEnum
+public enum EmbeddedServiceLabelKey {
+
+    /**
+     * Declaration order fixes ordinal(), compareTo and the order returned by values(). Inserting a
+     * constant between existing ones shifts the ordinal of every later constant. Appending just
+     * before the final semicolon leaves existing ordinals unchanged.
+     */
+    @XmlEnumValue("LA_Container_Base_Close")
+    LA_CONTAINER_BASE_CLOSE("LA_Container_Base_Close"),
+    @XmlEnumValue("LA_Container_Base_Minimize")
+    LA_CONTAINER_BASE_MINIMIZE("LA_Container_Base_Minimize"),
+    @XmlEnumValue("LA_Container_Base_EndOfDialog")
+    LA_CONTAINER_BASE_END_OF_DIALOG("LA_Container_Base_EndOfDialog"),
+    @XmlEnumValue("LA_Container_Base_MinimizedContainerAssistiveText")
+    LA_CONTAINER_BASE_MINIMIZED_CONTAINER_ASSISTIVE_TEXT("LA_Container_Base_MinimizedContainerAssistiveText"),
+    @XmlEnumValue("LA_Chat_Body_ChatWindowAgent")
+    LA_CHAT_BODY_CHAT_WINDOW_AGENT("LA_Chat_Body_ChatWindowAgent"),
+    @XmlEnumValue("LA_Chat_Body_InputTextPlaceholder")
+    LA_CHAT_BODY_INPUT_TEXT_PLACEHOLDER("LA_Chat_Body_InputTextPlaceholder"),
+    @XmlEnumValue("LA_Chat_Body_AgentTypingUpdate")
+    LA_CHAT_BODY_AGENT_TYPING_UPDATE("LA_Chat_Body_AgentTypingUpdate"),
+    @XmlEnumValue("LA_Chat_Body_Send")
+    LA_CHAT_BODY_SEND("LA_Chat_Body_Send"),
+    @XmlEnumValue("LA_Chat_Body_ChatStartTime")
+    LA_CHAT_BODY_CHAT_START_TIME("LA_Chat_Body_ChatStartTime"),
+    @XmlEnumValue("LA_Chat_Body_MessageAreaTransferred")
+    LA_CHAT_BODY_MESSAGE_AREA_TRANSFERRED("LA_Chat_Body_MessageAreaTransferred"),
+    @XmlEnumValue("LA_Chat_Body_FileTransferCanceled")
+    LA_CHAT_BODY_FILE_TRANSFER_CANCELED("LA_Chat_Body_FileTransferCanceled"),
+    @XmlEnumValue("LA_Chat_Body_FileTransferSuccess")
+    LA_CHAT_BODY_FILE_TRANSFER_SUCCESS("LA_Chat_Body_FileTransferSuccess"),
+    @XmlEnumValue("LA_Chat_Body_FileTransferFailure")
+    LA_CHAT_BODY_FILE_TRANSFER_FAILURE("LA_Chat_Body_FileTransferFailure"),
+    @XmlEnumValue("LA_Chat_Body_FileTransferRequested")
+    LA_CHAT_BODY_FILE_TRANSFER_REQUESTED("LA_Chat_Body_FileTransferRequested"),
+    @XmlEnumValue("LA_Chat_Body_TransferFailed")
+    LA_CHAT_BODY_TRANSFER_FAILED("LA_Chat_Body_TransferFailed"),
+    @XmlEnumValue("LA_Chat_ExtendedHeader_ShowExtendedHeader")
+    LA_CHAT_EXTENDED_HEADER_SHOW_EXTENDED_HEADER("LA_Chat_ExtendedHeader_ShowExtendedHeader"),
+    @XmlEnumValue("LA_Chat_ExtendedHeader_HideExtendedHeader")
+    LA_CHAT_EXTENDED_HEADER_HIDE_EXTENDED_HEADER("LA_Chat_ExtendedHeader_HideExtendedHeader"),
+    @XmlEnumValue("LA_Chat_ExtendedHeader_ChatStateHeaderGreeting")
+    LA_CHAT_EXTENDED_HEADER_CHAT_STATE_HEADER_GREETING("LA_Chat_ExtendedHeader_ChatStateHeaderGreeting"),
+    @XmlEnumValue("LA_Chat_ExtendedHeader_SaveTranscript")
+    LA_CHAT_EXTENDED_HEADER_SAVE_TRANSCRIPT("LA_Chat_ExtendedHeader_SaveTranscript"),
+    @XmlEnumValue("LA_Chat_ExtendedHeader_EndChatAction")
+    LA_CHAT_EXTENDED_HEADER_END_CHAT_ACTION("LA_Chat_ExtendedHeader_EndChatAction"),
+    @XmlEnumValue("LA_Chat_FileTransfer_FileUpload")
+    LA_CHAT_FILE_TRANSFER_FILE_UPLOAD("LA_Chat_FileTransfer_FileUpload"),
+    @XmlEnumValue("LA_Chat_FileTransfer_UploadFile")
+    LA_CHAT_FILE_TRANSFER_UPLOAD_FILE("LA_Chat_FileTransfer_UploadFile"),
+    @XmlEnumValue("LA_Chat_FileTransfer_SelectNewFile")
+    LA_CHAT_FILE_TRANSFER_SELECT_NEW_FILE("LA_Chat_FileTransfer_SelectNewFile"),
+    @XmlEnumValue("LA_Chat_FileTransfer_UsePreviousElementToUploadFile")
+    LA_CHAT_FILE_TRANSFER_USE_PREVIOUS_ELEMENT_TO_UPLOAD_FILE("LA_Chat_FileTransfer_UsePreviousElementToUploadFile"),
+    @XmlEnumValue("LA_Chat_FileTransfer_RemoveFile")
+    LA_CHAT_FILE_TRANSFER_REMOVE_FILE("LA_Chat_FileTransfer_RemoveFile"),
+    @XmlEnumValue("LA_Chat_Minimized_MessageNotification")
+    LA_CHAT_MINIMIZED_MESSAGE_NOTIFICATION("LA_Chat_Minimized_MessageNotification"),
+    @XmlEnumValue("LA_Chat_Minimized_SingleMessageNotification")
+    LA_CHAT_MINIMIZED_SINGLE_MESSAGE_NOTIFICATION("LA_Chat_Minimized_SingleMessageNotification"),
+    @XmlEnumValue("LA_Chat_Minimized_AgentSaysNotification")
+    LA_CHAT_MINIMIZED_AGENT_SAYS_NOTIFICATION("LA_Chat_Minimized_AgentSaysNotification"),
+    @XmlEnumValue("LA_Chat_Minimized_IdleTimeoutMinimizedWarning")
+    LA_CHAT_MINIMIZED_IDLE_TIMEOUT_MINIMIZED_WARNING("LA_Chat_Minimized_IdleTimeoutMinimizedWarning"),
+    @XmlEnumValue("LA_Chat_Minimized_IdleTimeoutMinimizedEndChat")
+    LA_CHAT_MINIMIZED_IDLE_TIMEOUT_MINIMIZED_END_CHAT("LA_Chat_Minimized_IdleTimeoutMinimizedEndChat"),
+    @XmlEnumValue("LA_Chat_Ended_ChatEnd")
+    LA_CHAT_ENDED_CHAT_END("LA_Chat_Ended_ChatEnd"),
+    @XmlEnumValue("LA_Chat_Ended_ChatEndAgent")
+    LA_CHAT_ENDED_CHAT_END_AGENT("LA_Chat_Ended_ChatEndAgent"),
+    @XmlEnumValue("LA_Chat_Ended_ChatEndConnection")
+    LA_CHAT_ENDED_CHAT_END_CONNECTION("LA_Chat_Ended_ChatEndConnection"),
+    @XmlEnumValue("LA_Chat_Ended_ChatButtonClose")
+    LA_CHAT_ENDED_CHAT_BUTTON_CLOSE("LA_Chat_Ended_ChatButtonClose"),
+    @XmlEnumValue("LA_Chat_Ended_PostChatButton")
+    LA_CHAT_ENDED_POST_CHAT_BUTTON("LA_Chat_Ended_PostChatButton"),
+    @XmlEnumValue("LA_Chat_Ended_IdleTimeoutEndChatMessage")
+    LA_CHAT_ENDED_IDLE_TIMEOUT_END_CHAT_MESSAGE("LA_Chat_Ended_IdleTimeoutEndChatMessage"),
+    @XmlEnumValue("LA_Chat_Reconnecting_ReconnectingChasitorIssue")
+    LA_CHAT_RECONNECTING_RECONNECTING_CHASITOR_ISSUE("LA_Chat_Reconnecting_ReconnectingChasitorIssue"),
+    @XmlEnumValue("LA_Chat_Reconnecting_ReconnectingMinimizedMessage")
+    LA_CHAT_RECONNECTING_RECONNECTING_MINIMIZED_MESSAGE("LA_Chat_Reconnecting_ReconnectingMinimizedMessage"),
+    @XmlEnumValue("LA_Chat_Timeout_IdleTimeoutWarningQuestion")
+    LA_CHAT_TIMEOUT_IDLE_TIMEOUT_WARNING_QUESTION("LA_Chat_Timeout_IdleTimeoutWarningQuestion"),
+    @XmlEnumValue("LA_Chat_AgentTransfer_BannerInProgressTransfer")
+    LA_CHAT_AGENT_TRANSFER_BANNER_IN_PROGRESS_TRANSFER("LA_Chat_AgentTransfer_BannerInProgressTransfer"),
+    @XmlEnumValue("LA_Chat_AgentTransfer_MinimizedInProgressTransfer")
+    LA_CHAT_AGENT_TRANSFER_MINIMIZED_IN_PROGRESS_TRANSFER("LA_Chat_AgentTransfer_MinimizedInProgressTransfer"),
+    @XmlEnumValue("LA_Chat_AgentTransfer_BannerTransferred")
+    LA_CHAT_AGENT_TRANSFER_BANNER_TRANSFERRED("LA_Chat_AgentTransfer_BannerTransferred"),
+    @XmlEnumValue("LA_Chat_AgentTransfer_BannerReconnected")
+    LA_CHAT_AGENT_TRANSFER_BANNER_RECONNECTED("LA_Chat_AgentTransfer_BannerReconnected"),
+    @XmlEnumValue("LA_Chat_CloseConfirmation_ChatStateHeader")
+    LA_CHAT_CLOSE_CONFIRMATION_CHAT_STATE_HEADER("LA_Chat_CloseConfirmation_ChatStateHeader"),
+    @XmlEnumValue("LA_Chat_CloseConfirmation_ChatStateBody")
+    LA_CHAT_CLOSE_CONFIRMATION_CHAT_STATE_BODY("LA_Chat_CloseConfirmation_ChatStateBody"),
+    @XmlEnumValue("LA_Chat_CloseConfirmation_ChatStateResume")
+    LA_CHAT_CLOSE_CONFIRMATION_CHAT_STATE_RESUME("LA_Chat_CloseConfirmation_ChatStateResume"),
+    @XmlEnumValue("LA_Chat_CloseConfirmation_ChatStateEnd")
+    LA_CHAT_CLOSE_CONFIRMATION_CHAT_STATE_END("LA_Chat_CloseConfirmation_ChatStateEnd"),
+    @XmlEnumValue("LA_Chat_UnseenMessage_UnseenMessage")
+    LA_CHAT_UNSEEN_MESSAGE_UNSEEN_MESSAGE("LA_Chat_UnseenMessage_UnseenMessage"),
+    @XmlEnumValue("LA_Chat_UnseenMessage_SingleUnseenMessage")
+    LA_CHAT_UNSEEN_MESSAGE_SINGLE_UNSEEN_MESSAGE("LA_Chat_UnseenMessage_SingleUnseenMessage"),
+    @XmlEnumValue("LA_OfflineSupport_SupportForm_HeaderText")
+    LA_OFFLINE_SUPPORT_SUPPORT_FORM_HEADER_TEXT("LA_OfflineSupport_SupportForm_HeaderText"),
+    @XmlEnumValue("LA_OfflineSupport_Error_ErrorDialogTitle")
+    LA_OFFLINE_SUPPORT_ERROR_ERROR_DIALOG_TITLE("LA_OfflineSupport_Error_ErrorDialogTitle"),
+    @XmlEnumValue("LA_OfflineSupport_Error_ErrorDialogBody")
+    LA_OFFLINE_SUPPORT_ERROR_ERROR_DIALOG_BODY("LA_OfflineSupport_Error_ErrorDialogBody"),
+    @XmlEnumValue("LA_OfflineSupport_Error_ErrorDialogButton")
+    LA_OFFLINE_SUPPORT_ERROR_ERROR_DIALOG_BUTTON("LA_OfflineSupport_Error_ErrorDialogButton"),
+    @XmlEnumValue("LA_OfflineSupport_SupportForm_SupportFormTitle")
+    LA_OFFLINE_SUPPORT_SUPPORT_FORM_SUPPORT_FORM_TITLE("LA_OfflineSupport_SupportForm_SupportFormTitle"),
+    @XmlEnumValue("LA_OfflineSupport_SupportForm_SupportFormSubtitle")
+    LA_OFFLINE_SUPPORT_SUPPORT_FORM_SUPPORT_FORM_SUBTITLE("LA_OfflineSupport_SupportForm_SupportFormSubtitle"),
+    @XmlEnumValue("LA_OfflineSupport_SupportForm_SupportFormButton")
+    LA_OFFLINE_SUPPORT_SUPPORT_FORM_SUPPORT_FORM_BUTTON("LA_OfflineSupport_SupportForm_SupportFormButton"),
+    @XmlEnumValue("LA_OfflineSupport_SupportForm_BannerAltText")
+    LA_OFFLINE_SUPPORT_SUPPORT_FORM_BANNER_ALT_TEXT("LA_OfflineSupport_SupportForm_BannerAltText"),
+    @XmlEnumValue("LA_OfflineSupport_CloseConfirmation_ConfirmationDialogTitle")
+    LA_OFFLINE_SUPPORT_CLOSE_CONFIRMATION_CONFIRMATION_DIALOG_TITLE("LA_OfflineSupport_CloseConfirmation_ConfirmationDialogTitle"),
+    @XmlEnumValue("LA_OfflineSupport_CloseConfirmation_ConfirmationDialogBody")
+    LA_OFFLINE_SUPPORT_CLOSE_CONFIRMATION_CONFIRMATION_DIALOG_BODY("LA_OfflineSupport_CloseConfirmation_ConfirmationDialogBody"),
+    @XmlEnumValue("LA_OfflineSupport_CloseConfirmation_ConfirmationDialogButton")
+    LA_OFFLINE_SUPPORT_CLOSE_CONFIRMATION_CONFIRMATION_DIALOG_BUTTON("LA_OfflineSupport_CloseConfirmation_ConfirmationDialogButton"),
+    @XmlEnumValue("LA_OfflineSupport_Minimized_ConfirmationMinimizedText")
+    LA_OFFLINE_SUPPORT_MINIMIZED_CONFIRMATION_MINIMIZED_TEXT("LA_OfflineSupport_Minimized_ConfirmationMinimizedText"),
+    @XmlEnumValue("LA_OfflineSupport_Minimized_ErrorMinimizedText")
+    LA_OFFLINE_SUPPORT_MINIMIZED_ERROR_MINIMIZED_TEXT("LA_OfflineSupport_Minimized_ErrorMinimizedText"),
+    @XmlEnumValue("LA_PostChat_Base_PostChat")
+    LA_POST_CHAT_BASE_POST_CHAT("LA_PostChat_Base_PostChat"),
+    @XmlEnumValue("LA_PreChat_Base_LiveChat")
+    LA_PRE_CHAT_BASE_LIVE_CHAT("LA_PreChat_Base_LiveChat"),
+    @XmlEnumValue("LA_PreChat_Base_Instructions")
+    LA_PRE_CHAT_BASE_INSTRUCTIONS("LA_PreChat_Base_Instructions"),
+    @XmlEnumValue("LA_PreChat_Base_BannerAltText")
+    LA_PRE_CHAT_BASE_BANNER_ALT_TEXT("LA_PreChat_Base_BannerAltText"),
+    /**
+     * Here "Prechat" is a single word in the value, giving PRECHAT, while the segment "PreChat"
+     * gives PRE_CHAT in the same group. Both spellings must be kept exactly as written, since
+     * fromValue compares the exact text.
+     */
+    @XmlEnumValue("LA_PreChat_Base_PrechatAssistiveText")
+    LA_PRE_CHAT_BASE_PRECHAT_ASSISTIVE_TEXT("LA_PreChat_Base_PrechatAssistiveText"),
+    @XmlEnumValue("LA_PreChat_Base_StartChat")
+    LA_PRE_CHAT_BASE_START_CHAT("LA_PreChat_Base_StartChat"),
+    @XmlEnumValue("LA_PreChat_Base_FieldError")
+    LA_PRE_CHAT_BASE_FIELD_ERROR("LA_PreChat_Base_FieldError"),
+    @XmlEnumValue("LA_Waiting_WithoutQueuePos_WaitingGreeting")
+    LA_WAITING_WITHOUT_QUEUE_POS_WAITING_GREETING("LA_Waiting_WithoutQueuePos_WaitingGreeting"),
+    @XmlEnumValue("LA_Waiting_WithoutQueuePos_WaitingDefaultName")
+    LA_WAITING_WITHOUT_QUEUE_POS_WAITING_DEFAULT_NAME("LA_Waiting_WithoutQueuePos_WaitingDefaultName"),
+    @XmlEnumValue("LA_Waiting_WithoutQueuePos_WaitingMessage")
+    LA_WAITING_WITHOUT_QUEUE_POS_WAITING_MESSAGE("LA_Waiting_WithoutQueuePos_WaitingMessage"),
+    @XmlEnumValue("LA_Waiting_WithoutQueuePos_WaitingCancelChatRequest")
+    LA_WAITING_WITHOUT_QUEUE_POS_WAITING_CANCEL_CHAT_REQUEST("LA_Waiting_WithoutQueuePos_WaitingCancelChatRequest"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosMessageFirstLine")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_MESSAGE_FIRST_LINE("LA_Waiting_WithQueuePos_WaitingQueuePosMessageFirstLine"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosMessageSecondLine")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_MESSAGE_SECOND_LINE("LA_Waiting_WithQueuePos_WaitingQueuePosMessageSecondLine"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosZeroMessage")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_ZERO_MESSAGE("LA_Waiting_WithQueuePos_WaitingQueuePosZeroMessage"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosConnectingMessage")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_CONNECTING_MESSAGE("LA_Waiting_WithQueuePos_WaitingQueuePosConnectingMessage"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosMaxNumber")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_MAX_NUMBER("LA_Waiting_WithQueuePos_WaitingQueuePosMaxNumber"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosMaxMessageFirstLine")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_MAX_MESSAGE_FIRST_LINE("LA_Waiting_WithQueuePos_WaitingQueuePosMaxMessageFirstLine"),
+    @XmlEnumValue("LA_Waiting_WithQueuePos_WaitingQueuePosMaxMessageSecondLine")
+    LA_WAITING_WITH_QUEUE_POS_WAITING_QUEUE_POS_MAX_MESSAGE_SECOND_LINE("LA_Waiting_WithQueuePos_WaitingQueuePosMaxMessageSecondLine"),
+    @XmlEnumValue("LA_Waiting_Minimized_MinimizedWaitingMessage")
+    LA_WAITING_MINIMIZED_MINIMIZED_WAITING_MESSAGE("LA_Waiting_Minimized_MinimizedWaitingMessage"),
+    @XmlEnumValue("LA_Waiting_Minimized_MinimizedQueuePosMessage")
+    LA_WAITING_MINIMIZED_MINIMIZED_QUEUE_POS_MESSAGE("LA_Waiting_Minimized_MinimizedQueuePosMessage"),
+    @XmlEnumValue("LA_Waiting_Minimized_MinimizedQueuePosZeroMessage")
+    LA_WAITING_MINIMIZED_MINIMIZED_QUEUE_POS_ZERO_MESSAGE("LA_Waiting_Minimized_MinimizedQueuePosZeroMessage"),
+    @XmlEnumValue("LA_Waiting_Minimized_MinimizedQueuePosAssistiveMessage")
+    LA_WAITING_MINIMIZED_MINIMIZED_QUEUE_POS_ASSISTIVE_MESSAGE("LA_Waiting_Minimized_MinimizedQueuePosAssistiveMessage"),
+    @XmlEnumValue("LA_Waiting_Minimized_MinimizedQueuePosZeroAssistiveMessage")
+    LA_WAITING_MINIMIZED_MINIMIZED_QUEUE_POS_ZERO_ASSISTIVE_MESSAGE("LA_Waiting_Minimized_MinimizedQueuePosZeroAssistiveMessage"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoAgentTitle")
+    LA_WAITING_ERROR_ERROR_NO_AGENT_TITLE("LA_Waiting_Error_ErrorNoAgentTitle"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoAgentHeader")
+    LA_WAITING_ERROR_ERROR_NO_AGENT_HEADER("LA_Waiting_Error_ErrorNoAgentHeader"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoAgentBodyApology")
+    LA_WAITING_ERROR_ERROR_NO_AGENT_BODY_APOLOGY("LA_Waiting_Error_ErrorNoAgentBodyApology"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorBlockedTitleAndHeader")
+    LA_WAITING_ERROR_ERROR_BLOCKED_TITLE_AND_HEADER("LA_Waiting_Error_ErrorBlockedTitleAndHeader"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorBlockedBody")
+    LA_WAITING_ERROR_ERROR_BLOCKED_BODY("LA_Waiting_Error_ErrorBlockedBody"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorBlockedCloseButton")
+    LA_WAITING_ERROR_ERROR_BLOCKED_CLOSE_BUTTON("LA_Waiting_Error_ErrorBlockedCloseButton"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoConnectionTitle")
+    LA_WAITING_ERROR_ERROR_NO_CONNECTION_TITLE("LA_Waiting_Error_ErrorNoConnectionTitle"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoConnectionHeader")
+    LA_WAITING_ERROR_ERROR_NO_CONNECTION_HEADER("LA_Waiting_Error_ErrorNoConnectionHeader"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoConnectionBodyApology")
+    LA_WAITING_ERROR_ERROR_NO_CONNECTION_BODY_APOLOGY("LA_Waiting_Error_ErrorNoConnectionBodyApology"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorTryAgainButton")
+    LA_WAITING_ERROR_ERROR_TRY_AGAIN_BUTTON("LA_Waiting_Error_ErrorTryAgainButton"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorExitChatButton")
+    LA_WAITING_ERROR_ERROR_EXIT_CHAT_BUTTON("LA_Waiting_Error_ErrorExitChatButton"),
+    @XmlEnumValue("LA_Waiting_CloseConfirmation_WaitingStateHeader")
+    LA_WAITING_CLOSE_CONFIRMATION_WAITING_STATE_HEADER("LA_Waiting_CloseConfirmation_WaitingStateHeader"),
+    @XmlEnumValue("LA_Waiting_CloseConfirmation_WaitingStateBodyApology")
+    LA_WAITING_CLOSE_CONFIRMATION_WAITING_STATE_BODY_APOLOGY("LA_Waiting_CloseConfirmation_WaitingStateBodyApology"),
+    @XmlEnumValue("LA_Waiting_CloseConfirmation_WaitingStateLeave")
+    LA_WAITING_CLOSE_CONFIRMATION_WAITING_STATE_LEAVE("LA_Waiting_CloseConfirmation_WaitingStateLeave"),
+    @XmlEnumValue("LA_Waiting_CloseConfirmation_WaitingStateContinue")
+    LA_WAITING_CLOSE_CONFIRMATION_WAITING_STATE_CONTINUE("LA_Waiting_CloseConfirmation_WaitingStateContinue"),
+    /**
+     * Entries are not sorted by prefix. This LA_Chat_Timeout key and the LA_ keys after it come
+     * after the LA_Waiting block, apart from their matching groups above. Look keys up by value
+     * rather than inferring their position from the prefix.
+     */
+    @XmlEnumValue("LA_Chat_Timeout_IdleTimeoutWarningRequest")
+    LA_CHAT_TIMEOUT_IDLE_TIMEOUT_WARNING_REQUEST("LA_Chat_Timeout_IdleTimeoutWarningRequest"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoAgentBodyRequest")
+    LA_WAITING_ERROR_ERROR_NO_AGENT_BODY_REQUEST("LA_Waiting_Error_ErrorNoAgentBodyRequest"),
+    @XmlEnumValue("LA_Waiting_Error_ErrorNoConnectionBodyRequest")
+    LA_WAITING_ERROR_ERROR_NO_CONNECTION_BODY_REQUEST("LA_Waiting_Error_ErrorNoConnectionBodyRequest"),
+    @XmlEnumValue("LA_Waiting_CloseConfirmation_WaitingStateBodyWarning")
+    LA_WAITING_CLOSE_CONFIRMATION_WAITING_STATE_BODY_WARNING("LA_Waiting_CloseConfirmation_WaitingStateBodyWarning"),
+    @XmlEnumValue("LA_General_CloseSessionWarningTitle")
+    LA_GENERAL_CLOSE_SESSION_WARNING_TITLE("LA_General_CloseSessionWarningTitle"),
+    @XmlEnumValue("LA_General_CloseSessionWarningBody")
+    LA_GENERAL_CLOSE_SESSION_WARNING_BODY("LA_General_CloseSessionWarningBody"),
+    @XmlEnumValue("LA_General_CloseSessionWarningButton")
+    LA_GENERAL_CLOSE_SESSION_WARNING_BUTTON("LA_General_CloseSessionWarningButton"),
+    @XmlEnumValue("LA_Chat_Body_ChooseOption")
+    LA_CHAT_BODY_CHOOSE_OPTION("LA_Chat_Body_ChooseOption"),
+    @XmlEnumValue("LA_Waiting_Base_BannerAssistiveText")
+    LA_WAITING_BASE_BANNER_ASSISTIVE_TEXT("LA_Waiting_Base_BannerAssistiveText"),
+    /**
+     * "Group_Chat" spans two segments in this value, so "LA_Chat_Group_Chat_HeaderTitle" has five
+     * underscore-separated parts, where most LA_ keys have four and the LA_General keys have
+     * three. Code that splits a value on underscores must not assume a fixed count.
+     */
+    @XmlEnumValue("LA_Chat_Group_Chat_HeaderTitle")
+    LA_CHAT_GROUP_CHAT_HEADER_TITLE("LA_Chat_Group_Chat_HeaderTitle"),
+    @XmlEnumValue("LA_Chat_Group_Chat_ExtendedHeaderGreeting")
+    LA_CHAT_GROUP_CHAT_EXTENDED_HEADER_GREETING("LA_Chat_Group_Chat_ExtendedHeaderGreeting"),
+    @XmlEnumValue("LA_Chat_Group_Chat_AgentJoinedChat")
+    LA_CHAT_GROUP_CHAT_AGENT_JOINED_CHAT("LA_Chat_Group_Chat_AgentJoinedChat"),
+    @XmlEnumValue("LA_Chat_Group_Chat_AgentLeftChat")
+    LA_CHAT_GROUP_CHAT_AGENT_LEFT_CHAT("LA_Chat_Group_Chat_AgentLeftChat"),
+    @XmlEnumValue("LA_Chat_Group_Chat_MinimizedStateMessage")
+    LA_CHAT_GROUP_CHAT_MINIMIZED_STATE_MESSAGE("LA_Chat_Group_Chat_MinimizedStateMessage"),
+    @XmlEnumValue("LA_Chat_WithQueuePos_QueuePosTransferringMessage")
+    LA_CHAT_WITH_QUEUE_POS_QUEUE_POS_TRANSFERRING_MESSAGE("LA_Chat_WithQueuePos_QueuePosTransferringMessage"),
+    /**
+     * The FS_ keys start here, and no LA_ key is declared after this point. New LA_ keys appended
+     * at the end would break that grouping but not any lookup, since fromValue scans every
+     * constant.
+     */
+    @XmlEnumValue("FS_Container_Base_Back")
+    FS_CONTAINER_BASE_BACK("FS_Container_Base_Back"),
+    @XmlEnumValue("FS_Container_AuthenticationFailure_Title")
+    FS_CONTAINER_AUTHENTICATION_FAILURE_TITLE("FS_Container_AuthenticationFailure_Title"),
+    @XmlEnumValue("FS_Container_AuthenticationFailure_Body")
+    FS_CONTAINER_AUTHENTICATION_FAILURE_BODY("FS_Container_AuthenticationFailure_Body"),
+    @XmlEnumValue("FS_Container_AuthenticationFailure_Button")
+    FS_CONTAINER_AUTHENTICATION_FAILURE_BUTTON("FS_Container_AuthenticationFailure_Button"),
+    @XmlEnumValue("FS_AppointmentDetail_Error_AccessDenied")
+    FS_APPOINTMENT_DETAIL_ERROR_ACCESS_DENIED("FS_AppointmentDetail_Error_AccessDenied"),
+    @XmlEnumValue("FS_AppointmentDetail_Error_NoAppointmentFound")
+    FS_APPOINTMENT_DETAIL_ERROR_NO_APPOINTMENT_FOUND("FS_AppointmentDetail_Error_NoAppointmentFound"),
+    /**
+     * The name rule has exceptions where the value contains a run of capitals: "ButtonOK" becomes
+     * BUTTON_OK, not BUTTON_O_K. The Java name therefore cannot always be rebuilt mechanically
+     * from the value, and fromValue relies on the stored string alone.
+     */
+    @XmlEnumValue("FS_AppointmentDetail_Error_ButtonOK")
+    FS_APPOINTMENT_DETAIL_ERROR_BUTTON_OK("FS_AppointmentDetail_Error_ButtonOK"),
+    @XmlEnumValue("FS_AppointmentList_Base_ActiveAppointmentTab")
+    FS_APPOINTMENT_LIST_BASE_ACTIVE_APPOINTMENT_TAB("FS_AppointmentList_Base_ActiveAppointmentTab"),
+    @XmlEnumValue("FS_AppointmentList_Base_ClosedAppointmentTab")
+    FS_APPOINTMENT_LIST_BASE_CLOSED_APPOINTMENT_TAB("FS_AppointmentList_Base_ClosedAppointmentTab"),
+    @XmlEnumValue("FS_AppointmentList_Base_Header")
+    FS_APPOINTMENT_LIST_BASE_HEADER("FS_AppointmentList_Base_Header"),
+    @XmlEnumValue("FS_AppointmentList_Base_NewAppointmentButtonLabel")
+    FS_APPOINTMENT_LIST_BASE_NEW_APPOINTMENT_BUTTON_LABEL("FS_AppointmentList_Base_NewAppointmentButtonLabel"),
+    @XmlEnumValue("FS_AppointmentList_Error_GenericErrorStatement")
+    FS_APPOINTMENT_LIST_ERROR_GENERIC_ERROR_STATEMENT("FS_AppointmentList_Error_GenericErrorStatement"),
+    @XmlEnumValue("FS_AppointmentList_Empty_NoAppointmentsTitleUpcomingTab")
+    FS_APPOINTMENT_LIST_EMPTY_NO_APPOINTMENTS_TITLE_UPCOMING_TAB("FS_AppointmentList_Empty_NoAppointmentsTitleUpcomingTab"),
+    @XmlEnumValue("FS_AppointmentList_Empty_NoAppointmentsDescriptionUpcomingTab")
+    FS_APPOINTMENT_LIST_EMPTY_NO_APPOINTMENTS_DESCRIPTION_UPCOMING_TAB("FS_AppointmentList_Empty_NoAppointmentsDescriptionUpcomingTab"),
+    @XmlEnumValue("FS_AppointmentList_Empty_NoAppointmentsTitlePastTab")
+    FS_APPOINTMENT_LIST_EMPTY_NO_APPOINTMENTS_TITLE_PAST_TAB("FS_AppointmentList_Empty_NoAppointmentsTitlePastTab"),
+    @XmlEnumValue("FS_AppointmentList_Empty_NoAppointmentsDescriptionPastTab")
+    FS_APPOINTMENT_LIST_EMPTY_NO_APPOINTMENTS_DESCRIPTION_PAST_TAB("FS_AppointmentList_Empty_NoAppointmentsDescriptionPastTab"),
+    @XmlEnumValue("FS_Confirmation_Base_Scheduled")
+    FS_CONFIRMATION_BASE_SCHEDULED("FS_Confirmation_Base_Scheduled"),
+    @XmlEnumValue("FS_Confirmation_Base_Assigned")
+    FS_CONFIRMATION_BASE_ASSIGNED("FS_Confirmation_Base_Assigned"),
+    @XmlEnumValue("FS_Confirmation_Base_Arriving")
+    FS_CONFIRMATION_BASE_ARRIVING("FS_Confirmation_Base_Arriving"),
+    @XmlEnumValue("FS_Confirmation_Base_InProgress")
+    FS_CONFIRMATION_BASE_IN_PROGRESS("FS_Confirmation_Base_InProgress"),
+    @XmlEnumValue("FS_Confirmation_Base_Dispatched")
+    FS_CONFIRMATION_BASE_DISPATCHED("FS_Confirmation_Base_Dispatched"),
+    @XmlEnumValue("FS_Confirmation_Base_Completed")
+    FS_CONFIRMATION_BASE_COMPLETED("FS_Confirmation_Base_Completed"),
+    @XmlEnumValue("FS_Confirmation_Base_HeaderText")
+    FS_CONFIRMATION_BASE_HEADER_TEXT("FS_Confirmation_Base_HeaderText"),
+    @XmlEnumValue("FS_Confirmation_Base_AddCalendar")
+    FS_CONFIRMATION_BASE_ADD_CALENDAR("FS_Confirmation_Base_AddCalendar"),
+    @XmlEnumValue("FS_Confirmation_Base_ViewAppointment")
+    FS_CONFIRMATION_BASE_VIEW_APPOINTMENT("FS_Confirmation_Base_ViewAppointment"),
+    @XmlEnumValue("FS_Flows_Error_Title")
+    FS_FLOWS_ERROR_TITLE("FS_Flows_Error_Title"),
+    @XmlEnumValue("FS_Flows_Error_Body")
+    FS_FLOWS_ERROR_BODY("FS_Flows_Error_Body"),
+    @XmlEnumValue("FS_Flows_Error_ConfirmButton")
+    FS_FLOWS_ERROR_CONFIRM_BUTTON("FS_Flows_Error_ConfirmButton"),
+    @XmlEnumValue("FS_Flows_Error_CancelOrModifyError")
+    FS_FLOWS_ERROR_CANCEL_OR_MODIFY_ERROR("FS_Flows_Error_CancelOrModifyError"),
+    @XmlEnumValue("FS_Flows_NewAppointmentCloseConfirmation_Title")
+    FS_FLOWS_NEW_APPOINTMENT_CLOSE_CONFIRMATION_TITLE("FS_Flows_NewAppointmentCloseConfirmation_Title"),
+    @XmlEnumValue("FS_Flows_NewAppointmentCloseConfirmation_Body")
+    FS_FLOWS_NEW_APPOINTMENT_CLOSE_CONFIRMATION_BODY("FS_Flows_NewAppointmentCloseConfirmation_Body"),
+    @XmlEnumValue("FS_Flows_NewAppointmentCloseConfirmation_ButtonClose")
+    FS_FLOWS_NEW_APPOINTMENT_CLOSE_CONFIRMATION_BUTTON_CLOSE("FS_Flows_NewAppointmentCloseConfirmation_ButtonClose"),
+    @XmlEnumValue("FS_Flows_NewAppointmentCloseConfirmation_ButtonCancel")
+    FS_FLOWS_NEW_APPOINTMENT_CLOSE_CONFIRMATION_BUTTON_CANCEL("FS_Flows_NewAppointmentCloseConfirmation_ButtonCancel"),
+    @XmlEnumValue("FS_Flows_CancelAppointmentCloseConfirmation_Title")
+    FS_FLOWS_CANCEL_APPOINTMENT_CLOSE_CONFIRMATION_TITLE("FS_Flows_CancelAppointmentCloseConfirmation_Title"),
+    @XmlEnumValue("FS_Flows_CancelAppointmentCloseConfirmation_Body")
+    FS_FLOWS_CANCEL_APPOINTMENT_CLOSE_CONFIRMATION_BODY("FS_Flows_CancelAppointmentCloseConfirmation_Body"),
+    @XmlEnumValue("FS_Flows_CancelAppointmentCloseConfirmation_ButtonClose")
+    FS_FLOWS_CANCEL_APPOINTMENT_CLOSE_CONFIRMATION_BUTTON_CLOSE("FS_Flows_CancelAppointmentCloseConfirmation_ButtonClose"),
+    @XmlEnumValue("FS_Flows_CancelAppointmentCloseConfirmation_ButtonCancel")
+    FS_FLOWS_CANCEL_APPOINTMENT_CLOSE_CONFIRMATION_BUTTON_CANCEL("FS_Flows_CancelAppointmentCloseConfirmation_ButtonCancel"),
+    @XmlEnumValue("FS_Flows_CancelAppointmentCloseConfirmation_Footer")
+    FS_FLOWS_CANCEL_APPOINTMENT_CLOSE_CONFIRMATION_FOOTER("FS_Flows_CancelAppointmentCloseConfirmation_Footer"),
+    @XmlEnumValue("FS_Flows_ModifyAppointmentCloseConfirmation_Title")
+    FS_FLOWS_MODIFY_APPOINTMENT_CLOSE_CONFIRMATION_TITLE("FS_Flows_ModifyAppointmentCloseConfirmation_Title"),
+    @XmlEnumValue("FS_Flows_ModifyAppointmentCloseConfirmation_Body")
+    FS_FLOWS_MODIFY_APPOINTMENT_CLOSE_CONFIRMATION_BODY("FS_Flows_ModifyAppointmentCloseConfirmation_Body"),
+    @XmlEnumValue("FS_Flows_ModifyAppointmentCloseConfirmation_ButtonClose")
+    FS_FLOWS_MODIFY_APPOINTMENT_CLOSE_CONFIRMATION_BUTTON_CLOSE("FS_Flows_ModifyAppointmentCloseConfirmation_ButtonClose"),
+    @XmlEnumValue("FS_Flows_ModifyAppointmentCloseConfirmation_ButtonCancel")
+    FS_FLOWS_MODIFY_APPOINTMENT_CLOSE_CONFIRMATION_BUTTON_CANCEL("FS_Flows_ModifyAppointmentCloseConfirmation_ButtonCancel"),
+    @XmlEnumValue("FS_Flows_ModifyAppointmentCloseConfirmation_Footer")
+    FS_FLOWS_MODIFY_APPOINTMENT_CLOSE_CONFIRMATION_FOOTER("FS_Flows_ModifyAppointmentCloseConfirmation_Footer"),
+    @XmlEnumValue("FS_Scheduling_Base_HeaderText")
+    FS_SCHEDULING_BASE_HEADER_TEXT("FS_Scheduling_Base_HeaderText"),
+    @XmlEnumValue("FS_Scheduling_Base_RecommendedTab")
+    FS_SCHEDULING_BASE_RECOMMENDED_TAB("FS_Scheduling_Base_RecommendedTab"),
+    @XmlEnumValue("FS_Scheduling_Base_ByDateTab")
+    FS_SCHEDULING_BASE_BY_DATE_TAB("FS_Scheduling_Base_ByDateTab"),
+    @XmlEnumValue("FS_Scheduling_Base_PreviousWeekAssistiveText")
+    FS_SCHEDULING_BASE_PREVIOUS_WEEK_ASSISTIVE_TEXT("FS_Scheduling_Base_PreviousWeekAssistiveText"),
+    @XmlEnumValue("FS_Scheduling_Base_NextWeekAssistiveText")
+    FS_SCHEDULING_BASE_NEXT_WEEK_ASSISTIVE_TEXT("FS_Scheduling_Base_NextWeekAssistiveText"),
+    @XmlEnumValue("FS_Scheduling_Base_DatePickerAssistiveText")
+    FS_SCHEDULING_BASE_DATE_PICKER_ASSISTIVE_TEXT("FS_Scheduling_Base_DatePickerAssistiveText"),
+    @XmlEnumValue("FS_Scheduling_Error_UnexpectedError")
+    FS_SCHEDULING_ERROR_UNEXPECTED_ERROR("FS_Scheduling_Error_UnexpectedError"),
+    @XmlEnumValue("FS_Scheduling_Error_NoAvailableTimeslotsError")
+    FS_SCHEDULING_ERROR_NO_AVAILABLE_TIMESLOTS_ERROR("FS_Scheduling_Error_NoAvailableTimeslotsError"),
+    @XmlEnumValue("FS_Scheduling_Error_NoAvailableTimeslotsByDateError")
+    FS_SCHEDULING_ERROR_NO_AVAILABLE_TIMESLOTS_BY_DATE_ERROR("FS_Scheduling_Error_NoAvailableTimeslotsByDateError"),
+    @XmlEnumValue("FS_Welcome_Base_GreetingTitle")
+    FS_WELCOME_BASE_GREETING_TITLE("FS_Welcome_Base_GreetingTitle"),
+    @XmlEnumValue("FS_Welcome_Base_NewAppointmentButton")
+    FS_WELCOME_BASE_NEW_APPOINTMENT_BUTTON("FS_Welcome_Base_NewAppointmentButton"),
+    @XmlEnumValue("FS_Welcome_Base_ExistingAppointmentsButton")
+    FS_WELCOME_BASE_EXISTING_APPOINTMENTS_BUTTON("FS_Welcome_Base_ExistingAppointmentsButton"),
+    @XmlEnumValue("FS_Confirmation_Base_DoneButton")
+    FS_CONFIRMATION_BASE_DONE_BUTTON("FS_Confirmation_Base_DoneButton"),
+    @XmlEnumValue("FS_AppointmentList_Error_GenericErrorRequest")
+    FS_APPOINTMENT_LIST_ERROR_GENERIC_ERROR_REQUEST("FS_AppointmentList_Error_GenericErrorRequest"),
+    @XmlEnumValue("FS_AppointmentHome_Base_CancelAppointmentButton")
+    FS_APPOINTMENT_HOME_BASE_CANCEL_APPOINTMENT_BUTTON("FS_AppointmentHome_Base_CancelAppointmentButton"),
+    @XmlEnumValue("FS_AppointmentHome_Base_ModifyAppointmentButton")
+    FS_APPOINTMENT_HOME_BASE_MODIFY_APPOINTMENT_BUTTON("FS_AppointmentHome_Base_ModifyAppointmentButton"),
+    @XmlEnumValue("FS_AppointmentHome_Base_ErrorTitle")
+    FS_APPOINTMENT_HOME_BASE_ERROR_TITLE("FS_AppointmentHome_Base_ErrorTitle"),
+    @XmlEnumValue("FS_Scheduling_Base_TimePickerAssistiveText")
+    FS_SCHEDULING_BASE_TIME_PICKER_ASSISTIVE_TEXT("FS_Scheduling_Base_TimePickerAssistiveText"),
+    /**
+     * This value already has underscores where other keys would use one camel-case segment. Its
+     * Java name is therefore just the value upper-cased, with no extra underscores added.
+     */
+    @XmlEnumValue("FS_Error_Dialog_Title")
+    FS_ERROR_DIALOG_TITLE("FS_Error_Dialog_Title"),
+    @XmlEnumValue("FS_Error_Dialog_Body")
+    FS_ERROR_DIALOG_BODY("FS_Error_Dialog_Body"),
+    /**
+     * The semicolon after the last constant closes the constant list and is required before the
+     * field and methods below. A new constant goes before it, with a comma added after this entry.
+     */
+    @XmlEnumValue("FS_Error_Dialog_Confirm_Button")
+    FS_ERROR_DIALOG_CONFIRM_BUTTON("FS_Error_Dialog_Confirm_Button");
+    /**
+     * Set once per constant by the constructor and never reassigned, so value() and fromValue see
+     * the same text for the life of the program.
+     */
+    private final String value;
+
+    /**
+     * Enum constructors are implicitly private. The only way to add a key is to declare a new
+     * constant, giving it both the annotation and this argument with the same text.
+     */
+    EmbeddedServiceLabelKey(String v) {
+        value = v;
+    }
+
+    /**
+     * Returns the XML spelling, which differs from name(). For example, LA_CHAT_BODY_SEND.name()
+     * is "LA_CHAT_BODY_SEND" while value() is "LA_Chat_Body_Send". Code that writes a key back out
+     * as text should use this method rather than name() or toString(), so that fromValue accepts
+     * it.
+     */
+    public String value() {
+        return value;
+    }
+
+    /**
+     * Finds the constant whose XML spelling equals v exactly. The match is case-sensitive and does
+     * not trim, so "la_chat_body_send" and "LA_Chat_Body_Send " both fail. Only the value() form
+     * is accepted. The Java name form, such as "LA_CHAT_BODY_SEND", is rejected here; Enum.valueOf
+     * handles that form. A null argument never matches, because equals(null) is false for every
+     * constant, so it falls through to the exception.
+     */
+    public static EmbeddedServiceLabelKey fromValue(String v) {
+        // values() returns a fresh copy of the constant array on every call, and the scan is
+        // linear in declaration order. A lookup for the last declared key costs a full pass over
+        // every constant. If two constants ever shared a value, the earlier one would always win
+        // and the later one could never be returned from here.
+        for (EmbeddedServiceLabelKey c: EmbeddedServiceLabelKey.values()) {
+            // The comparison uses the stored string, not the annotation. The constructor argument
+            // and the @XmlEnumValue above each constant must therefore stay identical. If they
+            // drift apart, this method and the XML binding would map the same text to different
+            // constants, or to none.
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        // Unknown text ends here instead of returning null, so callers get an exception for any
+        // key the enum does not list. The exception message is the rejected input itself; for a
+        // null input the message is null.
+        throw new IllegalArgumentException(v);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.sforce.soap._2006._04.metadata;
+
+import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlEnum;
+import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlEnumValue;
+import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlType;
+
+/**
+ * <p>Java class for PlatformEventChannelType.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p>
+ * <pre>
+ * &lt;simpleType name="PlatformEventChannelType">
+ *   &lt;restriction base="{http://www.w3.org/2001/XMLSchema}string">
+ *     &lt;enumeration value="event"/>
+ *     &lt;enumeration value="data"/>
+ *   &lt;/restriction>
+ * &lt;/simpleType>
+ * </pre>
+ * 
+ */
+@XmlType(name = "PlatformEventChannelType")
+@XmlEnum
+public enum PlatformEventChannelType {
+
+    @XmlEnumValue("event")
+    EVENT("event"),
+    @XmlEnumValue("data")
+    DATA("data");
+    private final String value;
+
+    PlatformEventChannelType(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    /**
+     * The match is exact and case-sensitive: "Event", an unknown string or null all throw
+     * IllegalArgumentException.
+     */
+    public static PlatformEventChannelType fromValue(String v) {
+        for (PlatformEventChannelType c: PlatformEventChannelType.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}
