@@ -1,7 +1,7 @@
 package com.ellefen.jdbc.plugin;
 
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
-import com.ellefen.externals.org.apache.http_4_4_5.StatusLine;
+import com.fasterxml.jackson.databind.JsonNode;
+import org.apache.http.StatusLine;
 
 /**
  * A status line that also carries the response body parsed as JSON.

@@ -1,6 +1,6 @@
 package com.ellefen.jdbc.plugin;
 
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpRequestBase;
 
 /**
  * Sends HTTP requests and extracts a token from a response body.

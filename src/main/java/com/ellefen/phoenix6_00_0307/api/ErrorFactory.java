@@ -1,8 +1,8 @@
 package com.ellefen.phoenix6_00_0307.api;
 
-import com.ellefen.externals.org.apache.http_4_4_5.StatusLine;
-import com.ellefen.externals.org.apache.http_4_5_2.conn.ConnectTimeoutException;
-import com.ellefen.externals.org.apache.http_4_5_2.conn.HttpHostConnectException;
+import org.apache.http.StatusLine;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
 import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;

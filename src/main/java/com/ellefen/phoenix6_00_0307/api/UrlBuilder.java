@@ -1,8 +1,8 @@
 package com.ellefen.phoenix6_00_0307.api;
 
-import com.ellefen.externals.org.apache.http_4_4_5.NameValuePair;
-import com.ellefen.externals.org.apache.http_4_4_5.message.BasicNameValuePair;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 
 import java.net.URI;

@@ -1,8 +1,8 @@
 package com.sforce.soap.partner;
 
-import com.ellefen.externals.javax.xml.bind_2_2_3.JAXBElement;
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlElementDecl;
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlRegistry;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlElementDecl;
+import javax.xml.bind.annotation.XmlRegistry;
 
 import javax.xml.namespace.QName;
 

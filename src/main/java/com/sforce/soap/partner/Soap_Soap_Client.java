@@ -1,6 +1,6 @@
 package com.sforce.soap.partner;
 
-import com.ellefen.externals.javax.xml.ws_1_1.Holder;
+import javax.xml.ws.Holder;
 
 import java.io.File;
 import java.net.MalformedURLException;

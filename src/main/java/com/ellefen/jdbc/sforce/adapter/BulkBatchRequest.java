@@ -1,7 +1,7 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.externals.org.apache.http_4_4_5.entity.AbstractHttpEntity;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpPost;
+import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.client.methods.HttpPost;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.io.BaseErrorMapper;
 

@@ -47,13 +47,13 @@ public class SForceAdapter extends AbstractApiDriver {
             Logger.getLogger("datadirect.cloud.adapter").log(Level.CONFIG, "Unable to process ELLEFEN.cxfLoggerLevel", e);
         }
         // the CXF and Salesforce service loggers stay off unless a level is given
-        cxfLogger = Logger.getLogger("com.ellefen.externals.org.apache.cxf_2_6_1.service.factory.ReflectionServiceFactoryBean");
+        cxfLogger = Logger.getLogger("org.apache.cxf.service.factory.ReflectionServiceFactoryBean");
         cxfLogger.setLevel(cxf_log_level);
         sforceLogger = Logger.getLogger("com.sforce.soap.partner.SforceService");
         sforceLogger.setLevel(cxf_log_level);
         metadataLogger = Logger.getLogger("com.sforce.soap._2006._04.metadata.MetadataService");
         metadataLogger.setLevel(cxf_log_level);
-        phaseLogger = Logger.getLogger("com.ellefen.externals.org.apache.cxf_2_6_1.phase.PhaseInterceptorChain");
+        phaseLogger = Logger.getLogger("org.apache.cxf.phase.PhaseInterceptorChain");
         phaseLogger.setLevel(cxf_log_level);
     }
     /**

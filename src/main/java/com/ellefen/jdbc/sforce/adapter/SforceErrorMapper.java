@@ -1,7 +1,7 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.externals.javax.xml.ws_1_1.WebServiceException;
-import com.ellefen.externals.org.apache.http_4_5_2.conn.ConnectTimeoutException;
+import javax.xml.ws.WebServiceException;
+import org.apache.http.conn.ConnectTimeoutException;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;

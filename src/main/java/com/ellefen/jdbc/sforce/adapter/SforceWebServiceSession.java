@@ -1,24 +1,24 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.node.ArrayNode;
-import com.ellefen.externals.javax.xml.ws_1_1.BindingProvider;
-import com.ellefen.externals.javax.xml.ws_1_1.WebServiceException;
-import com.ellefen.externals.org.apache.cxf_2_6_1.configuration.security.ProxyAuthorizationPolicy;
-import com.ellefen.externals.org.apache.cxf_2_6_1.endpoint.Client;
-import com.ellefen.externals.org.apache.cxf_2_6_1.endpoint.ClientImpl;
-import com.ellefen.externals.org.apache.cxf_2_6_1.frontend.ClientProxy;
-import com.ellefen.externals.org.apache.cxf_2_6_1.interceptor.LoggingInInterceptor;
-import com.ellefen.externals.org.apache.cxf_2_6_1.interceptor.LoggingOutInterceptor;
-import com.ellefen.externals.org.apache.cxf_2_6_1.transport.common.gzip.GZIPInInterceptor;
-import com.ellefen.externals.org.apache.cxf_2_6_1.transport.common.gzip.GZIPOutInterceptor;
-import com.ellefen.externals.org.apache.cxf_2_6_1.transport.http.HTTPConduit;
-import com.ellefen.externals.org.apache.cxf_2_6_1.transports.http.configuration.HTTPClientPolicy;
-import com.ellefen.externals.org.apache.http_4_4_5.Header;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.CloseableHttpResponse;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpGet;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpPost;
-import com.ellefen.externals.org.apache.http_4_5_2.impl.client.CloseableHttpClient;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import javax.xml.ws.BindingProvider;
+import javax.xml.ws.WebServiceException;
+import org.apache.cxf.configuration.security.ProxyAuthorizationPolicy;
+import org.apache.cxf.endpoint.Client;
+import org.apache.cxf.endpoint.ClientImpl;
+import org.apache.cxf.frontend.ClientProxy;
+import org.apache.cxf.interceptor.LoggingInInterceptor;
+import org.apache.cxf.interceptor.LoggingOutInterceptor;
+import org.apache.cxf.transport.common.gzip.GZIPInInterceptor;
+import org.apache.cxf.transport.common.gzip.GZIPOutInterceptor;
+import org.apache.cxf.transport.http.HTTPConduit;
+import org.apache.cxf.transports.http.configuration.HTTPClientPolicy;
+import org.apache.http.Header;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
 import com.ellefen.phoenix6_00_0307.api.BindParameter;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RequestStatistics;
@@ -482,7 +482,7 @@ class SforceWebServiceSession extends RequestStatistics {
 		// Update the endpoint address if the user has specified
 		// an alternate login host name.
 		
-		String endpoint = (String)requestContext.get("com.ellefen.externals.javax.xml.ws_1_1.service.endpoint.address");
+		String endpoint = (String)requestContext.get("javax.xml.ws.service.endpoint.address");
 		this.serverEndpoint = endpoint;
 		
 		// Get the API version from the endpoint.
@@ -504,7 +504,7 @@ class SforceWebServiceSession extends RequestStatistics {
 							loginHost, loginHostUrl.getFile());
 					endpoint = newURL.toString();
 					requestContext.put(
-							"com.ellefen.externals.javax.xml.ws_1_1.service.endpoint.address",
+							"javax.xml.ws.service.endpoint.address",
 							endpoint);
 				}
 			} catch (MalformedURLException e) {
@@ -701,7 +701,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 		// Every SOAP call after login goes to the server URL the login returned, not to the login
 		// host. This must happen after the login call and before any query or describe call.
-		requestContext.put("com.ellefen.externals.javax.xml.ws_1_1.service.endpoint.address",
+		requestContext.put("javax.xml.ws.service.endpoint.address",
 				serverUrl);
 
 		sessionHeader = new SessionHeader();

@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.auth;
 
-import com.ellefen.externals.org.apache.http_4_4_5.HttpResponse;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;

@@ -1,15 +1,15 @@
 package com.ellefen.phoenix6_00_0307.api.auth;
 
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
-import com.ellefen.externals.org.apache.http_4_4_5.HttpResponse;
-import com.ellefen.externals.org.apache.http_4_4_5.NameValuePair;
-import com.ellefen.externals.org.apache.http_4_4_5.message.BasicNameValuePair;
-import com.ellefen.externals.org.apache.http_4_5_2.client.entity.UrlEncodedFormEntity;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpGet;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpPost;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
-import com.ellefen.externals.org.apache.http_4_5_2.client.utils.URIBuilder;
-import com.ellefen.externals.org.apache.http_4_5_2.client.utils.URLEncodedUtils;
+import com.fasterxml.jackson.databind.JsonNode;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.client.utils.URLEncodedUtils;
 import com.ellefen.phoenix6_00_0307.api.AbstractResultMetaData;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;

@@ -1,12 +1,12 @@
 package com.ellefen.phoenix6_00_0307.api.core;
 
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.core.JsonFactory;
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.core.JsonParser;
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.ObjectMapper;
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.node.ObjectNode;
-import com.ellefen.externals.org.apache.http_4_4_5.entity.ContentType;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.AbstractExecutionAwareRequest;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import org.apache.http.entity.ContentType;
+import org.apache.http.client.methods.AbstractExecutionAwareRequest;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;

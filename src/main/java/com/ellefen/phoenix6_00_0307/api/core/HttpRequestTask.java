@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.core;
 
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpGet;
 import com.ellefen.phoenix6_00_0307.api.PrefetchingCursor;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 

@@ -1,17 +1,17 @@
 package com.ellefen.phoenix6_00_0307.api.core;
 
-import com.ellefen.externals.org.apache.http_4_4_5.Header;
-import com.ellefen.externals.org.apache.http_4_4_5.HeaderIterator;
-import com.ellefen.externals.org.apache.http_4_4_5.HttpEntity;
-import com.ellefen.externals.org.apache.http_4_4_5.ProtocolVersion;
-import com.ellefen.externals.org.apache.http_4_4_5.StatusLine;
-import com.ellefen.externals.org.apache.http_4_4_5.entity.ByteArrayEntity;
-import com.ellefen.externals.org.apache.http_4_4_5.entity.ContentType;
-import com.ellefen.externals.org.apache.http_4_4_5.message.BasicHeader;
-import com.ellefen.externals.org.apache.http_4_4_5.params.HttpParams;
-import com.ellefen.externals.org.apache.http_4_5_2.client.ResponseHandler;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.CloseableHttpResponse;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
+import org.apache.http.Header;
+import org.apache.http.HeaderIterator;
+import org.apache.http.HttpEntity;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.StatusLine;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.params.HttpParams;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 
 import java.io.File;

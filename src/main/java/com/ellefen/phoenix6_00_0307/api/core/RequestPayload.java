@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.core;
 
-import com.ellefen.externals.org.apache.http_4_4_5.HttpEntity;
+import org.apache.http.HttpEntity;
 
 /**
  * Mutable holder for an outgoing request's text, URL, method and body. The complete flag is stored

@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.props;
 
-import com.ellefen.externals.com.fasterxml.jackson_2_6_6.databind.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;

@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr;
 
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.CloseableHttpResponse;
-import com.ellefen.externals.org.apache.http_4_5_2.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.ConnectionHandle;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;

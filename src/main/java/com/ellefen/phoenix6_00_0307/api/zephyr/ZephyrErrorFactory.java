@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr;
 
-import com.ellefen.externals.org.apache.http_4_4_5.StatusLine;
+import org.apache.http.StatusLine;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.PhoenixExceptions;

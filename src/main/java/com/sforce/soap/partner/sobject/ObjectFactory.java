@@ -1,6 +1,6 @@
 package com.sforce.soap.partner.sobject;
 
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlRegistry;
+import javax.xml.bind.annotation.XmlRegistry;
 
 /**
  * Registry JAXB reads to create SObject instances when binding this package.

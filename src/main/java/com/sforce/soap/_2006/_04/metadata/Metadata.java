@@ -1,9 +1,9 @@
 package com.sforce.soap._2006._04.metadata;
 
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlAccessType;
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlAccessorType;
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlSeeAlso;
-import com.ellefen.externals.javax.xml.bind_2_2_3.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlType;
 
 /**
  * Base of every metadata type here, and it can also be instantiated directly. Only fullName is
