@@ -5,7 +5,7 @@ import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
 import com.ellefen.phoenix6_00_0307.api.core.OrderedProperties;
 import com.ellefen.phoenix6_00_0307.api.core.PagingInfo;
-import com.ellefen.phoenix6_00_0307.api.core.ResponseMode;
+import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.core.ResultStatus;
 import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
 import com.ellefen.phoenix6_00_0307.api.io.DriverContext;
@@ -86,7 +86,7 @@ public abstract class AbstractApiDriver extends ResourceContext {
     	return null;
     }
 
-    public SchemaHelper getSchemaHelper() {
+    public RequestPool getSchemaHelper() {
     	return null;
     }
     
@@ -163,7 +163,7 @@ public abstract class AbstractApiDriver extends ResourceContext {
 	}
 
 	public PhoenixException buildError(Throwable cause, int errorNum, int warning, Object[] params) {
-		return ErrorFactory.fromThrowable(cause,
+		return ErrorFactory.build(cause,
 				errorNum, warning, params) ;
 	}
 
@@ -319,32 +319,32 @@ public abstract class AbstractApiDriver extends ResourceContext {
 	// Response handling settings, read from the driver properties.
 	//
 	
-	private ResponseMode plaintextResponse = null;
-	private ResponseMode htmlErrorResponse = null;
+	private ResultFormat plaintextResponse = null;
+	private ResultFormat htmlErrorResponse = null;
 	
-	public ResponseMode getPlaintextResponse() {
+	public ResultFormat getPlaintextResponse() {
 		if (plaintextResponse == null) {
 			String setting = getDriverProperties().get("*plaintextresponse");
 			if (setting == null) {
-				plaintextResponse = ResponseMode.STREAM_CSV;
+				plaintextResponse = ResultFormat.STREAM_CSV;
 			} else {
 				// The value is trimmed and upper-cased before the enum lookup, so " stream_csv "
 				// is accepted. An unknown name throws IllegalArgumentException. The result is
 				// cached for the life of the instance.
-				plaintextResponse = ResponseMode.valueOf(setting.trim().toUpperCase());
+				plaintextResponse = ResultFormat.valueOf(setting.trim().toUpperCase());
 			}
 		}
 		return plaintextResponse;
 	}
 	
-	public ResponseMode getHtmlErrorResponse() {
+	public ResultFormat getHtmlErrorResponse() {
 		if (htmlErrorResponse == null) {
 			String setting = getDriverProperties().get("*htmlerrorresponse");
 			if (setting == null) {
-				htmlErrorResponse = ResponseMode.ERROR;
+				htmlErrorResponse = ResultFormat.ERROR;
 			} else {
 				// Same parsing and caching rules as getPlaintextResponse.
-				htmlErrorResponse = ResponseMode.valueOf(setting.trim().toUpperCase());
+				htmlErrorResponse = ResultFormat.valueOf(setting.trim().toUpperCase());
 			}
 		}
 		return htmlErrorResponse;

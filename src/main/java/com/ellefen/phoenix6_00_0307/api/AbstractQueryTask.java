@@ -41,6 +41,11 @@ public abstract class AbstractQueryTask extends HttpRequestTask implements BindP
 	public abstract int getKind();
 	public abstract int getStreamingRowCount();
 	public abstract int getStatus();
+	/**
+	 * The number of rows of the range that this task reads for its RangeReader; 0 means it reads
+	 * none.
+	 */
+	public abstract int getTakenCount();
 	@Override
 	public final boolean isStreaming() {
 		return forwardOnly;

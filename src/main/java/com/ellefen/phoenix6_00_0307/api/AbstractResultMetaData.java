@@ -1,8 +1,8 @@
 package com.ellefen.phoenix6_00_0307.api;
 
-import com.ellefen.phoenix6_00_0307.api.core.ActionEntry;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
+import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPackage;
@@ -37,7 +37,7 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     protected String baseUrl;
     protected int delay;
     protected Map<String,String> connectionProperties = null;
-    protected HashMap<Integer, List<ActionEntry>> actions = null;
+    protected HashMap<Integer, List<RouteRule>> actions = null;
     
     public static final String ATTR_DELETE_FLAG = "deleteFlag";
     public static final String ATTR_TIMESTAMP = "timestamp";
@@ -110,8 +110,8 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     @Override
     protected void writeExtra(final XMLStreamWriter xml) throws XMLStreamException {
     	if (actions != null) {
-    		for (Map.Entry<Integer, List<ActionEntry>> entry : actions.entrySet()) {
-    			for (ActionEntry value : entry.getValue()) {
+    		for (Map.Entry<Integer, List<RouteRule>> entry : actions.entrySet()) {
+    			for (RouteRule value : entry.getValue()) {
     				value.writeTo(xml, entry.getKey());    				
     			}
     		}
@@ -152,16 +152,16 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
 		index += OperationType.valueOf(xml.getAttributeValue(null, "operation")).ordinal() * 1000;
 		
 		if (actions == null) {
-			actions = new HashMap<Integer, List<ActionEntry>>();
+			actions = new HashMap<Integer, List<RouteRule>>();
 		}
 		
-		List<ActionEntry> list = actions.get(index);
+		List<RouteRule> list = actions.get(index);
 		if (list == null) {
-			list = new LinkedList<ActionEntry>();
+			list = new LinkedList<RouteRule>();
 			actions.put(index, list);			
 		}
 		// Entries that share a key are kept in the order they were read.
-		list.add(ActionEntry.fromXml(xml));
+		list.add(RouteRule.fromXml(xml));
 		return true;
 	}
     
@@ -443,11 +443,11 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
 		return (info.getPrecision() == 0) ? info.getLength() : info.getPrecision();
     }
     
-    public void setActions(HashMap<Integer, List<ActionEntry>> value) {
+    public void setActions(HashMap<Integer, List<RouteRule>> value) {
     	actions = value;
     }
     
-    public HashMap<Integer, List<ActionEntry>> getActions() {
+    public HashMap<Integer, List<RouteRule>> getActions() {
     	return actions;
     }
 

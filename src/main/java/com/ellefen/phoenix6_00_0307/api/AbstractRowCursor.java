@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api;
 
-import com.ellefen.phoenix6_00_0307.api.core.TraceLogger;
+import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.data.ContainerNode;
 import com.ellefen.phoenix6_00_0307.api.data.DataNode;
 import com.ellefen.phoenix6_00_0307.api.data.ListValue;
@@ -26,7 +26,7 @@ import java.util.logging.Level;
 
 public abstract class AbstractRowCursor extends PrefetchingCursor
 {
-	protected final TraceLogger log;
+	protected final LogBuilder log;
 	protected AbstractRowCursor[] children = null;
 	protected final DataNode[] values;
 	protected boolean deferred;

@@ -10,8 +10,10 @@ import com.ellefen.phoenix6_00_0307.api.io.LogHolder;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.zephyr.UriTemplate;
 import com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrColumnType;
-import com.ellefen.phoenix6_00_0307.sql.PhoenixSqlException;
+import com.ellefen.phoenix6_00_0307.sql.SqlException;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
+import com.ellefen.phoenix6_00_0307.sql.EngineException;
+import com.ellefen.phoenix6_00_0307.sql.result.ResultMessage;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -102,6 +104,10 @@ public class ErrorFactory extends LogHolder {
   public final static int ERROR_CODE_9953 = 9953;
   public final static int ERROR_CODE_9954 = 9954;
   public final static int ERROR_CODE_9955 = 9955;
+  /**
+   * Unsupported operation, the code RestConnection.executeBatch also reports.
+   */
+  private final static int NOT_SUPPORTED = 9073;
 
   /**
    * One loaded message: the error code, its five-character SQLSTATE and the message template.
@@ -205,7 +211,7 @@ public class ErrorFactory extends LogHolder {
       }
     }
     // The error code is stored negated.
-    return new PhoenixSqlException(cause, message.substring(0, 5), -code);
+    return new SqlException(cause, message.substring(0, 5), -code);
   }
 
 
@@ -225,11 +231,14 @@ public class ErrorFactory extends LogHolder {
     }
 
     // Negative codes are flipped, so -9900 is stored as 9900.
-    return new PhoenixSqlException(ex, message, sqlState, errorCode >= 0 ? errorCode : -errorCode);
+    return new SqlException(ex, message, sqlState, errorCode >= 0 ? errorCode : -errorCode);
   }
 
-  public PhoenixException errorWithArgs(Exception ex, int errorCode, Object... args) {
-    return fromConnectionWithArgs(b, ex, errorCode, args);
+  /**
+   * Logs through the current connection, like the other static factories.
+   */
+  public static PhoenixException errorWithArgs(Exception ex, int errorCode, Object... args) {
+    return fromConnectionWithArgs(null, ex, errorCode, args);
   }
 
   public static PhoenixException fromCode(int code) {
@@ -239,6 +248,57 @@ public class ErrorFactory extends LogHolder {
 
   public static PhoenixException fromCodeWithArgs(int code, Object... args) {
     return fromConnectionWithArgs(null, null, code, args);
+  }
+
+  /**
+   * The feature named, e.g. "CREATE TABLE", is not supported by this driver. An empty name leaves
+   * the message of error 9073 as it is.
+   */
+  public static PhoenixException notSupported(String feature) {
+    return fromConnectionWithArgs(null, null, NOT_SUPPORTED, feature);
+  }
+
+  /**
+   * Builds the error for code, with the message of subCode appended when subCode is not 0 and the
+   * arguments filled in as formatMessage does. With no arguments, the cause's message is the
+   * argument. The cause may be null.
+   */
+  public static PhoenixException build(Throwable cause, int code, int subCode, Object[] args) {
+    ErrorEntry e = entryWithSubCode(code, subCode);
+    String message = formatMessage(cause, e, args);
+    LogBuilder b = currentConnection();
+    if (b != null && b.isLoggable(Level.CONFIG)) {
+      b.setText(message);
+      if (cause != null) {
+        b.logThrown(Level.CONFIG, "Error.error", cause);
+      } else {
+        b.log(Level.CONFIG, "Error.error");
+      }
+    }
+    return new SqlException(cause, message, e.sqlState, code);
+  }
+
+  /**
+   * Wraps a failure as error code. A null text lets the cause's message fill the template.
+   */
+  public static PhoenixException wrap(Throwable cause, int code, String text) {
+    return build(cause, code, 0, text == null ? null : new Object[] { text });
+  }
+
+  /**
+   * The error carried by an error response from the engine.
+   */
+  public static EngineException fromResult(ResultMessage result) {
+    return new EngineException(result);
+  }
+
+  /**
+   * Warning that the value asked for an option was not applied and the value in use is kept. It
+   * has SQLSTATE 01S02, option value changed, and no vendor code.
+   */
+  public static PhoenixException createOptionIgnoredWarning(String option, Integer requested, Integer used) {
+    return PhoenixExceptions.createException("The value " + requested + " of option " + option
+        + " was ignored; the value in use, " + used + ", is kept.", "01S02", 0);
   }
 
   public static PhoenixException fromConnectionAndCause(
@@ -257,7 +317,7 @@ public class ErrorFactory extends LogHolder {
 
     logDetails(b, ex, e, message);
 
-    return new PhoenixSqlException(ex, message, e.sqlState, errorCode);
+    return new SqlException(ex, message, e.sqlState, errorCode);
   }
 
   /**
@@ -271,7 +331,7 @@ public class ErrorFactory extends LogHolder {
 
     logDetails(null, null, e, message);
 
-    return new PhoenixSqlException(null, message, e.sqlState, e.code);
+    return new SqlException(null, message, e.sqlState, e.code);
   }
 
   public static PhoenixException fromUriSyntax(URISyntaxException ex) {
@@ -309,13 +369,13 @@ public class ErrorFactory extends LogHolder {
 
   public PhoenixException errorWithCallback(int errorCode, ApiResponse apiResponse) {
     // Logging uses this instance's builder, so it must be non-null whenever a response is given.
-    if (apiResponse != null && b.isLoggable(Level.CONFIG)) {
+    if (apiResponse != null && logBuilder.isLoggable(Level.CONFIG)) {
       // Log error with ApiResponse as additional details
-      b.clear();
-      b.addLongField("error", errorCode);
-      b.addField("state", lookupEntry(errorCode).sqlState);
-      apiResponse.writeRaw(b, b.isConfig());
-      b.log(Level.CONFIG, lookupEntry(errorCode).message);
+      logBuilder.clear();
+      logBuilder.addLongField("error", errorCode);
+      logBuilder.addField("state", lookupEntry(errorCode).sqlState);
+      apiResponse.writeRaw(logBuilder, logBuilder.isConfig());
+      logBuilder.log(Level.CONFIG, lookupEntry(errorCode).message);
     }
     return fromException(
         null,
@@ -338,9 +398,9 @@ public class ErrorFactory extends LogHolder {
     }
 
     //Log the exception
-    if (b.isLoggable(Level.CONFIG)) {
-      b.setText(method + message);
-      b.logThrown(Level.CONFIG, "PhoenixError.socketIoException", ex);
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.setText(method + message);
+      logBuilder.logThrown(Level.CONFIG, "PhoenixError.socketIoException", ex);
     }
     PhoenixException phoenixException = null;
     // Tested before the SocketException branch, because in HttpClient this exception is a
@@ -371,7 +431,7 @@ public class ErrorFactory extends LogHolder {
     return phoenixException;
   }
 
-  public PhoenixException fromGeneralException(final Exception ex) {
+  public static PhoenixException fromGeneralException(final Exception ex) {
     return errorWithArgs(ex, GENERAL_ERROR);
   }
 
@@ -380,8 +440,8 @@ public class ErrorFactory extends LogHolder {
     int errorCode = GENERAL_ERROR;
 
     //Log the error
-    if (b.isLoggable(Level.CONFIG)) {
-      b.logMessage(Level.CONFIG, "PhoenixError.restGeneralError", errorMessage);
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.logMessage(Level.CONFIG, "PhoenixError.restGeneralError", errorMessage);
     }
 
     //check error message for more details about the general error.
@@ -411,8 +471,8 @@ public class ErrorFactory extends LogHolder {
     String message = errorMessage.toString();
 
     //Log the error
-    if (b.isLoggable(Level.CONFIG)) {
-      b.logMessage(Level.CONFIG, "PhoenixError.restHttpError", message);
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.logMessage(Level.CONFIG, "PhoenixError.restHttpError", message);
     }
 
     return PhoenixExceptions.createException(
@@ -480,8 +540,8 @@ public class ErrorFactory extends LogHolder {
   }
 
   public PhoenixException valueOutOfRange(String s) {
-    if (b.isLoggable(Level.CONFIG)) {
-      b.logMessage(Level.CONFIG, "PhoenixError.valueOutOfRange", s);
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.logMessage(Level.CONFIG, "PhoenixError.valueOutOfRange", s);
     }
 
     return PhoenixExceptions.createException(
@@ -493,6 +553,60 @@ public class ErrorFactory extends LogHolder {
    */
   public PhoenixException valueBeyondRange(Object given, Object range) {
     return valueOutOfRange("Value " + given + " is beyond range " + range);
+  }
+
+  /**
+   * E.g. "wsfetchsize must be between 0 and 2000".
+   */
+  public PhoenixException rangeError(String name, int min, int max) {
+    return valueOutOfRange(name + " must be between " + min + " and " + max);
+  }
+
+  /**
+   * An option string that cannot be parsed; position is the offset of the offending character.
+   */
+  public PhoenixException parseError(int position) {
+    String s = "Syntax error in option string at position " + position;
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.logMessage(Level.CONFIG, "PhoenixError.parseError", s);
+    }
+    return PhoenixExceptions.createException(s, sqlStateFor(SYNTAX_ERROR), SYNTAX_ERROR);
+  }
+
+  public PhoenixException unknownKey(String key) {
+    return optionError("Unknown option " + key);
+  }
+
+  public PhoenixException invalidNumber(String property) {
+    return optionError("The value of option " + property + " is not an integer");
+  }
+
+  /**
+   * The property names the option whose value is not one of the accepted values.
+   */
+  public PhoenixException unknownOption(String property) {
+    return optionError("Unknown value for option " + property);
+  }
+
+  /**
+   * Error 9912, an error in a configuration or session option.
+   */
+  private PhoenixException optionError(String s) {
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.logMessage(Level.CONFIG, "PhoenixError.optionError", s);
+    }
+    return PhoenixExceptions.createException(s, sqlStateFor(ERROR_CODE_9912), ERROR_CODE_9912);
+  }
+
+  /**
+   * Error 9911, a limit exceeded: a request URL longer than maxLength characters.
+   */
+  public PhoenixException urlTooLong(int maxLength) {
+    String s = "The request URL is longer than the maximum of " + maxLength + " characters";
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.logMessage(Level.CONFIG, "PhoenixError.urlTooLong", s);
+    }
+    return PhoenixExceptions.createException(s, sqlStateFor(ERROR_CODE_9911), ERROR_CODE_9911);
   }
 
   /**
@@ -533,12 +647,32 @@ public class ErrorFactory extends LogHolder {
             + ". Supply one of the following sets of criteria:");
     String s = sb.toString();
 
-    if (b.isLoggable(Level.CONFIG)) {
-      b.setText(s).log(Level.CONFIG, "ZephyrError.path");
+    if (logBuilder.isLoggable(Level.CONFIG)) {
+      logBuilder.setText(s).log(Level.CONFIG, "ZephyrError.path");
     }
 
     final int sqlState = NO_MATCHING_URI;
     return PhoenixExceptions.createException(s, sqlStateFor(sqlState), sqlState);
+  }
+
+  /**
+   * The SQLSTATE, a space, then the message of code followed by the message of subCode when
+   * subCode is not 0, with the arguments filled in: "08001 No host given".
+   */
+  private static String errorMessage(int code, int subCode, Object[] args) {
+    ErrorEntry e = entryWithSubCode(code, subCode);
+    return e.sqlState + ' ' + formatMessage(null, e, args);
+  }
+
+  /**
+   * The entry of code, with the message of subCode appended after a space when subCode is not 0.
+   */
+  private static ErrorEntry entryWithSubCode(int code, int subCode) {
+    ErrorEntry e = lookupEntry(code);
+    if (subCode == 0) {
+      return e;
+    }
+    return new ErrorEntry(code, e.sqlState, e.message + ' ' + lookupEntry(subCode).message);
   }
 
   /**
@@ -569,7 +703,7 @@ public class ErrorFactory extends LogHolder {
    * argument.
    */
   private static String formatMessage(
-      Exception ex, ErrorEntry errorEntry, Object... args) {
+      Throwable ex, ErrorEntry errorEntry, Object... args) {
 
     String message = errorEntry.message;
     if (ex != null && (args == null || args.length == 0)) {

@@ -29,7 +29,7 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
     }
     // fail if this is required
     if (out == null && required)
-      throw conn.getErrorBuilder().unresolvedFunction(rs.getTable().getDefinition(), features);
+      throw conn.getErrors().noUriSatisfies(rs.getTable().getDefinition(), features);
 
     // A zero-length result is returned as null, but being non-null it skipped the fallback above
     // and does not raise the required error.
@@ -59,7 +59,7 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
     }
     // fail if this is required
     if (out == null && required)
-      throw conn.getErrorBuilder().unresolvedFunction(rs.getTable().getDefinition(), features);
+      throw conn.getErrors().noUriSatisfies(rs.getTable().getDefinition(), features);
 
     // As in resolveFunction, an empty array becomes null without triggering the required check.
     return out == null || out.length == 0 ? null : out;

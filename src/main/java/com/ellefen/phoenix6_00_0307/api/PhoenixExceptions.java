@@ -2,7 +2,7 @@ package com.ellefen.phoenix6_00_0307.api;
 
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
-import com.ellefen.phoenix6_00_0307.sql.PhoenixSQLException;
+import com.ellefen.phoenix6_00_0307.sql.SqlException;
 import com.ellefen.util6_00_000223.UtilException;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class PhoenixExceptions {
 			log.log(Level.CONFIG, "PhoenixException: " + msg);
 		}
 		// Negative error codes are stored as their absolute value, e.g. -42 becomes 42.
-		return new PhoenixSQLException(null, msg, sqlState, errCode >= 0 ? errCode : -errCode);
+		return new SqlException(null, msg, sqlState, errCode >= 0 ? errCode : -errCode);
 	}
 	
 	/**

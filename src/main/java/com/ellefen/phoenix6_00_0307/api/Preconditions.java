@@ -31,7 +31,7 @@ public class Preconditions {
 				// Null is replaced by an empty string so the message parameter is never null.
 				extraInfo = "";
 			}
-			throw ErrorFactory.create(201, extraInfo);
+			throw ErrorFactory.fromCodeWithArgs(201, extraInfo);
 		}
 	}
 	
@@ -44,7 +44,7 @@ public class Preconditions {
 				extraInfo = "";
 			}
 			// Same message key 201 as require, but unchecked, so callers need no throws clause.
-			throw SqlErrors.runtimeError(201, extraInfo);
+			throw SqlErrors.createErrorWithArg(201, extraInfo);
 		}
 	}
 }

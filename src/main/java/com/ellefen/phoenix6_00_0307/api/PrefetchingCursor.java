@@ -232,7 +232,7 @@ public abstract class PrefetchingCursor implements com.ellefen.phoenix6_00_0307.
       if (fetch.getError() instanceof PhoenixException)
         throw (PhoenixException)fetch.getError();
       else
-        throw ErrorFactory.createException(null, fetch.getError(), 9900);
+        throw ErrorFactory.fromConnectionAndCause(null, fetch.getError(), 9900);
     }
 
     return fetch;

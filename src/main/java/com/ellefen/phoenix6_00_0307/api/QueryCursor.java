@@ -34,7 +34,7 @@ public abstract class QueryCursor {
 
   protected Map<com.ellefen.phoenix6_00_0307.api.metadata.MetaField, Object> parameters;
 
-  protected List<FetchItem> pendingItems = new LinkedList<FetchItem>();
+  protected List<UrlBuilder> pendingItems = new LinkedList<UrlBuilder>();
 
   protected FunctionResolver resolver = null;
 

@@ -103,7 +103,7 @@ public abstract class RequestPool {
     }
     // the session must match this connection's setting
     if (!request.session.getSessionId().equals(props.getAuxiliaryString()))
-      throw conn.getErrorBuilder().build(9561);
+      throw ErrorFactory.fromCode(9561);
 
     // Reached only after the session id check passes.
     ++request.useCount;

@@ -3,7 +3,7 @@ package com.ellefen.phoenix6_00_0307.api;
 /**
  * Base class for a web service session; also keeps its request counters.
  */
-public abstract class RequestStatistics implements com.ellefen.phoenix6_00_0307.api.io.StatisticsTracker {
+public abstract class RequestStatistics implements com.ellefen.phoenix6_00_0307.api.io.StreamSetters {
   private final com.ellefen.phoenix6_00_0307.api.core.LogBuilder logger;
   private final AbstractApiDriver connectionHandler;
 
@@ -82,109 +82,108 @@ public abstract class RequestStatistics implements com.ellefen.phoenix6_00_0307.
   }
 
   @Override
-  public int getCallCount() {
+  public int count2() {
     return callCount;
   }
 
   @Override
-  public void incrementCallCount(boolean flag) {
+  public void setFlag(boolean flag) {
     // The flag is ignored; every call adds one.
     ++callCount;
   }
 
   @Override
-  public void setCallCount(int total) {
+  public void setLength(int total) {
     this.callCount = total;
   }
 
   @Override
-  public int getTotalCallCount() {
+  public int getPosition() {
     // Per-session counters keep no totals; both total methods always throw.
     throw new UnsupportedOperationException(
         "\"Total\" methods only applicable at Session level");
   }
 
   @Override
-  public int getTotalErrorCount() {
+  public int getLimit() {
     throw new UnsupportedOperationException(
         "\"Total\" methods only applicable at Session level");
   }
 
   @Override
-  public long getByteCount() {
+  public long getTimestamp2() {
     return byteCount;
   }
 
   @Override
-  public void addBytes(int bytesRead) {
+  public void setScale(int bytesRead) {
     // Adds an int to a long total; a negative argument lowers it.
     byteCount += bytesRead;
   }
 
   @Override
-  public void setByteCount(long byteCount) {
+  public void setMark(long byteCount) {
     this.byteCount = byteCount;
   }
 
   @Override
-  public int getActiveCount() {
+  public int getDepth() {
     return activeCount;
   }
 
   @Override
-  public void incrementActiveCount() {
+  public void advance() {
     ++activeCount;
   }
 
   @Override
-  public void decrementActiveCount() {
-    // No lower bound: unmatched decrements make the count negative, as with decrementPendingCount
-    // and decrementErrorCount.
+  public void reset() {
+    // No lower bound: unmatched decrements make the count negative, as with skipRest and flush.
     --activeCount;
   }
 
   @Override
-  public void setActiveCount(int activeCount) {
+  public void getColumnReader(int activeCount) {
     this.activeCount = activeCount;
   }
 
   @Override
-  public int getPendingCount() {
+  public int getOffset() {
     return pendingCount;
   }
 
   @Override
-  public void incrementPendingCount() {
+  public void rewind() {
     ++pendingCount;
   }
 
   @Override
-  public void decrementPendingCount() {
+  public void skipRest() {
     --pendingCount;
   }
 
   @Override
-  public void setPendingCount(int pendingCount) {
+  public void setLevel(int pendingCount) {
     this.pendingCount = pendingCount;
   }
 
   @Override
-  public int getErrorCount() {
+  public int getIndex() {
     return errorCount;
   }
 
   @Override
-  public void incrementErrorCount() {
+  public void close() {
     ++errorCount;
   }
 
   @Override
-  public void decrementErrorCount() {
+  public void flush() {
     --errorCount;
   }
 
   @Override
-  public void setErrorCount(int errorCount) {
+  public void getColumnInfo(int errorCount) {
     this.errorCount = errorCount;
   }
 }

@@ -21,9 +21,9 @@ import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
 import com.ellefen.phoenix6_00_0307.api.core.RecordedEvent;
 import com.ellefen.phoenix6_00_0307.api.core.RecordedHttpResponse;
+import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.core.ResultStatus;
-import com.ellefen.phoenix6_00_0307.api.core.RouteAction;
-import com.ellefen.phoenix6_00_0307.api.core.StreamingMode;
+import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.io.BatchContext;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
@@ -139,7 +139,7 @@ public abstract class RestConnection extends AbstractStatement {
         // A connection may open its session only once. A second call while a delegate exists is
         // rejected with error 9505.
         if (this.delegate != null) {
-            throw getErrors().fromErrorCode(9505);
+            throw ErrorFactory.fromCode(9505);
         }
         if (super.traceLog.isLoggable(Level.FINE)) {
             super.traceLog.clear()
@@ -149,7 +149,7 @@ public abstract class RestConnection extends AbstractStatement {
                 .log(Level.FINE, getClass().getName() + ".open");
         }
         try {
-            this.delegate = super.metadata.getRootModel().openSession(this);
+            this.delegate = super.metadata.getRootModel().attach(this);
             this.openCount++;
         } catch (final PhoenixException ex) {
             // Only error 9900 is rethrown with SQLSTATE 08S01. Every other failure propagates
@@ -198,7 +198,7 @@ public abstract class RestConnection extends AbstractStatement {
     public final void logout() {
         // The session is closed on the root model before this connection is closed on it.
         if (super.metadata.getRootModel() != null) {
-            super.metadata.getRootModel().closeSession(this);
+            super.metadata.getRootModel().detach(this);
         }
         stop();
     }
@@ -309,7 +309,7 @@ public abstract class RestConnection extends AbstractStatement {
 
     @Override
     public int executeBatch(final BatchContext batchContext) throws PhoenixException {
-        throw SqlErrors.unsupported(9073);
+        throw SqlErrors.createError(9073);
     }
 
     @SuppressWarnings("javadoc")
@@ -771,7 +771,7 @@ public abstract class RestConnection extends AbstractStatement {
     public final ApiResponse executeRequest(final HttpRequestBase request, final OperationType operation,
         final QueryRequest apiResponse, final String request2) throws PhoenixException {
         try {
-            return executeWithRetry(request, operation, apiResponse, false, StreamingMode.AUTO, request2);
+            return executeWithRetry(request, operation, apiResponse, false, ResultFormat.AUTO, request2);
         }
         finally {
             // The request is reset on every exit, whether the call returned or threw.
@@ -790,7 +790,7 @@ public abstract class RestConnection extends AbstractStatement {
      * @throws PhoenixException if an error occurs
      */
     public final ApiResponse executeRequest(final HttpRequestBase request, final OperationType operation,
-        final QueryRequest apiResponse, final StreamingMode getMode, final String request2) throws PhoenixException {
+        final QueryRequest apiResponse, final ResultFormat getMode, final String request2) throws PhoenixException {
         try {
             return executeWithRetry(request, operation, apiResponse, false, getMode, request2);
         }
@@ -807,7 +807,7 @@ public abstract class RestConnection extends AbstractStatement {
      * @return ApiResponse containing the result from the web service.
      * @throws PhoenixException if an error occurs
      */
-    public final ApiResponse executeGet(final HttpGet request, final StreamingMode getMode, final String request2)
+    public final ApiResponse executeGet(final HttpGet request, final ResultFormat getMode, final String request2)
         throws PhoenixException {
         try {
             // Only this path passes fromGet as true to the response stream, always as a SELECT
@@ -831,7 +831,7 @@ public abstract class RestConnection extends AbstractStatement {
      * @throws PhoenixException if an error occurs
      */
     private final ApiResponse executeWithRetry(final HttpRequestBase request, final OperationType operation,
-        final QueryRequest apiResponse, final boolean fromGet, final StreamingMode getMode, final String request2)
+        final QueryRequest apiResponse, final boolean fromGet, final ResultFormat getMode, final String request2)
         throws PhoenixException {
         // Captures the session activity time this call started from. resetSession compares it to
         // decide whether another thread has already reconnected, so it must be read before any
@@ -1016,7 +1016,7 @@ public abstract class RestConnection extends AbstractStatement {
                     logBuilder.log(Level.FINE, request2);
                 }
                 setFlag(false);
-                RouteAction restAction = null;
+                RouteRule restAction = null;
                 ApiResponse response = null;
                 try {
                     if (httpResponse != null) {
@@ -1332,7 +1332,7 @@ public abstract class RestConnection extends AbstractStatement {
      */
     private final PhoenixException mapError(
         final OperationType restOperation,
-        final RouteAction action,
+        final RouteRule action,
         final ApiResponse innerResponse,
         final IOException exception,
         final HttpRequestBase request,
@@ -1477,7 +1477,7 @@ public abstract class RestConnection extends AbstractStatement {
             throw getErrors().fromSocketException((IOException) exception, null, "[uri=" + uri + ']', false);
         }
         if (exception != null) {
-            throw getErrors().fromGeneralException(exception);
+            throw ErrorFactory.fromGeneralException(exception);
         }
     }
 
@@ -1493,18 +1493,18 @@ public abstract class RestConnection extends AbstractStatement {
      */
     public PhoenixException mapResponseError(
         final OperationType operation,
-        final RouteAction action,
+        final RouteRule action,
         final ApiResponse response,
         final HttpRequestBase request,
         final String location,
         final boolean isRequestStructured) {
         final String explanation = action.buildMessage(response);
-        return getErrors().fromApiResponse(response, explanation);
+        return getErrors().fromHttpStatus(response, explanation);
     }
 
     private final PhoenixException mapIoError(
         final OperationType operation,
-        final RouteAction action,
+        final RouteRule action,
         final IOException ex,
         final HttpRequestBase request,
         final String location,
@@ -1557,7 +1557,7 @@ public abstract class RestConnection extends AbstractStatement {
         return getPropertyMap().setValue(uri, md);
     }
 
-    public StatementDescriptor getDescriptor() {
+    public FunctionResolver getDescriptor() {
         return null;
     }
 }

@@ -196,7 +196,7 @@ public class UrlBuilder implements Cloneable {
 		} catch (final URISyntaxException e) {
 			// Fails when the rendered text is not a valid URI, e.g. an unencoded space in a name
 			// or value.
-			throw ErrorFactory.wrap(e);
+			throw ErrorFactory.fromUriSyntax(e);
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class BinaryConverter extends ConverterBase {
     @Override
     public Object convert(RestConnection con, MetaField metaField, DataNode node, long n, int paramLength) {
         BinaryData value = null;
-        DataType type = node.getDataType();
+        DataType type = node.getType();
         TypedValue tv = (TypedValue) node;
 
         switch (type) {
@@ -116,7 +116,7 @@ public class BinaryConverter extends ConverterBase {
         // If value is still valid, test for size violation and possibly
         // truncate or set to null.
         //
-        if (value != null && n != 0 && value.length() > n) {
+        if (value != null && n != 0 && value.getLength() > n) {
             // An n of zero means no length limit. Over the limit, kind one returns null, kind two
             // keeps the first n bytes, and any other field returns the full value unchanged.
             if (metaField.isKindOne()) {

@@ -26,7 +26,7 @@ public class BooleanConverter extends ConverterBase {
 	@Override
 	public Boolean convert(RestConnection con, MetaField metaField, DataNode node, long n, int paramLength) {
 		Boolean value = null;
-		DataType type = node.getDataType();
+		DataType type = node.getType();
 		TypedValue tv = (TypedValue) node;
 
 		switch (type) {

@@ -156,7 +156,7 @@ public abstract class ConverterBase {
 	 * Every conversion message goes to the current connection's log at FINE under one message key.
 	 */
 	static void logConversionMessage(String msg) {
-		ErrorFactory.currentConnection().log(Level.FINE, "PhoenixError.dataConversionError", msg);
+		ErrorFactory.currentConnection().logMessage(Level.FINE, "PhoenixError.dataConversionError", msg);
 	}
 	
 	/**

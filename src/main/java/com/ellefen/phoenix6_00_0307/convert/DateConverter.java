@@ -28,7 +28,7 @@ public class DateConverter extends ConverterBase {
 	@Override
 	public TimestampValue convert(RestConnection con, MetaField metaField, DataNode node, long n, int paramLength) {
 		TimestampValue value = null;
-		DataType type = node.getDataType();
+		DataType type = node.getType();
 		TypedValue tv = (TypedValue) node;
 
 		switch (type) {

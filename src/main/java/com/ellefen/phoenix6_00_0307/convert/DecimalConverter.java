@@ -31,7 +31,7 @@ public class DecimalConverter extends ConverterBase {
 	@Override
 	public BigDecimal convert(RestConnection con, MetaField metaField, DataNode node, long precision, int scale) {
 		BigDecimal value = null;
-		DataType type = node.getDataType();
+		DataType type = node.getType();
 		TypedValue tv = (TypedValue) node;
 
 		switch (type) {

@@ -27,7 +27,7 @@ public class DoubleConverter extends ConverterBase {
     @Override
     public Double convert(RestConnection con, MetaField metaField, DataNode node, long n, int paramLength) {
         Double value = null;
-        DataType type = node.getDataType();
+        DataType type = node.getType();
         TypedValue tv  = (TypedValue)node;
         
         switch (type) {

@@ -29,7 +29,7 @@ public class ToGuidConverter
     @Override
     public Object convert(RestConnection conn, MetaField metadata, DataNode dataValueIn, long batchFlags, int refCursor)
     {
-        DataType dtype = dataValueIn.getDataType();
+        DataType dtype = dataValueIn.getType();
         TypedValue dataValue = (TypedValue) dataValueIn;
         BinaryData outValue = null;
         

@@ -29,7 +29,7 @@ public class ToIntegerConverter
     @Override
     public Object convert(RestConnection conn, MetaField metadata, DataNode dataValueIn, long batchFlags, int refCursor)
     {
-        DataType dtype = dataValueIn.getDataType();
+        DataType dtype = dataValueIn.getType();
         TypedValue dataValue = (TypedValue) dataValueIn;
         Integer outValue = null;
         

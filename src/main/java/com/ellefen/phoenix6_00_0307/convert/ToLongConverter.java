@@ -29,7 +29,7 @@ public class ToLongConverter
     @Override
     public Object convert(RestConnection conn, MetaField metadata, DataNode dataValueIn, long batchFlags, int refCursor)
     {
-        DataType dtype = dataValueIn.getDataType();
+        DataType dtype = dataValueIn.getType();
         TypedValue dataValue = (TypedValue) dataValueIn;
         Long outValue = null;
         

@@ -49,7 +49,7 @@ public class ToStringConverter
     @Override
     public Object convert(RestConnection conn, MetaField metadata, DataNode dataValueIn, long inlineBlobByteLength, int flags)
     {
-        DataType dtype = dataValueIn.getDataType();
+        DataType dtype = dataValueIn.getType();
         TypedValue dataValue = (TypedValue) dataValueIn;
         String outValue;
         
@@ -183,7 +183,7 @@ public class ToStringConverter
   {
     // Combines the value into epoch milliseconds and drops sub-millisecond digits, so 12 s plus
     // 345678901 ns gives 12345 ms.
-    long ms = d.getSeconds() * 1000L + d.getNanos() / 1000000;
+    long ms = d.getSecondsOfDay() * 1000L + d.getFraction() / 1000000;
     
     String res;
     // The shared formatter must not be used by two threads at once.
@@ -197,7 +197,7 @@ public class ToStringConverter
    
   private static String formatTimestamp(SimpleDateFormat fmt, TimestampValue d)
   {
-    long ms = d.getSeconds() * 1000L + d.getNanos() / 1000000;
+    long ms = d.getEpochSeconds() * 1000L + d.getFraction() / 1000000;
     
     String res;
     synchronized (fmt)

@@ -28,7 +28,7 @@ public class ToTimeConverter
     @Override
     public TimeValue convert(RestConnection conn, MetaField metadata, DataNode dataValueIn, long batchFlags, int refCursor)
     {
-        DataType dtype = dataValueIn.getDataType();
+        DataType dtype = dataValueIn.getType();
         TypedValue dataValue = (TypedValue) dataValueIn;
         TimeValue outValue = null;
         

@@ -28,7 +28,7 @@ public class ToTimestampConverter
     @Override
     public TimestampValue convert(RestConnection conn, MetaField metadata, DataNode dataValueIn, long batchFlags, int refCursor)
     {
-        DataType dtype = dataValueIn.getDataType();
+        DataType dtype = dataValueIn.getType();
         TypedValue dataValue = (TypedValue) dataValueIn;
         TimestampValue outValue = null;
         

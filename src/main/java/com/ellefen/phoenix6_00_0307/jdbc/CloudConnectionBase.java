@@ -10,7 +10,7 @@ import com.ellefen.jdbc.base6_00_000448.BaseConnection;
 import com.ellefen.jdbc.base6_00_000448.BaseResultSetHelper;
 import com.ellefen.jdbc.base6_00_000448.BaseMetaDataHelper;
 import com.ellefen.jdbc.base6_00_000448.BaseWarnings;
-import com.ellefen.phoenix6_00_0307.api.ApiException;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.CoreConnection;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
@@ -782,8 +782,8 @@ public abstract class CloudConnectionBase extends BaseConnection {
 		return calendar;
 	}
 
-	public abstract String getServerName() throws ApiException;
-	public abstract String getDatabaseName() throws ApiException;
+	public abstract String getServerName() throws PhoenixException;
+	public abstract String getDatabaseName() throws PhoenixException;
 
 	/**
 	 * Builds " (C<buildid>." followed by the text of productVersion after its first '('. When

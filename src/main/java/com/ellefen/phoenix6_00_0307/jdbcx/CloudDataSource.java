@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.jdbcx;
 
 import com.ellefen.jdbcx.base6_00_000448.BaseDataSource;
-import com.ellefen.phoenix6_00_0307.api.core.StringUtil;
+import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.jdbc.DriverUtil;
 
 import java.net.URI;
@@ -56,7 +56,7 @@ public abstract class CloudDataSource extends BaseDataSource {
   protected String getActualDatabaseName() {
     String databaseName = this.getDatabaseName();
     String user = this.getUser();
-    user = StringUtil.isEmpty(user) ? "none" : DriverUtil.encodeUserName(user);
+    user = DataUtils.isEmpty(user) ? "none" : DriverUtil.encodeUserName(user);
     return DriverUtil.qualifyName(databaseName, user);
   }
 

@@ -4,9 +4,9 @@ import org.apache.http.client.methods.HttpGet;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
+import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
-import com.ellefen.phoenix6_00_0307.api.core.ResponseFormat;
-import com.ellefen.phoenix6_00_0307.api.core.TraceLogger;
+import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.io.TracedConnection;
 
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class BulkPkChunkingProcessor extends BaseResponseProcessor {
 	
 	
 	private final BatchInfo batch;
-	private final TraceLogger logger;
+	private final LogBuilder logger;
 
 	BulkPkChunkingProcessor(SforceSession connection, BatchInfo batch) {
 		super(connection);
@@ -160,7 +160,7 @@ public class BulkPkChunkingProcessor extends BaseResponseProcessor {
 			get.setHeader("X-SFDC-Session", super.connection.isValid().sessionId);
 			super.connection.isValid().startTimer();
 			
-			ApiResponse httpr = super.connection.executeRequest(get, OperationType.SELECT, null, ResponseFormat.STREAM_XML, "SfHandleGetBulkPkBatchResult.getBatchList");
+			ApiResponse httpr = super.connection.executeRequest(get, OperationType.SELECT, null, ResultFormat.STREAM_XML, "SfHandleGetBulkPkBatchResult.getBatchList");
 		    if (logger.isLoggable(Level.FINE)) {
 		    	logger.log(Level.FINE, "HTTP status code = " + httpr.getStatusCode()  );
 		    }

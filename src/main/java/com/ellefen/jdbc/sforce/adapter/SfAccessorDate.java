@@ -38,9 +38,9 @@ class SfAccessorDate extends
 	@Override
 	public Object parseValue(final Object src, final ColumnInfo col,
 			final AccessorContext context) throws DataException {
-		// getSeconds() is scaled to milliseconds for java.sql.Date. For example, 86400 becomes
+		// getEpochSeconds() is scaled to milliseconds for java.sql.Date. For example, 86400 becomes
 		// 86400000, which is 1970-01-02 UTC.
-		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getSeconds() * 1000L;
+		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getEpochSeconds() * 1000L;
 
 		return super.parseValue(
 				com.ellefen.phoenix6_00_0307.api.type.DateFormats.formatDate((java.util.Date) new Date(sec)), col,
@@ -59,14 +59,14 @@ class SfAccessorDate extends
 	@Override
 	public Object toObject(final Object value, final ColumnInfo col,
 			final AccessorContext context) throws DataException {
-		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getSeconds() * 1000L;
+		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		return com.ellefen.phoenix6_00_0307.api.type.DateFormats.formatDate((java.util.Date) new Date(sec));
 	}
 
 	@Override
 	public String toStringValue(final Object value, final ColumnInfo col,
 			final AccessorContext context) throws DataException {
-		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getSeconds() * 1000L;
+		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		Date date = new Date(sec);
 
 		// Needs a context built with a session. The EMPTY and reader-only contexts have a null

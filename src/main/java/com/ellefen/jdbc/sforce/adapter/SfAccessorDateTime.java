@@ -84,7 +84,7 @@ class SfAccessorDateTime extends
 
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTimeZone(TimeZone.getTimeZone("UTC"));
-		gc.setTimeInMillis(((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getSeconds() * 1000L);
+		gc.setTimeInMillis(((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getEpochSeconds() * 1000L);
 
 		return super.parseValue(datatypeFactory.newXMLGregorianCalendar(gc)
 				.toXMLFormat(), col, context);
@@ -93,7 +93,7 @@ class SfAccessorDateTime extends
 	@Override
 	public Object toObject(final Object value, final ColumnInfo col,
 			final AccessorContext context) throws DataException {
-		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getSeconds() * 1000L;
+		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		Date date = new Date(sec);
 
 		String fmtValue = null;
@@ -118,7 +118,7 @@ class SfAccessorDateTime extends
 		dtFormat.setTimeZone(tz);
 
 		// format with UTC timezone
-		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getSeconds() * 1000L;
+		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		String fmtValue = dtFormat.format(new Date(sec));
 
 		return "DATETIMEVALUE('" + fmtValue + "')";

@@ -42,7 +42,7 @@ import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
 import com.ellefen.phoenix6_00_0307.api.query.ResultColumn;
 import com.ellefen.phoenix6_00_0307.api.query.SortColumn;
 import com.ellefen.phoenix6_00_0307.api.query.WrappedColumn;
-import com.ellefen.phoenix6_00_0307.sql.types.TimestampValue;
+import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 import com.sforce.soap._2006._04.metadata.CustomField;
 import com.sforce.soap._2006._04.metadata.FieldType;
 import com.sforce.soap._2006._04.metadata.FileProperties;

@@ -6,7 +6,7 @@ import com.ellefen.phoenix6_00_0307.api.core.CalendarRowWriter;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionFactory;
-import com.ellefen.phoenix6_00_0307.sql.DriverException;
+import com.ellefen.phoenix6_00_0307.sql.SqlException;
 import com.ellefen.phoenix6_00_0307.sql.result.ProtocolMessage;
 
 import java.io.ByteArrayInputStream;
@@ -391,7 +391,7 @@ public class JniCommunicator
   }
   
   private final ProtocolMessage connect(ProtocolMessage request)
-    throws DriverException
+    throws SqlException
   {
     if (this.logger.isFiner()) {
       this.logger.clear().addField("TimeZone", this.calendar.getTimeZone().toString()).log(Level.FINER, "JniCommunicator.connect");

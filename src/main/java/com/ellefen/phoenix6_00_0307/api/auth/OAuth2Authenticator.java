@@ -16,7 +16,7 @@ import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
-import com.ellefen.phoenix6_00_0307.api.core.ResponseFormat;
+import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 
 import java.io.IOException;
@@ -303,7 +303,7 @@ public class OAuth2Authenticator implements OAuthFlow {
     
     HttpPost post = buildCodeExchangeRequest(props, code, redirectUri);
     AuthCredentials creds = new AuthCredentials();
-    creds.connectionInfo = connection.executeRequest(post, OperationType.LOGIN, null, ResponseFormat.JSON, "OAuth2:login:code");
+    creds.connectionInfo = connection.executeRequest(post, OperationType.LOGIN, null, ResultFormat.JSON, "OAuth2:login:code");
     
     applyTokens(creds);
     return creds;
@@ -331,7 +331,7 @@ public class OAuth2Authenticator implements OAuthFlow {
     Properties props = connection.getPropertyMap().getProperties();
     HttpPost post = buildRefreshRequest(props , refreshToken);
     AuthCredentials creds = new AuthCredentials();
-    creds.connectionInfo = connection.executeRequest(post, OperationType.LOGIN, null, ResponseFormat.JSON, "OAuth2:login:refreshtoken");
+    creds.connectionInfo = connection.executeRequest(post, OperationType.LOGIN, null, ResultFormat.JSON, "OAuth2:login:refreshtoken");
     applyTokens(creds);
     return creds;
   }
@@ -363,7 +363,7 @@ public class OAuth2Authenticator implements OAuthFlow {
 
     HttpPost post = buildPasswordRequest(props);
     AuthCredentials creds = new AuthCredentials();
-    creds.connectionInfo = connection.executeRequest(post, OperationType.LOGIN, null, ResponseFormat.JSON, "OAuth2:login:password");
+    creds.connectionInfo = connection.executeRequest(post, OperationType.LOGIN, null, ResultFormat.JSON, "OAuth2:login:password");
     applyTokens(creds);
     return creds;
   }
@@ -400,7 +400,7 @@ public class OAuth2Authenticator implements OAuthFlow {
       return null;
     }
     
-    creds.connectionInfo = connection.executeRequest(get, OperationType.LOGIN, null, ResponseFormat.JSON, "OAuth2:login:clientid");
+    creds.connectionInfo = connection.executeRequest(get, OperationType.LOGIN, null, ResultFormat.JSON, "OAuth2:login:clientid");
     applyTokens(creds);
     return creds;
   }

@@ -67,6 +67,14 @@ public class AlignedChunk extends AbstractQueryTask {
     }
 
     /**
+     * Return the number of rows kept: the block less the discarded head and tail rows.
+     */
+    @Override
+    public int getTakenCount() {
+        return super.fetchSize - headOffset - tailOffset;
+    }
+
+    /**
      * Return the number of tail rows discarded.
      */
     public int getTailOffset() {

@@ -53,12 +53,12 @@ public class ApiResponse implements StatusLine {
     private final Charset charset;
     private final long retryDelayMillis;
     private JsonNode body;
-    private ResponseFormat format;
+    private ResultFormat format;
     private long timestamp;
     private boolean streamed;
     private BufferedResponseStream stream;
     private boolean discarded = false;
-    private ResponseFormat detectedFormat;
+    private ResultFormat detectedFormat;
     private PhoenixException error = null;
     
     /**
@@ -69,7 +69,7 @@ public class ApiResponse implements StatusLine {
 
 
     public ApiResponse(RestConnection connection, HttpRequestBase request, HttpResponse response, BufferedResponseStream stream,
-            long timestamp, ResponseFormat requestedFormat) throws IOException {
+            long timestamp, ResultFormat requestedFormat) throws IOException {
         StatusLine statusLine = response.getStatusLine();
         this.protocolVersion = statusLine.getProtocolVersion();
         this.statusCode = statusLine.getStatusCode();
@@ -100,16 +100,16 @@ public class ApiResponse implements StatusLine {
      * 
      * @throws IOException
      */
-    private final JsonNode parseBody(RestConnection connection, HttpRequestBase request, HttpResponse response, ResponseFormat requestedFormat) throws IOException {
-        if (requestedFormat == ResponseFormat.PROTOBUF) {         // Points to raw bytes stream without modification
-            requestedFormat = ResponseFormat.STREAM_PROTOBUF;
+    private final JsonNode parseBody(RestConnection connection, HttpRequestBase request, HttpResponse response, ResultFormat requestedFormat) throws IOException {
+        if (requestedFormat == ResultFormat.PROTOBUF) {         // Points to raw bytes stream without modification
+            requestedFormat = ResultFormat.STREAM_PROTOBUF;
         }
         // && binds tighter than ||. An empty or missing stream short-circuits only for
         // non-streaming formats, but a missing entity or content always does. Streaming formats
         // must cope with an empty stream themselves.
         if (!requestedFormat.getStreaming() && (stream == null || stream.getLength() == 0) || response.getEntity() == null || response.getEntity().getContent() == null) {  // These formats handle streaming parsing and null stream
             // TODO check to see if this triggers on 204 NO CONTENT
-            this.format = ResponseFormat.EMPTY;
+            this.format = ResultFormat.EMPTY;
             DataUtils.closeQuietly(stream);
             return EMPTY_ARRAY;
         }
@@ -119,34 +119,34 @@ public class ApiResponse implements StatusLine {
         // text/xml and text/yaml, so those must be tested first. The form-encoded test comes
         // before everything else.
         if (URLEncodedUtils.isEncoded(entity))
-            detectedFormat = ResponseFormat.MAP;
+            detectedFormat = ResultFormat.MAP;
         else if (isHtmlContent(entity))
-            detectedFormat = ResponseFormat.HTML;
+            detectedFormat = ResultFormat.HTML;
         else if (isXmlContent(entity))
-            detectedFormat = ResponseFormat.XML;
+            detectedFormat = ResultFormat.XML;
         else if (isYamlContent(entity))
-            detectedFormat = ResponseFormat.YAML;
+            detectedFormat = ResultFormat.YAML;
         else if (isJsonContent(entity))
-            detectedFormat = ResponseFormat.JSON;
+            detectedFormat = ResultFormat.JSON;
         else if (isProtobufContent(entity))
-            detectedFormat = ResponseFormat.PROTOBUF;
+            detectedFormat = ResultFormat.PROTOBUF;
         else if (isCsvContent(entity))
-            detectedFormat = ResponseFormat.CSV;
+            detectedFormat = ResultFormat.CSV;
         else if (isTextContent(entity))
-            detectedFormat = ResponseFormat.TEXT;
+            detectedFormat = ResultFormat.TEXT;
         else if (this.getContentTypeName(entity) == null)
-            detectedFormat = ResponseFormat.EMPTY;
+            detectedFormat = ResultFormat.EMPTY;
         
         this.streamed = requestedFormat.getStreaming();
-        ResponseFormat goalFormat = requestedFormat.getBase();
+        ResultFormat goalFormat = requestedFormat.getBase();
         // AUTO takes the detected format, except that CSV and TEXT use the owner's text parse
         // format and HTML uses its HTML parse format. With no connection, HTML becomes ERROR,
         // which always ends in the mismatch error below.
-        if (goalFormat == ResponseFormat.AUTO) {
-            if (detectedFormat == ResponseFormat.CSV || detectedFormat == ResponseFormat.TEXT)
-                goalFormat = connection == null ? ResponseFormat.STREAM_CSV : connection.getOwner().getTextParseFormat();
-            else if (detectedFormat == ResponseFormat.HTML)
-                goalFormat = connection == null ? ResponseFormat.ERROR : connection.getOwner().getHtmlParseFormat();
+        if (goalFormat == ResultFormat.AUTO) {
+            if (detectedFormat == ResultFormat.CSV || detectedFormat == ResultFormat.TEXT)
+                goalFormat = connection == null ? ResultFormat.STREAM_CSV : connection.getOwner().getPlaintextResponse();
+            else if (detectedFormat == ResultFormat.HTML)
+                goalFormat = connection == null ? ResultFormat.ERROR : connection.getOwner().getHtmlErrorResponse();
             else
                 goalFormat = detectedFormat;
         }
@@ -156,28 +156,28 @@ public class ApiResponse implements StatusLine {
         // can differ from the goal: HTML becomes XML and LINES becomes TEXT.
         switch (goalFormat) {
             case CSV:
-                if (detectedFormat == ResponseFormat.CSV || detectedFormat == ResponseFormat.TEXT) {
-                    this.format = ResponseFormat.CSV;
+                if (detectedFormat == ResultFormat.CSV || detectedFormat == ResultFormat.TEXT) {
+                    this.format = ResultFormat.CSV;
                     return this.streamed ? null : this.readCsv();
                 }
                 break;
             case HTML:
-                if (detectedFormat == ResponseFormat.HTML) {
-                    this.format = ResponseFormat.XML;
+                if (detectedFormat == ResultFormat.HTML) {
+                    this.format = ResultFormat.XML;
                     // HTML, LINES and MAP are always parsed here, even when streaming was
                     // requested, so their body is never null.
                     return this.readHtml();
                 }
                 break;
             case JSON:
-                if (detectedFormat == ResponseFormat.JSON) {
-                    this.format = ResponseFormat.JSON;
+                if (detectedFormat == ResultFormat.JSON) {
+                    this.format = ResultFormat.JSON;
                     return this.streamed ? null : DataUtils.jsonMapper.readValue(this.stream, JsonNode.class);
                 }
                 break;
             case PROTOBUF:
-                if (detectedFormat == ResponseFormat.PROTOBUF) {
-                    this.format = ResponseFormat.PROTOBUF;
+                if (detectedFormat == ResultFormat.PROTOBUF) {
+                    this.format = ResultFormat.PROTOBUF;
                     // Protobuf is always streamed. getJsonMaterialized() cannot parse it and
                     // throws.
                     this.streamed = true;       // Stream is left pointing to start of payload
@@ -185,37 +185,37 @@ public class ApiResponse implements StatusLine {
                 }
                 break;
             case LINES:
-                if (detectedFormat == ResponseFormat.CSV || detectedFormat == ResponseFormat.TEXT) {
-                    this.format = ResponseFormat.TEXT;
+                if (detectedFormat == ResultFormat.CSV || detectedFormat == ResultFormat.TEXT) {
+                    this.format = ResultFormat.TEXT;
                     return this.readLines();
                 }
                 break;
             case MAP:
-                if (detectedFormat == ResponseFormat.MAP) {
-                    this.format = ResponseFormat.MAP;
+                if (detectedFormat == ResultFormat.MAP) {
+                    this.format = ResultFormat.MAP;
                     return this.parseForm();
                 }
                 break;
             case TEXT:
-                if (detectedFormat == ResponseFormat.CSV || detectedFormat == ResponseFormat.TEXT) {
-                    this.format = ResponseFormat.TEXT;
+                if (detectedFormat == ResultFormat.CSV || detectedFormat == ResultFormat.TEXT) {
+                    this.format = ResultFormat.TEXT;
                     return this.streamed ? null : this.readPreview(0);
                 }
                 break;
             case XML:
-                if (detectedFormat == ResponseFormat.XML) {
-                    this.format = ResponseFormat.XML;
+                if (detectedFormat == ResultFormat.XML) {
+                    this.format = ResultFormat.XML;
                     return this.streamed ? null : this.readXml();
                 }
                 break;
             case YAML:
-                if (detectedFormat == ResponseFormat.YAML) {
-                    this.format = ResponseFormat.YAML;
+                if (detectedFormat == ResultFormat.YAML) {
+                    this.format = ResultFormat.YAML;
                     return this.streamed ? null : this.readYaml();
                 }
                 break;
             case EMPTY:
-                if (detectedFormat == ResponseFormat.EMPTY) {
+                if (detectedFormat == ResultFormat.EMPTY) {
                     return EMPTY_ARRAY;
                 }
                 break;
@@ -231,7 +231,7 @@ public class ApiResponse implements StatusLine {
         // Only '{' is accepted as the first character. A body starting with '[' or with whitespace
         // is reported as a mismatch. A JSON syntax error here is thrown from the constructor as an
         // IOException.
-        if (goalFormat == ResponseFormat.JSON && !this.streamed && detectedFormat != ResponseFormat.JSON) {
+        if (goalFormat == ResultFormat.JSON && !this.streamed && detectedFormat != ResultFormat.JSON) {
             InputStreamReader reader = new InputStreamReader(this.stream, charset);
             jsonString = DataUtils.readString(reader, 0);
             reader.close();
@@ -256,8 +256,8 @@ public class ApiResponse implements StatusLine {
         }
         // The error is recorded, not thrown, and the body is EMPTY_ARRAY. Callers must check
         // getError(). An ERROR goal is reported as AUTO.
-        error = ErrorFactory.logError(null, 9939, 0, 
-                new String[] { (goalFormat == ResponseFormat.ERROR ? ResponseFormat.AUTO : goalFormat).toString(), detectedFormat.toString(), requestLine, preview });
+        error = ErrorFactory.build(null, 9939, 0, 
+                new String[] { (goalFormat == ResultFormat.ERROR ? ResultFormat.AUTO : goalFormat).toString(), detectedFormat.toString(), requestLine, preview });
         return EMPTY_ARRAY;
     }
     
@@ -598,7 +598,7 @@ public class ApiResponse implements StatusLine {
         return this.body;
     }
     
-    public ResponseFormat getFormat() {
+    public ResultFormat getFormat() {
         return this.format;
     }
     

@@ -38,7 +38,7 @@ public class CalendarRowWriter extends RowWriter
 	{
 		// Epoch seconds are widened to milliseconds before Calendar splits them into local fields.
 		// The 1000L keeps the product in long.
-		long unixTime = 1000L*value.getSeconds();
+		long unixTime = 1000L*value.getEpochSeconds();
 		calendar.clear();
 		calendar.setTimeInMillis(unixTime);
 		int y = calendar.get(Calendar.YEAR);
@@ -57,7 +57,7 @@ public class CalendarRowWriter extends RowWriter
 	protected void writeTime(TimeValueImpl t, TypeInfo type)
 	{
 		Preconditions.requireUnchecked(type.sqlType == Types.TIME, "unexpected type");
-		int timeInSeconds = t.getSeconds();
+		int timeInSeconds = t.getSecondsOfDay();
 		// For example, 47109 seconds splits into 13 hours, 47109 % 3600 = 309, then 5 minutes and
 		// 9 seconds. Hours are not wrapped at 24.
 		int hrs = timeInSeconds/3600;
@@ -73,7 +73,7 @@ public class CalendarRowWriter extends RowWriter
 	protected void writeTimestamp(TimestampValueImpl value, TypeInfo type)
 	{
 		Preconditions.requireUnchecked(type.sqlType == Types.TIMESTAMP, "unexpected type");
-		long unixTime = 1000L*value.getSeconds();
+		long unixTime = 1000L*value.getEpochSeconds();
 		calendar.clear();
 		calendar.setTimeInMillis(unixTime);
 		int y = calendar.get(Calendar.YEAR);
@@ -82,7 +82,7 @@ public class CalendarRowWriter extends RowWriter
 		int h = calendar.get(Calendar.HOUR_OF_DAY);
 		int mi = calendar.get(Calendar.MINUTE);
 		int s = calendar.get(Calendar.SECOND);
-		int nanos = value.getNanos();
+		int nanos = value.getFraction();
 		// Uses the same date bytes as writeDate, then hour, minute, second and nanoseconds, in the
 		// order readTimestamp reads them.
 		writeByte(y/100);

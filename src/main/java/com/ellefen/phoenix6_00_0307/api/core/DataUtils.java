@@ -10,7 +10,7 @@ import org.apache.http.client.methods.AbstractExecutionAwareRequest;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
-import com.ellefen.util6_00_000223.ByteUtils;
+import com.ellefen.util6_00_000223.ArrayUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -770,7 +770,7 @@ public class DataUtils
         if (off + len >= 2 && off + len - 2 < t64.length && t64[off + len - 2] == '=')
             bytes -= 1;
         if (bytes == 0)
-            return ByteUtils.EMPTY_BYTES;
+            return ArrayUtil.EMPTY_BYTE_ARRAY;
         byte [] decoded = new byte [bytes];
         int txtPos = 0;
         int t64Pos = off;
@@ -800,13 +800,13 @@ public class DataUtils
             byte b1 = base64DecodeTable[t64Subset[0] & 0xFF];
             if (b1 == (-1))
             {
-                throw ErrorFactory.createException(9924,
+                throw ErrorFactory.fromCodeWithArgs(9924,
                         new Object[] {Integer.toHexString (b1 & 0xFF), Integer.valueOf(off + groupPos)});
             }
             byte b2 = base64DecodeTable[t64Subset[1] & 0xFF];
             if (b2 == (-1))
             {
-                throw ErrorFactory.createException(9924,
+                throw ErrorFactory.fromCodeWithArgs(9924,
                         new Object[] {Integer.toHexString (b2 & 0xFF), Integer.valueOf(off + groupPos + 1)});
             }
             decoded[txtPos++] = (byte) (((b1 << 2) & 0x00FC) | ((b2 >>> 4) & 0x0003));
@@ -817,7 +817,7 @@ public class DataUtils
                 byte b3 = base64DecodeTable[t64Subset[2] & 0xFF];
                 if (b3 == (-1))
                 {
-                    throw ErrorFactory.createException(9924,
+                    throw ErrorFactory.fromCodeWithArgs(9924,
                             new Object[] {Integer.toHexString (b3 & 0xFF), Integer.valueOf(off + groupPos + 2)});
                 }
                 decoded[txtPos++] = (byte) (((b2 << 4) & 0x00F0) | ((b3 >>> 2) & 0x000F));
@@ -826,7 +826,7 @@ public class DataUtils
                     byte b4 = base64DecodeTable[t64Subset[3] & 0xFF];
                     if (b4 == (-1))
                     {
-                        throw ErrorFactory.createException(9924,
+                        throw ErrorFactory.fromCodeWithArgs(9924,
                                 new Object[] {Integer.toHexString (b4 & 0xFF), Integer.valueOf(off + groupPos + 3)});
                     }
                     decoded[txtPos++] = (byte) (((b3 << 6) & 0x00C0) | (b4 & 0x003F));
@@ -856,7 +856,7 @@ public class DataUtils
         if (off + len >= 2 && off + len - 2 < t64.length && t64[off + len - 2] == '=')
             bytes -= 1;
         if (bytes == 0)
-            return ByteUtils.EMPTY_BYTES;
+            return ArrayUtil.EMPTY_BYTE_ARRAY;
         if (decoded == null || decoded.length != bytes)
             decoded = new byte [bytes];
         int txtPos = 0;
@@ -882,13 +882,13 @@ public class DataUtils
             byte b1 = base64DecodeTable[t64Subset[0] & 0xFF];
             if (b1 == (-1))
             {
-                throw ErrorFactory.createException(9924,
+                throw ErrorFactory.fromCodeWithArgs(9924,
                         new Object[] {Integer.toHexString (b1 & 0xFF), Integer.valueOf(off + groupPos)});
             }
             byte b2 = base64DecodeTable[t64Subset[1] & 0xFF];
             if (b2 == (-1))
             {
-                throw ErrorFactory.createException(9924,
+                throw ErrorFactory.fromCodeWithArgs(9924,
                         new Object[] {Integer.toHexString (b2 & 0xFF), Integer.valueOf(off + groupPos + 1)});
             }
             decoded[txtPos++] = (byte) (((b1 << 2) & 0x00FC) | ((b2 >>> 4) & 0x0003));
@@ -897,7 +897,7 @@ public class DataUtils
                 byte b3 = base64DecodeTable[t64Subset[2] & 0xFF];
                 if (b3 == (-1))
                 {
-                    throw ErrorFactory.createException(9924,
+                    throw ErrorFactory.fromCodeWithArgs(9924,
                             new Object[] {Integer.toHexString (b3 & 0xFF), Integer.valueOf(off + groupPos + 2)});
                 }
                 decoded[txtPos++] = (byte) (((b2 << 4) & 0x00F0) | ((b3 >>> 2) & 0x000F));
@@ -906,7 +906,7 @@ public class DataUtils
                     byte b4 = base64DecodeTable[t64Subset[3] & 0xFF];
                     if (b4 == (-1))
                     {
-                        throw ErrorFactory.createException(9924,
+                        throw ErrorFactory.fromCodeWithArgs(9924,
                                 new Object[] {Integer.toHexString (b4 & 0xFF), Integer.valueOf(off + groupPos + 3)});
                     }
                     decoded[txtPos++] = (byte) (((b3 << 6) & 0x00C0) | (b4 & 0x003F));

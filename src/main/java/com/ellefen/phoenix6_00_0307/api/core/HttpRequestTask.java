@@ -28,9 +28,9 @@ public class HttpRequestTask implements Runnable {
     protected final HttpGet request;
 
     /**
-     * Handler to interpret and store the response
+     * Format the response is interpreted in
      */
-    protected final ResponseHandler handler;
+    protected final ResultFormat handler;
 
     /**
      * Response returned by the request
@@ -63,7 +63,7 @@ public class HttpRequestTask implements Runnable {
     /**
      * Constructor
      */
-    public HttpRequestTask(RestConnection session, PrefetchingCursor context, HttpGet request, ResponseHandler handler) {
+    public HttpRequestTask(RestConnection session, PrefetchingCursor context, HttpGet request, ResultFormat handler) {
         this.session = session;
         this.context = context;
         this.request = request;

@@ -8,8 +8,8 @@ import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 import com.ellefen.phoenix6_00_0307.sql.ContextRegistry;
-import com.ellefen.phoenix6_00_0307.sql.SqlError;
-import com.ellefen.phoenix6_00_0307.sql.SqlStateException;
+import com.ellefen.phoenix6_00_0307.sql.EngineException;
+import com.ellefen.phoenix6_00_0307.sql.SqlException;
 import com.ellefen.phoenix6_00_0307.sql.error.SqlErrors;
 import com.ellefen.phoenix6_00_0307.sql.lib.PacketOutputStream;
 import com.ellefen.phoenix6_00_0307.sql.navigator.ResultNavigator;
@@ -84,7 +84,7 @@ public class Session
 	private boolean closed, autoCommit;
 	private boolean readOnly = true;
 	private final String catalog, schema;
-	private SqlError[] warnings;
+	private EngineException[] warnings;
 	
 	/**
 	 * Builds the allocation request and a channel for the given kind. KIND_JNI and KIND_SOCKET get
@@ -127,7 +127,7 @@ public class Session
 			catch (Exception e)
 			{
 				// Errors raised while logging are caught here, so the caller still receives the
-				// broker failure as SqlError 1301.
+				// broker failure as EngineException 1301.
 				if(logger.isLoggable(Level.SEVERE))
 				{
 					try
@@ -142,7 +142,7 @@ public class Session
 						logger.logp(Level.CONFIG, logger.getName(), "Session.execute", "error while logging", e2);
 					}
 				}
-				SqlError cause = new SqlError(e, SqlErrors.getMessage(1301), 1301);
+				EngineException cause = new EngineException(e, SqlErrors.getMessage(1301), 1301);
 				throw cause;
 			}
 		}
@@ -158,7 +158,7 @@ public class Session
 		// so a Session only exists once allocation has succeeded.
 		ResultMessage allocation = channel.sendRequest(request);
 		if(allocation.isError())
-			throw new SqlError(allocation);
+			throw new EngineException(allocation);
 
 		this.catalog = allocation.getCatalog();
 		this.schema = allocation.getSchema();
@@ -201,14 +201,14 @@ public class Session
 			ResultMessage result = execute(request);
 			return (ResultNavigator) result.getPayload();
 		}
-		catch(SqlError ex) 
+		catch(EngineException ex) 
 		{
-			// SqlError is rethrown unchanged, so the catch below does not rewrap it as error 1305.
+			// EngineException is rethrown unchanged, so the catch below does not rewrap it as error 1305.
 			throw ex;
 		}
 		catch (Throwable t)
 		{	
-			throw ErrorFactory.create(1305, t.toString());
+			throw ErrorFactory.fromCodeWithArgs(1305, t.toString());
 		}
 	}
 	
@@ -227,13 +227,13 @@ public class Session
 
 			return execute(request);
 		}
-		catch(SqlError ex) 
+		catch(EngineException ex) 
 		{
 			throw ex;
 		}
 		catch (Throwable t)
 		{	
-			throw ErrorFactory.create(1305, t.toString());
+			throw ErrorFactory.fromCodeWithArgs(1305, t.toString());
 		}
 	}
 	
@@ -286,7 +286,7 @@ public class Session
 	{
 		return this.readOnly;
 	}
-	public void setReadOnly(boolean ro) throws SqlStateException, SqlError
+	public void setReadOnly(boolean ro) throws SqlException, EngineException
 	{
 		if(ro != this.readOnly)
 		{
@@ -328,9 +328,9 @@ public class Session
 	}
 	
 	//returns the pending warnings once and clears them
-	public SqlError[] takeWarnings()
+	public EngineException[] takeWarnings()
 	{
-		SqlError [] payload = warnings;
+		EngineException [] payload = warnings;
 		warnings = null;
 		return payload;
 	}

@@ -33,7 +33,7 @@ public class SkipTakeTask extends AbstractQueryTask {
 
     /** @inheritDoc */
     @Override
-    public int getTake() {
+    public int getTakenCount() {
         return take;
     }
 

@@ -666,7 +666,7 @@ class AbstractStatement implements StreamSetters
    public void rejectSelect(String operation)
    {
       if (operation.equalsIgnoreCase("SELECT"))
-         throw SqlErrors.sqlError(9555, operation.toUpperCase());
+         throw SqlErrors.createErrorWithArg(9555, operation.toUpperCase());
    }
 
    public ErrorFactory getErrors()

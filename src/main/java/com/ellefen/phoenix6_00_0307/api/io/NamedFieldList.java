@@ -5,7 +5,7 @@ import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.NamedMetadata;
 import com.ellefen.phoenix6_00_0307.api.parser.ParserMarker;
 import com.ellefen.phoenix6_00_0307.sql.CursorOptions;
-import com.ellefen.phoenix6_00_0307.sql.PhoenixSqlException;
+import com.ellefen.phoenix6_00_0307.sql.SqlException;
 import com.ellefen.phoenix6_00_0307.sql.lib.ItemList;
 
 /**
@@ -52,7 +52,7 @@ public abstract class NamedFieldList extends NamedMetadata {
    * Throws fieldNotFound instead of returning -1 when the name is absent.
    */
   @Override
-  public int findIndex(String name) throws PhoenixSqlException {
+  public int findIndex(String name) throws SqlException {
     int index = this.items.indexOf(name);
     if (index == -1) {
       throw ErrorFactory.fieldNotFound(421, name);
@@ -84,7 +84,7 @@ public abstract class NamedFieldList extends NamedMetadata {
   /**
    * Always throws; a subclass that allows adding must override this.
    */
-  public void rejectAdd(RestConnection connection, ParserMarker tableName) throws PhoenixSqlException {
+  public void rejectAdd(RestConnection connection, ParserMarker tableName) throws SqlException {
     throw ErrorFactory.unsupported(9073);
   }
 }

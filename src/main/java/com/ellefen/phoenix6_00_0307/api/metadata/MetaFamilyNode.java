@@ -1,8 +1,8 @@
 package com.ellefen.phoenix6_00_0307.api.metadata;
 
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.core.Inflector;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.core.NameInflector;
 import com.ellefen.phoenix6_00_0307.api.type.DataType;
 import java.util.LinkedList;
 import java.util.List;
@@ -513,7 +513,7 @@ class MetaFamilyNode {
       if (singular != null) {
          // A delimited name cannot be inflected, so the cached name is inflected instead.
          if (MetadataNode.isDelimitedName(name)) name = cachedName;
-         name = singular ? NameInflector.singularize(name) : NameInflector.pluralize(name);
+         name = singular ? Inflector.singularize(name) : Inflector.pluralize(name);
       }
       return name;
    }

@@ -150,7 +150,7 @@ public class MetaPath implements Comparable<MetaPath>, Cloneable {
                 // The serialized form writes the type's one-character symbol. A digit symbol is
                 // replaced by the ordinal, because parseBytes reads digits back as a decimal
                 // ordinal.
-                char c = DataType.values()[intValue].getSymbol();
+                char c = DataType.values()[intValue].getTypeChar();
                 if (pretty)
                     result.append(DataType.values()[intValue]);
                 else if (c >= '0' && c <= '9')

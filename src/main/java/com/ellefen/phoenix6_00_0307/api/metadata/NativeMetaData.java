@@ -109,7 +109,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
     /**
      * reads Native information from an input stream.
      */
-    public boolean loadNativeXml(String source, InputStream stream, String description) throws com.ellefen.phoenix6_00_0307.sql.DriverSQLException 
+    public boolean loadNativeXml(String source, InputStream stream, String description) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
     {
       XMLInputFactory factory = com.ellefen.phoenix6_00_0307.api.io.AbstractStatement.newXmlInputFactory();
       try
@@ -346,7 +346,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
     /**
      * additional validation required before converting to schema.
      */
-    protected void validate(ArrayList<com.ellefen.phoenix6_00_0307.api.schematool.SchemaItem> objects) throws com.ellefen.phoenix6_00_0307.sql.DriverSQLException {}
+    protected void validate(ArrayList<com.ellefen.phoenix6_00_0307.api.schematool.SchemaItem> objects) throws com.ellefen.phoenix6_00_0307.sql.SqlException {}
     
     public boolean supportsRefresh() {return true;}
     
@@ -355,7 +355,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
      */
     public int getDefaultMode() {return 0;}
     
-    public void checkRefreshMode(int mode) throws com.ellefen.phoenix6_00_0307.sql.DriverSQLException 
+    public void checkRefreshMode(int mode) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
     {
       switch (mode)
       {
@@ -370,7 +370,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
       }
     }
     
-    public boolean validateRequest(ObjectSpec request) throws com.ellefen.phoenix6_00_0307.sql.DriverSQLException 
+    public boolean validateRequest(ObjectSpec request) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
     {
         return true;
     }

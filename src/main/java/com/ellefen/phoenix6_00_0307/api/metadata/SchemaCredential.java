@@ -41,7 +41,7 @@ public class SchemaCredential extends MetadataNode {
 		}
 	}
 
-	public String getPassword(final String key) throws com.ellefen.phoenix6_00_0307.sql.DriverSQLException {
+	public String getPassword(final String key) throws com.ellefen.phoenix6_00_0307.sql.SqlException {
 		// Null or empty passwords are returned without checking the mode.
 		if (password != null && password.length() != 0) {
 

@@ -79,7 +79,7 @@ public class ConnectionProperties {
         return context;
     }
 
-    public boolean isReset() {
+    public boolean getReset() {
         return reset;
     }
 
@@ -87,7 +87,7 @@ public class ConnectionProperties {
         reset = value;
     }
 
-    public boolean isModified() {
+    public boolean getModified() {
         return modified;
     }
 
@@ -124,7 +124,7 @@ public class ConnectionProperties {
 
     /* getters */
 
-    public boolean isTrue(final String name) throws PhoenixException {
+    public boolean isEnabled(final String name) throws PhoenixException {
         Boolean value = getBoolean(name);
         return value == null ? false : value;
     }
@@ -134,13 +134,13 @@ public class ConnectionProperties {
         return value == null ? false : !value;
     }
 
-    public boolean isUnset(final String name) {
+    public boolean isAbsent(final String name) {
         Object value = values.get(name.toUpperCase());
         return value == null;
     }
     
     public boolean isDefined(final String name) {
-        return registry.findDefinition(name) != null;
+        return registry.find(name) != null;
     }
 
     public boolean isEmpty(final String name) {
@@ -401,8 +401,8 @@ public class ConnectionProperties {
         // Each step is the length consumed by the parser at i. Entries with an empty key or empty
         // value are skipped. Unknown names raise error 9502, because missing names are not created
         // here.
-        for (int i = cs.getStart(), n = cs.getEnd(), step; i < n; i += step) {
-            step = cs.parseAt(i);
+        for (int i = cs.getValueStart(), n = cs.getEnd(), step; i < n; i += step) {
+            step = cs.parse(i);
             String propName = cs.getKey();
             if (propName.length() == 0) {continue;}
             String propValue = cs.getValue();
@@ -554,7 +554,7 @@ public class ConnectionProperties {
         if (oldValue == null && newValue == null) {
             return false;
         } else if (oldValue == null || newValue == null || !oldValue.equals(newValue)) {
-            PropertyDefinition def = registry.findDefinition(name);
+            PropertyDefinition def = registry.find(name);
             return def.isPrimary() || def.isAuxiliary();
         } else {
             return false;
@@ -574,14 +574,14 @@ public class ConnectionProperties {
         for (String name : names) {
             PropertyHandler ph = registry.findHandler(name);
             if (ph != null) {
-                ph.preSeal(context, registry.findDefinition(name), this);
+                ph.preSeal(context, registry.find(name), this);
             }
         }
         /* postservice */
         for (String name : names) {
             PropertyHandler ph = registry.findHandler(name);
             if (ph != null) {
-                ph.postSeal(context, registry.findDefinition(name), this);
+                ph.postSeal(context, registry.find(name), this);
             }
         }
         buildPropertyStrings();
@@ -602,7 +602,7 @@ public class ConnectionProperties {
 
         for (String n : names) {
 
-            PropertyDefinition def = registry.findDefinition(n);
+            PropertyDefinition def = registry.find(n);
 
             Object value = values.get(n);
             if (value == null) { continue; }
@@ -659,9 +659,9 @@ public class ConnectionProperties {
 
         for (String n : names) {
 
-            PropertyDefinition def = registry.findDefinition(n);
+            PropertyDefinition def = registry.find(n);
 
-            if (def.getValueType() != ValueType.SECRET) { continue; }
+            if (def.getType() != ValueType.SECRET) { continue; }
 
             if (sb.length() > 0) { sb.append(';'); }
             sb.append(n);
@@ -686,9 +686,9 @@ public class ConnectionProperties {
 
         for (String n : names) {
 
-            PropertyDefinition def = registry.findDefinition(n);
+            PropertyDefinition def = registry.find(n);
 
-            if (def.getValueType() != ValueType.SECRET) { continue; }
+            if (def.getType() != ValueType.SECRET) { continue; }
 
             if (sb.length() > 0) { sb.append(';'); }
             sb.append(getSecret(n));
@@ -705,7 +705,7 @@ public class ConnectionProperties {
         return builder.toString();
     }
 
-    public String formatValues(String[] source, AbstractResultMetaData metaData) {
+    public String resolveValues(String[] source, AbstractResultMetaData metaData) {
         StringBuilder sb = new StringBuilder();
         for (String n : source) {
             appendFormatted(sb, n, metaData);
@@ -739,7 +739,7 @@ public class ConnectionProperties {
                 PropertyDefinition def = null;
                 value = null;
 
-                def = registry.findDefinition(key);
+                def = registry.find(key);
                 if(def != null){
                     value = values.get(def.getName().toUpperCase());
                 }
@@ -928,7 +928,7 @@ public class ConnectionProperties {
         Set<String> names = values.keySet();
 
         for (String name : names) {
-            PropertyDefinition def = registry.findDefinition(name);
+            PropertyDefinition def = registry.find(name);
             if (builder.length() > 1) {
                 builder.append(", ");
             }

@@ -46,7 +46,7 @@ abstract public class ConnectionProperties2 {
     public final static String CREATE_DB_FORCE_NEW       = "ForceNew";
     public final static String CREATE_DB_NO              = "No";
     /**
-     * Allowed values for createdb. They are passed to register together with the default, which is
+     * Allowed values for createdb. They are passed to addProperty together with the default, which is
      * one of them.
      */
     private final static String []CREATE_DB_VALUES       = {CREATE_DB_NOT_EXIST, CREATE_DB_FORCE_NEW, CREATE_DB_NO};
@@ -203,51 +203,51 @@ abstract public class ConnectionProperties2 {
     private final static PropertyRegistry DEFAULTS = new PropertyRegistry();
 
     static {
-        // The register forms used here are: key, three flags, default and handler; the same with
+        // The addProperty forms used here are: key, three flags, default and handler; the same with
         // an allowed-values array; the same with min and max bounds; and a short form of key, one
         // flag and handler.
-        DEFAULTS.register(BULK_LOAD_BATCH_SIZE_KEY, false, false, false, DEFAULT_BULK_LOAD_BATCH_SIZE,null);
-        DEFAULTS.register(CREATE_DB_KEY, false, false, false, DEFAULT_CREATE_DB, CREATE_DB_VALUES, null);
-        DEFAULTS.register(CRYPTO_PROTOCOL_VERSION_KEY, false, false, false, EMPTY,   null);
-        DEFAULTS.register(D2C_DATASTORE_ID_KEY, false, false, false, 0,    null);
-        DEFAULTS.register(DATABASE_NAME_KEY, true, true, false, EMPTY, new DefaultValueSetter());
+        DEFAULTS.addProperty(BULK_LOAD_BATCH_SIZE_KEY, false, false, false, DEFAULT_BULK_LOAD_BATCH_SIZE,null);
+        DEFAULTS.addProperty(CREATE_DB_KEY, false, false, false, DEFAULT_CREATE_DB, CREATE_DB_VALUES, null);
+        DEFAULTS.addProperty(CRYPTO_PROTOCOL_VERSION_KEY, false, false, false, EMPTY,   null);
+        DEFAULTS.addProperty(D2C_DATASTORE_ID_KEY, false, false, false, 0,    null);
+        DEFAULTS.addProperty(DATABASE_NAME_KEY, true, true, false, EMPTY, new DefaultValueSetter());
         // Both debug keys use DebugPathHook. Whichever key it runs for, the hook rewrites both of
         // them.
-        DEFAULTS.register(DEBUG_PLAYBACK_KEY, false, false, false, EMPTY,   new DebugPathHook());
-        DEFAULTS.register(DEBUG_RECORD_KEY, false, false, false, EMPTY,   new DebugPathHook());
-        DEFAULTS.register(IN_VALUES_LIMIT_KEY, false, false, false, DEFAULT_IN_VALUES_LIMIT,    null);
-        DEFAULTS.register(INJECT_IN_CLAUSE_KEY, false, false, false, DEFAULT_INJECT_IN_CLAUSE,    null);
+        DEFAULTS.addProperty(DEBUG_PLAYBACK_KEY, false, false, false, EMPTY,   new DebugPathHook());
+        DEFAULTS.addProperty(DEBUG_RECORD_KEY, false, false, false, EMPTY,   new DebugPathHook());
+        DEFAULTS.addProperty(IN_VALUES_LIMIT_KEY, false, false, false, DEFAULT_IN_VALUES_LIMIT,    null);
+        DEFAULTS.addProperty(INJECT_IN_CLAUSE_KEY, false, false, false, DEFAULT_INJECT_IN_CLAUSE,    null);
         // NumericDefaultHook turns a missing or zero fetch size back into 100.
-        DEFAULTS.register(FETCH_SIZE_KEY, false, false, false, DEFAULT_FETCH_SIZE,   new NumericDefaultHook());
-        DEFAULTS.register(LOG_CONFIG_FILE_KEY, false, false, false, "ddlogging.properties", null);
-        DEFAULTS.register("configoptions", false, false, false, EMPTY, null);
-        DEFAULTS.register(PASSWORD_KEY, false, new ReadOnlyHandler());
-        DEFAULTS.register(PRE_EXECUTE_CORRELATED_KEY, false, false, false, DEFAULT_PRE_EXECUTE_CORRELATED, null);
-        DEFAULTS.register(PROXY_HOST_KEY, false, false, false, EMPTY, new DefaultValueSetter());
-        DEFAULTS.register(PROXY_PASSWORD_KEY, true, new DefaultValueSetter());
+        DEFAULTS.addProperty(FETCH_SIZE_KEY, false, false, false, DEFAULT_FETCH_SIZE,   new NumericDefaultHook());
+        DEFAULTS.addProperty(LOG_CONFIG_FILE_KEY, false, false, false, "ddlogging.properties", null);
+        DEFAULTS.addProperty("configoptions", false, false, false, EMPTY, null);
+        DEFAULTS.addProperty(PASSWORD_KEY, false, new ReadOnlyHandler());
+        DEFAULTS.addProperty(PRE_EXECUTE_CORRELATED_KEY, false, false, false, DEFAULT_PRE_EXECUTE_CORRELATED, null);
+        DEFAULTS.addProperty(PROXY_HOST_KEY, false, false, false, EMPTY, new DefaultValueSetter());
+        DEFAULTS.addProperty(PROXY_PASSWORD_KEY, true, new DefaultValueSetter());
         // The proxy port defaults to 0 and is bounded to 0..65535.
-        DEFAULTS.register(PROXY_PORT_KEY, false, false, false, 0, 0, 65535, null);
-        DEFAULTS.register(PROXY_USER_KEY, false, false, false, EMPTY, new DefaultValueSetter());
+        DEFAULTS.addProperty(PROXY_PORT_KEY, false, false, false, 0, 0, 65535, null);
+        DEFAULTS.addProperty(PROXY_USER_KEY, false, false, false, EMPTY, new DefaultValueSetter());
         // readahead defaults to 0 and is bounded to 0..100.
-        DEFAULTS.register(READ_AHEAD_KEY, false, false, false, 0, 0, 100, null);
-        DEFAULTS.register(READ_ONLY_KEY, false, false, false, false, null);
-        DEFAULTS.register(RECORD_REST_EVENTS_KEY, false, false, false, DEFAULT_RECORD_REST_EVENTS, null);
-        DEFAULTS.register(REFRESH_DIRTY_CACHE_KEY, true, false, false, DEFAULT_REFRESH_DIRTY_CACHE, null);
-        DEFAULTS.register(REFRESH_SCHEMA_KEY, false, false, false, DEFAULT_REFRESH_SCHEMA, null);
-        DEFAULTS.register(STMT_CALL_LIMIT_KEY, false, false, false, 0, null);
-        DEFAULTS.register(STMT_CALL_LIMIT_BEHAVIOR_KEY, false, false, false, DEFAULT_STMT_CALL_LIMIT_BEHAVIOR, STMT_CALL_LIMIT_BEHAVIOR_VALUES, null);
-        DEFAULTS.register(TOKEN_KEY, true, null);
-        DEFAULTS.register(TRANSACTION_MODE_KEY, false, false, false, DEFAULT_TRANSACTION_MODE, TRANSACTION_MODE_VALUES, null);
-        DEFAULTS.register(USER_KEY, true, true, false, EMPTY, null);
-        DEFAULTS.register(SCHEMA_MAP_KEY, true, true, false, EMPTY, null);
+        DEFAULTS.addProperty(READ_AHEAD_KEY, false, false, false, 0, 0, 100, null);
+        DEFAULTS.addProperty(READ_ONLY_KEY, false, false, false, false, null);
+        DEFAULTS.addProperty(RECORD_REST_EVENTS_KEY, false, false, false, DEFAULT_RECORD_REST_EVENTS, null);
+        DEFAULTS.addProperty(REFRESH_DIRTY_CACHE_KEY, true, false, false, DEFAULT_REFRESH_DIRTY_CACHE, null);
+        DEFAULTS.addProperty(REFRESH_SCHEMA_KEY, false, false, false, DEFAULT_REFRESH_SCHEMA, null);
+        DEFAULTS.addProperty(STMT_CALL_LIMIT_KEY, false, false, false, 0, null);
+        DEFAULTS.addProperty(STMT_CALL_LIMIT_BEHAVIOR_KEY, false, false, false, DEFAULT_STMT_CALL_LIMIT_BEHAVIOR, STMT_CALL_LIMIT_BEHAVIOR_VALUES, null);
+        DEFAULTS.addProperty(TOKEN_KEY, true, null);
+        DEFAULTS.addProperty(TRANSACTION_MODE_KEY, false, false, false, DEFAULT_TRANSACTION_MODE, TRANSACTION_MODE_VALUES, null);
+        DEFAULTS.addProperty(USER_KEY, true, true, false, EMPTY, null);
+        DEFAULTS.addProperty(SCHEMA_MAP_KEY, true, true, false, EMPTY, null);
         // 0 is inside the range, but NumericDefaultHook replaces it with 2000. A value of 0
         // therefore means "use the default", not "no rows".
-        DEFAULTS.register(WS_FETCH_SIZE_KEY, false, false, false, DEFAULT_WS_FETCH_SIZE, 0, MAX_WS_FETCH_SIZE, new NumericDefaultHook());
+        DEFAULTS.addProperty(WS_FETCH_SIZE_KEY, false, false, false, DEFAULT_WS_FETCH_SIZE, 0, MAX_WS_FETCH_SIZE, new NumericDefaultHook());
         // Likewise, 0 becomes a pool size of 1.
-        DEFAULTS.register(WS_POOL_SIZE_KEY, false, false, false, DEFAULT_WS_POOL_SIZE, 0, 1000, new NumericDefaultHook());
-        DEFAULTS.register(WS_RETRY_COUNT_KEY, false, false, false, DEFAULT_WS_RETRY_COUNT, null);
+        DEFAULTS.addProperty(WS_POOL_SIZE_KEY, false, false, false, DEFAULT_WS_POOL_SIZE, 0, 1000, new NumericDefaultHook());
+        DEFAULTS.addProperty(WS_RETRY_COUNT_KEY, false, false, false, DEFAULT_WS_RETRY_COUNT, null);
         // range is 0 to 2147483
-        DEFAULTS.register(WS_TIMEOUT_KEY, false, false, false, DEFAULT_WS_TIMEOUT, 0, MAX_WS_TIMEOUT, null);
+        DEFAULTS.addProperty(WS_TIMEOUT_KEY, false, false, false, DEFAULT_WS_TIMEOUT, 0, MAX_WS_TIMEOUT, null);
     }
 
     /**
@@ -302,7 +302,7 @@ abstract public class ConnectionProperties2 {
      * @return the connection properties
      *
      */
-    public ConnectionProperties getPropertyObject(
+    public ConnectionProperties createProperties(
             AbstractApiDriver driver, String urlStr) {
         return properties.lookup(driver,urlStr);
     }
@@ -316,7 +316,7 @@ abstract public class ConnectionProperties2 {
     /**
      * Handlers are only searched when authenticationmethod is registered, and it is not among
      * DEFAULTS here. An empty value, "null" or "auto" (any case) is replaced by the registered
-     * definition's type name. When nothing matches, a new NoneAuthHandler is returned.
+     * definition's default value. When nothing matches, a new NoneAuthHandler is returned.
      */
     public AuthHandler getAuthMethod(String localMethod) {
         /* Let's try to find the handler that matches the value for the property */
@@ -324,7 +324,7 @@ abstract public class ConnectionProperties2 {
             /* first, check if it is an empty value or "null". */
             if(DataUtils.isEmpty(localMethod) || localMethod.equalsIgnoreCase("null") || localMethod.equalsIgnoreCase("auto")) {
                 /* If it is empty, get the default value for the property and use that */
-                localMethod = ConnectionProperties.typeName(
+                localMethod = ConnectionProperties.defaultValueString(
                         this.getProperties().find(AUTH_METHOD_KEY));
              }
 
@@ -354,13 +354,13 @@ abstract public class ConnectionProperties2 {
                 throws PhoenixException { }
 
         @Override
-        public void apply(AbstractApiDriver driver,
+        public void applyDefault(AbstractApiDriver driver,
                 PropertyDefinition defn, ConnectionProperties props) {
             String inhash = props.getSecretsString();
             if((inhash != null) && (inhash.length() > 0)) {
                 props.setValue(USER_HASH_KEY, (Object) inhash);
             } else {
-                props.remove(USER_HASH_KEY);
+                props.removeValue(USER_HASH_KEY);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import java.io.File;
 
 /**
- * Normalises both debug paths on every apply. A path naming an existing directory becomes
+ * Normalises both debug paths on every applyDefault. A path naming an existing directory becomes
  * absolute. Anything else, such as a file or a missing path, becomes empty. Both paths may stay
  * set together.
  */
@@ -18,7 +18,7 @@ public class DebugPathHook implements PropertyHandler {
             throws PhoenixException { }
 
     @Override
-    public void apply(AbstractApiDriver driver, PropertyDefinition defn, ConnectionProperties props) {
+    public void applyDefault(AbstractApiDriver driver, PropertyDefinition defn, ConnectionProperties props) {
         String recordPath = props.getString(ConnectionProperties2.DEBUG_RECORD_KEY);
         String playPath = props.getString(ConnectionProperties2.DEBUG_PLAYBACK_KEY);
 

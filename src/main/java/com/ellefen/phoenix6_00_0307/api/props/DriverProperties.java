@@ -97,26 +97,26 @@ public class DriverProperties {
 	static {
 		// Each entry: name, three flags, default, optional allowed values or bounds, then a
 		// handler; null passes no handler.
-		DEFAULTS.define(UPPER_CASE_IDENTIFIERS, true, true, false, Boolean.valueOf(UPPER_CASE_IDENTIFIERS_DEFAULT), null);
-		DEFAULTS.define(LOCAL_TABLES, true, true, false, Boolean.valueOf(LOCAL_TABLES_DEFAULT), null);
-		DEFAULTS.define(KEYWORD_CONFLICT_SUFFIX, true, true, false, "", 0, KEYWORD_CONFLICT_SUFFIX_LIMIT, null);
+		DEFAULTS.addProperty(UPPER_CASE_IDENTIFIERS, true, true, false, Boolean.valueOf(UPPER_CASE_IDENTIFIERS_DEFAULT), null);
+		DEFAULTS.addProperty(LOCAL_TABLES, true, true, false, Boolean.valueOf(LOCAL_TABLES_DEFAULT), null);
+		DEFAULTS.addProperty(KEYWORD_CONFLICT_SUFFIX, true, true, false, "", 0, KEYWORD_CONFLICT_SUFFIX_LIMIT, null);
 		// This default is given as an index into DELETED_ROWS_VALUES rather than as a string,
 		// unlike the other list-valued entries.
-		DEFAULTS.define(DELETED_ROWS_BEHAVIOR, true, true, false, DELETED_ROWS_DEFAULT, DELETED_ROWS_VALUES, null);
-		DEFAULTS.define(MAP_SYSTEM_COLUMN_NAMES, true, true, false, Boolean.valueOf(MAP_SYSTEM_COLUMN_NAMES_DEFAULT), null);
+		DEFAULTS.addProperty(DELETED_ROWS_BEHAVIOR, true, true, false, DELETED_ROWS_DEFAULT, DELETED_ROWS_VALUES, null);
+		DEFAULTS.addProperty(MAP_SYSTEM_COLUMN_NAMES, true, true, false, Boolean.valueOf(MAP_SYSTEM_COLUMN_NAMES_DEFAULT), null);
 		// No default; the (String) cast picks the overload that takes a string default.
-		DEFAULTS.define(IDENTIFIER_CASE, true, true, false, (String)null, IDENTIFIER_CASE_VALUES, null);
-		DEFAULTS.define(USE_INTEGRATION_NAMES, true, true, false, Boolean.valueOf(USE_INTEGRATION_NAMES_DEFAULT), null);
-		DEFAULTS.define(PERSIST_META_MAP, true, true, false, Boolean.valueOf(false), null);
-		DEFAULTS.define(SPECIAL_CHAR_BEHAVIOR, true, true, false, SPECIAL_CHAR_STRIP, SPECIAL_CHAR_VALUES, null);
-		DEFAULTS.define(TRUNCATE_METHOD, true, true, false, TRUNCATE_DEFAULT, TRUNCATE_VALUES, null);
+		DEFAULTS.addProperty(IDENTIFIER_CASE, true, true, false, (String)null, IDENTIFIER_CASE_VALUES, null);
+		DEFAULTS.addProperty(USE_INTEGRATION_NAMES, true, true, false, Boolean.valueOf(USE_INTEGRATION_NAMES_DEFAULT), null);
+		DEFAULTS.addProperty(PERSIST_META_MAP, true, true, false, Boolean.valueOf(false), null);
+		DEFAULTS.addProperty(SPECIAL_CHAR_BEHAVIOR, true, true, false, SPECIAL_CHAR_STRIP, SPECIAL_CHAR_VALUES, null);
+		DEFAULTS.addProperty(TRUNCATE_METHOD, true, true, false, TRUNCATE_DEFAULT, TRUNCATE_VALUES, null);
 		// DefaultValueHandler overwrites any supplied value with the definition's default whenever
 		// applyDefault runs.
-		DEFAULTS.define(CUSTOM_PREFIX, true, true, false, CUSTOM_PREFIX_BEHAVIOR, CUSTOM_PREFIX_VALUES, new DefaultValueHandler());
-		DEFAULTS.define(CUSTOM_SUFFIX, true, true, false, CUSTOM_SUFFIX_BEHAVIOR, CUSTOM_SUFFIX_VALUES, new DefaultValueHandler());
+		DEFAULTS.addProperty(CUSTOM_PREFIX, true, true, false, CUSTOM_PREFIX_BEHAVIOR, CUSTOM_PREFIX_VALUES, new DefaultValueHandler());
+		DEFAULTS.addProperty(CUSTOM_SUFFIX, true, true, false, CUSTOM_SUFFIX_BEHAVIOR, CUSTOM_SUFFIX_VALUES, new DefaultValueHandler());
 		// The handler cast likewise picks the overload without allowed values.
-		DEFAULTS.define(SUBTRACT_TABLES, true, true, false, (String)null, (PropertyHandler)new DriverProperties.NoOpHandler());
-		DEFAULTS.define(SHOW_INTERNAL_TABLES, true, true, false, Boolean.valueOf(false), null);
+		DEFAULTS.addProperty(SUBTRACT_TABLES, true, true, false, (String)null, (PropertyHandler)new DriverProperties.NoOpHandler());
+		DEFAULTS.addProperty(SHOW_INTERNAL_TABLES, true, true, false, Boolean.valueOf(false), null);
 	}
 
 	protected DriverProperties(String bundleName) {
@@ -140,7 +140,7 @@ public class DriverProperties {
 	/**
 	 * Looks the name up in this instance's settings, not in DEFAULTS.
 	 */
-	public ConnectionProperties resolveValue(AbstractApiDriver driver, String name) {
+	public ConnectionProperties createProperties(AbstractApiDriver driver, String name) {
 		return this.settings.lookup(driver, name);
 	}
 

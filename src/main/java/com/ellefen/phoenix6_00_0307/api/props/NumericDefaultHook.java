@@ -16,24 +16,24 @@ public class NumericDefaultHook implements PropertyHandler {
     }
 
     @Override
-    public void apply(AbstractApiDriver driver, PropertyDefinition defn, ConnectionProperties props) {
+    public void applyDefault(AbstractApiDriver driver, PropertyDefinition defn, ConnectionProperties props) {
 
         switch (defn.getType()) {
         case INTEGER:
-            Integer original_int = props.getInteger(defn.getKey());
+            Integer original_int = props.getInteger(defn.getName());
             if (original_int == null || original_int.intValue() == 0)
-                props.setValue(defn.getKey(), defn.getDefaultValue());
+                props.setValue(defn.getName(), defn.getDefaultValue());
             break;
         case LONG:
-            Long original_long = props.getLong(defn.getKey());
+            Long original_long = props.getLong(defn.getName());
             if (original_long == null || original_long.longValue()== 0)
-                props.setValue(defn.getKey(), defn.getDefaultValue());
+                props.setValue(defn.getName(), defn.getDefaultValue());
             break;
         case DOUBLE: {
-            Double original_double = props.getDouble(defn.getKey());
+            Double original_double = props.getDouble(defn.getName());
             // -0.0 also compares equal to 0 here.
             if (original_double == null || original_double.doubleValue() == 0)
-                props.setValue(defn.getKey(), defn.getDefaultValue());
+                props.setValue(defn.getName(), defn.getDefaultValue());
             break;
         }
         default:

@@ -15,7 +15,7 @@ public class ReadOnlyHandler implements PropertyHandler, PropertyMarker {
 
 	@Override
 	public void validate(AbstractApiDriver driver, PropertyDefinition definition, ConnectionProperties properties) throws PhoenixException {
-		if(properties.isMissing(definition.getName())) {
+		if(properties.isAbsent(definition.getName())) {
 			throw ErrorFactory.missingProperty(definition.getName());
 		}
 	}

@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.query;
 
-import com.ellefen.phoenix6_00_0307.api.Assertions;
+import com.ellefen.phoenix6_00_0307.api.Preconditions;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 import com.ellefen.phoenix6_00_0307.sql.SessionInfo;
@@ -32,7 +32,7 @@ public class ValueSet implements ValueSource
     @Override
     public Object getValue(AbstractStatement statement, ColumnData columnData) throws SqlException
     { 
-        Assertions.require(false);
+        Preconditions.require(false);
         return getValues(statement, columnData);
     }
 
@@ -40,7 +40,7 @@ public class ValueSet implements ValueSource
     @Override
     public Object getValue(AbstractStatement statement) throws SqlException
     { 
-        Assertions.require(false);
+        Preconditions.require(false);
         return getValues(statement);
     }
 

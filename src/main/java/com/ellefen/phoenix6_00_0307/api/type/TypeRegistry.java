@@ -178,7 +178,7 @@ public class TypeRegistry<T extends ColumnDescriptor>
 		else
 		{
 			// Reached when the source's typeInfo matches none of the kinds above.
-			throw SqlErrors.create(201,
+			throw SqlErrors.createErrorWithArg(201,
 					"TypeInfo.copyType no base type " + source);
 		}
 	}
@@ -573,7 +573,7 @@ public class TypeRegistry<T extends ColumnDescriptor>
 				id = "IC";
 			else if( collation == CollationConstants.getUnicode() )
 				id = "UN";
-			else if( collation == CollationConstants.getDefault() )
+			else if( collation == CollationConstants.defaultCollation() )
 				id = "DF";
 			else
 				id = collation.toString();

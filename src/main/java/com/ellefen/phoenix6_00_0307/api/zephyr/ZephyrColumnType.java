@@ -61,7 +61,7 @@ public class ZephyrColumnType extends ColumnType {
     primaryKey = (parts.length > 3) ? parts[3].contains("a") : false;
     generated = (parts.length > 3) ? parts[3].contains("g") : false; 
     hidden = ((parts.length > 3) ? parts[3].contains("h") : false) && !primaryKey;
-    journaled = ((parts.length > 3) ? parts[3].contains("j") : false) || (getConverter() == NullableTypeHandler.instance);
+    journaled = ((parts.length > 3) ? parts[3].contains("j") : false) || (getConverter() == NullableTypeHandler.INSTANCE);
     fixedLength = (parts.length > 3) ? parts[3].contains("l") : false;
     if (getConverter() == StringType.INSTANCE) {
       // String columns must have field 4. It holds values separated by '|', with spaces removed.

@@ -23,7 +23,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.TableDescriptor;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
-import com.ellefen.util6_00_000223.ByteConstants;
+import com.ellefen.util6_00_000223.ArrayUtil;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class ZephyrConnection extends RestConnection {
   /**
    * Shared byte array constant
    */
-  final static byte[] encodingBytes = ByteConstants.DEFAULT_BYTES;
+  final static byte[] encodingBytes = ArrayUtil.EMPTY_BYTE_ARRAY;
   
   /**
    * Map of table names to table instances

@@ -8,37 +8,37 @@ import com.ellefen.phoenix6_00_0307.api.type.ColumnBuilder;
 import com.ellefen.phoenix6_00_0307.api.type.TypeRegistry;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.AbstractDataType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.BaseNumericHandler;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.BcdHandler;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.BitHandler;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.BooleanHandler;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.BitTypeHandler;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.BooleanTypeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.ByteConverter;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.DateHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.DateTimeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.DateTimeType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.DateType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.DecimalType;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.DecimalTypeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.DoubleType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.FloatType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.FungibleDateHandler;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.IgnoreCaseStringHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.IntegerConverter;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.LongConverter;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.NullableTypeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.NumericTypeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.ObjectTypeHandler;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.PlainStringHandler;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.PlainStringType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.PlainValueHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.ShortConverter;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringDataType;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringTypeBase;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimeHandler2;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimeValueHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimestampType;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedByteConverter;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedIntConverter;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedShortConverter;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedByteHandler;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedIntHandler;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedShortHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.UuidType;
 import com.ellefen.phoenix6_00_0307.sql.types.SqlDateTimeType;
 import com.ellefen.phoenix6_00_0307.sql.types.SqlTypes;
@@ -125,7 +125,7 @@ public class ZephyrTypeMap extends TypeRegistry<ZephyrColumnType> {
         }
         
         // JSON ignores this collation and is always case-sensitive.
-        Collation collation = sensitive ? CollationConstants.caseSensitive() : CollationConstants.caseInsensitive();
+        Collation collation = sensitive ? CollationConstants.defaultCollation() : CollationConstants.getIgnoreCase();
         ZephyrColumnType newType;
         int typeIndex = typeCount();
 
@@ -146,7 +146,7 @@ public class ZephyrTypeMap extends TypeRegistry<ZephyrColumnType> {
             case FLOAT64:   newType = createDouble(typeIndex, name, baseName, type.getDataType(), data); break;
             case FUNGIBLEDATE: newType = createDate(typeIndex, name, baseName, type.getDataType(), data); break;
             case GUID:      newType = createGuid(typeIndex, name, baseName, type.getDataType(), 16L, data); break;
-            case JSON:      newType = createVarChar(typeIndex, name, baseName, type.getDataType(), CollationConstants.caseSensitive(), indexCount, data); break;
+            case JSON:      newType = createVarChar(typeIndex, name, baseName, type.getDataType(), CollationConstants.defaultCollation(), indexCount, data); break;
             case LONGSTRING:   newType = createVarChar(typeIndex, name, baseName, type.getDataType(), collation, indexCount, data); break;
             case LONGVARBINARY:newType = createBinary(typeIndex, name, baseName, type.getDataType(), indexCount, data); break;
             case LONGVARCHAR:  newType = createLongVarChar(typeIndex, name, baseName, type.getDataType(), collation, indexCount, data); break;
@@ -181,10 +181,10 @@ public class ZephyrTypeMap extends TypeRegistry<ZephyrColumnType> {
      * Each kind carries the data type handler that the factories receive through getDataType().
      */
     private enum SqlTypeKind {
-        BCD(BcdHandler.INSTANCE),
+        BCD(DecimalTypeHandler.INSTANCE),
         BINARY(BaseNumericHandler.INSTANCE),
-        BIT(BitHandler.INSTANCE),
-        BOOLEAN(BooleanHandler.INSTANCE),
+        BIT(BitTypeHandler.INSTANCE),
+        BOOLEAN(BooleanTypeHandler.INSTANCE),
         CHAR(StringTypeBase.INSTANCE),
         DATE(DateType.INSTANCE),
         DATETIME(DateTimeType.INSTANCE),
@@ -208,12 +208,12 @@ public class ZephyrTypeMap extends TypeRegistry<ZephyrColumnType> {
         SIGNED64(LongConverter.INSTANCE),
         STRING(StringDataType.INSTANCE),
         TIME(TimeHandler.INSTANCE),
-        UNSIGNED8(UnsignedByteConverter.INSTANCE),
-        UNSIGNED16(UnsignedShortConverter.INSTANCE),
-        UNSIGNED32(UnsignedIntConverter.INSTANCE),
+        UNSIGNED8(UnsignedByteHandler.INSTANCE),
+        UNSIGNED16(UnsignedShortHandler.INSTANCE),
+        UNSIGNED32(UnsignedIntHandler.INSTANCE),
         VARBINARY(PlainValueHandler.INSTANCE),
-        VARCHAR(StringHandler.INSTANCE),
-        VARCHAR_IGNORECASE(IgnoreCaseStringHandler.INSTANCE),
+        VARCHAR(PlainStringHandler.INSTANCE),
+        VARCHAR_IGNORECASE(PlainStringType.INSTANCE),
         ;
         
         private final AbstractDataType<?> dataType;

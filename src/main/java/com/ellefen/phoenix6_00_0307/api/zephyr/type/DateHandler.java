@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public class DateHandler extends DateType
 {
-   public static DateHandler instance = new DateHandler();
+   public static DateHandler INSTANCE = new DateHandler();
 
 
    @Override

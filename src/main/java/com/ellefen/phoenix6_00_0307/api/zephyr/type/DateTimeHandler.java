@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class DateTimeHandler extends DateTimeType
 {
-   public static DateTimeHandler instance = new DateTimeHandler();
+   public static DateTimeHandler INSTANCE = new DateTimeHandler();
 
 
    @Override

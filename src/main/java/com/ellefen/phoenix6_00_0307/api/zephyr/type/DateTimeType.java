@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  */
 public class DateTimeType extends AbstractDataType
 {
-    public static DateTimeType instance = new DateTimeType();
+    public static DateTimeType INSTANCE = new DateTimeType();
     static String isoPattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     static String httpDatePattern = "EEE, dd MMM yyyy HH:mm:ss z";
     /**
@@ -213,8 +213,8 @@ public class DateTimeType extends AbstractDataType
 
             // The millisecond part of the seconds value is zero, so setNanos supplies the whole
             // fraction.
-            Timestamp ts = new Timestamp(tvalue.getSeconds()*1000L);
-            ts.setNanos(tvalue.getNanos());
+            Timestamp ts = new Timestamp(tvalue.getEpochSeconds()*1000L);
+            ts.setNanos(tvalue.getFraction());
             value = ts;
         }
 

@@ -15,7 +15,7 @@ import java.math.RoundingMode;
  */
 public class DecimalType extends AbstractDataType
 {
-    public static DecimalType instance = new DecimalType();
+    public static DecimalType INSTANCE = new DecimalType();
 
     /**
      * Keeps digits, the first '.', and the first of the suffixes M, B or T; all other characters,

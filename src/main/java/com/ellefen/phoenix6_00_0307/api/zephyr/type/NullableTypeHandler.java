@@ -5,7 +5,7 @@ package com.ellefen.phoenix6_00_0307.api.zephyr.type;
  */
 public class NullableTypeHandler extends StringTypeBase
 {
-    public static NullableTypeHandler instance = new NullableTypeHandler();
+    public static NullableTypeHandler INSTANCE = new NullableTypeHandler();
 
     public NullableTypeHandler()
     {

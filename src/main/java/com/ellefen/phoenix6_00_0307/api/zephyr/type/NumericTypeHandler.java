@@ -5,7 +5,7 @@ package com.ellefen.phoenix6_00_0307.api.zephyr.type;
  */
 public class NumericTypeHandler extends BaseNumericHandler
 {
-   public static NumericTypeHandler instance = new NumericTypeHandler();
+   public static NumericTypeHandler INSTANCE = new NumericTypeHandler();
 
    public NumericTypeHandler()
    {

@@ -5,7 +5,7 @@ package com.ellefen.phoenix6_00_0307.api.zephyr.type;
  */
 public class ObjectTypeHandler extends StringDataType
 {
-   public static ObjectTypeHandler instance = new ObjectTypeHandler();
+   public static ObjectTypeHandler INSTANCE = new ObjectTypeHandler();
 
    public ObjectTypeHandler()
    {

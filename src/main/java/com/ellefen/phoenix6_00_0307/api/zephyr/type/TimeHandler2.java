@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class TimeHandler2 extends TimeHandler
 {
-   public static TimeHandler2 instance = new TimeHandler2();
+   public static TimeHandler2 INSTANCE = new TimeHandler2();
 
    
    @Override

@@ -5,7 +5,7 @@ package com.ellefen.phoenix6_00_0307.api.zephyr.type;
  */
 public class TimeValueHandler extends StringTypeBase
 {
-   public static TimeValueHandler instance = new TimeValueHandler();
+   public static TimeValueHandler INSTANCE = new TimeValueHandler();
 
    public TimeValueHandler()
    {

@@ -83,7 +83,7 @@ public class UuidType extends AbstractDataType
       return ValueFormatter.formatBinaryLimited(v, 64);
    }
 
-   public static UuidType instance = new UuidType();
+   public static UuidType INSTANCE = new UuidType();
 
    private static byte[] parseUuidBytes(String s) throws IllegalArgumentException
    {

@@ -1,0 +1,10 @@
+package com.sforce.soap._2006._04.metadata;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "BlankValueBehavior")
+@XmlEnum
+public enum BlankValueBehavior {
+
+}

@@ -1,0 +1,12 @@
+package com.sforce.soap.partner;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "DescribeQuickActionDefaultValue")
+public class DescribeQuickActionDefaultValue {
+
+
+}

@@ -1,0 +1,30 @@
+package com.sforce.soap.partner;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request element of queryAll.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "queryString"
+})
+@XmlRootElement(name = "queryAll")
+public class QueryAll {
+
+    @XmlElement(required = true)
+    private String queryString;
+
+    public String getQueryString() {
+        return queryString;
+    }
+
+    public void setQueryString(String value) {
+        this.queryString = value;
+    }
+
+}
