@@ -14,6 +14,8 @@ public class SForceImplConnection extends AbstractConnection {
      */
     public static final String shortName = "SForce";
     public static final String longName = "Salesforce";
+
+    private static final SForceLocalMessages messages = new SForceLocalMessages();
     
     @Override
     public String getShortName() {
@@ -23,6 +25,22 @@ public class SForceImplConnection extends AbstractConnection {
     @Override
     public String getLongName() {
         return longName;
+    }
+
+    /**
+     * The adapter name: the SQL engine opens the adapter registered under it.
+     */
+    @Override
+    public String getServerName() {
+        return shortName;
+    }
+
+    /**
+     * The message in the form SSSSS text, with $$ where arguments go.
+     */
+    @Override
+    public String getMessage(int msgNumber) {
+        return messages.getMessage(msgNumber, null);
     }
 
     @Override

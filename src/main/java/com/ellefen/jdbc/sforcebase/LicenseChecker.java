@@ -61,7 +61,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException e) {
-            throw connection.getExceptionFactory().create(e.getException());
+            throw connection.getExceptionFactory().createException(e.getException());
         }
         // With no bundled resource, loadLicProperties reads licFilePath from disk instead of the
         // classpath.
@@ -76,7 +76,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException e) {
-            throw connection.getExceptionFactory().create(e.getException());
+            throw connection.getExceptionFactory().createException(e.getException());
         }
         if(this.diagnose){
             diagnostics.append("location URL: " + url + "\n");
@@ -86,8 +86,8 @@ public class LicenseChecker {
         // it. Without it no check can run.
         if(anchorLoc == null){
             if(this.diagnose)
-                throw connection.getExceptionFactory().create(6136, new String[] {diagnostics.toString()});
-            throw connection.getExceptionFactory().create(new UtilException(1028, "ddjdbc.lic"), "08000");
+                throw connection.getExceptionFactory().createException(6136, new String[] {diagnostics.toString()});
+            throw connection.getExceptionFactory().createException(new UtilException(1028, "ddjdbc.lic"), "08000");
         }
         // if driver classes are under a jar file path will have a '!'
         int index = anchorLoc.getPath().indexOf("!");
@@ -145,7 +145,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException e) {
-            throw connection.getExceptionFactory().create(e.getException());
+            throw connection.getExceptionFactory().createException(e.getException());
         }
     }
     
@@ -155,7 +155,7 @@ public class LicenseChecker {
                 licProperties = new ResourceProperties(getClass(), "ddjdbc.lic").load();
             }
             catch(UtilException ex){
-                throw connection.getExceptionFactory().create(ex);
+                throw connection.getExceptionFactory().createException(ex);
             }
         }
         else{
@@ -172,7 +172,7 @@ public class LicenseChecker {
                         return licProperties;}
                 });
             } catch (PrivilegedActionException e) {
-                throw connection.getExceptionFactory().create(e.getException());
+                throw connection.getExceptionFactory().createException(e.getException());
             }
         }
 
@@ -191,7 +191,7 @@ public class LicenseChecker {
                     return datProperties;}
             });
         } catch (PrivilegedActionException e) {
-            throw connection.getExceptionFactory().create(e.getException());
+            throw connection.getExceptionFactory().createException(e.getException());
         }
         return datProperties;
     }
@@ -212,7 +212,7 @@ public class LicenseChecker {
 			    }
 			);
 		} catch (PrivilegedActionException e) {
-			throw connection.getExceptionFactory().create(e.getException());
+			throw connection.getExceptionFactory().createException(e.getException());
 		}
 	}
     
@@ -275,7 +275,7 @@ public class LicenseChecker {
             		// raised and the check ends without enforcing anything.
             		if(!new File(licFilePath).exists()){ // if driver is unable to create lic file, throw error
                 		String [] insertVars = {getLicFilePath()};
-                    	connection.getWarningCollector().add(6116, insertVars);
+                    	connection.getWarningCollector().addWarning(6116, insertVars);
                     	System.out.println(connection.getWarningCollector().getLast().getMessage());
                     	System.err.println(connection.getWarningCollector().getLast().getMessage());
                 		return;
@@ -323,7 +323,7 @@ public class LicenseChecker {
             
               if (!createFileIfAbsent(datFilePath) ){
             	  String [] insertVars = {getDatFilePath()};
-              	  connection.getWarningCollector().add(6116, insertVars);
+              	  connection.getWarningCollector().addWarning(6116, insertVars);
               	  System.out.println(connection.getWarningCollector().getLast().getMessage());
               	  System.err.println(connection.getWarningCollector().getLast().getMessage());
               	  return;
@@ -375,13 +375,13 @@ public class LicenseChecker {
                 // before a CPU shortfall.
                 if(now.after(whineEndDate)){
                     if(this.diagnose)
-                        throw connection.getExceptionFactory().create(6136, new String[] {diagnostics.toString()});
+                        throw connection.getExceptionFactory().createException(6136, new String[] {diagnostics.toString()});
                     if(productVersion != this.driverVersion){
-                        throw connection.getExceptionFactory().create(6135,
+                        throw connection.getExceptionFactory().createException(6135,
                                 new String[] {String.valueOf(productVersion),
                                 "DriverVer:" + String.valueOf(this.driverVersion)});
                     }
-                    throw connection.getExceptionFactory().create(6114,
+                    throw connection.getExceptionFactory().createException(6114,
                             new String[] {String.valueOf(licensedCpus), String.valueOf(cpuCount), whineDurationDays});
                 }
                 // In the last 5 days the warning repeats at most hourly, and otherwise at most
@@ -417,7 +417,7 @@ public class LicenseChecker {
 
 			if (!createFileIfAbsent(datFilePath)) {
 				String[] insertVars = { getDatFilePath() };
-				connection.getWarningCollector().add(6116, insertVars);
+				connection.getWarningCollector().addWarning(6116, insertVars);
 				System.out.println(connection.getWarningCollector().getLast().getMessage());
 				System.err.println(connection.getWarningCollector().getLast().getMessage());
 				return;
@@ -437,7 +437,7 @@ public class LicenseChecker {
 			Date endOfTrialPeriod = new Date(Long.parseLong(startOfTrialPeriod) + trialExpiryPeriod);
 			if(now.after(endOfTrialPeriod)) {
 				// trial period is over
-				throw connection.getExceptionFactory().create(6171);
+				throw connection.getExceptionFactory().createException(6171);
 			}
 		}else {
 			// first connection during trial period
@@ -467,7 +467,7 @@ public class LicenseChecker {
 
     			if (!createFileIfAbsent(datFilePath)) {
     				String[] insertVars = { getDatFilePath() };
-    				connection.getWarningCollector().add(6116, insertVars);
+    				connection.getWarningCollector().addWarning(6116, insertVars);
     				System.out.println(connection.getWarningCollector().getLast().getMessage());
     				System.err.println(connection.getWarningCollector().getLast().getMessage());
     	    		return;
@@ -517,8 +517,8 @@ public class LicenseChecker {
                 // set.
                 if(now.after(licenseEndDate)){
                     if(this.diagnose)
-                        throw connection.getExceptionFactory().create(6136, new String[] {diagnostics.toString()});
-                    throw connection.getExceptionFactory().create(6197);
+                        throw connection.getExceptionFactory().createException(6136, new String[] {diagnostics.toString()});
+                    throw connection.getExceptionFactory().createException(6197);
                 }
                 Date hourlyWhineDate = new Date(licenseEndDate.getTime() - dayMillis*5L);
                 if(this.diagnose){
@@ -546,11 +546,11 @@ public class LicenseChecker {
         // Days left are truncated. The first warning with the default period reports 15.
         String daysLeftString = String.valueOf( (whineEndDate.getTime() - now.getTime())/1000/60/60/24);
         String [] insertVars = {String.valueOf(licensedCpus), String.valueOf(cpuCount), daysLeftString};
-        connection.getWarningCollector().add(6115, insertVars);
+        connection.getWarningCollector().addWarning(6115, insertVars);
         System.out.println(connection.getWarningCollector().getLast().getMessage());
         System.err.println(connection.getWarningCollector().getLast().getMessage());
         if(this.diagnose)
-            throw connection.getExceptionFactory().create(6136, new String[] {diagnostics.toString()});
+            throw connection.getExceptionFactory().createException(6136, new String[] {diagnostics.toString()});
     }
     
     private final void reportLongTermWhine() throws SQLException{
@@ -560,11 +560,11 @@ public class LicenseChecker {
         // Days left until licenseEndDate are truncated toward zero.
         String daysLeftString = String.valueOf( (licenseEndDate.getTime() - now.getTime())/1000/60/60/24);
         String [] insertVars = {daysLeftString};
-        connection.getWarningCollector().add(6198, insertVars);
+        connection.getWarningCollector().addWarning(6198, insertVars);
         System.out.println(connection.getWarningCollector().getLast().getMessage());
         System.err.println(connection.getWarningCollector().getLast().getMessage());
         if(this.diagnose)
-            throw connection.getExceptionFactory().create(6136, new String[] {diagnostics.toString()});
+            throw connection.getExceptionFactory().createException(6136, new String[] {diagnostics.toString()});
     }
     
 }

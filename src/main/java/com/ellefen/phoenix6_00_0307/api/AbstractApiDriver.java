@@ -8,7 +8,7 @@ import com.ellefen.phoenix6_00_0307.api.core.PagingInfo;
 import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.core.ResultStatus;
 import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
-import com.ellefen.phoenix6_00_0307.api.io.DriverContext;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
 import com.ellefen.phoenix6_00_0307.api.io.ResourceContext;
@@ -56,7 +56,7 @@ public abstract class AbstractApiDriver extends ResourceContext {
 	// Driver implementation (methods that must be overridden in most cases)
 	//
 	@Override
-	public abstract RestConnection createConnection(DriverContext driver,
+	public abstract RestConnection openConnection(ExecutionContext driver,
 			ConnectionProperties props, ConnectionProperties globalProps, MetaDatabase db)
 	throws PhoenixException;
 
@@ -104,7 +104,7 @@ public abstract class AbstractApiDriver extends ResourceContext {
 	}
 	
 	@Override
-	public final synchronized ConnectionProperties getGlobalProperties(String name) throws PhoenixException {
+	public final synchronized ConnectionProperties getConnectionProps(String name) throws PhoenixException {
 		// A null name uses the same cache entry as "".
 		if (name == null) name = "";
 		ConnectionProperties result = globalPropCache.get(name);
@@ -116,7 +116,7 @@ public abstract class AbstractApiDriver extends ResourceContext {
 	}
 	
 	@Override
-	public final synchronized ConnectionProperties getSessionProperties(String name) throws PhoenixException {
+	public final synchronized ConnectionProperties getProperties(String name) throws PhoenixException {
 		if (name == null) name = "";
 		ConnectionProperties result = sessionPropCache.get(name);
 		if (result == null) {
@@ -124,8 +124,8 @@ public abstract class AbstractApiDriver extends ResourceContext {
 			sessionPropCache.put(name, result);
 		} else {
 			// Reused instance: clear its state flags
-			result.setChanged(false);
-			result.setApplied(false);
+			result.setModified(false);
+			result.setReset(false);
 		}
 		return result;
 	}

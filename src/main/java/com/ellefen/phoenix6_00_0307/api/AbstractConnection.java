@@ -1,8 +1,8 @@
 package com.ellefen.phoenix6_00_0307.api;
 
 import com.ellefen.jdbc.base6_00_000448.BaseMetaData;
+import com.ellefen.jdbc.base6_00_000448.ClassNameUtil;
 import com.ellefen.jdbc.base6_00_000448.LogSink;
-import com.ellefen.jdbc.base6_00_000448.NameUtils;
 import com.ellefen.phoenix6_00_0307.api.auth.AuthHandler;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
@@ -30,7 +30,7 @@ public abstract class AbstractConnection extends CloudConnectionBase {
 	public AbstractConnection() {
 		// Uses the runtime class, so each subclass looks up its own property and option
 		// definitions by name.
-		schemaName = NameUtils.extractName(getClass().toString(), "ImplConnection");
+		schemaName = ClassNameUtil.extractBaseName(getClass().toString(), "ImplConnection");
 		propertyDefinitions = MetaDatabase.lookupOptions(schemaName);
 		optionDefinitions = MetaDatabase.lookupSettings(schemaName);
 	}
@@ -80,11 +80,11 @@ public abstract class AbstractConnection extends CloudConnectionBase {
 		boolean tokenAuth = !DataUtils.isEmpty(connectionProperties.lookup("token"));
 
 		// a user is required unless a token is given or the auth method does not need one
-		if (!tokenAuth && auth.requiresUserInput() && DataUtils.isTruthy(connectionProperties.getUserChars())) {
+		if (!tokenAuth && auth.requiresUserInput() && DataUtils.isEmptyChars(connectionProperties.getUserChars())) {
 			throw ErrorFactory.missingProperty("user");
 		}
 		// a password is required unless a token is given or the auth method does not need one
-		if (!tokenAuth && auth.requiresSecureChannel() && DataUtils.isTruthy(connectionProperties.getPasswordChars())) {
+		if (!tokenAuth && auth.requiresSecureChannel() && DataUtils.isEmptyChars(connectionProperties.getPasswordChars())) {
 			throw ErrorFactory.missingProperty("password");
 		}
 

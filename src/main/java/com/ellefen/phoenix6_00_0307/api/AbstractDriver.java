@@ -2,6 +2,7 @@ package com.ellefen.phoenix6_00_0307.api;
 
 import com.ellefen.jdbc.base6_00_000448.BaseDriver;
 import com.ellefen.jdbc.base6_00_000448.ConnectionAttributes;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties2;
 import com.ellefen.phoenix6_00_0307.api.props.DriverProperties;
 import com.ellefen.phoenix6_00_0307.api.zephyr.ProtocolHandler;

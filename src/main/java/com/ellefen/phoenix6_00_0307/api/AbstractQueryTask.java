@@ -87,7 +87,7 @@ public abstract class AbstractQueryTask extends HttpRequestTask implements BindP
 	}
 
 	protected void executeRequest() throws Exception {
-		session.getRequestHandler().process(session, this);
+		session.isValid().bindResult(session, this);
 	}
 	
 	public QueryCursor getMetadata() {

@@ -313,12 +313,12 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     @Override
 	public int getDataType() {
 		// Reports 0 types when there is no connection.
-		return (connection == null) ? 0 : connection.getTypeMapper().getTypeCount();
+		return (connection == null) ? 0 : connection.getTypeMapper().typeCount();
 	}
 
 	@Override
 	public String getObjectName(int kind) {
-		return connection.getTypeMapper().getTypeInfo(kind).getLabel();
+		return connection.getTypeMapper().findByCode(kind).getLabel();
 	}
 	@Override
 	public int getIndex() {
@@ -332,28 +332,28 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
 
 	@Override
 	public String getRemarks(int kind) {
-		return connection.getTypeMapper().getTypeInfo(kind).getName();
+		return connection.getTypeMapper().findByCode(kind).getName();
 	}
 	@Override
 	public int getPrecision(int kind) {
-		return connection.getTypeMapper().getTypeInfo(kind).getTypeCode();
+		return connection.getTypeMapper().findByCode(kind).getTypeCode();
     }
 
 	public int getColumnPrecision(int kind) {
-		return connection.getTypeMapper().getTypeInfo(kind).getSqlTypeId();
+		return connection.getTypeMapper().findByCode(kind).getSqlTypeId();
 	}
 
     public DataType getColumnDescriptor(int kind) {
-        return connection.getTypeMapper().getTypeInfo(kind).getSqlType();
+        return connection.getTypeMapper().findByCode(kind).getSqlType();
     }
     @Override
 	public Integer getLength(int kind) {
-		return connection.getTypeMapper().getTypeInfo(kind).getPrecision();
+		return connection.getTypeMapper().findByCode(kind).getPrecision();
 	}
 
 	@Override
     public Integer isNullable(int kind) {
-    	return connection.getTypeMapper().getTypeInfo(kind).isWritable() ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
+    	return connection.getTypeMapper().findByCode(kind).isWritable() ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
     }
     @Override
 	public String getDefaultValue(int kind) {
@@ -362,12 +362,12 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     
     @Override
     public Boolean isCaseSensitive(int kind) {
-    	return connection.getTypeMapper().getTypeInfo(kind).getCaseSensitivity();
+    	return connection.getTypeMapper().findByCode(kind).getCaseSensitivity();
     }
     
     @Override
     public Boolean isAutoIncrement(int kind) {
-    	return connection.getTypeMapper().getTypeInfo(kind).getSigned();
+    	return connection.getTypeMapper().findByCode(kind).getSigned();
     }
     @Override
 	public Boolean isReadOnly(int kind) {
@@ -376,7 +376,7 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     
     @Override
     public Boolean getLabel2(int kind) {
-    	return connection.getTypeMapper().getTypeInfo(kind).getFlag();
+    	return connection.getTypeMapper().findByCode(kind).getFlag();
     }
     
     @Override
@@ -385,12 +385,12 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     }
     @Override
     public Integer getDisplaySize(int kind) {
-    	return connection.getTypeMapper().getTypeInfo(kind).getMinScale();
+    	return connection.getTypeMapper().findByCode(kind).getMinScale();
     }
 
     @Override
     public Integer getRadix(int kind) {
-        return connection.getTypeMapper().getTypeInfo(kind).getNumericScale();
+        return connection.getTypeMapper().findByCode(kind).getNumericScale();
     }
     
     @Override
@@ -415,7 +415,7 @@ public abstract class AbstractResultMetaData extends NativeMetaData {
     
     @Override
     public Integer getMinSize(int kind) {
-    	return connection.getTypeMapper().getTypeInfo(kind).getOrdinal();
+    	return connection.getTypeMapper().findByCode(kind).getOrdinal();
     }
     
     @Override

@@ -13,9 +13,9 @@ import com.ellefen.phoenix6_00_0307.api.data.UdtValue;
 import com.ellefen.phoenix6_00_0307.api.data.ValueFactory;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.metadata.TraversalMode;
+import com.ellefen.phoenix6_00_0307.api.metadata.NestingMode;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPath;
-import com.ellefen.phoenix6_00_0307.api.metadata.TableDescriptor;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 import com.ellefen.phoenix6_00_0307.api.type.DataType;
@@ -104,11 +104,11 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 		super(q, connection);
 		this.log = ((AbstractStatement)connection).traceLog;
 		this.parameters = parameters;
-		TableDescriptor tableInfo = (q).getTableDescriptor();
+		MetaTable tableInfo = (q).getTable();
 		int maxDepth = 0;
 
 		MetaPath spec = this.getTableInfo(tableInfo);
-		this.unwind = tableInfo.getOptions() == TraversalMode.UNWIND;
+		this.unwind = tableInfo.getOptions() == NestingMode.UNWIND;
 
 		if (spec != null)
 		{
@@ -118,7 +118,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 		else
 			this.encodedRow = null;
 
-		int ncols = this.getColumnCount();
+		int ncols = this.getRowCount();
 
 		for (int processedColumns = 0; processedColumns < ncols; ++processedColumns)
 		{
@@ -138,12 +138,12 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 
 		// Extra slots follow the columns when column names are given.
 		if (null == q.columnNames)
-			this.values = new DataNode[this.getColumnCount()];
+			this.values = new DataNode[this.getRowCount()];
 		else
-			this.values = new DataNode[this.getColumnCount() + q.columnNames.length];
+			this.values = new DataNode[this.getRowCount() + q.columnNames.length];
 	}
 
-	protected MetaPath getTableInfo(TableDescriptor t)
+	protected MetaPath getTableInfo(MetaTable t)
 	{
 		return t.getSpec();
 	}
@@ -173,7 +173,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 		{
 			// Non-Phoenix failures are wrapped as error 9925; Phoenix errors pass through
 			// unchanged.
-			return super.query.getColumn(index).readValue(super.connection2, this.values[index]);
+			return super.query.getColumn(index).readValue(super.connection, this.values[index]);
 		}
 		catch (PhoenixException err)
 		{
@@ -195,7 +195,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 		{
 			// Reads with the requested type's reader, precision and scale, not the column's own
 			// type.
-			return DataType.fromCode(type.getTypeCode()).getReader().read(super.connection2, null, val, ((SqlTypeSpec)type).precision, ((SqlTypeSpec)type).scale);
+			return DataType.fromCode(type.getTypeCode()).getConverter().convert(super.connection, null, val, ((SqlTypeSpec)type).precision, ((SqlTypeSpec)type).scale);
 		}
 		catch (PhoenixException err)
 		{
@@ -321,7 +321,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 				vignore = MetaPath.readVarInt(data, off);
 				off += MetaPath.varIntSize(data, off);
 
-				if (tuple.fieldCount() == 0)
+				if (tuple.size() == 0)
 					return null;
 				else
 				{
@@ -694,7 +694,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 
 	private final boolean fillRow()
 	{
-		int ncols = this.getColumnCount();
+		int ncols = this.getRowCount();
 		Map<MetaField, Object> pmap = null;
 
 		// An empty parameter map is treated as absent.
@@ -752,7 +752,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 					}
 					catch (ArrayStoreException mismatch)
 					{
-						throw ErrorFactory.fromConnectionWithArgs(null, mismatch, 9947, new Object[] {u.getType().name(), col.getDataType().name(), col.getOwner().getName() + '.' + col.getName()});
+						throw ErrorFactory.fromConnectionWithArgs(null, mismatch, 9947, new Object[] {u.getType().name(), col.getDataType().name(), col.getOwner().getText() + '.' + col.getText()});
 					}
 				}
 			}
@@ -775,13 +775,13 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 			Object v = pmap.get(col);
 
 			if (v != null)
-				return ValueFactory.INSTANCE.create(col.getDefinition().getName(), col.getDataType(), v);
+				return ValueFactory.INSTANCE.create(col.getDefinition().getText(), col.getDataType(), v);
 		}
 
 		String defaultVal = col.getDefinition().getDefaultValue();
 
 		if (defaultVal != null)
-			return ValueFactory.INSTANCE.ofString(col.getDefinition().getName(), defaultVal);
+			return ValueFactory.INSTANCE.ofString(col.getDefinition().getText(), defaultVal);
 		else
 			return null;
 	}

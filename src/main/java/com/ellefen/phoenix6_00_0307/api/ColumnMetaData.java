@@ -23,7 +23,7 @@ public class ColumnMetaData extends MetaColumn {
 	public ColumnMetaData(final FieldContainer parent, final String name) {
 		super(parent, name);
 		connection = ((MetaDataFactory) parent.getOwner()).getConnection();
-		columnType = connection.getTypeMapper().getTypeByName(name);
+		columnType = connection.getTypeMapper().findByName(name);
 		hsqlType = columnType.getColumnInfo();
     }
 
@@ -41,7 +41,7 @@ public class ColumnMetaData extends MetaColumn {
     	// The copy shares the donor's column type and formatting instead of re-resolving them.
     	columnType = donor.columnType;
     	formatting = donor.formatting;
-    	parentElement = donor.parentElement;
+    	this.parent = donor.parent;
     }
     
     @Override
@@ -50,7 +50,7 @@ public class ColumnMetaData extends MetaColumn {
     }
 
     public void reconfigure(final String type, final long precision, final int scale) {
-		columnType = connection.getTypeMapper().getTypeByName(type);
+		columnType = connection.getTypeMapper().findByName(type);
 		// Decimal-digit kinds 1 and 2 keep the caller's precision and scale, with precision cast
 		// to int. All other kinds take the type's own values. In both cases length follows
 		// precision.
@@ -73,7 +73,7 @@ public class ColumnMetaData extends MetaColumn {
 		// differs from the type's. Example: a type with default precision 10 reconfigured to 20
 		// gets a new type with precision 20.
 		if ((hsqlType == null) || (columnType.getPrecision() != this.precision) || (columnType.getScale() != this.scale)) {
-			columnType = connection.getTypeMapper().createType(columnType.getColumnSize(), columnType.getColumnSize(), (long) this.precision, this.scale, null);
+			columnType = connection.getTypeMapper().copyType(columnType.getColumnSize(), columnType.getColumnSize(), (long) this.precision, this.scale, null);
 		}
 		
 		hsqlType = columnType.getColumnInfo();
@@ -101,6 +101,17 @@ public class ColumnMetaData extends MetaColumn {
     public ColumnDescriptor getColumnType() {
 		return columnType;
 	}
+
+    /**
+     * The java.sql.Types code of the column's type.
+     */
+    public int getSqlType() {
+    	return columnType.getSqlTypeId();
+    }
+
+    public String getTypeName() {
+    	return columnType.getName();
+    }
     
     public final AbstractApiDriver getConnection() {
     	return connection;

@@ -29,7 +29,7 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
     }
     // fail if this is required
     if (out == null && required)
-      throw conn.getErrors().noUriSatisfies(rs.getTable().getDefinition(), features);
+      throw conn.getErrors().noUriSatisfies(rs.getTable().getKind(), features);
 
     // A zero-length result is returned as null, but being non-null it skipped the fallback above
     // and does not raise the required error.
@@ -51,15 +51,15 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
         // Keyed by field identifier name; fields without a default are left out, and a later field
         // with the same name overwrites an earlier one.
         Map<String, String> snakes = new HashMap<String, String>();
-        for (com.ellefen.phoenix6_00_0307.api.metadata.MetaField field : rs.getTable().getFields())
-          if (field.getDefaultValue() != null)
-            snakes.put(field.getIdentifier().getName(), field.getDefaultValue());
+        for (com.ellefen.phoenix6_00_0307.api.metadata.MetaField field : rs.getTable().getColumns())
+          if (field.getDefinition().getDefaultValue() != null)
+            snakes.put(field.getDefinition().getText(), field.getDefinition().getDefaultValue());
         out = resolveCandidates(conn, methods, dates, features, snakes);
       }
     }
     // fail if this is required
     if (out == null && required)
-      throw conn.getErrors().noUriSatisfies(rs.getTable().getDefinition(), features);
+      throw conn.getErrors().noUriSatisfies(rs.getTable().getKind(), features);
 
     // As in resolveFunction, an empty array becomes null without triggering the required check.
     return out == null || out.length == 0 ? null : out;
@@ -86,7 +86,11 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
   // implement visitor methods: do nothing for each
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.OrNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.SumNode node) throws PhoenixException {
+  }
+
+  @Override
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.MinListNode node) throws PhoenixException {
   }
 
   @Override
@@ -94,34 +98,30 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.CompareNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode node) throws PhoenixException {
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.InNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.CorrelatedNode node) throws PhoenixException {
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.NullTestNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.SubqueryNode node) throws PhoenixException {
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.LikeNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.WrapperNode node) throws PhoenixException {
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.ExistsNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.RelationNode node) throws PhoenixException {
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.BetweenNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.FieldNode node) throws PhoenixException {
   }
 
   @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.NotNode node) throws PhoenixException {
-  }
-
-  @Override
-  public void visit(com.ellefen.phoenix6_00_0307.api.query.AndNode node) throws PhoenixException {
+  public void visit(com.ellefen.phoenix6_00_0307.api.query.TypedValueNode node) throws PhoenixException {
   }
 }

@@ -54,7 +54,7 @@ public abstract class PrefetchingCursor implements com.ellefen.phoenix6_00_0307.
 
     // Caps the fetch size at the table's count: wsfetchsize 500 with a count of 200 gives 200, and
     // an unset or non-positive wsfetchsize also gives 200.
-    int maxFetch = ((MetaDataFactory) query.getTable().getDefinition()).getCount();
+    int maxFetch = ((MetaDataFactory) query.getTable().getKind()).getCount();
     if (this.fetchSize != null && this.fetchSize > 0)
       this.fetchSize = Math.min(maxFetch, this.fetchSize);
     else
@@ -114,7 +114,7 @@ public abstract class PrefetchingCursor implements com.ellefen.phoenix6_00_0307.
   }
 
   @Override
-  public int getColumnCount() {
+  public int getRowCount() {
     return this.query.getColumnCount();
   }
 
@@ -140,12 +140,12 @@ public abstract class PrefetchingCursor implements com.ellefen.phoenix6_00_0307.
 
   @Override
   public ColumnMetaData getColumnInfo(int column) {
-    return (ColumnMetaData) this.query.getColumn(column).getMetaData();
+    return (ColumnMetaData) this.query.getColumn(column).getDefinition();
   }
 
   @Override
   public MetaDataFactory getProperties() {
-    return (MetaDataFactory) this.query.getTable().getDefinition();
+    return (MetaDataFactory) this.query.getTable().getKind();
   }
 
   @Override
@@ -159,12 +159,10 @@ public abstract class PrefetchingCursor implements com.ellefen.phoenix6_00_0307.
   @Override
   public abstract boolean isValid() throws PhoenixException;
 
-  @Override
   public void drain() throws PhoenixException {
     this.drained = true;
   }
 
-  @Override
   public final boolean isDrained() {
     return drained;
   }
@@ -179,9 +177,9 @@ public abstract class PrefetchingCursor implements com.ellefen.phoenix6_00_0307.
     return 0;
   }
 
-  public com.ellefen.phoenix6_00_0307.api.type.TypeHandler<?, ?, ?> getTypeHandler(RestConnection conn, int column) {
-    int typeId = this.query.getColumn(column).getMetaData().getTypeId();
-    return conn.getOwner().getTypeRegistry().getType(typeId).getTypeHandler();
+  public com.ellefen.phoenix6_00_0307.api.type.DataTypeApi<?, ?, ?> getConverter(RestConnection conn, int column) {
+    int typeId = this.query.getColumn(column).getDefinition().getTypeCode();
+    return conn.getOwner().getTypeMapper().findByCode(typeId).getConverter();
   }
 
   /**

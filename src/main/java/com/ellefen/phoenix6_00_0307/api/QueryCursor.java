@@ -85,7 +85,7 @@ public abstract class QueryCursor {
       return null;
 
     // Throws ClassCastException if the table definition is not a MetaDataFactory.
-    return (MetaDataFactory) query.getTable().getDefinition();
+    return (MetaDataFactory) query.getTable().getKind();
   }
 
   public boolean isFinished() {

@@ -121,7 +121,7 @@ public abstract class RequestPool {
    * @param conn The connection being used to make the request.
    */
   final synchronized void detach(RestConnection conn) {
-    RequestStatistics session = conn.getSession();
+    RequestStatistics session = conn.isValid();
     com.ellefen.phoenix6_00_0307.api.core.LogBuilder logger = conn.getLogger();
 
     if (session == null) {

@@ -25,19 +25,19 @@ import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.core.ResultStatus;
 import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
-import com.ellefen.phoenix6_00_0307.api.io.BatchContext;
+import com.ellefen.phoenix6_00_0307.api.io.BatchRequest;
+import com.ellefen.phoenix6_00_0307.api.io.BatchStatement;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
 import com.ellefen.phoenix6_00_0307.api.io.ResultCursor;
-import com.ellefen.phoenix6_00_0307.api.io.StatementResult;
-import com.ellefen.phoenix6_00_0307.api.io.StatementSource;
-import com.ellefen.phoenix6_00_0307.api.metadata.Column;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.metadata.NativeIndex;
-import com.ellefen.phoenix6_00_0307.api.metadata.ObjectMetadata;
-import com.ellefen.phoenix6_00_0307.api.metadata.TableDescriptor;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties2;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
@@ -79,7 +79,7 @@ public abstract class RestConnection extends AbstractStatement {
     private final File debugRecordDir;
     private final File debugPlaybackDir;
     private int snapshotCounter = 0;
-    private static final TableDescriptor[] NO_PARAMETERS = new TableDescriptor[0];
+    private static final MetaRoutine[] NO_PARAMETERS = new MetaRoutine[0];
     public static final int FLAG_VALUE_2 = 2;
     public static final int FLAG_VALUE_4 = 4;
     /**
@@ -100,12 +100,12 @@ public abstract class RestConnection extends AbstractStatement {
     /**
      * Instantiates a new rest connection.
      * @param connection {@link AbstractApiDriver}
-     * @param source {@link StatementSource}
+     * @param source {@link ExecutionContext}
      * @param props ConnectionProperties
      * @param configProps ConnectionProperties
      * @param metaDb {@link MetaDatabase}
      */
-    public RestConnection(final AbstractApiDriver connection, final StatementSource source,
+    public RestConnection(final AbstractApiDriver connection, final ExecutionContext source,
         final ConnectionProperties props, final ConnectionProperties configProps,
         final MetaDatabase metaDb) {
         super(connection, source, metaDb);
@@ -113,7 +113,7 @@ public abstract class RestConnection extends AbstractStatement {
         this.properties = configProps;
         // The event list exists only when recordrestevents is set. Otherwise getEvents returns
         // null and no events are recorded.
-        this.recordedEvents = this.connectionProps.getBooleanOrNull(
+        this.recordedEvents = this.connectionProps.getBoolean(
             "recordrestevents") ? new ArrayList<>() : null;
         final String debugRecordPath =
             this.connectionProps.getString("debugrecord");
@@ -247,7 +247,7 @@ public abstract class RestConnection extends AbstractStatement {
 
     @Override
     public ErrorFactory reset2() {
-        return new ErrorFactory(super.connection.getDriverId(), getTraceLog());
+        return new ErrorFactory(super.connection.getDriverId(), getLogger());
     }
 
     @Override
@@ -273,20 +273,20 @@ public abstract class RestConnection extends AbstractStatement {
      * @return true if so, false if not
      */
     public boolean isUppercaseIdentifiers() {
-        return super.properties.getBooleanOrNull("uppercaseidentifiers");
+        return super.properties.getBoolean("uppercaseidentifiers");
     }
 
     @Override
     public abstract String buildSql(final NestedResultSet targetSession) throws PhoenixException;
 
     @Override
-    public long getRowSize(final ObjectMetadata activeRS) {
+    public long getRowSize(final MetaTable activeRS) {
         // -1 is returned for every table.
         return -1;
     }
 
     @Override
-    public ResultCursor bindAndRun(final TableDescriptor objectMetadata, final Column[] parameterDesc,
+    public ResultCursor bindAndRun(final MetaRoutine objectMetadata, final MetaColumn[] parameterDesc,
         final Object[] entityName) throws PhoenixException {
         return null;
     }
@@ -298,17 +298,17 @@ public abstract class RestConnection extends AbstractStatement {
     }
 
     @Override
-    public TableDescriptor[] getColumns() throws PhoenixException {
+    public MetaRoutine[] getColumns() throws PhoenixException {
         // The same shared zero-length array is returned on every call.
         return NO_PARAMETERS;
     }
 
     @Override
-    public void addColumn(final TableDescriptor objectMetadata) throws PhoenixException {
+    public void addColumn(final MetaRoutine objectMetadata) throws PhoenixException {
     }
 
     @Override
-    public int executeBatch(final BatchContext batchContext) throws PhoenixException {
+    public int executeBatch(final BatchRequest batchContext) throws PhoenixException {
         throw SqlErrors.createError(9073);
     }
 
@@ -534,7 +534,7 @@ public abstract class RestConnection extends AbstractStatement {
     }
 
     @Override
-    public StatementResult openStatement(final StatementResult.StatementMode statementMode) throws PhoenixException {
+    public BatchStatement openStatement(final BatchStatement.Options statementMode) throws PhoenixException {
         return null;
     }
 
@@ -546,14 +546,14 @@ public abstract class RestConnection extends AbstractStatement {
 
     @SuppressWarnings("javadoc")
     @Override
-    public HashMap<String, Integer> getKeyIndexMap(final ObjectMetadata java_sql_ResultSet_CONCUR_READ_ONLY,
+    public HashMap<String, Integer> getKeyIndexMap(final MetaTable java_sql_ResultSet_CONCUR_READ_ONLY,
         final boolean resultInfo) throws PhoenixException {
         throw ErrorFactory.notSupported("DROP TABLE");
     }
 
     @SuppressWarnings("javadoc")
     @Override
-    public HashMap<String, Integer> getChunkIndexMap(final ObjectMetadata topRS, final NamedItem newColumn, final int attributeCount)
+    public HashMap<String, Integer> getChunkIndexMap(final MetaTable topRS, final NamedItem newColumn, final int attributeCount)
         throws PhoenixException {
         throw ErrorFactory.notSupported("ALTER TABLE ADD COLUMN");
     }
@@ -566,27 +566,30 @@ public abstract class RestConnection extends AbstractStatement {
 
     @SuppressWarnings("javadoc")
     @Override
-    public HashMap<String, Integer> getIndexMapWithType(final ObjectMetadata topRS, final MetaField column,
-        final NativeIndex unnamedIndex) throws PhoenixException {
+    public HashMap<String, Integer> getIndexMapWithType(final MetaTable topRS, final MetaField column,
+        final MetaIndex unnamedIndex) throws PhoenixException {
         throw ErrorFactory.notSupported("ALTER TABLE ADD FOREIGN KEY");
     }
 
     @SuppressWarnings("javadoc")
     @Override
-    public long isEmpty2() throws PhoenixException {
+    public long getCurrentSequence() throws PhoenixException {
         // The current time in milliseconds is returned on every call.
         return System.currentTimeMillis();
     }
 
     @Override
-    public LobStream openCursor(final ObjectMetadata parentTable, final ColumnDescriptor column,
+    public LobStream openCursor(final MetaTable parentTable, final ColumnDescriptor column,
         final long length) throws PhoenixException {
         return null;
     }
 
+    /**
+     * No catalog by default; a connection to a service with catalogs overrides this.
+     */
     @Override
     public String getCatalogName() {
-        return super.connection.getDefaultCatalog();
+        return null;
     }
 
     @Override
@@ -628,7 +631,7 @@ public abstract class RestConnection extends AbstractStatement {
         // With no metadata passed in, the current descriptor's value supplies the fallback server
         // name.
         if (resultMetaData == null && getCurrentDescriptor() != null) {
-            resultMetaData = (AbstractResultMetaData) getCurrentDescriptor().getValue();
+            resultMetaData = (AbstractResultMetaData) getCurrentDescriptor().getNativeMetaData();
         }
         String hostSuffix = null;
         String hostOrUrl = props.getString("serverpath");
@@ -841,7 +844,7 @@ public abstract class RestConnection extends AbstractStatement {
         beforeRequest(request, operation);
         CloseableHttpResponse httpResponse = null;
         RecordedEvent recordedEvent = null;
-        final LogBuilder logBuilder = getTraceLog();
+        final LogBuilder logBuilder = getLogger();
         final ErrorFactory errors = getErrors();
         int maxRetry;
         // A LOGIN always gets exactly one retry, regardless of wsretrycount.
@@ -1044,7 +1047,7 @@ public abstract class RestConnection extends AbstractStatement {
                 // Actions from the current metadata take precedence over the driver's route table,
                 // which is only the fallback.
                 if (getCurrentDescriptor() != null) {
-                    AbstractResultMetaData md = (AbstractResultMetaData) getCurrentDescriptor().getValue();
+                    AbstractResultMetaData md = (AbstractResultMetaData) getCurrentDescriptor().getNativeMetaData();
                     if (md != null) {
                         routeOptions = md.getActions();
                     }
@@ -1097,8 +1100,8 @@ public abstract class RestConnection extends AbstractStatement {
                     // The wait is the current metadata's getTypeName() value, or 1000 ms when
                     // there is no descriptor or it has no value.
                     wait = (getCurrentDescriptor() == null) ? 1000L
-                        : (getCurrentDescriptor().getValue() == null) ? 1000
-                            : ((AbstractResultMetaData) getCurrentDescriptor().getValue()).getTypeName();
+                        : (getCurrentDescriptor().getNativeMetaData() == null) ? 1000
+                            : ((AbstractResultMetaData) getCurrentDescriptor().getNativeMetaData()).getTypeName();
                 }
                 break;
                 case RETRY_GOOGLE:
@@ -1348,7 +1351,7 @@ public abstract class RestConnection extends AbstractStatement {
             phoenixError = mapResponseError(restOperation, action, innerResponse, request, location, isRequestStructured);
         }
         if (phoenixError != null) {
-            final LogBuilder logBuilder = getTraceLog();
+            final LogBuilder logBuilder = getLogger();
             if (logBuilder.isLoggable(Level.CONFIG)) {
                 logBuilder.clear();
                 logBuilder.addField("operation", restOperation.toString());
@@ -1462,8 +1465,8 @@ public abstract class RestConnection extends AbstractStatement {
         // A null exception is logged at FINE and the method returns normally. Any exception is
         // logged with its stack trace at CONFIG and is always rethrown.
         final Level logLevel = (exception == null) ? Level.FINE : Level.CONFIG;
-        if (getTraceLog().isLoggable(logLevel)) {
-            getTraceLog().logMessage(
+        if (getLogger().isLoggable(logLevel)) {
+            getLogger().logMessage(
                 logLevel, "doREST", "[uri=" + uri + "]" + message + "[duration=" + responseTimeMillis + "ms]");
         }
         // JSON parse and mapping errors and IllegalStateException become text errors carrying the
@@ -1546,15 +1549,15 @@ public abstract class RestConnection extends AbstractStatement {
     public String resolveProperties(final String[] request) {
         // The current metadata is passed when there is a descriptor, otherwise null.
         AbstractResultMetaData md = (getCurrentDescriptor() == null)
-            ? null : (AbstractResultMetaData) getCurrentDescriptor().getValue();
+            ? null : (AbstractResultMetaData) getCurrentDescriptor().getNativeMetaData();
         return getPropertyMap().resolveValues(request, md);
     }
 
     @SuppressWarnings("javadoc")
     public String resolveProperty(final String uri) {
         AbstractResultMetaData md = (getCurrentDescriptor() == null)
-            ? null : (AbstractResultMetaData) getCurrentDescriptor().getValue();
-        return getPropertyMap().setValue(uri, md);
+            ? null : (AbstractResultMetaData) getCurrentDescriptor().getNativeMetaData();
+        return getPropertyMap().formatValue(uri, md);
     }
 
     public FunctionResolver getDescriptor() {

@@ -58,7 +58,7 @@ public abstract class AbstractResultSet implements ResultCursor
 		columnConverters =
 			new AbstractValueConverter<?>[columnCount];
 		// Every column starts with the default converter until setColumnConverter replaces it.
-		Arrays.fill( columnConverters, ColumnTypes.defaultConverter );
+		Arrays.fill( columnConverters, ColumnTypes.stringAccessor );
 	}
 	
 	abstract public void addRow(String[] currRow) throws PhoenixException;
@@ -77,7 +77,7 @@ public abstract class AbstractResultSet implements ResultCursor
 		
 		columnConverters =
 				new AbstractValueConverter<?>[columnCount];
-		Arrays.fill( columnConverters, ColumnTypes.defaultConverter );
+		Arrays.fill( columnConverters, ColumnTypes.stringAccessor );
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public abstract class AbstractResultSet implements ResultCursor
 	{
 		// The stored string is converted on every read. This is valid only after isValid has
 		// returned true, with a 0-based index.
-		return columnConverters[index].buildElement
+		return columnConverters[index].parseCharSequence
 			((String)currentRow[index], null, null);
 	}
 
@@ -149,12 +149,12 @@ public abstract class AbstractResultSet implements ResultCursor
 		return columnDisplaySizes[index];
 	}
 	
-	public void setColumnNullability(int index, int value)
+	public void setColumnSqlType(int index, int value)
 	{
 		columnNullability[index] = value;
 	}
 
-	public void setColumnDisplaySize(int index, int value)
+	public void setColumnTypeId(int index, int value)
 	{
 		columnDisplaySizes[index] = value;
 	}

@@ -29,7 +29,7 @@ public abstract class AbstractSfResultSet implements ResultSetData {
     /**
      * Descriptors for the columns.
      */
-    protected SforceField[] columns;
+    protected SforceColumnMetaData[] columns;
 
     /**
      * Result nodes for the nested references of the result set.
@@ -50,7 +50,7 @@ public abstract class AbstractSfResultSet implements ResultSetData {
      * @param descriptor the metadata descriptor
      * @param columns the columns of the table
      */
-    protected AbstractSfResultSet(SforceSession conn, SObjectDescriptor descriptor, SforceField[] columns) {
+    protected AbstractSfResultSet(SforceSession conn, SforceObject descriptor, SforceColumnMetaData[] columns) {
         connection = conn;
         resultMetadata = descriptor;
         this.columns = columns;
@@ -68,11 +68,11 @@ public abstract class AbstractSfResultSet implements ResultSetData {
         connection = conn;
         resultMetadata = baseResult.getDescriptor().getRoot();
         int columnCount = baseResult.getColumnCount();
-        this.columns = new SforceField[columnCount];
+        this.columns = new SforceColumnMetaData[columnCount];
         for (int i = 0; i < columnCount; i++) {
             MetaField metaField = baseResult.getField(i);
-            // Every field definition must be an SforceField, otherwise the cast fails.
-            SforceField colInfo = (SforceField)metaField.getDefinition();
+            // Every field definition must be an SforceColumnMetaData, otherwise the cast fails.
+            SforceColumnMetaData colInfo = (SforceColumnMetaData)metaField.getDefinition();
             columns[i] = colInfo;
         }
         int childCount = baseResult.getChildCount();
@@ -179,10 +179,10 @@ public abstract class AbstractSfResultSet implements ResultSetData {
             buffer.append("|");
             buffer.append(i);
             buffer.append("=");
-            SforceField column = columns[i];
+            SforceColumnMetaData column = columns[i];
             buffer.append(column.getColumnName());
             buffer.append("(");
-            buffer.append(column.getNativeTypeName());
+            buffer.append(column.getNativeType());
             buffer.append(")");
         }
         ReferenceResultNode[] nodes = subResults;
@@ -206,7 +206,7 @@ public abstract class AbstractSfResultSet implements ResultSetData {
             if (currentRow == null) {
                 buffer.append("<NULL>");
             } else {
-                SforceField column = columns[i];
+                SforceColumnMetaData column = columns[i];
                 Object value = currentRow.get(i);
                 column.valueHandler.toStringOrNull(value, column, null);
             }

@@ -2,7 +2,7 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.type.ConversionException;
-import com.ellefen.phoenix6_00_0307.api.type.ValueConverter;
+import com.ellefen.phoenix6_00_0307.api.type.DataTypeApi;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -11,12 +11,12 @@ import org.w3c.dom.Element;
 
 /** Common implementation of basic Value Converter methods.
  */
-abstract class AbstractValueConverter<T> implements ValueConverter {
+abstract class AbstractValueConverter<T> implements DataTypeApi<Object, Object, Object> {
   static String footprint = "$Revision: #4 $";
   /**
    * Null becomes the literal text "<NULL>". meta and ctx are not used.
    */
-  public String toStringOrNull(Object s, SforceColumn meta, AccessorContext ctx)
+  public String toStringOrNull(Object s, SforceColumnMetaData meta, AccessorContext ctx)
     {
       return s == null ?  "<NULL>" : s.toString();
     }
@@ -25,28 +25,30 @@ abstract class AbstractValueConverter<T> implements ValueConverter {
    * Unchecked cast that returns the sequence unchanged. A subclass whose T is not a CharSequence
    * type must override this, or callers get a ClassCastException.
    */
-  public T parseCharSequence(CharSequence s, SforceColumn meta, AccessorContext ctx) throws PhoenixException {
+  public T parseCharSequence(CharSequence s, SforceColumnMetaData meta, AccessorContext ctx) throws PhoenixException {
      return (T) s;
   }
   
   /**
    * value must not be null, since toString() is called on it.
    */
-  public Object parseValue(Object value, SforceColumn column, AccessorContext ctx) throws PhoenixException {
+  public Object parseValue(Object value, SforceColumnMetaData column, AccessorContext ctx) throws PhoenixException {
     return buildElement(value.toString(), column, ctx);
   }
   
   /** Returns the value as a DOM element holding a text node,
    *  or as a plain string when there is no context.
    */
-  public Object passThrough(Object value, SforceColumn column, AccessorContext ctx) throws PhoenixException {
+  public Object passThrough(Object value, SforceColumnMetaData column, AccessorContext ctx) throws PhoenixException {
     return toObject(value, column, ctx);
   }
 
-  @Override
-  public abstract Object decode(Object xml, Object o, Object meta) throws PhoenixException;
+  /**
+   * Reads the value of the reader's current element, whose text is staged in the char[] buffer.
+   */
+  public abstract T parseXml(Object buffer, SforceColumnMetaData column, AccessorContext ctx) throws PhoenixException;
 
-  public String toStringValue(Object obj, SforceColumn meta, AccessorContext ctx) throws PhoenixException {
+  public String toStringValue(Object obj, SforceColumnMetaData meta, AccessorContext ctx) throws PhoenixException {
     return obj.toString();
   }
 
@@ -54,14 +56,14 @@ abstract class AbstractValueConverter<T> implements ValueConverter {
    * toObject, passThrough and stringify all end in parseValue, so overriding parseValue changes
    * all three.
    */
-  public Object toObject(Object value, SforceColumn column, AccessorContext ctx) 
+  public Object toObject(Object value, SforceColumnMetaData column, AccessorContext ctx) 
     throws PhoenixException {
     return parseValue(value, column, ctx);
   }
   
   /** Accept a string value and return a DOM Element, or the string itself without a context.
    */
-  private final Object buildElement(String value, SforceColumn column, AccessorContext ctx) throws PhoenixException {
+  private final Object buildElement(String value, SforceColumnMetaData column, AccessorContext ctx) throws PhoenixException {
 
     // Without a context there is no DOM document, so the plain string is returned.
     if (ctx == null) {
@@ -74,11 +76,11 @@ abstract class AbstractValueConverter<T> implements ValueConverter {
     return toReturn;
   }
 
-  public T unsupported(Object s, SforceColumn meta, AccessorContext ctx) throws PhoenixException {
+  public T unsupported(Object s, SforceColumnMetaData meta, AccessorContext ctx) throws PhoenixException {
       throw new UnsupportedOperationException();
   }
 
-  String stringify(Object node, SforceColumn column, AccessorContext ctx) throws PhoenixException {
+  String stringify(Object node, SforceColumnMetaData column, AccessorContext ctx) throws PhoenixException {
     // With a context this is the DOM element's toString(), not the value text.
     return this.toObject(node, column, ctx).toString();
   }
@@ -113,40 +115,37 @@ abstract class AbstractValueConverter<T> implements ValueConverter {
 
   /**
    * The Object overloads cast and delegate to the typed versions. Arguments of other types throw
-   * ClassCastException.
+   * ClassCastException. textValue, formatValue and convertValue are the DataTypeApi forms of
+   * toStringValue, toStringOrNull and toObject.
    */
   @Override
-  public String toStringValue(Object obj, Object meta, Object ctx) throws PhoenixException {
-    return toStringValue(obj, (SforceColumn) meta, (AccessorContext) ctx);
+  public String textValue(Object obj, Object meta, Object ctx) throws PhoenixException {
+    return toStringValue(obj, (SforceColumnMetaData) meta, (AccessorContext) ctx);
   }
 
-  @Override
   public Object parseCharSequence(CharSequence s, Object meta, Object ctx) throws PhoenixException {
-    return parseCharSequence(s, (SforceColumn) meta, (AccessorContext) ctx);
+    return parseCharSequence(s, (SforceColumnMetaData) meta, (AccessorContext) ctx);
   }
 
-  @Override
   public Object passThrough(Object value, Object column, Object ctx) throws PhoenixException {
-    return passThrough(value, (SforceColumn) column, (AccessorContext) ctx);
+    return passThrough(value, (SforceColumnMetaData) column, (AccessorContext) ctx);
   }
 
-  @Override
   public Object unsupported(Object s, Object meta, Object ctx) throws PhoenixException {
-    return unsupported(s, (SforceColumn) meta, (AccessorContext) ctx);
+    return unsupported(s, (SforceColumnMetaData) meta, (AccessorContext) ctx);
   }
 
   @Override
-  public String toStringOrNull(Object s, Object meta, Object ctx) throws PhoenixException {
-    return toStringOrNull(s, (SforceColumn) meta, (AccessorContext) ctx);
+  public String formatValue(Object s, Object meta, Object ctx) throws PhoenixException {
+    return toStringOrNull(s, (SforceColumnMetaData) meta, (AccessorContext) ctx);
   }
 
   @Override
-  public Object toObject(Object value, Object column, Object ctx) throws PhoenixException {
-    return toObject(value, (SforceColumn) column, (AccessorContext) ctx);
+  public Object convertValue(Object value, Object column, Object ctx) throws PhoenixException {
+    return toObject(value, (SforceColumnMetaData) column, (AccessorContext) ctx);
   }
 
-  @Override
   public Object parseValue(Object value, Object column, Object ctx) throws PhoenixException {
-    return parseValue(value, (SforceColumn) column, (AccessorContext) ctx);
+    return parseValue(value, (SforceColumnMetaData) column, (AccessorContext) ctx);
   }
 }

@@ -4,6 +4,8 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.w3c.dom.Document;
 
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+
 /** Carriage for adapter methods. */
 public class AccessorContext {
 	/**
@@ -15,7 +17,7 @@ public class AccessorContext {
 	final Document document;
 	final SforceSession session;
 	final XMLStreamReader reader;
-	final com.ellefen.phoenix6_00_0307.api.core.LogBuilder logger = SforceErrorMapper.getLogger();
+	final com.ellefen.phoenix6_00_0307.api.core.LogBuilder logger = ErrorFactory.currentConnection();
 
 	private AccessorContext() {
 		session = null;

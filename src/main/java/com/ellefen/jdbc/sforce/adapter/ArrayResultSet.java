@@ -2,6 +2,7 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import java.util.ArrayList;
 
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 
 public class ArrayResultSet extends AbstractResultSet {
@@ -28,7 +29,7 @@ public class ArrayResultSet extends AbstractResultSet {
 		// A row must have exactly columnCount fields; otherwise error 5564 is raised.
 		if (currRow.length != columnCount)
 		{
-			throw super.context.createException(5564);
+			throw ErrorFactory.fromCode(5564);
 		}
 
 		for (int i = 0; i < columnCount; i++) 

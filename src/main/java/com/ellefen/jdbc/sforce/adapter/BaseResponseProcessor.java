@@ -2,7 +2,6 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.io.LoggingComponent;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +22,7 @@ abstract class BaseResponseProcessor {
 
 	BaseResponseProcessor(SforceSession connection) {
 		this.connection = connection;
-		this.session = (SforceErrorMapper)connection.getErrorMapper();
+		this.session = connection.errorFactory;
 	}
 	
 	abstract String buildUrl(String serviceUrl) throws PhoenixException;
@@ -68,12 +67,12 @@ abstract class BaseResponseProcessor {
 					// the generic non-CSV one.
 					int idx = temp.indexOf("https://login.salesforce.com");
 					if (idx != -1) {
-						throw session.newException(9512);
+						throw ErrorFactory.fromCode(9512);
 					}
 					temp = csvReader.readLine();
 				}
-				((LoggingComponent) session).logger.logp(Level.CONFIG, "SfHandleGet.processResponseAsCsvReport", "Report did not return a CSV response.  First character is: " + (char) firstChar);
-				throw session.newException(9055);
+				session.logBuilder.logMessage(Level.CONFIG, "SfHandleGet.processResponseAsCsvReport", "Report did not return a CSV response.  First character is: " + (char) firstChar);
+				throw ErrorFactory.fromCode(9055);
 			}
 			
 			report = parser.parse(csvReader);

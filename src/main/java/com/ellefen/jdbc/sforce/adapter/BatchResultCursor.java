@@ -1,12 +1,10 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.PrefetchingCursor;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
-import com.ellefen.phoenix6_00_0307.api.type.ValueConverter;
 
 /**
  * Walks the rows of a bulk job's result batches one after another. It applies the session's
@@ -23,8 +21,8 @@ public class BatchResultCursor extends PrefetchingCursor {
         private int rowIndex;
         private RowBatch currentBatch = null;
         private boolean exhausted;
-        private ValueConverter<Object, ColumnMetaData, Object>[] converters;
-        private FieldDescriptor[] columnDescs = null;
+        private AbstractValueConverter<?>[] converters;
+        private SforceColumnMetaData[] columnDescs = null;
         private BulkJob batches;
         /**
          * Index of the next batch taken from batches once the current one is drained. Indices
@@ -63,16 +61,16 @@ public class BatchResultCursor extends PrefetchingCursor {
 
                 if (currentBatch == null)
                         return;
-                int i, columnCount = currentBatch.getColumnCount();
+                int i, columnCount = currentBatch.getRowCount();
 
                 this.converters = new AbstractValueConverter[columnCount];
-                columnDescs = new FieldDescriptor[columnCount];
+                columnDescs = new SforceColumnMetaData[columnCount];
 
                 for (i = 0; i < columnCount; i++) {
 
-                        this.converters[i] = super.getColumnType(fetchState, i);
+                        this.converters[i] = (AbstractValueConverter<?>) super.getTypeHandler(fetchState, i);
                         MetaField col = query.getFieldAt(i);
-                        columnDescs[i] = (FieldDescriptor) col.getDefinition();
+                        columnDescs[i] = (SforceColumnMetaData) col.getDefinition();
                 }
                 if (columnCount > 0)
                         columnsReady = true;

@@ -25,7 +25,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
     static AbstractValueConverter<BigDecimal> instance = new BigDecimalAccessor();
     
     @Override
-    public BigDecimal parseChars(Object buffer, SforceField type, AccessorContext ctx) throws TypeConversionException {
+    public BigDecimal parseXml(Object buffer, SforceColumnMetaData type, AccessorContext ctx) throws TypeConversionException {
         char[] sfCharBuffer = (char[]) buffer;
         // A negative length means the element had no content, which is read as SQL NULL.
         int len = readTextContent(ctx.reader, sfCharBuffer);
@@ -57,7 +57,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
     }
 
     @Override
-    public Object toObject(Object value, SforceField type, AccessorContext ctx) throws TypeConversionException {
+    public Object toObject(Object value, SforceColumnMetaData type, AccessorContext ctx) throws TypeConversionException {
         // toPlainString avoids exponent form. Whole values get ".0": 5 becomes "5.0" and 1E+3
         // becomes "1000.0".
         String stringVal = ((BigDecimal) value).toPlainString();
@@ -67,7 +67,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
         return stringVal;
     }
     
-    private static BigDecimal checkScale(BigDecimal bd, SforceField type, AccessorContext ctx) throws TypeConversionException {
+    private static BigDecimal checkScale(BigDecimal bd, SforceColumnMetaData type, AccessorContext ctx) throws TypeConversionException {
 		int maxScale = type.getMaxScale();
 		// Outbound values are not rounded. With max scale 2, 1.234 is rejected as out of range.
 		if (bd.scale() > maxScale) {
@@ -77,20 +77,20 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
     }
 
     @Override
-    public Object parseValue(Object value, SforceField type, AccessorContext ctx) throws TypeConversionException {
+    public Object parseValue(Object value, SforceColumnMetaData type, AccessorContext ctx) throws TypeConversionException {
         BigDecimal bd =  checkScale((BigDecimal) value, type, ctx);
         return super.parseValue(bd, type, ctx);
     }
     
     @Override
-    public Object passThrough(Object value, SforceField type, AccessorContext ctx) throws TypeConversionException {
+    public Object passThrough(Object value, SforceColumnMetaData type, AccessorContext ctx) throws TypeConversionException {
         BigDecimal bd =  checkScale((BigDecimal) value, type, ctx);
         return toObject(bd, type, ctx);
     }
 
 
     @Override
-    public BigDecimal parseCharSequence(CharSequence charSequence, SforceField sfType, AccessorContext ctx) throws TypeConversionException {
+    public BigDecimal parseCharSequence(CharSequence charSequence, SforceColumnMetaData sfType, AccessorContext ctx) throws TypeConversionException {
         // Clear columns with empty String as data to be null.
         if (charSequence == null || charSequence.length() < 1) {
             return null;
@@ -113,7 +113,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
     }
     
     @Override
-    public BigDecimal unsupported(Object value, SforceField type, AccessorContext ctx) throws PhoenixException {
+    public BigDecimal unsupported(Object value, SforceColumnMetaData type, AccessorContext ctx) throws PhoenixException {
         if (value == null) {
             return null;
         }

@@ -16,7 +16,7 @@ extends AbstractValueConverter<Boolean> {
   static AbstractValueConverter<Boolean> instance = new BooleanConverter ();
 
   @Override
-  public Boolean decode(Object object, ColumnInfo column, AccessorContext context) 
+  public Boolean parseXml(Object object, SforceColumnMetaData column, AccessorContext context) 
       throws ConversionException{
     // The object must be a char[] buffer.
     char chars[] = (char[])object;
@@ -28,10 +28,10 @@ extends AbstractValueConverter<Boolean> {
       return null;
     else
       return TypeValues.normalizeBoolean(textLength == 4 && chars[0] == 't');
-  }  // decode
+  }  // parseXml
 
   @Override
-  public Boolean parseCharSequence(CharSequence object, ColumnInfo column, AccessorContext context) 
+  public Boolean parseCharSequence(CharSequence object, SforceColumnMetaData column, AccessorContext context) 
       throws ConversionException{
     // Null or empty input yields null, not false.
     if (object == null || object.length() < 1)
@@ -46,12 +46,12 @@ extends AbstractValueConverter<Boolean> {
     else if (value.equals("0") || value.equals("false") || value.equals("f"))
       return Boolean.valueOf(false);
     else
-      throw ErrorFactory.errorFor(458);
+      throw ErrorFactory.fromCodeWithArgs(458);
     
   }
 
   @Override
-  public Boolean unsupported(Object object, ColumnInfo column, AccessorContext context)
+  public Boolean unsupported(Object object, SforceColumnMetaData column, AccessorContext context)
       throws PhoenixException {
 
     // Matches the primary and secondary formats of the column description ...
@@ -64,12 +64,12 @@ extends AbstractValueConverter<Boolean> {
       if (column.getColumnDescriptor().getSecondaryFormat().equals(quotedString))
         return Boolean.valueOf(false);
       else 
-        throw ErrorFactory.errorFor(458);
+        throw ErrorFactory.fromCodeWithArgs(458);
     }
   } // unsupported
 
   @Override
-  public Object toObject(Object value, ColumnInfo column, AccessorContext context)
+  public Object toObject(Object value, SforceColumnMetaData column, AccessorContext context)
       throws ConversionException {
     return value;
   } // toObject

@@ -3,7 +3,6 @@ package com.ellefen.jdbc.sforce.adapter;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.client.methods.HttpPost;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.io.BaseErrorMapper;
 
 import java.io.InputStream;
 import java.util.logging.Level;
@@ -12,7 +11,7 @@ import java.util.logging.Level;
  * Creates one batch inside an existing bulk job by posting the CSV buffer. The parsed batch info
  * is stored in result.
  */
-class BulkBatchRequest extends BaseRequest
+class BulkBatchRequest extends PostRequestProcessor
 {
   // region Fields
 
@@ -29,7 +28,7 @@ class BulkBatchRequest extends BaseRequest
     super(context);
     this.job = job;
     this.content = content;
-    usesPost = false;
+    complete = false;
   }
 
   // endregion
@@ -47,9 +46,9 @@ class BulkBatchRequest extends BaseRequest
   @Override
   final void configurePost(HttpPost post) throws PhoenixException
   {
-    if (((BaseErrorMapper) connection).logBuilder.isLoggable(Level.FINEST))
+    if (session.logBuilder.isLoggable(Level.FINEST))
     {
-      ((BaseErrorMapper) connection).logBuilder.logMessage(Level.FINEST, "SfHandlePostBulkBatch.setPostParameters", "CREATE BATCH REQUEST CONTENT: \n" + content.getContentLocation());
+      session.logBuilder.logMessage(Level.FINEST, "SfHandlePostBulkBatch.setPostParameters", "CREATE BATCH REQUEST CONTENT: \n" + content.getContentLocation());
     }
 
     AbstractHttpEntity entity = content.createEntity();
@@ -69,7 +68,7 @@ class BulkBatchRequest extends BaseRequest
 
     sb.append(endPoint);
     sb.append("services/async/");
-    sb.append(restConnection.getOwner().getId());
+    sb.append(connection.getApiVersion());
     sb.append("/job");
     sb.append("/");
     sb.append(job.getJobId());

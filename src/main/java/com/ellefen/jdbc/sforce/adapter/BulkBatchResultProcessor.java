@@ -2,7 +2,6 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.io.LoggingComponent;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +36,7 @@ public class BulkBatchResultProcessor extends BaseResponseProcessor {
 		StringBuilder url = new StringBuilder();
 		url.append(serviceUrl);
 		url.append("services/async/");
-		url.append(connection.getServerInfo().getApiVersion());
+		url.append(connection.getApiVersion());
 		url.append("/job/");
 		url.append(job.getJobId());
 		url.append("/batch/");
@@ -59,8 +58,8 @@ public class BulkBatchResultProcessor extends BaseResponseProcessor {
 			int firstChar = csvReader.read();
 			// The leading quote is consumed before parsing, the same as in parseCsvResponse.
 			if (firstChar != '"') {
-				((LoggingComponent) session).logger.logp(Level.CONFIG, "SfHandleGetBulkBatchResult.processResponse", "Batch results did not return a CSV response.  First character is: " + (char) firstChar);
-				throw session.newException(9055);
+				session.logBuilder.logMessage(Level.CONFIG, "SfHandleGetBulkBatchResult.processResponse", "Batch results did not return a CSV response.  First character is: " + (char) firstChar);
+				throw ErrorFactory.fromCode(9055);
 			}
 
 			 results = parser.parse(csvReader);

@@ -30,7 +30,7 @@ public class BulkBatchStatusProcessor extends BaseResponseProcessor {
 		StringBuilder url = new StringBuilder();
 		url.append(serviceUrl);
 		url.append("services/async/");
-		url.append(connection.getServerInfo().getApiVersion());
+		url.append(connection.getApiVersion());
 		url.append("/job/");
 		url.append(job.getJobId());
 		url.append("/batch/");

@@ -6,13 +6,11 @@ import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractBulkStatement;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractBulkStatement.Descriptor;
 import com.ellefen.phoenix6_00_0307.api.io.BatchData;
-import com.ellefen.phoenix6_00_0307.api.io.ErrorMapperBase;
 import com.ellefen.phoenix6_00_0307.api.io.RowError;
-import com.ellefen.phoenix6_00_0307.api.io.XmlSupport;
+import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.metadata.Column;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldBinding;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
-import com.sforce.soap.partner.StatusCode;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -133,10 +131,10 @@ public class BulkJob extends AbstractBulkStatement {
      */
     BulkJob (SforceSession connection, Descriptor descriptor) {
         super (connection, descriptor);
-        this.errorMapper = connection.errorMapper;        
+        this.errorMapper = connection.errorFactory;        
         // Seconds to milliseconds, e.g. 120 s gives 120000 ms.
         pollTimeoutMillis = descriptor.timeoutSeconds * 1000;
-        logger = ((ErrorMapperBase)errorMapper).logger;
+        logger = errorMapper.logBuilder;
     }
     
     /**
@@ -146,7 +144,7 @@ public class BulkJob extends AbstractBulkStatement {
     public void startJob() throws PhoenixException  {
         final SforceSession conn = (SforceSession)super.connection;
         // The operation code comes from the descriptor; OperationType.fromCode maps it.
-        String openJobInfo = buildOpenJobXml(conn.getConnectionProperties(), super.descriptor.operationCode);
+        String openJobInfo = buildOpenJobXml(conn.getPropertyMap(), super.descriptor.operationCode);
         if (logger.isLoggable(Level.FINE)) {
             logger.log(Level.FINE,"Body content for startJob  = " + openJobInfo);
         }
@@ -161,7 +159,7 @@ public class BulkJob extends AbstractBulkStatement {
     final void parseJobInfo (InputStream contentStream) 
         throws PhoenixException {
         
-        XMLInputFactory xif = XmlSupport.newXmlInputFactory();
+        XMLInputFactory xif = AbstractStatement.newXmlInputFactory();
         XMLStreamReader xmlReader;
         try {
             xmlReader = xif.createXMLStreamReader(contentStream, "UTF-8"); 
@@ -321,7 +319,7 @@ public class BulkJob extends AbstractBulkStatement {
         // writes.
         OperationType operation = OperationType.fromCode(operationCode);
         // The object name is taken from the owner of the descriptor's table.
-        String objectName = ((SforceTable)descriptor.table.getOwner()).getName();
+        String objectName = ((SforceObject)descriptor.table.getOwner()).getName();
         String externalIdFieldName = null;
         // externalIdFieldName is sent only when the descriptor has an external-id binding.
         if (descriptor.externalIdBinding != null) {
@@ -390,7 +388,7 @@ public class BulkJob extends AbstractBulkStatement {
     public void addBatch(BatchData batchData)
                         throws PhoenixException  {
         final int length = super.descriptor.columns.length;
-        final FieldAccessor [] accessors = new FieldAccessor [length];
+        final SforceColumnMetaData [] accessors = new SforceColumnMetaData [length];
         int startCol = -1;
         if (batchData.flags == 1) {
             startCol = -1;    // startCol stays -1, so no column is skipped
@@ -418,13 +416,13 @@ public class BulkJob extends AbstractBulkStatement {
                     FieldBinding binding = (super.descriptor.binding == null) ? null : super.descriptor.binding.getBinding(column); 
 
                     if (binding == null) {
-                        FieldAccessor fi = (FieldAccessor)column.getDefinition();
+                        SforceColumnMetaData fi = (SforceColumnMetaData)column.getDefinition();
                         csvOutput.append(fi.getName());
                         accessors[columnPos] = fi;
                     }
                     else {
-                        SforceTableDefinition table = (SforceTableDefinition)binding.getTable().getDefinition();
-                        FieldAccessor fi = (FieldAccessor)binding.getField().getDefinition();
+                        SforceParent table = (SforceParent)binding.getTable().getDefinition();
+                        SforceColumnMetaData fi = (SforceColumnMetaData)binding.getField().getDefinition();
                         csvOutput.append(table.getSforceName());
                         csvOutput.append('.');
                         csvOutput.append(fi.getName());
@@ -521,7 +519,7 @@ public class BulkJob extends AbstractBulkStatement {
         // Taken after the close request, so the timeout covers only the waiting below.
         lastPollTime = System.currentTimeMillis();
         // The property is in seconds, e.g. 5 gives a 5000 ms pause between polls.
-        final int pollInterval = conn.getConnectionProperties().getInteger("bulkloadpollinterval") * 1000;
+        final int pollInterval = conn.getPropertyMap().getInteger("bulkloadpollinterval") * 1000;
         
         // An abort never waits. Mode -1 always waits; other modes wait unless bulkloadasync is
         // true.
@@ -529,7 +527,7 @@ public class BulkJob extends AbstractBulkStatement {
         if (requestedState == JobState.ABORTED) {
             waitForCompletion = false;
         } else if (super.descriptor.mode != -1) {
-            waitForCompletion = !conn.getConnectionProperties().getBoolean("bulkloadasync");
+            waitForCompletion = !conn.getPropertyMap().getBoolean("bulkloadasync");
         }
         // The job loop ends only when state leaves OPEN or checkTimeout throws; with the timeout
         // disabled, nothing else stops it.
@@ -574,7 +572,7 @@ public class BulkJob extends AbstractBulkStatement {
                     if (super.descriptor.retainResults || thisBatch.getRecordsFailed() != 0) {
                         // read the batch results
                         ArrayResultSet resultsResponse = conn.processBatchResults(thisBatch);
-                        while (resultsResponse.next()) {
+                        while (resultsResponse.isValid()) {
                             // Column 1 holds "false" for a failed row. Column 3 holds its message,
                             // and column 0 holds the value kept in resultRows.
                             if (((String)resultsResponse.getValue(1)).compareTo("false") == 0) {
@@ -588,7 +586,7 @@ public class BulkJob extends AbstractBulkStatement {
                                     // The status name is the text before the first colon, e.g.
                                     // "X:message" looks up X. A message without a colon makes
                                     // substring throw StringIndexOutOfBoundsException.
-                                    row.setSqlState(SforceErrorMapper.sqlStateForStatus(StatusCode.fromValue (errorMessage.substring(0,errorMessage.indexOf(':')))));
+                                    row.setSqlState(SforceErrorMapper.sqlStateForStatus(errorMessage.substring(0,errorMessage.indexOf(':'))));
                                 }
                                 errorlist.add(row);
                             }
@@ -624,7 +622,7 @@ public class BulkJob extends AbstractBulkStatement {
         }
         results = getBatchResult(0);
         
-        // Checked after getBatchResult(0), which hands the list to BatchListFetcher when batch 0
+        // Checked after getBatchResult(0), which hands the list to BulkPkChunkingProcessor when batch 0
         // is NOTPROCESSED, so the size is read after that call.
         if ( batches.size() > 1) {
             results = getBatchResult(1);
@@ -642,7 +640,7 @@ public class BulkJob extends AbstractBulkStatement {
         JobState requestedState = (count == 2)
                   ? JobState.ABORTED : JobState.CLOSED;
        
-        int pollInterval = conn.getConnectionProperties().getInteger("bulkloadpollinterval") * 1000;
+        int pollInterval = conn.getPropertyMap().getInteger("bulkloadpollinterval") * 1000;
         boolean waitForCompletion = false;  // do we wait for completion & process errors?
         super.complete =false;
         
@@ -693,7 +691,7 @@ public class BulkJob extends AbstractBulkStatement {
         BatchInfo b = batches.get(batchIndex);
        
         SforceSession conn = (SforceSession)super.connection;  
-        final int pollInterval = conn.getConnectionProperties().getInteger("bulkloadpollinterval") * 1000;
+        final int pollInterval = conn.getPropertyMap().getInteger("bulkloadpollinterval") * 1000;
         
         conn.refreshBatchStatus(b);
         BatchState batchState = b.getState();
@@ -718,11 +716,11 @@ public class BulkJob extends AbstractBulkStatement {
             logger.log(Level.FINE,"State of bulk request is  " + batchState.name());
         }
 
-    	// A NOTPROCESSED batch passes the shared batches list to BatchListFetcher; this call still
+    	// A NOTPROCESSED batch passes the shared batches list to BulkPkChunkingProcessor; this call still
     	// returns null for it.
     	if (batchState == BatchState.NOTPROCESSED) 
         {
-            new BatchListFetcher(conn,b).fetchBatchList(batches);
+            new BulkPkChunkingProcessor(conn,b).fetchBatchList(batches);
         }
 
         if (batchState == BatchState.FAILED) {
@@ -789,7 +787,7 @@ public class BulkJob extends AbstractBulkStatement {
     private final PhoenixException parseErrorStream (InputStream contentStream) 
             throws PhoenixException {
     
-        XMLInputFactory xif = XmlSupport.newXmlInputFactory();
+        XMLInputFactory xif = AbstractStatement.newXmlInputFactory();
         XMLStreamReader xmlReader;
         PhoenixException exception = null;
          try {

@@ -5,7 +5,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.client.methods.HttpPost;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.io.BaseErrorMapper;
 import com.ellefen.phoenix6_00_0307.api.io.JobSource;
 
 import java.io.InputStream;
@@ -15,7 +14,7 @@ import java.util.logging.Level;
  * Creates, updates or closes a bulk job by posting XML content. The response is parsed into the
  * job itself.
  */
-public class BulkJobRequest extends BaseRequest
+public class BulkJobRequest extends PostRequestProcessor
 {
   // region Fields
 
@@ -34,10 +33,10 @@ public class BulkJobRequest extends BaseRequest
     super(context);
     this.job = job;
     this.content = content;
-    usesPost = false;
+    complete = false;
 
     // The logger is read once from the connection's error mapper and reused for every post.
-    logger = ((BaseErrorMapper) connection).logBuilder;
+    logger = session.logBuilder;
   }
 
   // endregion
@@ -69,7 +68,7 @@ public class BulkJobRequest extends BaseRequest
     // only if we are Opening the Bulk Job
     // if the intent is Closing the job, then the "Sforce-Enable-PkChunking" Header is not wanted at the time
     //
-    if (restConnection.getRowCount() && ! content.contains("<state>Closed</state>") && resolveParentTable(parentName))
+    if (connection.isPkChunking() && ! content.contains("<state>Closed</state>") && resolveParentTable(parentName))
     {
                 
       if (logger.isLoggable(Level.FINE))
@@ -85,7 +84,7 @@ public class BulkJobRequest extends BaseRequest
       // otherwise the chunk size is sent as "chunkSize=<size>".
       // A parent table, if any, is appended as "; parent=<Parent>".
 
-      int pkChunkSize = restConnection.getPropertyMap().getInteger("pkChunkSize");
+      int pkChunkSize = connection.getPropertyMap().getInteger("pkChunkSize");
 
       // Example: pkChunkSize 50000 for "accountshare" sends "chunkSize=50000; parent=account",
       // while 100000 sends "true; parent=account".
@@ -123,8 +122,8 @@ public class BulkJobRequest extends BaseRequest
 
   private final boolean resolveParentTable(final StringBuilder parent)
   { 
-    // Expects the job to be a JobSource whose descriptor table yields an SObjectInfo.
-    final SObjectInfo sobjInfo = (SObjectInfo) ((JobSource) job).descriptor.table.getSObject();
+    // Expects the job to be a JobSource whose descriptor table yields an SforceObject.
+    final SforceObject sobjInfo = (SforceObject) ((JobSource) job).descriptor.table.getSObject();
       
     // The name is lower-cased, so "Account" and "ACCOUNT" both compare equal to the entry
     // "account".
@@ -185,6 +184,15 @@ public class BulkJobRequest extends BaseRequest
     return false;
   }
 
+  /**
+   * Without content the job is read back, which is how its state is polled.
+   */
+  @Override
+  final boolean hasContent()
+  {
+    return content != null;
+  }
+
   // endregion
   // region Base Implementation
 
@@ -208,7 +216,7 @@ public class BulkJobRequest extends BaseRequest
 
     sb.append(endPoint);
     sb.append("services/async/");
-    sb.append(restConnection.getOwner().getId());
+    sb.append(connection.getApiVersion());
     sb.append("/job");
 
     // Example: with job id X the URL ends in "/job/X". With no id it stops at "/job".

@@ -7,7 +7,6 @@ import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
 import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
-import com.ellefen.phoenix6_00_0307.api.io.TracedConnection;
 
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -32,7 +31,7 @@ public class BulkPkChunkingProcessor extends BaseResponseProcessor {
 	BulkPkChunkingProcessor(SforceSession connection, BatchInfo batch) {
 		super(connection);
 		this.batch = batch;
-		this.logger = ((TracedConnection) connection).traceLog;
+		this.logger = connection.traceLog;
 	}
 
 	@Override
@@ -46,7 +45,7 @@ public class BulkPkChunkingProcessor extends BaseResponseProcessor {
 		StringBuilder url = new StringBuilder();
 		url.append(serviceUrl);
 		url.append("services/async/");
-		url.append(connection.getServerInfo().getApiVersion());
+		url.append(connection.getApiVersion());
 		url.append("/job/");
 		url.append(job.getJobId());
 		url.append("/batch");
@@ -151,14 +150,14 @@ public class BulkPkChunkingProcessor extends BaseResponseProcessor {
 		// Locks the object returned by isValid(), so requests made through it do not overlap.
 		synchronized (super.connection.isValid()) {
 			
-			String url = buildUrl(super.connection.isValid().getServiceUrl());
+			String url = buildUrl(super.connection.isValid().getBaseUrl());
 			
-			if (((TracedConnection) super.connection).traceLog.isLoggable(Level.FINE)) {
+			if (super.connection.traceLog.isLoggable(Level.FINE)) {
 				this.logger.log(Level.FINE, "URL invoked for the batch = " + url);
 			}
 			HttpGet get = new HttpGet(url);
-			get.setHeader("X-SFDC-Session", super.connection.isValid().sessionId);
-			super.connection.isValid().startTimer();
+			get.setHeader("X-SFDC-Session", super.connection.isValid().sessionId2);
+			super.connection.isValid().incrementRequestCount();
 			
 			ApiResponse httpr = super.connection.executeRequest(get, OperationType.SELECT, null, ResultFormat.STREAM_XML, "SfHandleGetBulkPkBatchResult.getBatchList");
 		    if (logger.isLoggable(Level.FINE)) {

@@ -56,7 +56,7 @@ class ColumnEntry extends Column {
     final void loadType(int sqlType) {
         // The registry lookup supplies both the SQL type and the converter, so the two always
         // change together.
-        SforceFieldDescriptor fieldDesc = FieldTypeRegistry.instance.lookupType(sqlType);
+        SforceFieldDescriptor fieldDesc = FieldTypeRegistry.instance.findByCode(sqlType);
         super.position = fieldDesc.getSqlType();
         accessor = (AbstractValueConverter<?>) fieldDesc.getConverter();
     }

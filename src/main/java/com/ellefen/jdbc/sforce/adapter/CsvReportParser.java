@@ -10,7 +10,6 @@ import java.util.logging.Level;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
-import com.ellefen.phoenix6_00_0307.api.io.IoContext;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 
 /**
@@ -102,14 +101,14 @@ class CsvReportParser
 			throw ErrorFactory.fromIoException(cause);
 		}
 
-		if (((IoContext) context).logger.isLoggable(Level.FINEST) && (buffer.length() > 0))
+		if (context.logBuilder.isLoggable(Level.FINEST) && (buffer.length() > 0))
 		{
-			((IoContext) context).logger.log("Discarding:\n" + buffer.toString());
+			context.logBuilder.logMessage(Level.FINEST, "CsvReportParser.parse", "Discarding:\n" + buffer.toString());
 		}
 
 		if (resultSet == null)
 		{
-			throw context.createException(9055);
+			throw ErrorFactory.fromCode(9055);
 		}
 
 		resultSet.applyMinimumWidths();
@@ -205,14 +204,14 @@ class CsvReportParser
 			throw ErrorFactory.fromIoException(cause);
 		}
 
-		if (((IoContext) context).logger.isLoggable(Level.FINEST) && (buffer.length() > 0))
+		if (context.logBuilder.isLoggable(Level.FINEST) && (buffer.length() > 0))
 		{
-			((IoContext) context).logger.log("Discarding:\n" + buffer.toString());
+			context.logBuilder.logMessage(Level.FINEST, "CsvReportParser.readStream", "Discarding:\n" + buffer.toString());
 		}
 
 		if (resultSet == null)
 		{
-			throw context.createException(9055);
+			throw ErrorFactory.fromCode(9055);
 		}
 	}	
 

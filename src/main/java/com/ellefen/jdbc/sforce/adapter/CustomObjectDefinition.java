@@ -1,6 +1,6 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.DriverException;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.io.ObjectDefinition;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
@@ -61,11 +61,11 @@ public class CustomObjectDefinition extends ObjectDefinition {
     
     @Override
     public void rejectAdd(RestConnection connection, ParseMarker marker)
-            throws DriverException {
+            throws PhoenixException {
     }
     /**
      * Every item must be an SforceFieldDefinition or the cast fails. Fields flagged
-     * excludeFromCreate are left out.
+     * isMetadataTracked are left out.
      */
     final ArrayList<CustomField> getCustomFields() {
         ArrayList<CustomField> customFields = new ArrayList<CustomField>();
@@ -73,7 +73,7 @@ public class CustomObjectDefinition extends ObjectDefinition {
         CustomField customField;
         for (int i = 0, length = this.size(); i < length; i++) {
             fieldDef = (SforceFieldDefinition)getItem(i);
-            if (fieldDef.excludeFromCreate) {
+            if (fieldDef.isMetadataTracked) {
                 continue;
             }
             customField = fieldDef.getCustomField();
@@ -117,13 +117,13 @@ public class CustomObjectDefinition extends ObjectDefinition {
     }
 
     /**
-     * Returns the first field marked isNameField, whatever its type, or null. toCustomObject
+     * Returns the first field marked isPrimaryKeyField, whatever its type, or null. toCustomObject
      * checks for AUTO_NUMBER itself.
      */
     final SforceFieldDefinition getAutoNumberField() {
         for (int i = 0, length = this.size(); i < length; i++) {
             SforceFieldDefinition fieldDef = (SforceFieldDefinition)getItem(i);
-            if (fieldDef.isNameField) {
+            if (fieldDef.isPrimaryKeyField) {
                 return fieldDef;
             }
         }
@@ -133,7 +133,7 @@ public class CustomObjectDefinition extends ObjectDefinition {
      * Returns an empty string for a non-custom table. All column clauses come first, then every
      * constraint clause, then the closing parenthesis.
      */
-    static String toCreateTableSql(MetaTable table) throws DriverException {
+    static String toCreateTableSql(MetaTable table) throws PhoenixException {
         StringBuilder b = new StringBuilder();
         SforceObject kind = (SforceObject)table.getKind();
         if (kind.isCustom()) {
@@ -168,7 +168,7 @@ public class CustomObjectDefinition extends ObjectDefinition {
      * Only the "Name" column and custom fields are written; with none of them the result is
      * "CREATE NATIVE TABLE x ()". Non-custom tables give an empty string.
      */
-    static String toCreateNativeTableSql(MetaTable table) throws DriverException {
+    static String toCreateNativeTableSql(MetaTable table) throws PhoenixException {
         StringBuilder b = new StringBuilder();
         SforceObject kind = (SforceObject)table.getKind();
         if (kind.isCustom()) {
@@ -185,7 +185,7 @@ public class CustomObjectDefinition extends ObjectDefinition {
             boolean first = true;
             for (int i = 0; i < colCount; i++) {
                 col = table.getColumn(i);
-                SforceFieldType fieldType = (SforceFieldType)col.getDefinition();
+                SforceColumnMetaData fieldType = (SforceColumnMetaData)col.getDefinition();
                 if (fieldType.getText().equals("Name") || fieldType.isCustomField()) {
                     if (first) {
                         first = false;

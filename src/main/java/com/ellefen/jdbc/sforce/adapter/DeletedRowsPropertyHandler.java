@@ -3,9 +3,9 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
+import com.ellefen.phoenix6_00_0307.api.props.DriverProperties;
 import com.ellefen.phoenix6_00_0307.api.props.PropertyDefinition;
 import com.ellefen.phoenix6_00_0307.api.props.PropertyHandler;
-import com.ellefen.phoenix6_00_0307.api.props.PropertyValues;
 
 /**
  * Allows deleted-row handling only when audit columns are also exposed.
@@ -13,7 +13,7 @@ import com.ellefen.phoenix6_00_0307.api.props.PropertyValues;
 class DeletedRowsPropertyHandler implements PropertyHandler
 {
   @Override
-  public void beforeSet(AbstractApiDriver driver, PropertyDefinition property, ConnectionProperties properties)
+  public void applyDefault(AbstractApiDriver driver, PropertyDefinition property, ConnectionProperties properties)
   {
     // Nothing to do
   }
@@ -29,7 +29,7 @@ class DeletedRowsPropertyHandler implements PropertyHandler
     // Validate the deletedRowsBehavior property value.
     if (deletedRows != 0 && (!auditColumns.equals("all") && !auditColumns.equals("auditonly")))
     {
-      throw new SforceErrorMapper(null).incompatibleConfigFault("deletedrowsbehavior", PropertyValues.VALUE_NAMES[0], "auditcolumns",
+      throw new SforceErrorMapper(null).incompatibleConfigFault("deletedrowsbehavior", DriverProperties.DELETED_ROWS_VALUES[0], "auditcolumns",
         auditColumns);
     }
   }

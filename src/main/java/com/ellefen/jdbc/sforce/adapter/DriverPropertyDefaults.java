@@ -90,19 +90,19 @@ public class DriverPropertyDefaults extends DriverProperties
     {
         super("com.ellefen.jdbc.sforce.SForceLocal");
 
-        getSettings().register(localTablesKey, true, true, false, Boolean.valueOf(localTablesDefault), null);
+        getSettings().addProperty(localTablesKey, true, true, false, Boolean.valueOf(localTablesDefault), null);
 
-        // Only auditcolumns and customsuffix are registered with a PropertyValidator.
-        getSettings().register(auditColumnsKey, true, true, false, allValue, auditValues, new PropertyValidator());
+        // Only auditcolumns and customsuffix are registered with a DeletedRowsPropertyHandler.
+        getSettings().addProperty(auditColumnsKey, true, true, false, allValue, auditValues, new DeletedRowsPropertyHandler());
 
         // Registered with an empty default and no list of allowed values.
-        getSettings().register(persistMetadataKey, false, false, false, persistMetadataDefault, null);
+        getSettings().addProperty(persistMetadataKey, false, false, false, persistMetadataDefault, null);
 
-        getSettings().register(numberFieldMappingKey, true, true, false, numberFieldMappingDefault, numberFieldMappingValues, null);
-        getSettings().register(multiSelectPicklistLengthKey, true, true, false, multiSelectPicklistDefaultLength, multiSelectPicklistMinLength, multiSelectPicklistMaxLength, null);
-        getSettings().register(customSuffixKey, true, true, false, includeDefault, customSuffixValues, new PropertyValidator());
-        getSettings().register(useIntegrationNamesKey, true, true, false, Boolean.valueOf(useIntegrationNamesDefault), null);
-        getSettings().register(currencyDescribeTypeKey, true, true, false, decimalDefault, currencyDescribeValues, null);
-        getSettings().register(percentDescribeTypeKey, true, true, false, percentDefault, percentDescribeValues, null);
+        getSettings().addProperty(numberFieldMappingKey, true, true, false, numberFieldMappingDefault, numberFieldMappingValues, null);
+        getSettings().addProperty(multiSelectPicklistLengthKey, true, true, false, multiSelectPicklistDefaultLength, multiSelectPicklistMinLength, multiSelectPicklistMaxLength, null);
+        getSettings().addProperty(customSuffixKey, true, true, false, includeDefault, customSuffixValues, new DeletedRowsPropertyHandler());
+        getSettings().addProperty(useIntegrationNamesKey, true, true, false, Boolean.valueOf(useIntegrationNamesDefault), null);
+        getSettings().addProperty(currencyDescribeTypeKey, true, true, false, decimalDefault, currencyDescribeValues, null);
+        getSettings().addProperty(percentDescribeTypeKey, true, true, false, percentDefault, percentDescribeValues, null);
     }
 }

@@ -13,7 +13,7 @@ import com.ellefen.phoenix6_00_0307.api.props.PropertyHandler;
 public class LoginHostPropertyHandler implements PropertyHandler
 {
   @Override
-  public void beforeSet(AbstractApiDriver driver, PropertyDefinition property, ConnectionProperties properties)
+  public void applyDefault(AbstractApiDriver driver, PropertyDefinition property, ConnectionProperties properties)
   {
     String host = properties.getString("loginhost");
     if (host == null || host.length() == 0)

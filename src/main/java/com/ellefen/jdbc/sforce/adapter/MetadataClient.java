@@ -16,7 +16,7 @@ import org.apache.cxf.transport.http.HTTPConduit;
 import org.apache.cxf.transports.http.configuration.HTTPClientPolicy;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.io.RequestMonitor;
+import com.ellefen.phoenix6_00_0307.api.io.OperationInfo;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.sforce.soap._2006._04.metadata.AllOrNoneHeader;
 import com.sforce.soap._2006._04.metadata.CallOptions;
@@ -57,15 +57,16 @@ class MetadataClient {
   private final SforceErrorMapper errorTranslator;
 
   /**
-   * Fixed at 10 and only exposed through getMaxAttempts(); no call in this class reads it.
+   * The most metadata objects one request may carry, fixed at 10 and only exposed through
+   * getMaxBatchSize(); no call in this class reads it.
    */
-  private final int maxAttempts = 10;
+  private final int maxBatchSize = 10;
 
   private String organizationNamespace = null;
 
   MetadataClient (SforceWebServiceSession parent) {
     connection = parent;
-    logger = connection.getLogBuilder();
+    logger = connection.getLogger();
     errorTranslator = connection.faultFactory;
     callOptions = new CallOptions();
     callOptions.setClient("YOUR_CLIENT_ID");
@@ -83,7 +84,7 @@ class MetadataClient {
 
     URL url = connection.getResourceUrl("metadata.wsdl");
     MetadataService service = new MetadataService(url);
-    ConnectionProperties connectionProperties = session.getConnectionProperties();
+    ConnectionProperties connectionProperties = session.getPropertyMap();
 
     // Compression is enabled only when wscompressdata equals "Compress", ignoring case.
     final boolean compressData = connectionProperties.getString("wscompressdata").equalsIgnoreCase("Compress");
@@ -123,23 +124,32 @@ class MetadataClient {
     
     // And set the end point
     ((BindingProvider) metadataPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", connection.metadataServerUrl);
+    // Response elements the JAXB classes do not declare are skipped instead of failing the call.
+    ((BindingProvider) metadataPort).getRequestContext().put("set-jaxb-validation-event-handler", Boolean.FALSE);
 
     // Determine the organization namespace
-    DescribeMetadataResult result = describeMetadata(session.getApiVersion(), connectionProperties, session.getCallback());
+    DescribeMetadataResult result = describeMetadata(session.getApiVersion(), connectionProperties, session.getConnectionState());
     if (result != null) {
         organizationNamespace = result.getOrganizationNamespace();
     }
   } // connect
   
-  public int getMaxAttempts() {
-    return maxAttempts;
+  public int getMaxBatchSize() {
+    return maxBatchSize;
+  }
+
+  /**
+   * The metadata server address the port sends its requests to.
+   */
+  final String getEndpoint() {
+    return connection.metadataServerUrl;
   }
  
   public String getOrganizationNamespace() {
 	  return organizationNamespace;
   }
 
-  final List<SaveResult> createMetadata (List<Metadata> metadata, ConnectionProperties connectionProperties, RequestMonitor callback) 
+  final List<SaveResult> createMetadata (List<Metadata> metadata, ConnectionProperties connectionProperties, OperationInfo callback) 
       throws PhoenixException {
 
     List<SaveResult> result = null;
@@ -157,7 +167,7 @@ class MetadataClient {
       if (fine) 
         connection.logEnter("METADATA createMetadata", "count: " + metadata.size());
 
-      callback.beforeRequest();
+      callback.suppressInterrupt();
 
       try {
 
@@ -177,7 +187,7 @@ class MetadataClient {
     return result;
   } // createMetadata
 
-  final ReadResult readMetadata (String type, List<String> fullNames, ConnectionProperties connectionProperties, RequestMonitor callback) 
+  final ReadResult readMetadata (String type, List<String> fullNames, ConnectionProperties connectionProperties, OperationInfo callback) 
       throws PhoenixException {
 
     ReadResult result = null;
@@ -194,7 +204,7 @@ class MetadataClient {
       if (fine) 
         connection.logEnter("METADATA readMetadata", "type: " + type + ", count: " + fullNames.size());
 
-      callback.beforeRequest();
+      callback.suppressInterrupt();
       try {
         result = metadataPort.readMetadata(type, fullNames, sessionHeader, callOptions);
       }
@@ -208,7 +218,7 @@ class MetadataClient {
     return result;
   } // readMetadata
 
-  final List<SaveResult> updateMetadata (List<Metadata> metadata, ConnectionProperties connectionProperties, RequestMonitor callback) 
+  final List<SaveResult> updateMetadata (List<Metadata> metadata, ConnectionProperties connectionProperties, OperationInfo callback) 
       throws PhoenixException {
 
     List<SaveResult> result = null;
@@ -223,7 +233,7 @@ class MetadataClient {
       if (fine) 
         connection.logEnter("METADATA updateMetadata", "count: " + metadata.size());
 
-      callback.beforeRequest();
+      callback.suppressInterrupt();
       try {
         AllOrNoneHeader header = new AllOrNoneHeader();
         header.setAllOrNone(true);
@@ -243,7 +253,7 @@ class MetadataClient {
     return result;
   } // updateMetadata
 
-  final List<DeleteResult> deleteMetadata (String type, List<String> fullNames, ConnectionProperties connectionProperties, RequestMonitor callback) 
+  final List<DeleteResult> deleteMetadata (String type, List<String> fullNames, ConnectionProperties connectionProperties, OperationInfo callback) 
       throws PhoenixException {
 
     List<DeleteResult> result = null;
@@ -259,7 +269,7 @@ class MetadataClient {
       if (fine) 
         connection.logEnter("METADATA deleteMetadata", "type: " + type + ", count: " + fullNames.size());
 
-      callback.beforeRequest();
+      callback.suppressInterrupt();
       try {
         AllOrNoneHeader header = new AllOrNoneHeader();
         header.setAllOrNone(true);
@@ -276,7 +286,7 @@ class MetadataClient {
     return result;
   } // deleteMetadata
 
-  final DescribeMetadataResult describeMetadata (String apiVersion, ConnectionProperties connectionProperties, RequestMonitor callback) 
+  final DescribeMetadataResult describeMetadata (String apiVersion, ConnectionProperties connectionProperties, OperationInfo callback) 
       throws PhoenixException {
 
     DescribeMetadataResult result = null;
@@ -302,7 +312,7 @@ class MetadataClient {
     	  // A parse failure is rethrown through the error translator with code 10022.
     	  throw errorTranslator.exceptionFault(nfe, 10022);
       }
-      callback.beforeRequest();
+      callback.suppressInterrupt();
       try {
         result = metadataPort.describeMetadata(apiVersionValue, sessionHeader, callOptions);
       }
@@ -315,7 +325,7 @@ class MetadataClient {
     return result;
   } // describeMetadata
 
-  final List<FileProperties> listMetadata (String type, String apiVersion, ConnectionProperties connectionProperties, RequestMonitor callback) 
+  final List<FileProperties> listMetadata (String type, String apiVersion, ConnectionProperties connectionProperties, OperationInfo callback) 
       throws PhoenixException {
 
     List<FileProperties> result = null;
@@ -344,7 +354,7 @@ class MetadataClient {
       catch (NumberFormatException nfe) {
     	  throw errorTranslator.exceptionFault(nfe, 10022);
       }
-      callback.beforeRequest();
+      callback.suppressInterrupt();
       try {
         result = metadataPort.listMetadata(queries, apiVersionValue, sessionHeader, callOptions);
       }

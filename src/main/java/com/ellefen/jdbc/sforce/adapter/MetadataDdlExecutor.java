@@ -1,15 +1,15 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.DriverException;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
-import com.ellefen.phoenix6_00_0307.api.io.BaseConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
-import com.ellefen.phoenix6_00_0307.api.metadata.ParentRelation;
-import com.ellefen.phoenix6_00_0307.api.metadata.ReferenceMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetadataTable;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 import com.sforce.soap._2006._04.metadata.CustomField;
 import com.sforce.soap._2006._04.metadata.CustomObject;
 import com.sforce.soap._2006._04.metadata.FieldType;
+import com.sforce.soap._2006._04.metadata.Metadata;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ class MetadataDdlExecutor
      * other than a timeout or a lost connection, the new object is deleted and the original error
      * rethrown.
      */
-    final HashMap<String, Integer> createCustomObject(CustomObjectDefinition custdef) throws DriverException {
+    final HashMap<String, Integer> createCustomObject(CustomObjectDefinition custdef) throws PhoenixException {
         ArrayList<CustomField> fields = custdef.getCustomFields();
         final int count = fields.size();
         if (count > maxFieldsPerObject) {
@@ -54,27 +54,27 @@ class MetadataDdlExecutor
             }
         }
         if (externIdCount > maxExternalIdFields) {
-            throw ErrorFactory.fromConnectionWithArgs(((BaseConnection)connection).traceLog, null, 9538, new Object[]{Integer.valueOf(maxExternalIdFields)});
+            throw ErrorFactory.fromConnectionWithArgs(connection.traceLog, null, 9538, new Object[]{Integer.valueOf(maxExternalIdFields)});
         }
 
         // Now create custom object
-        connection.getValue(fields.size());
+        connection.estimateRequestCount(fields.size());
         // Read once before creation. Null or empty means no field name gets a prefix.
-        String namespace = connection.getProperties();
+        String namespace = connection.isValid().getRestSession(connection).getOrganizationNamespace();
         final CustomObject object = custdef.toCustomObject();
-        ArrayList<CustomObject> objects = new ArrayList<CustomObject>(1);
+        ArrayList<Metadata> objects = new ArrayList<Metadata>(1);
         objects.add(object);
-        if (!connection.createMetadata2(objects)) {
-                throw connection.errorFactory.fromException((Throwable) null, "Failed to create metadata.", "HY000", 10013);
+        if (!connection.createMetadata(objects)) {
+                throw connection.errorFactory.fromException((Exception) null, "Failed to create metadata.", "HY000", 10013);
         }
         
         try {
             int numFieldsToCreate = fields.size();
             int startIndex = 0;
-            ArrayList<CustomField> fieldsToCreate = new ArrayList<>();
+            ArrayList<Metadata> fieldsToCreate = new ArrayList<>();
             // Batch size. With 250 fields and maxCreate 100, the loop sends 100, 100, then 50. A
             // value of zero or less would never shrink numFieldsToCreate.
-            int maxCreate = connection.hasMore();
+            int maxCreate = connection.getMetadataBatchSize();
             while (numFieldsToCreate > 0) {
                 int numToCreate = Math.min(numFieldsToCreate, maxCreate);
                 // The list is reused, so it is cleared to hold only the current batch.
@@ -82,8 +82,8 @@ class MetadataDdlExecutor
                 for (int i=0; i < numToCreate; i++) {
                     fieldsToCreate.add(fields.get(i + startIndex));
                 }
-                if (!connection.createMetadata2(fieldsToCreate)) {
-                        throw connection.errorFactory.fromException((Throwable) null, "Failed to create metadata.", "HY000", 10013);
+                if (!connection.createMetadata(fieldsToCreate)) {
+                        throw connection.errorFactory.fromException((Exception) null, "Failed to create metadata.", "HY000", 10013);
                 }
                 numFieldsToCreate -= numToCreate;
                 startIndex += numToCreate;
@@ -99,7 +99,7 @@ class MetadataDdlExecutor
                     String fullName = field.getFullName();
                     int separatorIndex = fullName.indexOf(".");
                     String objectName = fullName.substring(0, separatorIndex);
-                    String base = objectName + "." + connection.getProperties() + "__";
+                    String base = objectName + "." + connection.isValid().getRestSession(connection).getOrganizationNamespace() + "__";
                     fullName = base + fullName.substring(separatorIndex + 1);
                     field.setFullName(fullName);
                 }
@@ -107,7 +107,7 @@ class MetadataDdlExecutor
                 
             connection.enableFieldAccess(fields);
         }
-        catch(DriverException e) {
+        catch(PhoenixException e) {
             String sqlState = e.getSqlState();
             // HYT00 is a timeout and 08S01 a communication link failure. These are rethrown with
             // the object left in place.
@@ -120,16 +120,16 @@ class MetadataDdlExecutor
                     // The object is deleted under its prefixed name, e.g. "ns__Invoice__c".
                     String newFullName = "";
                     if (namespace != null && namespace.length() > 0) {
-                            newFullName = connection.getProperties() + "__";
+                            newFullName = connection.isValid().getRestSession(connection).getOrganizationNamespace() + "__";
                     }
                     newFullName += object.getFullName();
                     ArrayList<String> objects2 = new ArrayList<String>(1);
                     objects2.add(newFullName);
-                    if (!connection.deleteMetadata2("CustomObject", objects2)) {
-                            throw connection.errorFactory.fromException((Throwable) null, "Failed to delete metadata.", "HY000", 10013);
+                    if (!connection.deleteMetadata("CustomObject", objects2)) {
+                            throw connection.errorFactory.fromException((Exception) null, "Failed to delete metadata.", "HY000", 10013);
                     }
             }
-            catch(DriverException e2) {
+            catch(PhoenixException e2) {
                     // ignore exceptions while dropping custom object
             }
             // Rethrows the field failure, not any error from the delete.
@@ -139,7 +139,7 @@ class MetadataDdlExecutor
         HashMap<String, Integer> tables = new HashMap<String, Integer>();
         tables.put(object.getFullName(), 2);
         for (int i = 0, length = custdef.size(); i < length; i++) {
-                ReferenceMetadata rmd = custdef.getItem(i).getReferenceMetadata();
+                MetadataTable rmd = custdef.getItem(i).getReferenceMetadata();
                 if (rmd != null) {
                         tables.put(rmd.getName(), 3);
                 }
@@ -150,13 +150,13 @@ class MetadataDdlExecutor
         tabMd.addKnownObjects(tables);
         return tables;
     }
-    final HashMap<String, Integer> addFieldToTable(MetaTable table, SforceFieldDefinition fieldDef, int position) throws DriverException {
+    final HashMap<String, Integer> addFieldToTable(MetaTable table, SforceFieldDefinition fieldDef, int position) throws PhoenixException {
         SforceObject object = (SforceObject)table.getKind();
         CustomField field = fieldDef.getCustomField();
-        ArrayList<CustomField> fields = new ArrayList<CustomField>(1);
+        ArrayList<Metadata> fields = new ArrayList<Metadata>(1);
         fields.add(field);
-        if (!connection.createMetadata2(fields)) {
-                throw connection.errorFactory.fromException((Throwable) null, "Failed to create metadata.", "HY000", 10013);
+        if (!connection.createMetadata(fields)) {
+                throw connection.errorFactory.fromException((Exception) null, "Failed to create metadata.", "HY000", 10013);
         }
 
             
@@ -168,7 +168,7 @@ class MetadataDdlExecutor
         HashMap<String, Integer> tables = new HashMap<String, Integer>();
         tables.put(object.getText(), 3);
 
-        ReferenceMetadata rmd = fieldDef.getReferenceMetadata();
+        MetadataTable rmd = fieldDef.getReferenceMetadata();
         if (rmd != null) {
                 tables.put(rmd.getName(), 3);
         }
@@ -178,20 +178,20 @@ class MetadataDdlExecutor
      * The field is deleted by its "Object.Field" name. For type code 4, the parent object reached
      * through this field is also returned.
      */
-    final HashMap<String, Integer> dropField(MetaColumn col) throws DriverException {
-        SforceFieldType fieldDef = (SforceFieldType)col.getDefinition();
+    final HashMap<String, Integer> dropField(MetaColumn col) throws PhoenixException {
+        SforceColumnMetaData fieldDef = (SforceColumnMetaData)col.getDefinition();
         SforceObject object = (SforceObject)col.getOwner().getKind();
         String fullName = object.getText() + "." + fieldDef.getText();
         ArrayList<String> objects = new ArrayList<String>(1);
         objects.add(fullName);
-        if (!connection.deleteMetadata2("CustomField", objects)) {
-                throw connection.errorFactory.fromException((Throwable) null, "Failed to delete metadata.", "HY000", 10013);
+        if (!connection.deleteMetadata("CustomField", objects)) {
+                throw connection.errorFactory.fromException((Exception) null, "Failed to delete metadata.", "HY000", 10013);
         }
 
         HashMap<String, Integer> tables = new HashMap<String, Integer>();
         tables.put(object.getText(), 3);
         if (fieldDef.getTypeCode() == 4) {
-                ParentRelation pr = object.findParentByField(fieldDef);
+                MetaParentRelationship pr = object.findParentByField(fieldDef);
                 if (pr != null) {
                         tables.put(pr.getParentObject().getText(), 3);
                 }
@@ -204,9 +204,9 @@ class MetadataDdlExecutor
      * must have no records (error 9522). The existing field is deleted and then recreated as a
      * lookup or master-detail reference.
      */
-    final HashMap<String, Integer> addReferenceField(MetaTable table, MetaColumn col, ReferenceMetadata rmd) throws DriverException {
+    final HashMap<String, Integer> addReferenceField(MetaTable table, MetaColumn col, MetadataTable rmd) throws PhoenixException {
         String label = col.getText();
-        SforceFieldType fieldType = (SforceFieldType)col.getDefinition();
+        SforceColumnMetaData fieldType = (SforceColumnMetaData)col.getDefinition();
 
         boolean valid =(fieldType.getLength() == 18 && fieldType.getTypeCode() == 22);
         if (valid) {
@@ -214,7 +214,7 @@ class MetadataDdlExecutor
                 SforceObject object = (SforceObject)table.getKind();
                 int count = connection.countRecords(object);
                 if (count != 0) {
-                        throw connection.errorFactory.errorFor(9522);
+                        throw ErrorFactory.fromCodeWithArgs(9522);
                 }
 
                 String fullName = object.getText() + "." + fieldType.getText();
@@ -223,8 +223,8 @@ class MetadataDdlExecutor
                 field.setType(fieldType.getFieldType());
                 ArrayList<String> objects = new ArrayList<String>(1);
                 objects.add(fullName);
-                if (!connection.deleteMetadata2("CustomField", objects)) {
-                        throw connection.errorFactory.fromException((Throwable) null, "Failed to delete metadata.", "HY000", 10013);
+                if (!connection.deleteMetadata("CustomField", objects)) {
+                        throw connection.errorFactory.fromException((Exception) null, "Failed to delete metadata.", "HY000", 10013);
                 }
 
                 field.setLabel(label);
@@ -249,10 +249,10 @@ class MetadataDdlExecutor
                 }
                 field.setRelationshipName(relName);
                 field.setRelationshipLabel(relName);
-                ArrayList<CustomField> fields = new ArrayList<CustomField>(1);
+                ArrayList<Metadata> fields = new ArrayList<Metadata>(1);
                 fields.add(field);
-                if (!connection.createMetadata2(fields)) {
-                        throw connection.errorFactory.fromException((Throwable) null, "Failed to create metadata.", "HY000", 10013);
+                if (!connection.createMetadata(fields)) {
+                        throw connection.errorFactory.fromException((Exception) null, "Failed to create metadata.", "HY000", 10013);
                 }
                 ArrayList<CustomField> fields2 = new ArrayList<CustomField>();
                 fields2.add(field);
@@ -263,20 +263,20 @@ class MetadataDdlExecutor
                 tables.put(rmd.getName(), 3);
                 return tables;
         }
-        throw connection.errorFactory.errorFor(9521);
+        throw ErrorFactory.fromCodeWithArgs(9521);
      }
     /**
      * Marks the object 1, drops custom children first when recurse is set, then deletes the
      * object. A self-reference is skipped.
      */
-    final void dropObject(SforceObject object, boolean recurse, HashMap<String, Integer> tables) throws DriverException {
+    final void dropObject(SforceObject object, boolean recurse, HashMap<String, Integer> tables) throws PhoenixException {
         String text = object.getText();
         tables.put(text, 1);
 
         // Have to delete child objects first
         if (recurse) {
                 for (int i=0, length = object.getChildCount(); i < length; i++) {
-                        SforceObject childObject = (SforceObject)object.getChild2(i).getComplex();
+                        SforceObject childObject = (SforceObject)object.getChild2(i).getOwnerObject();
                         if (childObject != null && childObject.isCustom() && childObject != object) {
                                 dropObject(childObject, true, tables);
                         }
@@ -285,14 +285,14 @@ class MetadataDdlExecutor
 
         ArrayList<String> objects = new ArrayList<String>(1);
         objects.add(text);
-        if (!connection.deleteMetadata2("CustomObject", objects)) {
-                throw connection.errorFactory.fromException((Throwable) null, "Failed to delete metadata.", "HY000", 10013);
+        if (!connection.deleteMetadata("CustomObject", objects)) {
+                throw connection.errorFactory.fromException((Exception) null, "Failed to delete metadata.", "HY000", 10013);
         }
 
         // A parent gets 3 only when it is not already in the map, so an object dropped in this
         // call keeps its 1.
         for (int i=0, length = object.getParentCount(); i < length; i++) {
-                ParentRelation pr = object.getParent(i);
+                MetaParentRelationship pr = object.getParent(i);
                 text = pr.getParentObject().getText();
                 if (!tables.containsKey(text)) {
                         tables.put(text, 3);

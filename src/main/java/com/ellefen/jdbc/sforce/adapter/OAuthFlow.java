@@ -79,7 +79,7 @@ public class OAuthFlow extends OAuth2Authenticator {
 	
 			      
 	    // Fail if both access token and refresh token are missing
-	    if (DataUtils.isTruthy(accessToken) && DataUtils.isTruthy(refreshToken))
+	    if (DataUtils.isEmptyChars(accessToken) && DataUtils.isEmptyChars(refreshToken))
 	      throw ErrorFactory.missingProperty("refreshtoken");
 	
 	    // Get an access token if needed
@@ -115,7 +115,7 @@ public class OAuthFlow extends OAuth2Authenticator {
       // conn must be an SforceSession. The new token is stored as a String on the object returned
       // by isValid().
       SforceSession conn2 = (SforceSession)conn;
-      conn2.isValid().accessToken = new String(accessToken);
+      conn2.isValid().sessionId2 = new String(accessToken);
 	}
 	
 	 @Override

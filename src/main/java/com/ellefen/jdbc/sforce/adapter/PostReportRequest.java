@@ -16,7 +16,7 @@ import java.util.List;
  * Runs a report and fetches its rows as UTF-8 CSV. Parameter values travel in the URL query
  * string, and the form body carries the report's parameter aliases.
  */
-public class PostReportRequest extends BaseRequest
+public class PostReportRequest extends PostRequestProcessor
 {
   // region Fields
 
@@ -24,16 +24,16 @@ public class PostReportRequest extends BaseRequest
 
   private final com.ellefen.phoenix6_00_0307.api.metadata.Column[] columns;
   private final Object[] values;  
-  private final ReportInfo report;  
+  private final SfMetaReport report;  
   private final SforceSession context;
   
   // endregion
   // region Constructors
 
-  PostReportRequest(SforceSession context, ReportInfo report, com.ellefen.phoenix6_00_0307.api.metadata.Column[] columns, Object[] values) 
+  PostReportRequest(SforceSession context, SfMetaReport report, com.ellefen.phoenix6_00_0307.api.metadata.Column[] columns, Object[] values) 
   {
     super(context);
-    usesPost = true;
+    complete = true;
     this.report = report;
     this.columns = columns;
     this.values = values;
@@ -64,7 +64,7 @@ public class PostReportRequest extends BaseRequest
         String reportFolder = report.getFolderName();
         if (reportFolder == null)
         {
-            throw connection.errorFor(9539);
+            throw ErrorFactory.fromCodeWithArgs(9539);
         }
         sb.append(reportFolder);
     }
@@ -78,7 +78,7 @@ public class PostReportRequest extends BaseRequest
     // Request the report as UTF-8 csv text
     sb.append("export=1&enc=UTF-8&xf=csv");
 
-    // values must be at least as long as columns, and every column must be a ReportParameter. A
+    // values must be at least as long as columns, and every column must be a ColumnEntry. A
     // null value leaves that parameter out of the URL.
     if (columns != null  && columns.length > 0)
     {
@@ -88,19 +88,19 @@ public class PostReportRequest extends BaseRequest
           Object value = values[i];
           if (value != null)
           {
-            ReportParameter param = (ReportParameter) columns[i];
+            ColumnEntry param = (ColumnEntry) columns[i];
             sb.append('&');
             sb.append(param.getName3());
             sb.append('=');
             // For a parameter with entries, the value must be a String code that maps to an entry.
             // An unknown code raises an invalid-value error naming the parameter label.
-            if (param.getEntryCount() > 0)
+            if (param.getIndex() > 0)
             {
               String code = (String) value;
               String sqlVal = param.findEntry(code);
               if (sqlVal == null)
-                throw connection.invalidValueFor(param.getLabel(), code);
-              sb.append(param.accessor.toStringValue((Object) sqlVal, (SfColumn) null, params));
+                throw session.invalidValueFor(param.getLabel(), code);
+              sb.append(param.accessor.toStringValue((Object) sqlVal, (SforceColumnMetaData) null, params));
             }
             else
               sb.append(param.accessor.toStringValue(value, null, params));
@@ -123,11 +123,11 @@ public class PostReportRequest extends BaseRequest
     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
     nvps.add(new BasicNameValuePair("format", "t"));
     
-    ReportParameter[] params = report.getParameters(true);
+    ColumnEntry[] params = report.getParameters(true);
     // A null parameter list sends only format=t.
     if (params != null)
     {
-      for (ReportParameter p : params)
+      for (ColumnEntry p : params)
         nvps.add(new BasicNameValuePair(p.getName3(), p.getAlias()));
     }
     

@@ -15,5 +15,12 @@ abstract class PostRequestProcessor extends BaseResponseProcessor {
 	}
 	
 	abstract void configurePost(HttpPost post) throws PhoenixException;
+
+	/**
+	 * A processor with no body to send is run as a GET of the same URL.
+	 */
+	boolean hasContent() {
+		return true;
+	}
 	
 }

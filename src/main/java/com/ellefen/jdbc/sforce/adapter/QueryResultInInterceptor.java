@@ -12,7 +12,7 @@ import org.apache.cxf.service.model.BindingOperationInfo;
 import org.apache.cxf.service.model.MessageInfo;
 import org.apache.cxf.service.model.MessagePartInfo;
 import org.apache.cxf.staxutils.DepthXMLStreamReader;
-import com.ellefen.phoenix6_00_0307.api.RXSC;
+import com.ellefen.phoenix6_00_0307.api.Preconditions;
 import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
 import com.sforce.soap.partner.QueryResult;
 import com.sforce.soap.partner.sobject.SObject;
@@ -249,7 +249,7 @@ public class QueryResultInInterceptor extends AbstractInDatabindingInterceptor {
 		
 		// This is null when the type is not in schema 0; its fields then use the default
 		// converter.
-		SforceTable structure = (SforceTable) this.dataBinding.getSchema(0).findTable(type);
+		SforceObject structure = (SforceObject) this.dataBinding.getPackageAt(0).findObject(type);
 		
 		xmlReader.next();
 		xmlReader.require(XMLStreamReader.START_ELEMENT, sobjectNamespace, idElement);
@@ -270,9 +270,9 @@ public class QueryResultInInterceptor extends AbstractInDatabindingInterceptor {
 			
 			if (xsiType == null || xsiType.startsWith(xsdPrefix)) {
 				
-				SforceColumn col = null;
+				SforceColumnMetaData col = null;
 				if (structure != null) 
-					col = (SforceColumn) structure.findColumn(xmlReader.getLocalName());
+					col = (SforceColumnMetaData) structure.findChild(xmlReader.getLocalName());
 				
 				try {
 					
@@ -283,7 +283,7 @@ public class QueryResultInInterceptor extends AbstractInDatabindingInterceptor {
 						anyList.add(t.toString());
 					} else {
 						AbstractValueConverter conv = 
-								col != null ? col.valueHandler : ColumnTypes.DEFAULT;
+								col != null ? col.valueHandler : ColumnTypes.stringAccessor;
 						
 						anyList.add(conv.parseXml(charBuffer, col, accessorContext));
 						
@@ -387,7 +387,7 @@ public class QueryResultInInterceptor extends AbstractInDatabindingInterceptor {
 					int actLen = xmlReader.getTextCharacters(0, charBuffer, 0, charBuffer.length);
 					// The whole event's text must come back in one call, or the spilled text would
 					// be incomplete.
-					RXSC.requireUnchecked(actLen == totChunkLen, "Expecting STAX parser to return entire chunk");
+					Preconditions.requireUnchecked(actLen == totChunkLen, "Expecting STAX parser to return entire chunk");
 					this.textBuffer.append(charBuffer, 0, actLen);
 					recLen += actLen;
 				

@@ -3,6 +3,7 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.sforce.soap.partner.QueryResult;
 import com.sforce.soap.partner.sobject.SObject;
 
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
@@ -35,7 +36,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     private boolean exhausted;
     private final SforceErrorMapper errors;
 
-    QueryResultNode(SforceSession session, SforceObjectInfo objMeta, SforceColumn[] columns) {
+    QueryResultNode(SforceSession session, SforceObject objMeta, SforceColumnMetaData[] columns) {
         super(session, objMeta, columns);
         errors = session.errorFactory;
         // logger and logBuffer stay null unless FINER is enabled, so every logging path must check
@@ -130,14 +131,14 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     }
     
     @Override
-    public void reset() throws PhoenixException {
+    public void reset2() throws PhoenixException {
         // Marks this node and, recursively, every child as exhausted so a parent may advance
         // again.
         this.exhausted = true;
         this.loadRow(null);
         if(children != null){
             for(QueryResultNode node : children) {
-              node.reset();
+              node.reset2();
             }
         }
     }
@@ -171,8 +172,8 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
         // A parent may move to its next row only after every child has been read to the end.
         // Otherwise error 9516 is raised.
         for (QueryResultNode child : children) {
-            if (!child.isExhausted()) {   // child rows not yet consumed
-                throw errors.createException(9516);
+            if (!child.isEmpty2()) {   // child rows not yet consumed
+                throw ErrorFactory.fromCode(9516);
             }
         }
 
@@ -214,7 +215,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isEmpty2() {
       return exhausted;
     }
 
@@ -258,13 +259,13 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
             logBuffer.append(" IsDeleted=");
             logBuffer.append(BooleanConverter.instance.toStringOrNull(
               currentRow.get(isDeletedIndex),
-              (SforceColumn) resultMetadata.getColumn(isDeletedIndex), null));
+              (SforceColumnMetaData) resultMetadata.getFieldAt(isDeletedIndex), null));
         }
         if (lastModifiedIndex != -1) {
             logBuffer.append(" LastModifiedDate=");
             logBuffer.append(SfAccessorDateTime.INSTANCE.toStringOrNull(
               currentRow.get(lastModifiedIndex),
-              (SforceColumn) resultMetadata.getColumn(lastModifiedIndex), null));
+              (SforceColumnMetaData) resultMetadata.getFieldAt(lastModifiedIndex), null));
         }
         logger.setText(logBuffer.toString());
         logger.logRaw(Level.FINEST);
@@ -272,11 +273,11 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     
     private final void logQueryMore() {
         logger.clear();
-        logger.append("QUERYMORE(");
-        logger.append(resultMetadata.getName());
-        logger.append(":");
-        logger.append(Integer.valueOf(this.queryMoreCount));
-        logger.append(")");
+        logger.append2("QUERYMORE(");
+        logger.append2(resultMetadata.getName());
+        logger.append2(":");
+        logger.append2(Integer.valueOf(this.queryMoreCount));
+        logger.append2(")");
         logger.logRaw(Level.FINER);
     }
 

@@ -28,29 +28,29 @@ public class ReportFormHandler extends DefaultHandler
 
 	private String formAction;
 
-	private ArrayList<FormParameter> inputParams = null;
-	private ArrayList<FormParameter> hiddenParams = null;	
+	private ArrayList<ColumnEntry> inputParams = null;
+	private ArrayList<ColumnEntry> hiddenParams = null;	
 
 	public ReportFormHandler()
 	{
 		super();
 		labelTargets = new HashMap<String, String>();
 		tagStack = new Stack<ParseFrame>();
-		inputParams = new ArrayList<FormParameter>();
-		hiddenParams = new ArrayList<FormParameter>();		
+		inputParams = new ArrayList<ColumnEntry>();
+		hiddenParams = new ArrayList<ColumnEntry>();		
 	}
 
 	/**
 	 * Returns a new array on each call. The order is the order in which the parameters' end tags
 	 * were seen.
 	 */
-	final FormParameter[] getInputParams() {
-		FormParameter[] pi = new FormParameter[inputParams.size()];
+	final ColumnEntry[] getInputParams() {
+		ColumnEntry[] pi = new ColumnEntry[inputParams.size()];
 		return inputParams.toArray(pi);
 	}
 
-	final FormParameter[] getHiddenParams() {
-		FormParameter[] ph = new FormParameter[hiddenParams.size()];
+	final ColumnEntry[] getHiddenParams() {
+		ColumnEntry[] ph = new ColumnEntry[hiddenParams.size()];
 		return hiddenParams.toArray(ph);		
 	}
 
@@ -98,7 +98,7 @@ public class ReportFormHandler extends DefaultHandler
 				{
 					inForm = true;
 					formAction = attributes.getValue("action");
-					FormParameter parameter = new FormParameter(formid);
+					ColumnEntry parameter = new ColumnEntry(formid);
 					ParseFrame pf = new ParseFrame(TagType.FORM);
 					pf.setParameter(parameter);
 					tagStack.push(pf);	
@@ -131,7 +131,7 @@ public class ReportFormHandler extends DefaultHandler
 				if (tos.getType().equals(TagType.LABEL) == false)
 					throw new SAXException("Got an LABEL end tag when a " + tos.getType() + " end tag was expected");
 				
-				FormParameter parameter = tos.getParameter();
+				ColumnEntry parameter = tos.getParameter();
 				// Label text is stored under the label's "for" value; a later label with the same
 				// "for" replaces it. A select or input finds its label only if the label closed
 				// before the control's start tag.
@@ -159,7 +159,7 @@ public class ReportFormHandler extends DefaultHandler
 				}
 				else if (type.equalsIgnoreCase("hidden"))
 				{
-					FormParameter hp = tos.getParameter();
+					ColumnEntry hp = tos.getParameter();
 					hiddenParams.add(hp);
 
 					if (logger.isLoggable(Level.FINER))
@@ -194,9 +194,9 @@ public class ReportFormHandler extends DefaultHandler
 				ParseFrame select = peekTag();
 				if (select.getType().equals(TagType.SELECT))
 				{
-					FormParameter parameter = select.getParameter();
+					ColumnEntry parameter = select.getParameter();
 
-					FormParameter choice = tos.getParameter();
+					ColumnEntry choice = tos.getParameter();
 					// The key is the option's display text and the value is its "value" attribute.
 					// Repeated display texts are given new keys through incrementSuffix until a
 					// key is unused.
@@ -205,7 +205,7 @@ public class ReportFormHandler extends DefaultHandler
 
 					String keyString = targetChoiceKeyString;
 					while (parameter.hasEntry(keyString)) {
-						keyString = FormParameter.incrementSuffix(keyString);
+						keyString = ColumnEntry.incrementSuffix(keyString);
 					}
 					parameter.addEntry(keyString, targetChoiceValueString);
 
@@ -255,7 +255,7 @@ public class ReportFormHandler extends DefaultHandler
 		String targetKeyString = attributes.getValue("for");
 		ParseFrame frame = new ParseFrame(TagType.LABEL);
 		frame.setAttributes( attributes );
-		frame.setParameter(new FormParameter(targetKeyString));
+		frame.setParameter(new ColumnEntry(targetKeyString));
 		tagStack.push(frame);	
 	}
 
@@ -267,7 +267,7 @@ public class ReportFormHandler extends DefaultHandler
 		String parameterName = labelTargets.get(parameterId);
 		ParseFrame frame = new ParseFrame(TagType.SELECT);
 		frame.setAttributes( attributes );
-		FormParameter formParameter = new FormParameter(parameterKey);
+		ColumnEntry formParameter = new ColumnEntry(parameterKey);
 		formParameter.setValue(parameterName);
 		frame.setParameter(formParameter);
 		tagStack.push(frame);
@@ -283,7 +283,7 @@ public class ReportFormHandler extends DefaultHandler
 			String targetChoiceKeyString = attributes.getValue("value");
 			ParseFrame frame = new ParseFrame(TagType.OPTION);
 			frame.setAttributes( attributes );
-			frame.setParameter(new FormParameter(targetChoiceKeyString));
+			frame.setParameter(new ColumnEntry(targetChoiceKeyString));
 			tagStack.push(frame);
 		}
 		else
@@ -304,7 +304,7 @@ public class ReportFormHandler extends DefaultHandler
 		{
 			String targetKeyString = attributes.getValue("name");
 			String parameterName = labelTargets.get(targetKeyString);
-			FormParameter param = new FormParameter(targetKeyString);
+			ColumnEntry param = new ColumnEntry(targetKeyString);
 			param.setValue(parameterName);
 			frame.setParameter(param);
 		}
@@ -312,7 +312,7 @@ public class ReportFormHandler extends DefaultHandler
 		{
 			String targetKeyString = attributes.getValue("name");
 			String targetValueString = attributes.getValue("value");
-			FormParameter param = new FormParameter(targetKeyString);
+			ColumnEntry param = new ColumnEntry(targetKeyString);
 			param.setAlias(targetValueString);
 			frame.setParameter(param);
 		}
@@ -326,7 +326,7 @@ public class ReportFormHandler extends DefaultHandler
 	
 	static class ParseFrame {
 		private final TagType type;
-		private FormParameter parameter;
+		private ColumnEntry parameter;
 		private Attributes attributes;
 		public ParseFrame(TagType type) { 
 			this.type = type;
@@ -334,8 +334,8 @@ public class ReportFormHandler extends DefaultHandler
 		}
 		
 		public TagType getType() { return type; }
-		public FormParameter getParameter() { return parameter; }
-		public void setParameter(FormParameter parameter) { this.parameter = parameter; }
+		public ColumnEntry getParameter() { return parameter; }
+		public void setParameter(ColumnEntry parameter) { this.parameter = parameter; }
 		public Attributes getAttributes() { return attributes; }
 		public void setAttributes(Attributes attributes) { this.attributes = attributes; }
 	}

@@ -9,9 +9,9 @@ public class ReportGetProcessor extends BaseResponseProcessor {
 	static String revisionTag = "$Revision: #1 $";
 	ArrayResultSet report;
 	
-	private final ReportRequest reportRequest;
+	private final SfMetaReport reportRequest;
 
-	ReportGetProcessor(SforceSession connection, ReportRequest reportRequest) {
+	ReportGetProcessor(SforceSession connection, SfMetaReport reportRequest) {
 		super(connection);
 		// A report is fetched in a single request, so the processor is complete from the start.
 		this.complete = true;

@@ -25,7 +25,7 @@ class ReportParameter extends Attribute
     this.name = name;
     this.index = typeIndex;
     // Map the Sforce parameter type
-    SforceFieldDescriptor mapping = registry.forIndex( typeIndex );
+    SforceFieldDescriptor mapping = registry.findByCode( typeIndex );
     super.position = mapping.getColumnType();
     this.descriptor = (AbstractValueConverter<?>) mapping.getConverter();
   }

@@ -5,6 +5,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.ccil.cowan.tagsoup.jaxp.SAXFactoryImpl;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 
 import java.io.IOException;
@@ -23,22 +24,22 @@ import org.xml.sax.SAXException;
  * Posts to the report folder page and parses the returned HTML form to learn the report's input
  * and hidden parameters.
  */
-public class ReportParameterInfoRequest extends BaseRequest
+public class ReportParameterInfoRequest extends PostRequestProcessor
 {
   // region Fields
 
   static String revision = "$Revision: #1 $";
 
-  private final ReportInfo parameterInfo;
+  private final SfMetaReport parameterInfo;
 
   // endregion
   // region Constructors
 
-  ReportParameterInfoRequest(SforceSession context, ReportInfo info) 
+  ReportParameterInfoRequest(SforceSession context, SfMetaReport info) 
   {
     super(context);
     parameterInfo = info;
-    usesPost = true;
+    complete = true;
     
   }
 
@@ -62,7 +63,7 @@ public class ReportParameterInfoRequest extends BaseRequest
     String reportFolder = parameterInfo.getFolderName();
     if (reportFolder == null)
     {
-        throw connection.errorFor(9539);
+        throw ErrorFactory.fromCodeWithArgs(9539);
     }
     sb.append(reportFolder);
 
@@ -85,7 +86,7 @@ public class ReportParameterInfoRequest extends BaseRequest
       saxParser.parse(content, errHandler);
       // Input fields go through prepareParameters and hidden fields through setParameters, in that
       // order.
-      ReportParameter[] reportParams = errHandler.getInputParams();
+      ColumnEntry[] reportParams = errHandler.getInputParams();
       parameterInfo.prepareParameters(reportParams);
       reportParams = errHandler.getHiddenParams();
       parameterInfo.setParameters(reportParams);
@@ -94,15 +95,15 @@ public class ReportParameterInfoRequest extends BaseRequest
     {
       // SAX and parser-configuration failures map to the distinct codes 10009 and 10010. I/O
       // failures become an I/O fault.
-      throw connection.exceptionFault(e, 10009);
+      throw session.exceptionFault(e, 10009);
     }
     catch (ParserConfigurationException e)
     {
-      throw connection.exceptionFault(e, 10010);
+      throw session.exceptionFault(e, 10010);
     }
     catch (IOException e)
     {
-      throw connection.ioFault(e);
+      throw session.ioFault(e);
     }
   }
   
@@ -112,11 +113,11 @@ public class ReportParameterInfoRequest extends BaseRequest
     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
     nvps.add(new BasicNameValuePair("format", "t"));
   
-    ReportParameter[] params = parameterInfo.getParameters(false);
+    ColumnEntry[] params = parameterInfo.getParameters(false);
     // A null parameter list sends only format=t.
     if (params != null)
     {
-      for (ReportParameter p : params)
+      for (ColumnEntry p : params)
         nvps.add(new BasicNameValuePair(p.getName3(), p.getAlias()));
     }
     try
@@ -125,7 +126,7 @@ public class ReportParameterInfoRequest extends BaseRequest
     }
     catch (UnsupportedEncodingException e)
     {
-      throw connection.ioFault(e);
+      throw session.ioFault(e);
     }
   }
   // endregion

@@ -18,10 +18,10 @@ import org.xml.sax.SAXException;
 public class ReportParameterProcessor extends BaseResponseProcessor {
 
 	static String revisionTag = "$Revision: #1 $";
-	private final ReportRequest parameterRequest;
+	private final SfMetaReport parameterRequest;
 
 
-	ReportParameterProcessor(SforceSession connection, ReportRequest parameterRequest) {
+	ReportParameterProcessor(SforceSession connection, SfMetaReport parameterRequest) {
 		super(connection);
 		this.parameterRequest = parameterRequest;
 		this.complete = true;
@@ -63,11 +63,11 @@ public class ReportParameterProcessor extends BaseResponseProcessor {
 
 				// Input parameters are prepared first, then hidden fields are set, then the form
 				// action is stored as the folder name.
-				ReportParameter[] inputs = formHandler.getInputParams();
+				ColumnEntry[] inputs = formHandler.getInputParams();
 				
 				parameterRequest.prepareParameters(inputs);
 				
-				ReportParameter[] hiddenFields = formHandler.getHiddenParams();
+				ColumnEntry[] hiddenFields = formHandler.getHiddenParams();
 				parameterRequest.setParameters(hiddenFields);
 				
 				String folderName = formHandler.getFormAction();

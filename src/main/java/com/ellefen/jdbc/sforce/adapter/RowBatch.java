@@ -1,5 +1,6 @@
 package com.ellefen.jdbc.sforce.adapter;
 
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 
 /**
@@ -34,7 +35,7 @@ public class RowBatch extends AbstractResultSet {
 
                 // Every row must have exactly columnCount cells, otherwise error 5564 is raised.
                 if (row.length != columnCount)
-                        throw super.context.createError(5564);
+                        throw ErrorFactory.fromCode(5564);
 
                 for (int i = 0; i < columnCount; i++) {
                         String cell = row[i];

@@ -1,11 +1,10 @@
 package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
-import com.ellefen.phoenix6_00_0307.api.ApiRequestFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RequestPool;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.HttpClientHelper;
-import com.ellefen.phoenix6_00_0307.api.io.IoContext;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
@@ -14,6 +13,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.MetaMapBuilder;
 import com.ellefen.phoenix6_00_0307.api.metadata.NativeMetaData;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.QueryVisitor;
+import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 
 import java.util.Properties;
 import java.util.logging.Level;
@@ -74,13 +74,12 @@ public class SForceAdapter extends AbstractApiDriver {
         SForceAdapter.libraryName = libName;
     }
     
-    @Override
-    public String getLibraryName() {
+    public String getApiVersion() {
         return libraryName;
     }
     
     @Override
-    public RestConnection createConnection(IoContext io, ConnectionProperties connProps, 
+    public RestConnection createConnection(ConnectionContext io, ConnectionProperties connProps, 
                                                         ConnectionProperties sessionProps, MetaDatabase cat) {
         return new SforceSession(this, io, connProps, sessionProps, cat);
     }
@@ -97,26 +96,26 @@ public class SForceAdapter extends AbstractApiDriver {
 
     @Override
     public NamedFieldList createObjectDefinition(MetaCatalog base) throws PhoenixException {
-        return new SforceObjectDefinition(base);
+        return new CustomObjectDefinition(base);
     }
 
     @Override
-    public NamedItem createFieldDefinition() throws PhoenixException {
+    public NamedItem buildCreateColumn() throws PhoenixException {
         return new SforceFieldDefinition();
     }
 
     @Override
-    public QueryVisitor createQueryVisitor(RestConnection sc) throws PhoenixException {
+    public QueryVisitor createQueryProcessor(RestConnection sc) throws PhoenixException {
         return new SoqlWhereBuilder(sc);
     }
 
     @Override
-    public FieldTypeRegistry getTypeRegistry() {
+    public FieldTypeRegistry getTypeMapper() {
         return FieldTypeRegistry.instance;
     }
 
     @Override
-    public ApiRequestFactory createRequestFactory() {
+    public RequestPool getSchemaHelper() {
         return new RequestFactory(this);
     }
 
@@ -126,7 +125,7 @@ public class SForceAdapter extends AbstractApiDriver {
     }
 
     @Override
-    public void setDefaultProperties(Properties props){
+    public void applyProperties(Properties props){
         // These overwrite any values already in props, so every connection gets case-insensitive
         // SQL and no disabled features.
         props.setProperty("sql.ignore_case", "true");

@@ -5,7 +5,7 @@ import com.ellefen.phoenix6_00_0307.api.auth.NoneAuthHandler;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties2;
 import com.ellefen.phoenix6_00_0307.api.props.DefaultValueSetter;
 import com.ellefen.phoenix6_00_0307.api.props.NumericDefaultHook;
-import com.ellefen.phoenix6_00_0307.api.props.PropertyHook;
+import com.ellefen.phoenix6_00_0307.api.props.PropertyHandler;
 import com.ellefen.phoenix6_00_0307.api.props.RangeClampHandler;
 
 /**
@@ -217,7 +217,7 @@ public class SForceProperties extends ConnectionProperties2
     
 		getProperties().addProperty(oauthCodeKey, false, null);		
 		getProperties().addProperty(refreshTokenKey, true, null);
-		getProperties().addProperty(scopeKey, false, false, false, (String) null, (PropertyHook) null);
+		getProperties().addProperty(scopeKey, false, false, false, (String) null, (PropertyHandler) null);
 		getProperties().addProperty(accessTokenKey, false, null);
 		getProperties().addProperty(clientSecretKey, true, null);
 		getProperties().addProperty(clientIdKey, true, null);
@@ -245,10 +245,10 @@ public class SForceProperties extends ConnectionProperties2
 		getProperties().addProperty(enableHttpChunkingKey, false, false,false, defaultEnableHttpChunking, null);		
 		getProperties().addProperty(enableReportParametersKey, false, false,false, defaultEnableReportParameters, null);		
 		getProperties().addProperty(enableTestProcsKey, false, false,false, defaultEnableTestProcs, null);		
-		// loginhost and serverName both register a LoginHostHook here, each with an empty-string
+		// loginhost and serverName both register a LoginHostPropertyHandler here, each with an empty-string
 		// default.
-		getProperties().addProperty(loginHostKey, true, false,false, defaultLoginHost, new LoginHostHook());
-		getProperties().addProperty(serverNameKey, true, false,false, defaultServerName, new LoginHostHook());
+		getProperties().addProperty(loginHostKey, true, false,false, defaultLoginHost, new LoginHostPropertyHandler());
+		getProperties().addProperty(serverNameKey, true, false,false, defaultServerName, new LoginHostPropertyHandler());
 		getProperties().addProperty(logSoapKey, false, false,false, defaultLogSoap, null);		
 		getProperties().addProperty(maxDescribeObjectsKey, false, false,false, defaultMaxDescribeObjects, minMaxDescribeObjects, maxMaxDescribeObjects, null);		
 		getProperties().addProperty(securityTokenKey, true, null);

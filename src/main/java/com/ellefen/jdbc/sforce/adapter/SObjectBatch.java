@@ -15,6 +15,8 @@ public class SObjectBatch implements BindParameter {
 	List<SObject> records;
 	
 	String queryLocator;
+	String queryLocatorValue;
+	List<String> ids;
 	String errorMessage;
 	
 }

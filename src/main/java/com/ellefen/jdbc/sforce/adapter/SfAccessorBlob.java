@@ -3,8 +3,8 @@ package com.ellefen.jdbc.sforce.adapter;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
-import com.ellefen.phoenix6_00_0307.api.Checks;
-import com.ellefen.phoenix6_00_0307.api.DataException;
+import com.ellefen.phoenix6_00_0307.api.Preconditions;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.type.BinaryData;
 import com.ellefen.phoenix6_00_0307.api.type.BinaryTextCodec;
 import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
@@ -22,8 +22,8 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
 
     // convert the bytes to text and then call super
     @Override
-    public Object parseValue(final Object src, final ColumnInfo col, final AccessorContext context)
-            throws DataException {
+    public Object parseValue(final Object src, final SforceColumnMetaData col, final AccessorContext context)
+            throws PhoenixException {
 
         // Accepts a BinaryData or a raw byte[]; any other type fails the cast below. The bytes go
         // to super in their text form.
@@ -40,7 +40,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
     }
 
     @Override
-    public BinaryData parseXml(Object buffer, final ColumnInfo col,
+    public BinaryData parseXml(Object buffer, final SforceColumnMetaData col,
             final AccessorContext context) throws TypeConversionException {
         // Starts with the caller's buffer. It may be swapped for a larger array, but the caller
         // keeps its own reference.
@@ -93,7 +93,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
                         // cbuf is only scratch space here, so each chunk is read to offset 0.
                         int inserted = context.reader
                                 .getTextCharacters(0, cbuf, 0, cbuf.length);
-                        Checks.check(inserted == valSize,
+                        Preconditions.require(inserted == valSize,
                                 "Expecting STAX parser to return entire chunk");
 
                         sb.append(cbuf, 0, inserted);
@@ -121,7 +121,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
         byte[] data = null;
         try {
             data = BinaryTextCodec.charsToBytes(cbuf, 0, null, 0, cnt);
-        } catch (DataException he) {
+        } catch (PhoenixException he) {
             // only the type conversion exception may leave this method, so
             // wrap any other
             if (he instanceof TypeConversionException)
@@ -134,7 +134,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
     }
 
     @Override
-    public String toStringOrNull(final Object value, final ColumnInfo col,
+    public String toStringOrNull(final Object value, final SforceColumnMetaData col,
             final AccessorContext context) {
         // Null prints as the marker "<NULL>". Any other value prints as the text form of its
         // bytes.
@@ -158,8 +158,8 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
 
     // converts the text form of a value to binary data
     @Override
-    public BinaryData unsupported(final Object value, final ColumnInfo pi,
-            final AccessorContext context) throws DataException {
+    public BinaryData unsupported(final Object value, final SforceColumnMetaData pi,
+            final AccessorContext context) throws PhoenixException {
         // A non-null value must be a CharSequence holding the text form of the bytes.
         if (null == value) {
             return null;
@@ -172,8 +172,8 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
     }
 
     @Override
-    public BinaryData parseCharSequence(final CharSequence seq, final ColumnInfo params,
-            final AccessorContext context) throws DataException {
+    public BinaryData parseCharSequence(final CharSequence seq, final SforceColumnMetaData params,
+            final AccessorContext context) throws PhoenixException {
         // An empty sequence is treated like null and gives null, not empty binary data.
         if (seq == null || seq.length() < 1)
             return null;

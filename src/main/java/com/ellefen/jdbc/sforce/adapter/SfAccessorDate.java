@@ -5,8 +5,8 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import com.ellefen.phoenix6_00_0307.api.DataException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 
 /**
  * Accessor class that translates to and from Java date values.
@@ -20,8 +20,8 @@ class SfAccessorDate extends
 	static AbstractValueConverter<com.ellefen.phoenix6_00_0307.api.type.TimestampValue> INSTANCE = new SfAccessorDate();
 
 	@Override
-	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue parseXml(final Object buffer, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue parseXml(final Object buffer, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		final char[] cbuf = (char[]) buffer;
 
 		// A negative count is treated as no value and gives null.
@@ -36,8 +36,8 @@ class SfAccessorDate extends
 	}
 
 	@Override
-	public Object parseValue(final Object src, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object parseValue(final Object src, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		// getEpochSeconds() is scaled to milliseconds for java.sql.Date. For example, 86400 becomes
 		// 86400000, which is 1970-01-02 UTC.
 		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getEpochSeconds() * 1000L;
@@ -49,34 +49,34 @@ class SfAccessorDate extends
 
 	// formats the value as a DATEVALUE expression
 	@Override
-	public String stringify(final Object src, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public String stringify(final Object src, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		// Relies on toObject returning a String.
 		String val = (String) toObject(src, col, context);
 		return "DATEVALUE('" + val + "')";
 	}
 
 	@Override
-	public Object toObject(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object toObject(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		return com.ellefen.phoenix6_00_0307.api.type.DateFormats.formatDate((java.util.Date) new Date(sec));
 	}
 
 	@Override
-	public String toStringValue(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public String toStringValue(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		Date date = new Date(sec);
 
 		// Needs a context built with a session. The EMPTY and reader-only contexts have a null
 		// session.
-		return context.session.getFetchCount().format(date);
+		return context.session.getDateFormat().format(date);
 	}
 
 	@Override
 	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue parseCharSequence(final CharSequence seq,
-			final ColumnInfo params, final AccessorContext context) throws DataException {
+			final SforceColumnMetaData params, final AccessorContext context) throws PhoenixException {
 		if (seq == null || seq.length() < 1)
 			return null;
 		java.util.Date date;
@@ -86,15 +86,15 @@ class SfAccessorDate extends
 		try {
 			date = df.parse(seq.toString());
 		} catch (ParseException ex) {
-			throw ExceptionFactory.fromCodeAndCause(458, ex);
+			throw ErrorFactory.fromCodeAndCause(458, ex);
 		}
 		// Milliseconds are truncated to whole seconds.
 		return com.ellefen.phoenix6_00_0307.api.type.TypeValues.timestampOf(date.getTime() / 1000, 0);
 	}
 
 	@Override
-	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue unsupported(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue unsupported(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		if (value == null)
 			return null;
 
@@ -103,7 +103,7 @@ class SfAccessorDate extends
 			// unchanged.
 			return com.ellefen.phoenix6_00_0307.api.type.TemporalValues.parseDate((String) value);
 		} catch (NumberFormatException ex) {
-			throw ExceptionFactory.fromCodeAndCause(458, ex);
+			throw ErrorFactory.fromCodeAndCause(458, ex);
 		}
 	}
 }

@@ -9,8 +9,8 @@ import java.util.TimeZone;
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeFactory;
 
-import com.ellefen.phoenix6_00_0307.api.DataException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 
 /**
  * Accessor class that translates to and from Java timestamp values.
@@ -53,8 +53,8 @@ class SfAccessorDateTime extends
 	}
 
 	@Override
-	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue parseXml(Object buffer, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue parseXml(Object buffer, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		final char[] cbuf = (char[]) buffer;
 		final int cnt = readTextContent(context.reader, cbuf);
 
@@ -75,12 +75,12 @@ class SfAccessorDateTime extends
 	}
 
 	@Override
-	public Object parseValue(final Object src, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object parseValue(final Object src, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		// Only values with a zero zone offset are accepted, and code 9533 is thrown otherwise. The
 		// value is then written as an xsd dateTime in UTC.
 		if ( ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getZoneOffset() != 0)
-			throw ExceptionFactory.fromCode(9533);
+			throw ErrorFactory.fromCode(9533);
 
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -91,8 +91,8 @@ class SfAccessorDateTime extends
 	}
 
 	@Override
-	public Object toObject(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object toObject(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
 		Date date = new Date(sec);
 
@@ -107,8 +107,8 @@ class SfAccessorDateTime extends
 	}
 
 	@Override
-	final String stringify(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	final String stringify(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		// A new format is made on each call, so no locking is needed. Fractional seconds are not
 		// written.
 		SimpleDateFormat dtFormat = null;
@@ -138,32 +138,32 @@ class SfAccessorDateTime extends
 
 	// reject values with a zone offset, then pass the value on as is
 	@Override
-	public Object passThrough(Object src, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object passThrough(Object src, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		// Same zero-offset rule as parseValue.
 		if ( ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getZoneOffset() != 0)
-			throw ExceptionFactory.fromCode(9533);
+			throw ErrorFactory.fromCode(9533);
 
 		return super.passThrough(src, col, context);
 	}
 
 	@Override
-	public String toStringOrNull(final Object value, final ColumnInfo col,
+	public String toStringOrNull(final Object value, final SforceColumnMetaData col,
 			final AccessorContext context) {
 		// Never throws. It returns "<NULL>" for null and an empty string when formatting fails.
 		if (value == null)
 			return "<NULL>";
 		try {
 			return toObject(value, col, context).toString();
-		} catch (DataException svre) {
+		} catch (PhoenixException svre) {
 			return "";
 		}
 	}
 
 	// obtained from bulk api - convert to java timestamp now
 	@Override
-	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue unsupported(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public com.ellefen.phoenix6_00_0307.api.type.TimestampValue unsupported(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		if (null == value)
 			return null;
 		else {
@@ -177,7 +177,7 @@ class SfAccessorDateTime extends
 					0);
 
 			} catch (NumberFormatException ex) {
-				throw ExceptionFactory.fromCodeAndCause(458, ex);
+				throw ErrorFactory.fromCodeAndCause(458, ex);
 			}
 		}
 	}

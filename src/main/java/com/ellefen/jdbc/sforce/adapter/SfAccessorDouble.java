@@ -3,8 +3,8 @@ package com.ellefen.jdbc.sforce.adapter;
 import java.math.BigDecimal;
 import java.util.logging.Level;
 
-import com.ellefen.phoenix6_00_0307.api.DataException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
 
 class SfAccessorDouble extends AbstractValueConverter<Double> {
@@ -14,7 +14,7 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 	static AbstractValueConverter<Double> INSTANCE = new SfAccessorDouble();
 
 	@Override
-	public Double parseXml(final Object buffer, final ColumnInfo col,
+	public Double parseXml(final Object buffer, final SforceColumnMetaData col,
 			final AccessorContext context) throws TypeConversionException {
 		char[] cbuf = (char[]) buffer;
 
@@ -36,20 +36,20 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 			// The bad text is logged only when logging is enabled. Either way the failure is
 			// reported as code 458.
 			final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
-			if ( log.isLoggable())
+			if ( log.isFine())
 			{
-				log.begin();
-				log.addValue(col.getName(), (Object) strValue);
-				log.log(Level.FINE, "SfAccessorDouble.toJava", e);
+				log.clear();
+				log.addField(col.getName(), (Object) strValue);
+				log.logThrown(Level.FINE, "SfAccessorDouble.toJava", e);
 			}
 
-			throw ExceptionFactory.fromCodeAndCause(458, e);
+			throw ErrorFactory.fromCodeAndCause(458, e);
 		}
 	}
 
 	// convert to plain string form
 	@Override
-	public Object toObject(final Object o, final ColumnInfo col,
+	public Object toObject(final Object o, final SforceColumnMetaData col,
 			final AccessorContext context) throws TypeConversionException {
 		double dVal = (Double) o;
 		String value = String.valueOf(dVal);
@@ -66,19 +66,19 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 	}
 
 	@Override
-	public Object parseValue(final Object src, final ColumnInfo col,
+	public Object parseValue(final Object src, final SforceColumnMetaData col,
 			final AccessorContext context) throws TypeConversionException {
 		double d = (java.lang.Double) src;
 		// Infinities are rejected before reaching super. NaN is passed on.
 		if (d == Double.POSITIVE_INFINITY || d == Double.NEGATIVE_INFINITY) {
-			throw ExceptionFactory.fromInvalidDouble(Double.valueOf(d));
+			throw ErrorFactory.fromInvalidDouble(Double.valueOf(d));
 		} else
 			return super.parseValue(src, col, context);
 	}
 
 	@Override
 	public Double parseCharSequence(final CharSequence seq,
-			final ColumnInfo params, final AccessorContext context)
+			final SforceColumnMetaData params, final AccessorContext context)
 			throws TypeConversionException {
 		if (seq == null || seq.length() < 1)
 			return null;
@@ -93,15 +93,15 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 				dRet = d;
 		} catch (NumberFormatException numE) {
 			final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
-			if (log.isLoggable())
+			if (log.isFine())
 			{
-				log.begin();
-				log.addValue(params.getName(), (Object) seq.toString());
-				log.log(Level.FINE, "SfAccessorDouble.toJavaFromText", numE);
+				log.clear();
+				log.addField(params.getName(), (Object) seq.toString());
+				log.logThrown(Level.FINE, "SfAccessorDouble.toJavaFromText", numE);
 			}
-			throw ExceptionFactory.fromCodeAndCause(458, numE);
+			throw ErrorFactory.fromCodeAndCause(458, numE);
 		} catch (Exception ex) {
-			throw ExceptionFactory.fromCodeAndCause(458, ex);
+			throw ErrorFactory.fromCodeAndCause(458, ex);
 		}
 
 		return dRet;
@@ -109,8 +109,8 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 
 	// obtained from bulk api - convert to java double now
 	@Override
-	public Double unsupported(final Object value, final ColumnInfo pi,
-			final AccessorContext context) throws DataException {
+	public Double unsupported(final Object value, final SforceColumnMetaData pi,
+			final AccessorContext context) throws PhoenixException {
 		if (null == value)
 			return null;
 		else {
@@ -120,14 +120,14 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 				return Double.parseDouble((String) value);
 			} catch (NumberFormatException e) {
 				final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
-				if ( log.isLoggable())
+				if ( log.isFine())
 				{
-					log.begin();
-					log.addValue(pi.getName(), value);
-					log.log(Level.FINE, "SfAccessorDouble.toJavaFromBulk", e);
+					log.clear();
+					log.addField(pi.getName(), value);
+					log.logThrown(Level.FINE, "SfAccessorDouble.toJavaFromBulk", e);
 				}
 
-				throw ExceptionFactory.fromCodeAndCause(458, e);
+				throw ErrorFactory.fromCodeAndCause(458, e);
 			}
 		}
 	}

@@ -2,8 +2,8 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import java.util.logging.Level;
 
-import com.ellefen.phoenix6_00_0307.api.DataException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
 
 /**
@@ -28,7 +28,7 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 	private static final String minValueText = Integer.toString(Integer.MIN_VALUE) + ".0";
 
 	@Override
-	public Integer parseXml(final Object buffer, final ColumnInfo col,
+	public Integer parseXml(final Object buffer, final SforceColumnMetaData col,
 			final AccessorContext context) throws TypeConversionException {
 		final char[] cbuf = (char[]) buffer;
 
@@ -48,7 +48,7 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 
 	// convert to string value
 	@Override
-	public Object toObject(final Object o, final ColumnInfo pi,
+	public Object toObject(final Object o, final SforceColumnMetaData pi,
 			final AccessorContext context) throws TypeConversionException {
 		final int i = (Integer) o;
 
@@ -60,7 +60,7 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 
 	@Override
 	public Integer parseCharSequence(final CharSequence value,
-			final ColumnInfo pi, final AccessorContext context)
+			final SforceColumnMetaData pi, final AccessorContext context)
 			throws TypeConversionException {
 		if (null == value || value.length() < 1)
 			return null;
@@ -72,24 +72,24 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 			num = new java.math.BigDecimal(value.toString()).intValue();
 		} catch (NumberFormatException numE) {
 			final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
-			if ( log.isLoggable())
+			if ( log.isFine())
 			{
-				log.begin();
-				log.addValue(pi.getName(), (Object) value.toString());
-				log.log(Level.FINE, "SfAccessorInteger.toJavaFromText", numE);
+				log.clear();
+				log.addField(pi.getName(), (Object) value.toString());
+				log.logThrown(Level.FINE, "SfAccessorInteger.toJavaFromText", numE);
 			}
 
-			throw ExceptionFactory.fromCodeAndCause(458, numE);
+			throw ErrorFactory.fromCodeAndCause(458, numE);
 		} catch (Exception ex) {
-			throw ExceptionFactory.fromCodeAndCause(458, ex);
+			throw ErrorFactory.fromCodeAndCause(458, ex);
 		}
 
 		return com.ellefen.phoenix6_00_0307.api.type.TypeValues.cachedInteger(num);
 	}
 
 	@Override
-	public Integer unsupported(final Object value, final ColumnInfo pi,
-			final AccessorContext context) throws DataException {
+	public Integer unsupported(final Object value, final SforceColumnMetaData pi,
+			final AccessorContext context) throws PhoenixException {
 		if (null == value)
 			return null;
 		else {
@@ -119,23 +119,23 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 					return null;
 				} else {
 					final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
-					if ( log.isLoggable())
+					if ( log.isFine())
 					{
-						log.begin();
-						log.addValue(pi.getName(), value);
-						log.log(Level.FINE, "SfAccessorInteger.toJavaFromBulk", numE);
+						log.clear();
+						log.addField(pi.getName(), value);
+						log.logThrown(Level.FINE, "SfAccessorInteger.toJavaFromBulk", numE);
 					}
 
-					throw ExceptionFactory.fromCodeAndCause(458, numE);
+					throw ErrorFactory.fromCodeAndCause(458, numE);
 				}
 			}
 
 			// The range check is done in long. For example, "2147483648" exceeds maxValue and is
 			// reported with the stripped text.
 			if (longValue < minValue)
-				throw ExceptionFactory.loadMessages(s);
+				throw ErrorFactory.loadMessages(s);
 			if (longValue > maxValue)
-				throw ExceptionFactory.loadMessages(s);
+				throw ErrorFactory.loadMessages(s);
 
 			return (int) longValue;
 		}

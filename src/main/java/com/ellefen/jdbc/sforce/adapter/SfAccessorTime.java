@@ -1,7 +1,7 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.DataException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 
 /**
  * Service side accessor for time/date values.
@@ -14,8 +14,8 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 	static AbstractValueConverter<com.ellefen.phoenix6_00_0307.api.type.TimeValue> INSTANCE = new SfAccessorTime();
 
 	@Override
-	public com.ellefen.phoenix6_00_0307.api.type.TimeValue parseXml(Object buffer, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public com.ellefen.phoenix6_00_0307.api.type.TimeValue parseXml(Object buffer, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		final char[] cbuf = (char[]) buffer;
 
 		final int cnt = readTextContent(context.reader, cbuf);
@@ -37,8 +37,8 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 
 	// format and then call super
 	@Override
-	public Object parseValue(final Object src, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object parseValue(final Object src, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		return super.parseValue(
 				com.ellefen.phoenix6_00_0307.api.type.TemporalValues
 						.formatTime((com.ellefen.phoenix6_00_0307.api.type.TimeValue) src), col, context);
@@ -46,8 +46,8 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 
 	// formats the value with a trailing Z
 	@Override
-	public Object toObject(final Object value, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public Object toObject(final Object value, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		String strVal = com.ellefen.phoenix6_00_0307.api.type.TemporalValues
 				.formatTime((com.ellefen.phoenix6_00_0307.api.type.TimeValue) value);
 		// Only toObject adds the Z. parseValue passes the formatted time without it.
@@ -55,8 +55,8 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 	}
 
 	@Override
-	public com.ellefen.phoenix6_00_0307.api.type.TimeValue unsupported(final Object src, final ColumnInfo col,
-			final AccessorContext context) throws DataException {
+	public com.ellefen.phoenix6_00_0307.api.type.TimeValue unsupported(final Object src, final SforceColumnMetaData col,
+			final AccessorContext context) throws PhoenixException {
 		// Casting null is allowed, so the null check can follow the cast.
 		String value = (String) src;
 		if (value == null)
@@ -71,7 +71,7 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 
 			return com.ellefen.phoenix6_00_0307.api.type.TemporalValues.parseTime(value);
 		} catch (NumberFormatException ex) {
-			throw ExceptionFactory.fromCodeAndCause(458, ex);
+			throw ErrorFactory.fromCodeAndCause(458, ex);
 		}
 	}
 }

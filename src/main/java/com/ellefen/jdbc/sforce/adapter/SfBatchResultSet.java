@@ -76,7 +76,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
      * @param columns the columns to retrieve
      * @param columnMetadata the column metadata used for column names, or null
      */
-    SfBatchResultSet(SforceSession conn, SObjectDescriptor descriptor, SforceField[] columns, 
+    SfBatchResultSet(SforceSession conn, SforceObject descriptor, SforceColumnMetaData[] columns, 
             MetaField[] columnMetadata) {
         super(conn, descriptor, columns);
         this.columnMetadata = columnMetadata;
@@ -116,7 +116,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
     
     private final String buildColumnList() {
         boolean first = true;
-        for (SforceField colInfo : columns) {
+        for (SforceColumnMetaData colInfo : columns) {
             if (!first) {
                 logBuffer.append(",");                                  
             } else {
@@ -286,11 +286,11 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
     
     private final void logRetrieve() {
         logger.clear();
-        logger.append("RETRIEVE(");
-        logger.append(super.resultMetadata.getName());
-        logger.append(":");
-        logger.append(this.batchCount);
-        logger.append(")");
+        logger.append2("RETRIEVE(");
+        logger.append2(super.resultMetadata.getName());
+        logger.append2(":");
+        logger.append2(this.batchCount);
+        logger.append2(")");
         logger.logRaw(Level.FINE);
     }
 

@@ -2,8 +2,7 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.io.LoggingSupport;
-import com.ellefen.phoenix6_00_0307.api.io.ResponseFactory;
+import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.metadata.ColumnGroup;
 
 import java.io.InputStream;
@@ -50,7 +49,7 @@ class SfMetaReport extends ColumnGroup
   private String id;
   private String url;
   private boolean publicFlag;
-  private ReportField [] parameters2;
+  private ColumnEntry [] parameters2;
   private String folderName;
 
 
@@ -63,7 +62,7 @@ class SfMetaReport extends ColumnGroup
   {
     ArrayList<SfMetaReport> reports = new ArrayList<SfMetaReport>();
     
-    final XMLInputFactory xis = ResponseFactory.newInstance();
+    final XMLInputFactory xis = AbstractStatement.newXmlInputFactory();
     try
     {
       // assume UTF-8.
@@ -113,8 +112,8 @@ class SfMetaReport extends ColumnGroup
           if ( report.isDiscardable() )
           {
             // Ignore special reports
-            if ( ( (LoggingSupport)sforceMap ).logger.isLoggable( Level.FINEST ) )
-              ( (LoggingSupport)sforceMap ).logger.log( Level.FINEST, "SfMetaReport.processResult", "Discarding: " + report );
+            if ( sforceMap.logBuilder.isLoggable( Level.FINEST ) )
+              sforceMap.logBuilder.logMessage( Level.FINEST, "SfMetaReport.processResult", "Discarding: " + report );
             break;
           }
           // Duplicate names get a counter: "SALES", then "SALES1", "SALES2". If "SALES1" is
@@ -314,21 +313,21 @@ class SfMetaReport extends ColumnGroup
    * Assigns unique names, type codes and hints to the parameters and sets
    * them as the columns of the report.
    */
-  final void prepareParameters( ReportField[] xmlParams ) 
+  final void prepareParameters( ColumnEntry[] xmlParams ) 
   {
     // The builder is reused for names and hints and must be cleared after each use.
     StringBuilder phrase = new StringBuilder();
 
     // Stores reserved names with serial number
     HashSet<String>reserved = new HashSet<String>();
-    for ( ReportField param : xmlParams )
+    for ( ColumnEntry param : xmlParams )
     {
       appendIdentifier( phrase, param.getText() );
       // Make the name unique
       String newId  = phrase.toString();
       // Retries until the name is unused among this report's parameters.
       while ( reserved.contains( newId ) )
-        newId = ReportField.nextName( newId );
+        newId = ColumnEntry.incrementSuffix( newId );
       reserved.add( newId );
       param.setName( newId );
       phrase.setLength( 0 );
@@ -375,7 +374,7 @@ class SfMetaReport extends ColumnGroup
   /**
    * set the parameters for this report
    */
-  final void setParameters( ReportField [] params )
+  final void setParameters( ColumnEntry [] params )
   {
     parameters2 = params;
   }
@@ -386,18 +385,18 @@ class SfMetaReport extends ColumnGroup
    * 
    * @param united if true, return the union of parameters and columns. 
    */
-  final ReportField [] getParameters( boolean united )
+  final ColumnEntry [] getParameters( boolean united )
   {
-    ReportField[] result = parameters2;
+    ColumnEntry[] result = parameters2;
     if ( united )
     {
-      // Parameters come first, then columns; every column must be a ReportField. setParameters
+      // Parameters come first, then columns; every column must be a ColumnEntry. setParameters
       // must have run first. Without united, the stored array itself is returned.
-      result = new ReportField[ parameters2.length + getColumnCount() ];
+      result = new ColumnEntry[ parameters2.length + getColumnCount() ];
       for ( int ix = 0; ix < parameters2.length; ++ix )
         result[ix] = parameters2[ix];
       for ( int ix = 0; ix < getColumnCount(); ++ix )
-        result[ parameters2.length + ix ] = (ReportField)getColumn( ix );
+        result[ parameters2.length + ix ] = (ColumnEntry)getColumn( ix );
     }
     return result;
   }

@@ -30,11 +30,11 @@ public class SfQueryCursor implements LobStream, ResultSetData
 
   private final SforceSession session;
   private final NestedResultSet query;
-  private final SfColumn[] columns;
+  private final SforceColumnMetaData[] columns;
 
   private boolean exhausted;
   private final StringBuilder sql;
-  private SfColumn keyColumn;
+  private SforceColumnMetaData keyColumn;
   private int prefixLength;
   private Object[] keys;
   private int offset;
@@ -55,18 +55,18 @@ public class SfQueryCursor implements LobStream, ResultSetData
     resultNode = new QueryResultNode(context, query, sqlHolder);
 
     // Only value 1 sets the deleted-records flag passed to queryRecords.
-    deletedRowsMode = context.getProperties().getInteger("deletedrowsbehavior");
+    deletedRowsMode = context.getConfigProps().getInteger("deletedrowsbehavior");
 
     // Example: maxSoqlLength 20000 gives 19998, leaving room for the two characters appended after
     // the IN list.
     maxSqlLength = context.maxSoqlLength - 2; // Leave room for the closing "))".
 
     int columnCount = query.getColumnCount();
-    columns = new SfColumn[columnCount];
+    columns = new SforceColumnMetaData[columnCount];
     for (int i = 0; i < columnCount; i++)
     {
       MetaField field = query.getField(i);
-      columns[i] = (SfColumn) field.getDefinition();
+      columns[i] = (SforceColumnMetaData) field.getDefinition();
     }
   }
 
@@ -92,7 +92,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
       this.keys = keys;
 
     // Initialize the SQL we will build.
-    SObjectInfo table = (SObjectInfo) getProperties();
+    SforceObject table = (SforceObject) getProperties();
     boolean qualifyNames = false;
 
     sql.append("SELECT ");
@@ -187,7 +187,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
     // Add the filter column to the where clause.
     if (keyFilter == null)
       keyFilter = (KeyFilter) filter;
-    keyColumn = (SfColumn) ((ColumnExpression) keyFilter.getValueNode()).getColumn().getDefinition();
+    keyColumn = (SforceColumnMetaData) ((ColumnExpression) keyFilter.getValueNode()).getColumn().getDefinition();
     sql.append(keyColumn.getName());
 
     if (notInFilter)
@@ -301,7 +301,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
       return false;
 
     // See if we have a row available in the current query results
-    boolean hasRows = resultNode.advance();
+    boolean hasRows = resultNode.isValid();
     if (hasRows)
       return hasRows;
 
@@ -310,7 +310,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
     {
       // Batches that return no rows are skipped until one yields rows or the keys run out.
       fetchNextBatch();
-      hasRows = resultNode.advance();
+      hasRows = resultNode.isValid();
       if (hasRows)
         break;
     }

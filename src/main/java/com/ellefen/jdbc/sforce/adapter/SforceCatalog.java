@@ -25,7 +25,7 @@ public class SforceCatalog extends MetaDataCollection
 
   
   /**
-   * Creates one SforceObject per description, in list order, and replaces the catalog's objects.
+   * Creates one SforceObject per description, in list order, and adds them to the catalog.
    * An empty list yields an empty catalog, and the name is always SFORCE.
    */
   final void loadTables( List<DescribeSObjectResult> metaList )
@@ -43,6 +43,6 @@ public class SforceCatalog extends MetaDataCollection
       finalTable.populateFrom( metaData );
       partialTables.add( finalTable );
     }
-    setObjects( partialTables );
+    addObjects( partialTables );
   }
 }

@@ -17,11 +17,11 @@ import javax.xml.stream.XMLStreamWriter;
 import org.w3c.dom.Element;
 
 import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
-import com.ellefen.phoenix6_00_0307.api.DriverException;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.MetaDataFactory;
 import com.ellefen.phoenix6_00_0307.api.Preconditions;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelation;
+import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldContainer;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetadataNode;
 import com.ellefen.phoenix6_00_0307.api.metadata.Option;
@@ -109,7 +109,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
     {
 	    audit = SforceTableMetadata.isAuditFieldName(name);
 
-		FieldTypeRegistry registry = ((SforceConnection)conn.getOwner()).getTypeMapper();
+		FieldTypeRegistry registry = ((SForceAdapter)conn.getOwner()).getTypeMapper();
 		// colType captures the original descriptor before this.columnType is re-resolved. The
 		// textual check below depends on it.
 		SforceFieldDescriptor colType = (SforceFieldDescriptor)super.columnType;
@@ -155,7 +155,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
         return (AbstractValueConverter<Object>)valueHandler;
     }
 
-	final void appendValue(StringBuilder s, Object value) throws DriverException
+	final void appendValue(StringBuilder s, Object value) throws PhoenixException
 	{
 		// A null value is rendered as the literal text null here, and as #N/A in
 		// appendValueWithContext.
@@ -165,7 +165,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 			s.append(valueHandler.toObject(value, this, null));
 	}
 
-	final void appendValueWithContext(StringBuilder s, Object value, AccessorContext context) throws DriverException
+	final void appendValueWithContext(StringBuilder s, Object value, AccessorContext context) throws PhoenixException
 	{
 		if (value == null)
 			s.append("#N/A");
@@ -173,7 +173,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 			s.append(valueHandler.passThrough(value, this, context));
 	}
 
-    final Element toElement(Object value, AccessorContext dest) throws DriverException
+    final Element toElement(Object value, AccessorContext dest) throws PhoenixException
     {
         return (Element)valueHandler.parseValue(value, this, dest);
     }
@@ -292,7 +292,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 				            fk = relName;
 				        }
 				    }
-					SforceRelationship relationship = new SforceRelationship((SforceMetaObject)owner, 1);
+					SforceParent relationship = new SforceParent((SforceObject)owner, 1);
 
                     relationship.setKeyField(0, this);
 					relationship.setName(fk);
@@ -333,7 +333,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
                         if (coll_name.equals("Attachment"))
                             canNavigate = false;
                     }
-                    ChildRelation child = new ChildRelation(owner, 1);
+                    ChildRelationship2 child = new ChildRelationship2(owner, 1);
 
                     child.setKeyField(0, this);
                     child.setName(fk);

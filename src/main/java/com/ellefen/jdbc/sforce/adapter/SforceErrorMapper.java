@@ -233,7 +233,7 @@ class SforceErrorMapper extends ErrorFactory {
 	final PhoenixException ioFault(
 			IOException e)
 		{
-			String sqlState = ErrorFactory.messageText(467);
+			String sqlState = sqlStateFor(467);
 			String logmessage = "IO exception";
 
 			if(e instanceof SocketTimeoutException ||
@@ -315,9 +315,16 @@ class SforceErrorMapper extends ErrorFactory {
 			SQLSTATE_GENERAL_ERROR2, ERROR_BULK_REQUEST);
 	}
 
-	static String sqlStateForStatus(StatusCode code)
+	/**
+	 * Takes the status code text. A code the partner StatusCode does not list reads as HY000, like
+	 * every code without an entry.
+	 */
+	static String sqlStateForStatus(String code)
 	{
-		String sqlState = statusCodeSqlStates.get(code);
+		String sqlState = null;
+		for (StatusCode status : statusCodeSqlStates.keySet())
+			if (status.name().equals(code))
+				sqlState = statusCodeSqlStates.get(status);
 		if(sqlState == null)
 			sqlState = SQLSTATE_GENERAL_ERROR2;
 

@@ -161,7 +161,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         SforceSession session = (SforceSession)connection;
         SforceTableMetadata tableMetadata = (SforceTableMetadata)table.getSource();
 
-        String locale = session.getProperties();
+        String locale = session.isValid().getRestSession(session).getOrganizationNamespace();
         String baseObject = table.getName();
         String tableName = null;
         String descriptiveName = columnName;
@@ -216,7 +216,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             if (type.equals(varcharType) || type.equals(varcharIgnoreCaseType)) { isVarchar = true; }
         }
 
-        SforceFieldDescriptor descriptor = typeRegistry.descriptorByName(publicTypeName);
+        SforceFieldDescriptor descriptor = typeRegistry.findByUpperName(publicTypeName);
         if (descriptor == null) { throw session.getErrors().errorWithArgs(null, 9515, new Object[] { nativeTypeName }); }
 
         typeCode = descriptor.getTypeCode();
@@ -249,18 +249,18 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             if (vary || !isSizedType(fieldType)) { throw parser.lookupSetting("("); }
 
             size = parser.size();
-            if (size < 0) { throw session.errorFactory.codeError(5592); }
+            if (size < 0) { throw ErrorFactory.fromCode(5592); }
 
             // Promotion must come before the maxLengthFor check, or VARCHAR(300) would fail
             // against the TEXT limit of 255 instead of the 131072 long text limit.
             if (isVarchar) {
                 if (size > 255) { fieldType = FieldType.LONG_TEXT_AREA; }
             }
-            if (size > maxLengthFor(fieldType)) { throw session.errorFactory.codeError(5592); }
+            if (size > maxLengthFor(fieldType)) { throw ErrorFactory.fromCode(5592); }
 
             // Long text sizes must be at least 256. HTML(100), for example, is rejected.
             if (isLongTextType(fieldType)) {
-                if (size < 256) { throw session.errorFactory.codeError(5592); }
+                if (size < 256) { throw ErrorFactory.fromCode(5592); }
             }
 
             if (parser.isSupported(804)) {
@@ -272,13 +272,13 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         }
         else {
             // Numeric and text types must declare a size, except type code 9.
-            if (!vary && isSizedOrScaledType(fieldType)) { throw session.errorFactory.codeError(5599); }
+            if (!vary && isSizedOrScaledType(fieldType)) { throw ErrorFactory.fromCode(5599); }
         }
 
         if (isNumericType(fieldType)) {
             // Scale defaults to 0 and must stay below precision. DECIMAL(5,5) and DECIMAL(0) are
             // both rejected.
-            if (scale >= size) { throw session.errorFactory.codeError(9535); }
+            if (scale >= size) { throw ErrorFactory.fromCode(9535); }
             customField.setPrecision(size);
             customField.setScale(scale);
         }
@@ -321,7 +321,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
                 // A textual default is converted through a new descriptor built with the declared
                 // size.
                 if (defaultDescriptor.isTextual()) {
-                    defaultDescriptor = typeRegistry.createDescriptor(typeCode, typeCode, (long)size, null, null);
+                    defaultDescriptor = typeRegistry.copyType(typeCode, typeCode, (long)size, null, null);
                 }
 
                 parser.reset();
@@ -339,11 +339,11 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
                 case 28:
                     if (expr.hasFlag(661)) { customField.setDefaultValue("TODAY()"); }
                     else if (expr.hasFlag(716) || expr.hasFlag(67)) { customField.setDefaultValue("NOW()"); }
-                    else { throw session.errorFactory.codeError(9046); }
+                    else { throw ErrorFactory.fromCode(9046); }
                     break;
 
                 default:
-                    throw session.errorFactory.codeError(9046);
+                    throw ErrorFactory.fromCode(9046);
                 }
 
             } else if (token.equals("START")) {
@@ -363,12 +363,12 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         // A primary key column must qualify as a name field. isNameField reads customField's type,
         // so this check must follow setType.
         if (isPrimaryKeyField) {
-            if (!isNameField()) { throw session.errorFactory.codeError(9519); }
+            if (!isNameField()) { throw ErrorFactory.fromCode(9519); }
         } else {
             // A column already tracked in table metadata must keep its recorded type code.
             if (isMetadataTracked) {
                 int existingTypeCode = tableMetadata.columnLength(columnName);
-                if (typeCode != existingTypeCode) { throw session.errorFactory.typeMismatch(columnName, typeRegistry.descriptorFor(existingTypeCode).getTypeName()); }
+                if (typeCode != existingTypeCode) { throw session.errorFactory.typeMismatch(columnName, typeRegistry.findByCode(existingTypeCode).getTypeName()); }
             }
         }
     }
@@ -400,14 +400,14 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         sb.append(metaField.getColumnName());
         sb.append(" ");
 
-        SforceColumnInfo columnInfo = (SforceColumnInfo)metaField.getDefinition();
+        SforceColumnMetaData columnInfo = (SforceColumnMetaData)metaField.getDefinition();
 
         int typeCode = columnInfo.getTypeCode();
 
         // type codes 1 and 2 are described through type code 8
         if ((typeCode == 1) || (typeCode == 2)) { typeCode = 8; }
 
-        SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.descriptorFor(typeCode);
+        SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.findByCode(typeCode);
         sb.append(fieldDescriptor.getTypeName());
 
         boolean required = !columnInfo.isNullable();
@@ -428,7 +428,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
                 }
                 else { fieldType = FieldType.LOOKUP; }
             }
-            else { throw ErrorFactory.errorFor(9515, columnInfo.getNativeTypeName()); }
+            else { throw ErrorFactory.fromCodeWithArgs(9515, columnInfo.getNativeType()); }
         }
 
         // No size is written for type code 9, since parseColumn rejects one.
@@ -484,7 +484,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     static void appendConstraintSql(StringBuilder sb, MetaField metaField)
     throws PhoenixException
     {
-        SforceColumnInfo columnInfo = (SforceColumnInfo)metaField.getDefinition();
+        SforceColumnMetaData columnInfo = (SforceColumnMetaData)metaField.getDefinition();
         SforceTableMetadata tableMetadata = (SforceTableMetadata)columnInfo.getTable().getMetadata();
 
         int typeCode = columnInfo.getTypeCode();
@@ -517,7 +517,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             List<ForeignKeyRelation> foreignKeyList = metaField.getOwner().getRelations().findReferences(metaField);
             // A reference column with no relation raises 9265. Only the first relation found is
             // used.
-            if (foreignKeyList.isEmpty()) { throw ErrorFactory.errorFor(9265, metaField.getColumnName()); }
+            if (foreignKeyList.isEmpty()) { throw ErrorFactory.fromCodeWithArgs(9265, metaField.getColumnName()); }
 
             sb.append(foreignKeyList.get(0).getFromTable().getName());
             sb.append(" (");
@@ -526,7 +526,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         }
         else {
             if (columnInfo.isUnique()) {
-                SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.descriptorFor(typeCode);
+                SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.findByCode(typeCode);
                 FieldType fieldType = fieldDescriptor.getFieldType();
                 if (isUniqueCapable(fieldType)) {
                     sb.append(", ");
@@ -549,14 +549,14 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         sb.append(metaField.getColumnName());
         sb.append(" ");
 
-        SforceColumnInfo columnInfo = (SforceColumnInfo)metaField.getDefinition();
+        SforceColumnMetaData columnInfo = (SforceColumnMetaData)metaField.getDefinition();
 
         int typeCode = columnInfo.getTypeCode();
 
         // type codes 1 and 2 are described through type code 8
         if ((typeCode == 1) || (typeCode == 2)) { typeCode = 8; }
 
-        SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.descriptorFor(typeCode);
+        SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.findByCode(typeCode);
         sb.append(fieldDescriptor.getTypeName());
         sb.append(" ");
 
@@ -573,11 +573,11 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             sb.append(" ");
 
             List<ForeignKeyRelation> foreignKeyList = metaField.getOwner().getRelations().findReferences(metaField);
-            if (foreignKeyList.isEmpty()) { throw ErrorFactory.errorFor(9265, metaField.getColumnName()); }
+            if (foreignKeyList.isEmpty()) { throw ErrorFactory.fromCodeWithArgs(9265, metaField.getColumnName()); }
             sb.append(foreignKeyList.get(0).getFromTable().getName());
         } else {
             fieldType = fieldDescriptor.getFieldType();
-            if (fieldType == null) { throw ErrorFactory.errorFor(9515, columnInfo.getNativeTypeName()); }
+            if (fieldType == null) { throw ErrorFactory.fromCodeWithArgs(9515, columnInfo.getNativeType()); }
         }
 
         boolean explicitSizing = (typeCode == 9);
@@ -633,7 +633,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     public void requireLookupable()
     throws PhoenixException
     {
-        if (!lookupable) { throw ErrorFactory.errorFor(9515, FieldTypeRegistry.instance.descriptorFor(typeCode).getTypeName()); }
+        if (!lookupable) { throw ErrorFactory.fromCodeWithArgs(9515, FieldTypeRegistry.instance.findByCode(typeCode).getTypeName()); }
     }
 
     /**
@@ -662,7 +662,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             customField.setType(fieldType);
         }
         else if ((fieldType != FieldType.MASTER_DETAIL) && (fieldType != FieldType.LOOKUP)) {
-            throw ErrorFactory.errorFor(9515, fieldType.toString());
+            throw ErrorFactory.fromCodeWithArgs(9515, fieldType.toString());
         }
 
         customField.setReferenceTo(this.referenceMetadata.getName());

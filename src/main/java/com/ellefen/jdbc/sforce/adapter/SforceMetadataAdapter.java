@@ -10,7 +10,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaMapBuilder;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPackage;
-import com.ellefen.phoenix6_00_0307.api.metadata.ParentRelationship;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 import com.ellefen.phoenix6_00_0307.api.metadata.RelationshipLink;
 
 import java.util.ArrayList;
@@ -184,8 +184,8 @@ public class SforceMetadataAdapter extends MetaMapBuilder
   @Override
   protected boolean isColumnSkipped( DatabaseElement column )
   {
-    // Every column passed here must be an SforceField.
-    final SforceField col = (SforceField) column;
+    // Every column passed here must be an SforceColumnMetaData.
+    final SforceColumnMetaData col = (SforceColumnMetaData) column;
 
     // "none" drops audit fields and MasterRecordId. "masteronly" keeps only MasterRecordId, and
     // "auditonly" keeps only the audit fields. Any other value keeps both.
@@ -250,7 +250,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
     boolean managedPackage = customSuffixMode == 0;
     if ( managedPackage )
     {
-      final SforceField op = (SforceField) column;
+      final SforceColumnMetaData op = (SforceColumnMetaData) column;
       managedPackage = op.isCustomField();
     }
     if ( managedPackage )
@@ -269,7 +269,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
         if (    c == column 
              || isColumnSkipped( c ) )
           continue;
-        final SforceField op = (SforceField)c;
+        final SforceColumnMetaData op = (SforceColumnMetaData)c;
         final String cname = op.getName();
         if ( op.isCustomField() )
           continue;
@@ -352,10 +352,10 @@ public class SforceMetadataAdapter extends MetaMapBuilder
           ChildRelationship2 rel = bo.getChild2( ir );
           if ( isReservedRelation( rel ) ) continue;
           
-          ParentRelationship parent = rel.getOwnerObject().findParentForChild( rel );
+          MetaParentRelationship parent = rel.getOwnerObject().findParentForChild( rel );
           if ( parent != null
-            && ( parent.isNavigable()
-              || rel.isNavigable()
+            && ( parent.isCanNavigate()
+              || rel.isCanNavigate()
              )
            )
             children.add( new RelationshipLink( result, result.lookup( parent.getObjectName() ), result.lookup( rel.getObjectName() ), rel, parent ) );

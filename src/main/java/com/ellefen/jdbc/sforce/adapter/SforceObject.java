@@ -3,7 +3,7 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.MetaDataFactory;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldContainer;
-import com.ellefen.phoenix6_00_0307.api.metadata.ParentRelationship;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 
 import com.sforce.soap.partner.DescribeSObjectResult;
 import com.sforce.soap.partner.Field;
@@ -76,13 +76,13 @@ class SforceObject extends MetaDataFactory
       final SforceFieldDescriptor sfe = 
           SforceTableMetadata.resolveColumnType( field );
 
-      SforceField finalField = new SforceField( this, sfe );
+      SforceColumnMetaData finalField = new SforceColumnMetaData( this, sfe );
       // The owning database must be an SforceTableMetadata.
       finalField.populateFrom( (SforceTableMetadata)getDatabase(), field, metaData );
       partialFields.add( finalField );
     }
     
-    setFields( partialFields );
+    addFields( partialFields );
     setComplete( true );
   }
 
@@ -91,13 +91,13 @@ class SforceObject extends MetaDataFactory
   public ColumnMetaData newField( FieldContainer container, String name )
   {
     // Used when rebuilding from saved metadata, where the type is resolved by its registry name.
-    final SforceFieldDescriptor sfe = FieldTypeRegistry.instance.forName( name );
-    return new SforceField( container, sfe );
+    final SforceFieldDescriptor sfe = FieldTypeRegistry.instance.findByName( name );
+    return new SforceColumnMetaData( container, sfe );
   }
 
 
   @Override
-  protected ParentRelationship newParent( int ix )
+  protected MetaParentRelationship newParent( int ix )
   {
     return new SforceParent( this, ix );
   }
@@ -137,7 +137,7 @@ class SforceObject extends MetaDataFactory
     return keyPrefix;
   }
 
-  final boolean isRetrievable()
+  final boolean supportsRetrieve()
   {
     return retrievable;
   }

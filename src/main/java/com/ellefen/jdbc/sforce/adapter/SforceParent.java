@@ -1,6 +1,6 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.ParentRelationship;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
@@ -10,7 +10,7 @@ import javax.xml.stream.XMLStreamWriter;
  * parent
  */
 public class SforceParent
-  extends ParentRelationship
+  extends MetaParentRelationship
 {
 
   static String revision = "$Revision: #1 $";

@@ -10,14 +10,13 @@ import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
-import com.ellefen.phoenix6_00_0307.api.core.SfAccessorContentFormat;
+import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
 import com.ellefen.phoenix6_00_0307.api.core.StatementContext;
 import com.ellefen.phoenix6_00_0307.api.io.AlterTableRequest;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionContext;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionState;
+import com.ellefen.phoenix6_00_0307.api.io.OperationInfo;
 import com.ellefen.phoenix6_00_0307.api.io.DmlBatch;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
-import com.ellefen.phoenix6_00_0307.api.ResultHandle;
+import com.ellefen.phoenix6_00_0307.api.io.ResultCursor;
 import com.ellefen.phoenix6_00_0307.api.io.ResultReader;
 import com.ellefen.phoenix6_00_0307.api.io.ResultRequest;
 import com.ellefen.phoenix6_00_0307.api.io.RowError;
@@ -43,6 +42,7 @@ import com.ellefen.phoenix6_00_0307.api.query.ResultColumn;
 import com.ellefen.phoenix6_00_0307.api.query.SortColumn;
 import com.ellefen.phoenix6_00_0307.api.query.WrappedColumn;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
+import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 import com.sforce.soap._2006._04.metadata.CustomField;
 import com.sforce.soap._2006._04.metadata.FieldType;
 import com.sforce.soap._2006._04.metadata.FileProperties;
@@ -140,7 +140,7 @@ public class SforceSession extends RestConnection {
 
 	@Override
 	public SforceWebServiceSession isValid () {
-		return (SforceWebServiceSession) session;
+		return (SforceWebServiceSession) delegate;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class SforceSession extends RestConnection {
 
 	@Override
 	public void initialize () throws PhoenixException {
-		deletedRowsBehavior = getMetaProps ().getInteger ("deletedrowsbehavior");
+		deletedRowsBehavior = getConfigProps ().getInteger ("deletedrowsbehavior");
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class SforceSession extends RestConnection {
 				// is not 1, the tested field is the key and the object supports retrieve. Every
 				// other single column test uses the IN clause.
 				if (!select.includeDeleted && deletedRowsBehavior != 1) {
-					if (field.isKey () && ((SforceObjectMetadata) select.getTable ().getKind ()).supportsRetrieve ()) {
+					if (field.isKey () && ((SforceObject) select.getTable ().getKind ()).supportsRetrieve ()) {
 						return 1;
 					}
 					return 2;
@@ -219,7 +219,7 @@ public class SforceSession extends RestConnection {
 	 */
 	@Override
 	public long getRowCount (MetaTable table) {
-		SforceObjectMetadata metadata = (SforceObjectMetadata) table.getKind();
+		SforceObject metadata = (SforceObject) table.getKind();
 
 		StringBuilder soql = new StringBuilder ();
 		soql.append ("SELECT COUNT() FROM ");
@@ -244,7 +244,7 @@ public class SforceSession extends RestConnection {
 		pkChunking = true;
 
 		if (isValid () == null) {
-			throw errorFactory.errorByCode (9506);
+			throw ErrorFactory.fromCode (9506);
 		}
 
 		// This builds the SOQL once to size the count query and the bulk job. As a side effect it
@@ -287,15 +287,15 @@ public class SforceSession extends RestConnection {
 						traceLog.log (Level.FINE, "Querying results using Retrive Reader");
 					}
 					//Build the retrieve by ID query.
-					RetrieveResultSet state = new RetrieveResultSet (this, noCompiledId);
+					SfBatchResultSet state = new SfBatchResultSet (this, noCompiledId);
 					state.loadRows (keys);
 					return state;
 				}
 				if (traceLog.isLoggable (Level.FINE)) {
 					traceLog.log (Level.FINE, "Querying results using InClause Reader");
 				}
-				InClauseResultSet state = new InClauseResultSet (this, noCompiledId);
-				state.loadRows (keys);
+				SfQueryCursor state = new SfQueryCursor (this, noCompiledId);
+				state.open (keys);
 				return state;
 			}
 		}
@@ -328,8 +328,8 @@ public class SforceSession extends RestConnection {
 			}
 			QueryResult count = queryRecords (countSoql.toString (), deletedRowsBehavior == 1);
 			if (traceLog.isLoggable (Level.FINE)) {
-				traceLog.logValue ("SOQL generated", (Object) countSoql.toString ());
-				traceLog.logValue ("rows returned", count.getSize());
+				traceLog.addField ("SOQL generated", (Object) countSoql.toString ());
+				traceLog.addField ("rows returned", count.getSize());
 				traceLog.log (Level.FINE, "Determining Bulk or SOAP path:");
 			}
 
@@ -404,7 +404,14 @@ public class SforceSession extends RestConnection {
 
 	@Override
 	public String getServerInfo () {
-		return isValid ().getServerInfo ();
+		return isValid ().getInstanceName ();
+	}
+
+	/**
+	 * The API version of the service, the last segment of the WSDL endpoint address.
+	 */
+	final String getApiVersion () {
+		return ((SForceAdapter) connection).getApiVersion ();
 	}
 
 	public String getMetadataEndpoint () throws PhoenixException {
@@ -444,13 +451,13 @@ public class SforceSession extends RestConnection {
 			MetaField[] fields = batch.fields;
 			if (fields.length < 5000) {
 				for (MetaField field : fields) {
-					if (((SforceFieldType)field.getDefinition()).getSqlType () == Types.LONGVARBINARY) {
+					if (((SforceColumnMetaData)field.getDefinition()).getSqlType () == Types.LONGVARBINARY) {
 						canDoBatch = false;
 						break;
 					}
 				}
 				if (canDoBatch) {
-					return executeBulkBatch (batch);
+					return executeBatchRows (batch);
 				}
 			}
 		}
@@ -481,7 +488,7 @@ public class SforceSession extends RestConnection {
 				break;
 
 			default:
-				Preconditions.check (false, "no expecting operation type");
+				Preconditions.require (false, "no expecting operation type");
 				break;
 			}
 			offset += look;
@@ -501,7 +508,7 @@ public class SforceSession extends RestConnection {
 	@Override
 	public ResultReader getChangedRows (MetaTable metaTable, ColumnDescriptor restrict, long startDate) throws PhoenixException {
 		StringBuilder select = new StringBuilder ();
-		SforceObjectMetadata table = (SforceObjectMetadata) metaTable.getKind();
+		SforceObject table = (SforceObject) metaTable.getKind();
 
 		select.append ("SELECT ID, LastModifiedDate FROM ");
 		select.append (table.getName ());
@@ -526,10 +533,10 @@ public class SforceSession extends RestConnection {
 		select.append (SfAccessorDateTime.formatUtc (startDate));
 		String soql = select.toString ();
 
-		SforceFieldType types[] = new SforceFieldType[2];
+		SforceColumnMetaData types[] = new SforceColumnMetaData[2];
 		// Column 0 supplies the type of the Id column.
-		types[0] = (SforceFieldType) table.getColumn (0);
-		types[1] = (SforceFieldType) table.findColumn("LastModifiedDate");
+		types[0] = (SforceColumnMetaData) table.getFieldAt (0);
+		types[1] = (SforceColumnMetaData) table.findChild("LastModifiedDate");
 
 		// queryAll is needed here, because query never returns deleted rows.
 		QueryResult result = queryRecords (soql, true);			
@@ -548,12 +555,12 @@ public class SforceSession extends RestConnection {
 	 * Owner.Name" and ", Owner.Manager.Name" for a nested group.
 	 */
 	private final void appendRelationColumns (ColumnGroup far, StringBuilder select, String root) {
-		MetaRelation relation = (MetaRelation) far.getRelationField ().getDefinition ();
+		SforceParent relation = (SforceParent) far.getRelationField ().getDefinition ();
 		String closeRoot;
 		if (root.length () > 0) {
-			closeRoot = root + "." + relation.getRelationshipName ();
+			closeRoot = root + "." + relation.getSforceName ();
 		} else {
-			closeRoot = relation.getRelationshipName ();
+			closeRoot = relation.getSforceName ();
 		}
 		for (int offset = 0; offset < far.getColumnCount (); offset++) {
 			MetaColumn field = far.getColumnRef (offset).getDefinition ();
@@ -578,7 +585,7 @@ public class SforceSession extends RestConnection {
 		if (noCompiledId.getGroupCount () != 0) {
 			return null;
 		}
-		SforceObjectMetadata table = (SforceObjectMetadata) noCompiledId.getTable ().getKind ();
+		SforceObject table = (SforceObject) noCompiledId.getTable ().getKind ();
 		if (!table.supportsRetrieve ()) {
 			return null;
 		}
@@ -604,9 +611,9 @@ public class SforceSession extends RestConnection {
 	private final ResultPosition buildQuery (NestedResultSet noCompiledId, long startDate, boolean asDisposition, boolean fromBatch) throws PhoenixException {
 		boolean useBulkQueries = noCompiledId.includeDeleted || deletedRowsBehavior == 1;
 		ResultPosition soql = new ResultPosition ();
-		SforceObjectMetadata table = (SforceObjectMetadata) noCompiledId.getTable ().getKind ();
+		SforceObject table = (SforceObject) noCompiledId.getTable ().getKind ();
 		StringBuilder select = new StringBuilder ();
-		SoqlWhereBuilder pm = (SoqlWhereBuilder) connection.createWhereBuilder (this);
+		SoqlWhereBuilder pm = (SoqlWhereBuilder) connection.createQueryProcessor (this);
 		select.append ("SELECT ");
 		int offset;
 		boolean skip = true;
@@ -725,7 +732,7 @@ public class SforceSession extends RestConnection {
 	 */
 	final List<DescribeSObjectResult> describeQueryableObjects (HashSet<String> alwaysEliminate) throws PhoenixException {
 		if (isValid () == null) {
-			throw errorFactory.errorByCode (9506);
+			throw ErrorFactory.fromCode (9506);
 		}
 
 		// Determine all SObject mappings
@@ -802,7 +809,7 @@ public class SforceSession extends RestConnection {
 				}
 
 				MetaField field = batch.fields[scan];
-				SforceFieldType type = (SforceFieldType) field.getDefinition ();
+				SforceColumnMetaData type = (SforceColumnMetaData) field.getDefinition ();
 				Object value = data[scan];
 
 				// Null values are listed in fieldsToNull, because leaving the element out would
@@ -821,12 +828,12 @@ public class SforceSession extends RestConnection {
 					if (fk == null) {
 						values.add (type.toElement (value, context));
 					} else {
-						MetaRelation relation = (MetaRelation) fk.getRelationField ().getDefinition ();
-						Element fkElement = doc.createElement (relation.getRelationshipName ());
+						SforceParent relation = (SforceParent) fk.getRelationField ().getDefinition ();
+						Element fkElement = doc.createElement (relation.getSforceName ());
 						Element typeElement = doc.createElementNS ("urn:sobject.partner.soap.sforce.com", "type");
-						typeElement.appendChild (doc.createTextNode (relation.getTargetObject ().getName ()));
+						typeElement.appendChild (doc.createTextNode (relation.getParentObject ().getName ()));
 						fkElement.appendChild (typeElement);	
-						fkElement.appendChild (((SforceFieldType)fk.getField ().getDefinition ()).toElement (value, context));
+						fkElement.appendChild (((SforceColumnMetaData)fk.getField ().getDefinition ()).toElement (value, context));
 						values.add (fkElement);
 					}
 				}
@@ -934,7 +941,7 @@ public class SforceSession extends RestConnection {
 				if (theErr != null) {
 					// A record already deleted counts as deleted, so repeating a delete does not
 					// fail the row.
-					if (theErr.getStatusCode ().equals (StatusCode.ENTITY_IS_DELETED)) {
+					if (theErr.getStatusCode () == StatusCode.ENTITY_IS_DELETED) {
 						//Interpret this as a successful delete
 						deleted++;
 					} else {
@@ -970,7 +977,7 @@ public class SforceSession extends RestConnection {
 		// 1.
 		int requestCount = 1;
 		double retryCount = 0.0;
-		ConnectionState state = getConnectionState ();
+		OperationInfo state = getConnectionState ();
 		synchronized (isValid ()) {
 			if (estimatedCount > 0) {
 				int size = getMetadataBatchSize ();
@@ -997,7 +1004,7 @@ public class SforceSession extends RestConnection {
 		int size = 1;
 		boolean valid = true;
 		MetadataClient rc = null;
-		if (getPropertyMap ().isOptionSet ("serializecreatecolumns")) {
+		if (getPropertyMap ().isEnabled ("serializecreatecolumns")) {
 			valid = getConnectionState () != null; 
 			synchronized (isValid ()) {
 				if (valid) {
@@ -1062,14 +1069,14 @@ public class SforceSession extends RestConnection {
 	@Override
 	public int getApiCallCount () {
 		synchronized (isValid ()) {
-			return isValid ().getApiCallCount ();
+			return isValid ().getCallCount ();
 		}
 	}
 
 	final List<SObject> retrieveRecords (String fieldList, String resourceName, List<String> keys) throws PhoenixException {
 		List<SObject> records = null;
 		
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		int attempt = 0;
 		synchronized (isValid ()) {
 			while (true) {
@@ -1098,7 +1105,7 @@ public class SforceSession extends RestConnection {
 	 */
 	final List<LeadConvertResult> convertLeads (List<LeadConvert> leadConverts) throws PhoenixException {
 		List<LeadConvertResult> results = null;
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		int count = 0;
 		synchronized (isValid ()) {
 			// At most two attempts. A success bumps count so the condition fails. A failure passes
@@ -1118,7 +1125,7 @@ public class SforceSession extends RestConnection {
 		return results;
 	}
 
-	final int countRecords (SforceObjectMetadata table) throws PhoenixException {
+	final int countRecords (SforceObject table) throws PhoenixException {
 		StringBuilder countSelect = new StringBuilder ();
 		countSelect.append ("select count() from ");
 		countSelect.append (table.getName ());
@@ -1129,7 +1136,7 @@ public class SforceSession extends RestConnection {
 	final QueryResult queryRecords (String query, boolean includeDeleted) throws PhoenixException {
 		ApiResultHolder result = null;
 		SObjectBatch batch = new SObjectBatch ();
-		batch.query = query;
+		batch.queryLocator = query;
 		int count = 0;
 		// Calls through the shared session are made while holding its lock, so requests from this
 		// class never overlap on one connection.
@@ -1144,7 +1151,7 @@ public class SforceSession extends RestConnection {
 					if (includeDeleted) {
 						result = (ApiResultHolder) isValid ().queryAll (this, batch);
 					} else {
-						result = (ApiResultHolder) isValid ().query (this, batch);
+						result = (ApiResultHolder) isValid ().bindResult (this, batch);
 					}
 					if (count > 0) {
 						addWarning (errorFactory.retryExceeded (count));
@@ -1183,9 +1190,9 @@ public class SforceSession extends RestConnection {
 				setFlag (true);
 				try {
 					if (update) {
-						results = (ApiResultHolder) session.update (this, batch);
+						results = (ApiResultHolder) delegate.fetchResult (this, batch);
 					} else {
-						results = (ApiResultHolder) session.create (this, batch);
+						results = (ApiResultHolder) delegate.describeResult (this, batch);
 					}
 					count++;
 				} catch (PhoenixException error) {
@@ -1200,7 +1207,7 @@ public class SforceSession extends RestConnection {
 		ApiResultHolder results = null;
 		SObjectBatch batch = new SObjectBatch ();
 		batch.records = records;
-		batch.externalIdField = externalIdField;
+		batch.type = externalIdField;
 		int count = 0;
 		synchronized (isValid ()) {
 			do {
@@ -1235,7 +1242,7 @@ public class SforceSession extends RestConnection {
 			do {
 				setFlag (true);
 				try {
-					deleted = (ApiResultHolder) session.delete (this, batch);
+					deleted = (ApiResultHolder) delegate.executeResult (this, batch);
 					count++;
 				} catch (PhoenixException error) {
 					handleRetry (error, "SfSession.delete", count);
@@ -1251,7 +1258,7 @@ public class SforceSession extends RestConnection {
 			return new ArrayList<DescribeSObjectResult> ();
 		}
 		List<DescribeSObjectResult> describeSObjectResult = null;
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		int count = 0;
 		synchronized (isValid ()) {
 			while (true) {
@@ -1278,7 +1285,7 @@ public class SforceSession extends RestConnection {
 	private final DescribeGlobalResult describeGlobal () throws PhoenixException {
 		DescribeGlobalResult result = null;
 		int count = 0;
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		synchronized (isValid ()) {
 			while (true) {
 				setFlag (true);
@@ -1305,7 +1312,7 @@ public class SforceSession extends RestConnection {
 	private final GetServerTimestampResult getServerTimestamp () throws PhoenixException {
 		GetServerTimestampResult result = null;
 		int count = 0;
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		synchronized (isValid ()) {
 			while (true) {
 				setFlag (true);
@@ -1332,7 +1339,7 @@ public class SforceSession extends RestConnection {
 	private final GetUpdatedResult getUpdated (String objectType, XMLGregorianCalendar startDate, XMLGregorianCalendar endDate) throws PhoenixException {
 		GetUpdatedResult result = null;
 		int count = 0;
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		synchronized (isValid ()) {
 			while (true) {
 				setFlag (true);
@@ -1359,7 +1366,7 @@ public class SforceSession extends RestConnection {
 	private final GetDeletedResult getDeleted (String objectType, XMLGregorianCalendar startDate, XMLGregorianCalendar endDate) throws PhoenixException {
 		GetDeletedResult result = null;
 		int count = 0;
-		ConnectionState target = getConnectionState ();
+		OperationInfo target = getConnectionState ();
 		synchronized (isValid ()) {
 			while (true) {
 				setFlag (true);
@@ -1381,7 +1388,7 @@ public class SforceSession extends RestConnection {
 	final QueryResult queryMore (String queryLocator) throws PhoenixException {
 		ApiResultHolder result = null;
 		SObjectBatch batch = new SObjectBatch ();
-		batch.queryLocator = queryLocator;
+		batch.queryLocatorValue = queryLocator;
 		int count = 0;
 		synchronized (isValid ()) {
 			while (true) {
@@ -1526,7 +1533,7 @@ public class SforceSession extends RestConnection {
 			}
 			// Any failure throws, so the method never returns false.
 			if (!success) {
-				throw errorFactory.fromException ((Throwable) null, "Failed to enable access for requested fields.", "HY000", 10013);
+				throw errorFactory.fromException ((Exception) null, "Failed to enable access for requested fields.", "HY000", 10013);
 			}
 			return success;
 		}
@@ -1624,19 +1631,19 @@ public class SforceSession extends RestConnection {
 	@Override
 	public Routine[] getRoutines () throws PhoenixException {
 		if (isValid () == null) {
-			throw errorFactory.errorByCode (9506);
+			throw ErrorFactory.fromCode (9506);
 		}
 
 		SforceTableMetadata metadata = (SforceTableMetadata) currentDescriptor.getTableMetadata ();
 		// Reports are listed only when both Report and Folder objects exist; otherwise no routines
 		// are returned, not even the test procedures.
-		if (metadata.getNode (0).findChild ("Report") != null && metadata.getNode (0).findChild ("Folder") != null) {
-			ArrayList<ReportDefinition> reports;
+		if (metadata.getPackageAt (0).findObject ("Report") != null && metadata.getPackageAt (0).findObject ("Folder") != null) {
+			ArrayList<SfMetaReport> reports;
 			synchronized (isValid ()) {
 				// The locale recorded here decides later whether report columns get typed metadata
 				// or default to one type.
 				englishLocale = isValid ().getLocale ().toString ().equals (ENGLISH_LOCALE);
-				reports = new ArrayList<ReportDefinition> ();
+				reports = new ArrayList<SfMetaReport> ();
 				try {
 					//
 					// create map of folder name based on folder Id. This part is done via SOAP client
@@ -1678,7 +1685,7 @@ public class SforceSession extends RestConnection {
 											+ sobjects.get (j).getAny ().get (4).toString () + ", which is an unsupported format.  This report is being excluded from the list of reports.");
 								}
 							} else {
-								ReportDefinition definition = new ReportDefinition ();
+								SfMetaReport definition = new SfMetaReport ();
 								String idValue = sobjects.get (j).getId ();
 								SObject entry = sobjects.get (j);
 								String folderName = folderNames.get (entry.getAny ().get (3));								
@@ -1690,7 +1697,7 @@ public class SforceSession extends RestConnection {
 								}
 								
 								String name = entry.getAny ().get (2).toString ();
-								String baseUrl = isValid ().getBaseUrl() + "/services/data/v" + connection.getApiVersion() + "/analytics/reports/" + idValue;
+								String baseUrl = isValid ().getBaseUrl() + "/services/data/v" + getApiVersion () + "/analytics/reports/" + idValue;
 								// A folder prefix keeps reports with the same name in different
 								// folders apart.
 								if (folderName != null) {
@@ -1753,51 +1760,51 @@ public class SforceSession extends RestConnection {
 			
 			if (count > 0) {
 				//TESTMETADATAAPI (testNum int)
-				RoutineParameter testNum = new RoutineParameter ("TESTNUM", Types.INTEGER);
-				prefix[size++] = new TestProcedure ("TESTMETADATAAPI", new RoutineParameter[] {testNum});
+				SimpleColumn testNum = new SimpleColumn ("TESTNUM", Types.INTEGER);
+				prefix[size++] = new SimpleColumnGroup ("TESTMETADATAAPI", new SimpleColumn[] {testNum});
 				//DROPTABLE (tableName varchar)
-				RoutineParameter dropName = new RoutineParameter ("TABLENAME", Types.VARCHAR);					
-				prefix[size++] = new TestProcedure ("DROPTABLE", new RoutineParameter[] {dropName});
+				SimpleColumn dropName = new SimpleColumn ("TABLENAME", Types.VARCHAR);					
+				prefix[size++] = new SimpleColumnGroup ("DROPTABLE", new SimpleColumn[] {dropName});
 				//GETROWCOUNT (tableName varchar)
-				RoutineParameter countName = new RoutineParameter ("TABLENAME", Types.VARCHAR);					
-				prefix[size++] = new TestProcedure ("GETROWCOUNT", new RoutineParameter[] {countName});
+				SimpleColumn countName = new SimpleColumn ("TABLENAME", Types.VARCHAR);					
+				prefix[size++] = new SimpleColumnGroup ("GETROWCOUNT", new SimpleColumn[] {countName});
 				//GETTABLENATIVEDDL (tableName varchar)
-				RoutineParameter nativeName = new RoutineParameter ("TABLENAME", Types.VARCHAR);					
-				prefix[size++] = new TestProcedure ("GETTABLENATIVEDDL", new RoutineParameter[] {nativeName});
+				SimpleColumn nativeName = new SimpleColumn ("TABLENAME", Types.VARCHAR);					
+				prefix[size++] = new SimpleColumnGroup ("GETTABLENATIVEDDL", new SimpleColumn[] {nativeName});
 				//GETTABLEANSIDDL (tableName varchar)
-				RoutineParameter ansiName = new RoutineParameter ("TABLENAME", Types.VARCHAR);					
-				prefix[size++] = new TestProcedure ("GETTABLEANSIDDL", new RoutineParameter[] {ansiName});
+				SimpleColumn ansiName = new SimpleColumn ("TABLENAME", Types.VARCHAR);					
+				prefix[size++] = new SimpleColumnGroup ("GETTABLEANSIDDL", new SimpleColumn[] {ansiName});
 				//GETALLTABLEANSIDDL ()
-				prefix[size++] = new TestProcedure ("GETALLTABLEANSIDDL", new RoutineParameter[0]);      
+				prefix[size++] = new SimpleColumnGroup ("GETALLTABLEANSIDDL", new SimpleColumn[0]);      
 				//DESCRIBEOBJECT (objectName varchar)
-				RoutineParameter objectName = new RoutineParameter ("OBJECTNAME", Types.VARCHAR);					
-				prefix[size++] = new TestProcedure ("DESCRIBEOBJECT", new RoutineParameter[] {objectName});
+				SimpleColumn objectName = new SimpleColumn ("OBJECTNAME", Types.VARCHAR);					
+				prefix[size++] = new SimpleColumnGroup ("DESCRIBEOBJECT", new SimpleColumn[] {objectName});
 				//CONVERTLEAD (accountId varchar, ...)
-				RoutineParameter[] leadParameters = new RoutineParameter[9];
-				leadParameters[0] = new RoutineParameter ("ACCOUNTID", Types.VARCHAR);
-				leadParameters[1] = new RoutineParameter ("CONTACTID", Types.VARCHAR);
-				leadParameters[2] = new RoutineParameter ("CONVERTEDSTATUS", Types.VARCHAR);
-				leadParameters[3] = new RoutineParameter ("DONOTCREATEOPPORTUNITY", Types.BOOLEAN);
-				leadParameters[4] = new RoutineParameter ("LEADID", Types.VARCHAR);
-				leadParameters[5] = new RoutineParameter ("OPPORTUNITYNAME", Types.VARCHAR);
-				leadParameters[6] = new RoutineParameter ("OVERWRITELEADSOURCE", Types.BOOLEAN);
-				leadParameters[7] = new RoutineParameter ("OWNERID", Types.VARCHAR);
-				leadParameters[8] = new RoutineParameter ("SENDNOTIFICATIONEMAIL", Types.BOOLEAN);
-				prefix[size++] = new TestProcedure ("CONVERTLEAD", leadParameters);
+				SimpleColumn[] leadParameters = new SimpleColumn[9];
+				leadParameters[0] = new SimpleColumn ("ACCOUNTID", Types.VARCHAR);
+				leadParameters[1] = new SimpleColumn ("CONTACTID", Types.VARCHAR);
+				leadParameters[2] = new SimpleColumn ("CONVERTEDSTATUS", Types.VARCHAR);
+				leadParameters[3] = new SimpleColumn ("DONOTCREATEOPPORTUNITY", Types.BOOLEAN);
+				leadParameters[4] = new SimpleColumn ("LEADID", Types.VARCHAR);
+				leadParameters[5] = new SimpleColumn ("OPPORTUNITYNAME", Types.VARCHAR);
+				leadParameters[6] = new SimpleColumn ("OVERWRITELEADSOURCE", Types.BOOLEAN);
+				leadParameters[7] = new SimpleColumn ("OWNERID", Types.VARCHAR);
+				leadParameters[8] = new SimpleColumn ("SENDNOTIFICATIONEMAIL", Types.BOOLEAN);
+				prefix[size++] = new SimpleColumnGroup ("CONVERTLEAD", leadParameters);
 				//GETUPDATEDROWS and GETDELETED (tableName varchar, startDate timestamp, endDate timestamp)
-				RoutineParameter[] intervalParameters = new RoutineParameter[3];
-				intervalParameters[0] = new RoutineParameter ("TABLENAME", Types.VARCHAR);
-				intervalParameters[1] = new RoutineParameter ("STARTDATE", Types.TIMESTAMP);
-				intervalParameters[2] = new RoutineParameter ("ENDDATE", Types.TIMESTAMP);
+				SimpleColumn[] intervalParameters = new SimpleColumn[3];
+				intervalParameters[0] = new SimpleColumn ("TABLENAME", Types.VARCHAR);
+				intervalParameters[1] = new SimpleColumn ("STARTDATE", Types.TIMESTAMP);
+				intervalParameters[2] = new SimpleColumn ("ENDDATE", Types.TIMESTAMP);
 				// GETUPDATEDROWS and GETDELETED share one parameter array.
-				prefix[size++] = new TestProcedure ("GETUPDATEDROWS", intervalParameters);
-				prefix[size++] = new TestProcedure ("GETDELETED", intervalParameters);
+				prefix[size++] = new SimpleColumnGroup ("GETUPDATEDROWS", intervalParameters);
+				prefix[size++] = new SimpleColumnGroup ("GETDELETED", intervalParameters);
 				//SLEEP(seconds Int)
-				RoutineParameter cs = new RoutineParameter ("SECONDS", Types.INTEGER);
-				prefix[size++] = new TestProcedure ("SLEEP", new RoutineParameter[] {cs});
+				SimpleColumn cs = new SimpleColumn ("SECONDS", Types.INTEGER);
+				prefix[size++] = new SimpleColumnGroup ("SLEEP", new SimpleColumn[] {cs});
 				//EMPTYRECYLEBIN(ids array)
-				RoutineParameter ids = new RoutineParameter ("IDS", Types.ARRAY);
-				prefix[size++] = new TestProcedure ("EMPTYRECYLEBIN", new RoutineParameter[] {ids});
+				SimpleColumn ids = new SimpleColumn ("IDS", Types.ARRAY);
+				prefix[size++] = new SimpleColumnGroup ("EMPTYRECYLEBIN", new SimpleColumn[] {ids});
 			}
 			return prefix;
 		}
@@ -1805,16 +1812,16 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public ResultHandle executeRoutine (Routine routine, Column[] parameters, Object[] values)
+	public ResultCursor executeRoutine (Routine routine, Column[] parameters, Object[] values)
 			throws PhoenixException {
 
-		ResultHandle result = null;
+		ResultCursor result = null;
 
 		// Test procedure must be enabled through the dsn property.
-		if (getPropertyMap ().isEnabled ("enabletestprocs") && routine instanceof TestProcedure) {
-			result = executeTestProcedure ((TestProcedure) routine, parameters, values);
+		if (getPropertyMap ().isEnabled ("enabletestprocs") && routine instanceof SimpleColumnGroup) {
+			result = executeTestProcedure ((SimpleColumnGroup) routine, parameters, values);
 		} else {
-			ReportDefinition report = (ReportDefinition) routine;
+			SfMetaReport report = (SfMetaReport) routine;
 			boolean args = parameters != null && parameters.length > 0;
 			// A report runs as a POST when parameters are given or it declares some, loading its
 			// metadata once first. Otherwise it runs as a plain GET.
@@ -1845,22 +1852,22 @@ public class SforceSession extends RestConnection {
 		return xgc;
 	}
 
-	private final ResultHandle getUpdatedRows (MetaTable table, Long startDate, Long finishDate) throws PhoenixException {
+	private final ResultCursor getUpdatedRows (MetaTable table, Long startDate, Long finishDate) throws PhoenixException {
 		XMLGregorianCalendar xgcStart = toXmlCalendar (startDate);
 		XMLGregorianCalendar xgcFinish = toXmlCalendar (finishDate);
 
 		GetUpdatedResult result = getUpdated (table.getName (), xgcStart, xgcFinish);
 
 		int columnCount = table.getColumnCount ();
-		SforceFieldType[] types = new SforceFieldType[columnCount];
+		SforceColumnMetaData[] types = new SforceColumnMetaData[columnCount];
 		MetaField[] fields = new MetaField[columnCount];
 		for (int index = 0; index < columnCount; index++) {
 			MetaField metaField = table.getColumn (index);
 			fields[index] = metaField;
-			types[index] = (SforceFieldType) metaField.getDefinition ();
+			types[index] = (SforceColumnMetaData) metaField.getDefinition ();
 		}
-		RetrieveResultSet retrieved = new RetrieveResultSet 
-				(this, (SforceObjectMetadata) table.getKind (), types, fields);
+		SfBatchResultSet retrieved = new SfBatchResultSet 
+				(this, (SforceObject) table.getKind (), types, fields);
 		// getUpdated returns only Ids, so the rows are read again by retrieve with every column of
 		// the table.
 		List<String> ids = result.getIds ();
@@ -1870,13 +1877,13 @@ public class SforceSession extends RestConnection {
 		return retrieved;
 	}
 
-	private final ResultHandle getDeletedRows (MetaTable table, Long startDate, Long finishDate) throws PhoenixException {
+	private final ResultCursor getDeletedRows (MetaTable table, Long startDate, Long finishDate) throws PhoenixException {
 		XMLGregorianCalendar xgcStart = toXmlCalendar (startDate);
 		XMLGregorianCalendar xgcFinish = toXmlCalendar (finishDate);
 
 		GetDeletedResult result = getDeleted (table.getName (), xgcStart, xgcFinish);
 
-		InMemoryResultSet updated = new InMemoryResultSet (new String[] {"ROWID", "DELETEDATE"}, errorFactory);
+		ArrayResultSet updated = new ArrayResultSet (new String[] {"ROWID", "DELETEDATE"}, errorFactory);
 
 		List<DeletedRecord> records = result.getDeletedRecords ();
 		for (int index = 0; index < records.size (); index++) {
@@ -1899,7 +1906,7 @@ public class SforceSession extends RestConnection {
 	/**
 	 * Run one of the test procedures and return its result.
 	 */
-	private final ResultHandle executeTestProcedure (TestProcedure proc, Column[] parameters, Object[] values) throws PhoenixException {
+	private final ResultCursor executeTestProcedure (SimpleColumnGroup proc, Column[] parameters, Object[] values) throws PhoenixException {
 		String status = "ok";
 		String procName = proc.getName ();
 		if (procName.equals ("TESTMETADATAAPI") || procName.equals ("DROPTABLE")) {
@@ -1908,32 +1915,32 @@ public class SforceSession extends RestConnection {
 			String tableName = (String) values[0];
 			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
 			if (table == null) {
-				throw errorFactory.errorByCode (6620);	                
+				throw ErrorFactory.fromCode (6620);	                
 			}
-			status = Integer.toString (countRecords ((SforceObjectMetadata)table.getKind ()));
+			status = Integer.toString (countRecords ((SforceObject)table.getKind ()));
 		} else if (procName.equals ("GETTABLENATIVEDDL")) {
 			String tableName = (String) values[0];
 			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
 			if (table == null) {
-				throw errorFactory.errorByCode (6620);	                
+				throw ErrorFactory.fromCode (6620);	                
 			}
-			status = CustomObjectDefinition.toNativeDdl (table);		
+			status = CustomObjectDefinition.toCreateNativeTableSql (table);		
 		} else if (procName.equals ("GETTABLEANSIDDL")) {
 			String tableName = (String) values[0];
 			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
 			if (table == null) {
-				throw errorFactory.errorByCode (6620);	                
+				throw ErrorFactory.fromCode (6620);	                
 			}
-			status = CustomObjectDefinition.toAnsiDdl (table);		
+			status = CustomObjectDefinition.toCreateTableSql (table);		
 		} else if (procName.equals ("GETALLTABLEANSIDDL")) {
-			InMemoryResultSet ddl = new InMemoryResultSet (new String[] {"TABLE_DEFINITION"}, errorFactory);
+			ArrayResultSet ddl = new ArrayResultSet (new String[] {"TABLE_DEFINITION"}, errorFactory);
 
 			MetaSchema schema = getMetaDatabase ().getSchema (0);
 			int count = schema.getTableCount();
 			for (int index = 0; index < count; index++) {
 				MetaTable ansiTable = schema.getTable(index);
-				if (((SforceObjectMetadata)ansiTable.getKind ()).isCustom ()) {
-					String newddlName = CustomObjectDefinition.toAnsiDdl (ansiTable);
+				if (((SforceObject)ansiTable.getKind ()).isCustom ()) {
+					String newddlName = CustomObjectDefinition.toCreateTableSql (ansiTable);
 					ddl.addRow (new String[] {newddlName});
 				}
 			}
@@ -1973,13 +1980,13 @@ public class SforceSession extends RestConnection {
 			leadConvert.add (convert);
 
 			List<LeadConvertResult> result = convertLeads (leadConvert);
-			InMemoryResultSet tempRecordSet = new InMemoryResultSet (new String[] {"ACCOUNTID", "CONTACTID", "LEADID", "OPPORTUNITYID", "SUCCESS"}, errorFactory);
+			ArrayResultSet tempRecordSet = new ArrayResultSet (new String[] {"ACCOUNTID", "CONTACTID", "LEADID", "OPPORTUNITYID", "SUCCESS"}, errorFactory);
 
 			LeadConvertResult convertResult = result.get (0);
 			List<com.sforce.soap.partner.Error> error = convertResult.getErrors ();
 			if (error != null && error.size () > 0) {
 				RowError errors = errorFactory.rowFault (0, 0, error.get (0));
-				throw errorFactory.fromException ((Throwable) null, errors.getMessage (), errors.getSqlState (), errors.getErrorCode ());
+				throw errorFactory.fromException ((Exception) null, errors.getMessage (), errors.getSqlState (), errors.getErrorCode ());
 			}
 			String[] row = new String[]{convertResult.getAccountId (), convertResult.getContactId (), convertResult.getLeadId (), 
 					convertResult.getOpportunityId (), convertResult.isSuccess () ? "TRUE" : "FALSE"}; 
@@ -1998,7 +2005,7 @@ public class SforceSession extends RestConnection {
 				} else {
 					// Parameters other than TABLENAME are read as timestamps. Seconds become
 					// milliseconds, so 1500000000 s gives 1500000000000 ms.
-					Long reference = ((TimestampValue) value).getSeconds () * 1000L;
+					Long reference = ((TimestampValue) value).getEpochSeconds () * 1000L;
 					if (name.equals ("STARTDATE")) {
 						startDate = reference;
 					} else if (name.equals ("ENDDATE")) {
@@ -2008,11 +2015,11 @@ public class SforceSession extends RestConnection {
 			}
 			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
 			if (table == null) {
-				throw errorFactory.errorByCode (6620);
+				throw ErrorFactory.fromCode (6620);
 			}
 			// A start date is required, and a missing end date means now.
 			if (startDate == null) {
-				throw errorFactory.errorByCode (423);
+				throw ErrorFactory.fromCode (423);
 			}
 			if (finishDate == null) {
 				finishDate = System.currentTimeMillis ();
@@ -2066,14 +2073,14 @@ public class SforceSession extends RestConnection {
 			}
 			// More than 200 ids are refused before any server call.
 			if (chunks.size () > 200) {
-				throw getErrorFactory().fromException ((Throwable) null, "Too many ids: " + chunks.size () + " > 200", "HY000", 0);
+				throw getErrorFactory().fromException ((Exception) null, "Too many ids: " + chunks.size () + " > 200", "HY000", 0);
 			}
 			status = emptyRecycleBin (chunks);
 		} else {
 			status = "procedure not found";
 		}
 		//      Create a recordset whose sole column is the status
-		InMemoryResultSet temprecord = new InMemoryResultSet (new String[]{"STATUS"}, errorFactory);
+		ArrayResultSet temprecord = new ArrayResultSet (new String[]{"STATUS"}, errorFactory);
 		String[] row = new String[]{status};
 		temprecord.addRow (row);
 		temprecord.applyMinimumWidths ();
@@ -2089,9 +2096,9 @@ public class SforceSession extends RestConnection {
 		return value == null ? defVal : (Boolean) value;
 	}
 
-	private final InMemoryResultSet runReportAsPost (ReportDefinition report, Column[] columns, Object[] values) throws PhoenixException {
-		ReportPostRequest handler = new ReportPostRequest (this, report, columns, values);
-		InMemoryResultSet resultSet = null;
+	private final ArrayResultSet runReportAsPost (SfMetaReport report, Column[] columns, Object[] values) throws PhoenixException {
+		PostReportRequest handler = new PostReportRequest (this, report, columns, values);
+		ArrayResultSet resultSet = null;
 		boolean success = false;
 		int count = 0;    	
 		synchronized (isValid ()) {
@@ -2117,13 +2124,13 @@ public class SforceSession extends RestConnection {
 		return resultSet;
 	}
 
-	private final InMemoryResultSet runReportAsGet (ReportDefinition report)
+	private final ArrayResultSet runReportAsGet (SfMetaReport report)
 			throws PhoenixException {
 
 		ReportGetProcessor handler = new ReportGetProcessor (this, report);
 
 		boolean success = false;
-		InMemoryResultSet result = null;
+		ArrayResultSet result = null;
 		int count = 0;
 		synchronized (isValid ()) {
 			while (!success) {
@@ -2168,10 +2175,10 @@ public class SforceSession extends RestConnection {
 		return new BulkJob (this, options);
 	}
 
-	final BatchInfo createBulkJob (BulkJob job, BulkDataFormat dataFormat) throws PhoenixException {
+	final BatchInfo createBulkJob (BulkJob job, BulkCsvBuffer dataFormat) throws PhoenixException {
 		BatchInfo result;
 		synchronized (isValid ()) {
-			CreateBatchRequest handler = new CreateBatchRequest (this, job, dataFormat);
+			BulkBatchRequest handler = new BulkBatchRequest (this, job, dataFormat);
 			isValid ().execute (handler, getPropertyMap ());
 			result = handler.result;
 		}
@@ -2185,7 +2192,7 @@ public class SforceSession extends RestConnection {
 		boolean success = false;
 		int count = 0;
 		synchronized (isValid ()) {
-			ParentTableBatchRequest handler = new ParentTableBatchRequest (this, job, soql);
+			BulkJobRequest handler = new BulkJobRequest (this, job, soql);
 			while (!success) {
 				try {
 					isValid ().execute (handler, getPropertyMap ());
@@ -2206,7 +2213,7 @@ public class SforceSession extends RestConnection {
 	final void refreshBatchStatus (BatchInfo batch) throws PhoenixException {
 		boolean success = false;
 		int count = 0;	
-		BatchStatusRequest handler = new BatchStatusRequest (this, batch);
+		BulkBatchStatusProcessor handler = new BulkBatchStatusProcessor (this, batch);
 		synchronized (isValid ()) {
 			while (!success) {
 				try {
@@ -2222,11 +2229,11 @@ public class SforceSession extends RestConnection {
 		}
 	}
 
-	final InMemoryResultSet processBatchResults (BatchInfo batch) throws PhoenixException {
-		InMemoryResultSet resultSet = null;
+	final ArrayResultSet processBatchResults (BatchInfo batch) throws PhoenixException {
+		ArrayResultSet resultSet = null;
 		boolean success = false;
 		int count = 0;
-		BatchResultsRequest handler = new BatchResultsRequest (this, batch);
+		BulkBatchResultProcessor handler = new BulkBatchResultProcessor (this, batch);
 		synchronized (isValid ()) {
 			while (!success) {
 				try {
@@ -2248,16 +2255,16 @@ public class SforceSession extends RestConnection {
 		boolean success = false;
 		int count = 0;
 		RowBatch rowBatch = null;
-		BatchResultsRequest handler = new BatchResultsRequest (this, batch);
+		BulkBatchResultProcessor handler = new BulkBatchResultProcessor (this, batch);
 		synchronized (isValid ()) {
 			while (!success) {
 				try {
 					String baseUrl = handler.buildUrl (isValid ().getBaseUrl ());
 					HttpGet httpget = new HttpGet (baseUrl);
-					httpget.setHeader ("X-SFDC-Session", isValid ().sessionId);
+					httpget.setHeader ("X-SFDC-Session", isValid ().sessionId2);
 		            isValid ().incrementRequestCount ();
 		            
-					ApiResponse response = executeRequest (httpget, OperationType.SELECT, null, SfAccessorContentFormat.XML, 
+					ApiResponse response = executeRequest (httpget, OperationType.SELECT, null, ResultFormat.XML, 
 							"SfSession.processBulkQueryBatchResults_resultList");
 					
 					JsonNode resultList = DataUtils.getNode (response.getJson (), "/result-list");
@@ -2297,10 +2304,10 @@ public class SforceSession extends RestConnection {
 						// Each result id is fetched as its own CSV stream. The parser reads them
 						// in order, starting with the first.
 						HttpGet httpgetRes = new HttpGet (baseUrl+"/"+s);
-						httpgetRes.setHeader ("X-SFDC-Session", isValid ().sessionId);
+						httpgetRes.setHeader ("X-SFDC-Session", isValid ().sessionId2);
 			            isValid ().incrementRequestCount ();
 						
-						ApiResponse responseRes = executeRequest (httpgetRes, OperationType.SELECT, null, SfAccessorContentFormat.STREAM_CSV, 
+						ApiResponse responseRes = executeRequest (httpgetRes, OperationType.SELECT, null, ResultFormat.STREAM_CSV, 
 								"SfSession.processBulkQueryBatchResults_result");
 
 						if (traceLog.isLoggable (Level.FINE)) {
@@ -2312,8 +2319,8 @@ public class SforceSession extends RestConnection {
 					CsvReportParser csvParser = new CsvReportParser (errorFactory);
 					csvParser.setStreams (isa);
 					csvParser.openStream (0);
-					rowBatch = csvParser.getRowBatch ();
-					batch.setResults (rowBatch);
+					rowBatch = csvParser.getResultSet ();
+					batch.setBatch (rowBatch);
 
 					if (count > 0) {
 						addWarning (errorFactory.retryExceeded (count));
@@ -2344,15 +2351,15 @@ public class SforceSession extends RestConnection {
 	 */
 	private final void loadReportMetadata (Routine routine) {
 		try {
-			describeReport ((ReportDefinition) routine);
+			describeReport ((SfMetaReport) routine);
 		} catch (IOException ex) {
 			throw ErrorFactory.fromIoException (ex);
 		}
 
 		boolean success = false;
 		int count = 0;
-		ReportDefinition report = (ReportDefinition) routine;
-		ReportParameterRequest handler = new ReportParameterRequest (this, report);
+		SfMetaReport report = (SfMetaReport) routine;
+		ReportParameterProcessor handler = new ReportParameterProcessor (this, report);
 		synchronized (isValid ()) {
 			while (!success) {
 				try {
@@ -2375,7 +2382,7 @@ public class SforceSession extends RestConnection {
 	@Override
 	public void loadRoutineMetadata (Routine routine) throws PhoenixException {
 
-		if (getPropertyMap ().isOptionSet ("enablereportparameters")) {
+		if (getPropertyMap ().isEnabled ("enablereportparameters")) {
 			enabled = false;
 			routine.setColumns (new Column[0]);
 		} else {
@@ -2386,7 +2393,7 @@ public class SforceSession extends RestConnection {
 	private final void loadReportParameterInfo (Routine routine) throws PhoenixException {
 		boolean success = false;
 		int count = 0;
-		ReportDefinition report = (ReportDefinition) routine;
+		SfMetaReport report = (SfMetaReport) routine;
 		ReportParameterInfoRequest handler = new ReportParameterInfoRequest (this, report);
 		synchronized (isValid ()) {
 			while (!success) {
@@ -2415,35 +2422,35 @@ public class SforceSession extends RestConnection {
 
 	@Override
 	public HashMap <String, Integer> createTable (NamedFieldList object) throws PhoenixException {
-		DdlExecutor ddl = new DdlExecutor (this);
-		HashMap <String, Integer> status = ddl.createObject ((CustomObjectDefinition)object);
+		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
+		HashMap <String, Integer> status = ddl.createCustomObject ((CustomObjectDefinition)object);
 		return status;	
 	}
 
 	@Override
 	public HashMap <String, Integer> alterTable (MetaTable table, AlterTableRequest container, int properties) throws PhoenixException {
-		DdlExecutor ddl = new DdlExecutor (this);
+		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 		HashMap <String, Integer> status = ddl.alterObject (table, (SforceAlterTableRequest) container, properties);
 		return status;
 	}
 
 	@Override
 	public HashMap <String, Integer> alterColumn (MetaField field) throws PhoenixException {
-		DdlExecutor ddl = new DdlExecutor (this);
+		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 		HashMap <String, Integer> status = ddl.alterField (field);
 		return status;
 	}
 
 	@Override
 	public HashMap <String, Integer> dropTable (MetaTable table, boolean cascade) throws PhoenixException {
-		SforceObjectMetadata tableDesc = (SforceObjectMetadata) table.getKind ();
-		DdlExecutor ddl = new DdlExecutor (this);
+		SforceObject tableDesc = (SforceObject) table.getKind ();
+		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 
 		// Warnings already collected on the table metadata are returned along with those the drop
 		// adds.
 		HashMap <String, Integer> warnings = new HashMap <String, Integer> ();
 		SforceTableMetadata database = (SforceTableMetadata) currentDescriptor.getTableMetadata ();
-		database.collectWarnings (warnings);
+		database.addKnownObjects (warnings);
 		
 		ddl.dropObject (tableDesc, cascade, warnings);
 		return warnings;
@@ -2451,7 +2458,7 @@ public class SforceSession extends RestConnection {
 
 	@Override
 	public HashMap<String, Integer> createIndex (MetaTable table, MetaField field, MetaIndex withoutRowid) throws PhoenixException {
-		DdlExecutor ddl = new DdlExecutor (this);
+		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 
 		HashMap <String, Integer> status = ddl.addIndex (table, field, withoutRowid);
 		return status;
@@ -2520,11 +2527,11 @@ public class SforceSession extends RestConnection {
 				traceLog.log (Level.CONFIG, "Attempting failover login");
 				setFlag (true);
 				if (getPropertyMap ().getString ("authenticationmethod").equals ("OAuth2.0")) {
-					getAuthenticator ().reauthenticate (this);
+					getAuthenticator ().finishConnection (this);
 				} else {
-					session.login (this);
+					delegate.open (this);
 				}
-				addWarning (errorFactory.errorByCode (9508));
+				addWarning (ErrorFactory.fromCode (9508));
 			} catch (PhoenixException exc) {
 				success = false;
 			}
@@ -2538,7 +2545,7 @@ public class SforceSession extends RestConnection {
 		List<FileProperties> result = null;
 		int count = 0;
 		boolean accepted = false;
-		ConnectionState target = null;
+		OperationInfo target = null;
 		synchronized (isValid ()) {
 
 			success = success & (describeType != null && describeType.length () > 0);
@@ -2556,7 +2563,7 @@ public class SforceSession extends RestConnection {
 				while (!accepted) {
 					try {
 						setFlag (true);
-						result = client.listMetadata (describeType, getMetadataVersion (), getPropertyMap (), target);
+						result = client.listMetadata (describeType, getApiVersion (), getPropertyMap (), target);
 						accepted = true;
 					} catch (PhoenixException error) {
 						// A lost connection gets one new login and one more attempt. Any other
@@ -2582,7 +2589,7 @@ public class SforceSession extends RestConnection {
 		List<com.sforce.soap._2006._04.metadata.SaveResult> result = null;
 		int count = 0;
 		boolean accepted = false;
-		ConnectionState target = null;
+		OperationInfo target = null;
 		MetadataClient client = null;
 		success = success & (metadataObjects != null && metadataObjects.size () > 0);
 
@@ -2653,7 +2660,7 @@ public class SforceSession extends RestConnection {
 		ReadResult result = null;
 		int count = 0;
 		boolean accepted = false;
-		ConnectionState target = null;
+		OperationInfo target = null;
 
 		success = success & (describeType != null && describeType.length () > 0);
 		success = success & (fullNames != null && fullNames.size () > 0);
@@ -2708,7 +2715,7 @@ public class SforceSession extends RestConnection {
 		List<com.sforce.soap._2006._04.metadata.SaveResult> result = null;
 		int count = 0;
 		boolean accepted = false;
-		ConnectionState target = null;
+		OperationInfo target = null;
 		MetadataClient client = null;
 		success = success & (metadataObjects != null && metadataObjects.size () > 0);
 
@@ -2770,7 +2777,7 @@ public class SforceSession extends RestConnection {
 		List<com.sforce.soap._2006._04.metadata.DeleteResult> result = null;
 		int count = 0;
 		boolean accepted = false;
-		ConnectionState target = null;
+		OperationInfo target = null;
 		MetadataClient client = null;
 		success = success & (type != null && type.length () > 0) &
 				(fullNames != null && fullNames.size () > 0);
@@ -2842,11 +2849,11 @@ public class SforceSession extends RestConnection {
 		}
 	}
 
-	private final void describeReport (ReportDefinition report) throws IOException {
+	private final void describeReport (SfMetaReport report) throws IOException {
 		// to obtain report metadata      
 		String urlReport = report.getUrl () + "/describe";
 		HttpGet httpget = new HttpGet (urlReport);
-		httpget.setHeader ("Authorization", "Bearer " + isValid ().sessionId);
+		httpget.setHeader ("Authorization", "Bearer " + isValid ().sessionId2);
 		isValid ().incrementRequestCount ();
 
 		ApiResponse response = executeRequest (httpget, OperationType.API, null, "describeReportMetadata");
@@ -2892,13 +2899,13 @@ public class SforceSession extends RestConnection {
 			SforceFieldDescriptor sforceFieldDescriptor;
 			if (englishLocale) {
 				String dataType = node.findValue ("dataType").toString ().replace ("\"", "");
-				Integer sqlType = connection.getTypeRegistry ().findByName (dataType).getTypeId();
+				Integer sqlType = connection.getTypeMapper ().findByName (dataType).getTypeId();
 				// Type ids 15 and 16 are reported as 22, the same id every column gets when the
 				// locale is not English.
 				if (sqlType.intValue () == 15 || sqlType.intValue () == 16) {
 					sqlType = 22;
 				}
-				sforceFieldDescriptor = new SforceFieldDescriptor (columnLabel, sqlType, (SforceTypeRegistry)connection.getTypeRegistry ());
+				sforceFieldDescriptor = new SforceFieldDescriptor (columnLabel, sqlType, (FieldTypeRegistry)connection.getTypeMapper ());
 				sforceFieldDescriptor.setPrecision (tableMetadata.getTypePrecision (sqlType.intValue ()));
 				Integer scale = tableMetadata.getTypeScale (sqlType.intValue ());
 				if (scale != null) {
@@ -2911,7 +2918,7 @@ public class SforceSession extends RestConnection {
 					sforceFieldDescriptor.setNullable (false);
 				}
 			} else {
-				sforceFieldDescriptor = new SforceFieldDescriptor (columnLabel, 22, (SforceTypeRegistry)connection.getTypeRegistry ());
+				sforceFieldDescriptor = new SforceFieldDescriptor (columnLabel, 22, (FieldTypeRegistry)connection.getTypeMapper ());
 			}
 			sforceFieldDescriptor.setLabel (columnLabel);
 			sforceFieldDescriptor.setName (columnLabel);
@@ -2920,8 +2927,8 @@ public class SforceSession extends RestConnection {
 		}
 	}
 
-	private final void fixColumnInfo (InMemoryResultSet recordSet, ReportDefinition report) throws PhoenixException {
-		for (int i = 0; i < recordSet.getColumnCount (); i ++) {
+	private final void fixColumnInfo (ArrayResultSet recordSet, SfMetaReport report) throws PhoenixException {
+		for (int i = 0; i < recordSet.getRowCount (); i ++) {
 			SforceFieldDescriptor sforceFieldDescriptor = report.findColumn (recordSet.getColumnName (i));			
 			if (sforceFieldDescriptor != null) {
 				recordSet.setColumnPrecision (i, sforceFieldDescriptor.getPrecision ());
@@ -2934,7 +2941,7 @@ public class SforceSession extends RestConnection {
 				recordSet.setColumnScale (i, 0);
 				recordSet.setColumnSqlType (i, 12);
 				recordSet.setColumnTypeId (i, 22);
-				recordSet.setColumnConverter (i, ColumnTypes.DEFAULT_CONVERTER);	
+				recordSet.setColumnConverter (i, ColumnTypes.stringAccessor);	
 			}
 		}
 	}
@@ -3013,7 +3020,7 @@ public class SforceSession extends RestConnection {
 	/**
 	 * Open a bulk job for the SOQL and return a reader over its results.
 	 */
-	final BulkQueryReader createJob (NestedResultSet query, String soql) throws PhoenixException {
+	final BatchResultCursor createJob (NestedResultSet query, String soql) throws PhoenixException {
 		if (traceLog.isLoggable (Level.FINE)) {
 			traceLog.log (Level.FINE, "SOQL generated for creating job  = " + soql);
 		}
@@ -3022,10 +3029,10 @@ public class SforceSession extends RestConnection {
 		FieldBindingMap bindings = new FieldBindingMap (query.getTable ());
 		BulkJob job = (BulkJob) openStatement (new ResultRequest.Options (query.getTable (), query.getTable ().getAllColumns (), bindings, null, 5, -1, false,
 				0));
-		job.open ();
-		job.addQuery (soql);
-		RowBatch rows = job.getResults ();
-		return new BulkQueryReader (query, this, rows, job);
+		job.startJob ();
+		job.addBatchCsv (soql);
+		RowBatch rows = job.selectResultBatch ();
+		return new BatchResultCursor (query, this, rows, job);
 	}
 
 	/**
@@ -3040,14 +3047,14 @@ public class SforceSession extends RestConnection {
 		// A failed login rethrows the original error, not the login failure.
 		if (sqlState.equals ("08S01") && attempt == 0) {
 			try {
-				traceLog.log (Level.CONFIG, operation, "Attempting failover login");
+				traceLog.logMessage (Level.CONFIG, operation, "Attempting failover login");
 				if (getPropertyMap ().getString ("authenticationmethod").equals ("OAuth2.0")) {
-					getAuthenticator ().reauthenticate (this);
+					getAuthenticator ().finishConnection (this);
 				} else {
 					setFlag (true);
 				}
-				session.login (this);
-				addWarning (errorFactory.errorByCode (9508));
+				delegate.open (this);
+				addWarning (ErrorFactory.fromCode (9508));
 			} catch (PhoenixException failure) {
 				throw error;
 			}

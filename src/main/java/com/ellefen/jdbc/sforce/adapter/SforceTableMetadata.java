@@ -10,8 +10,8 @@ import java.util.HashSet;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-import com.ellefen.phoenix6_00_0307.api.DriverMetadata;
-import com.ellefen.phoenix6_00_0307.api.MetadataParent;
+import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
+import com.ellefen.phoenix6_00_0307.api.AbstractResultMetaData;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
@@ -26,7 +26,7 @@ import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
  * ROWID for Id) when mapSystemColumnNames is on, plain names otherwise. Every accessor below must
  * pick the same set.
  */
-public class SforceTableMetadata extends DriverMetadata
+public class SforceTableMetadata extends AbstractResultMetaData
 {
 	static String revision = "$Revision: #3 $";
 
@@ -171,7 +171,7 @@ public class SforceTableMetadata extends DriverMetadata
 	}
 	int noNavCounter;
 	
-    SforceTableMetadata(MetaDatabase database, MetadataParent parent, ConnectionProperties props)
+    SforceTableMetadata(MetaDatabase database, AbstractApiDriver parent, ConnectionProperties props)
     {
         super(database, parent, props);
         mapSystemColumnNames = props.getBoolean("mapsystemcolumnnames");
@@ -196,24 +196,25 @@ public class SforceTableMetadata extends DriverMetadata
 	{
 		SforceSession sforceConn = (SforceSession)conn;
 		ArrayList<MetaPackage> pkgs = new ArrayList<MetaPackage>();
-        SforcePackage pkg = new SforcePackage(this);
+        SforceCatalog pkg = new SforceCatalog(this);
         Object global = null;
 
         // Only one package is built, and addKnownObjects relies on it being package 0.
-        // checkDeletable runs only after the package has been added.
+        // setPackages runs only after the package has been added.
         pkg.loadTables(sforceConn.describeQueryableObjects(skippedObjects));
         pkgs.add(pkg);
 
-        checkDeletable(pkgs);
+        setPackages(pkgs);
 	}
 
 	@Override
 	public void prepareAll(RestConnection conn, ArrayList<SchemaItem> columns)
 	{
-	    // The report filter is applied only after the base class has prepared every column.
+	    // This runs for metadata read from a file and for metadata built from the connection, before
+	    // any query, so the session's response reader gets this metadata before it reads a record.
 	    super.prepareAll(conn, columns);
 	    SforceSession sforceConn = (SforceSession) conn;
-	    sforceConn.applyReportFilter(this);
+	    sforceConn.openStatementFor(this);
 	}
 
     /**
@@ -269,14 +270,14 @@ public class SforceTableMetadata extends DriverMetadata
 	{
 		int nSystemCount = systemObjectNames.length;
 		for (int i=0; i < nSystemCount; i++) {
-			Object object = this.getPackage(0).getTable(systemObjectNames[i]);
+			Object object = this.getPackageAt(0).findObject(systemObjectNames[i]);
 			if (object != null)
 				objects.put(systemObjectNames[i], 3);
 		}
 	}
 
 	private final SforceFieldDescriptor getColumnAt(int index) {
-	    return (SforceFieldDescriptor) super.connection.getColumnDescriptors().getValue(index);
+	    return (SforceFieldDescriptor) super.connection.getTypeMapper().findByCode(index);
 	}
 	
 	@Override
@@ -446,22 +447,22 @@ public class SforceTableMetadata extends DriverMetadata
     }
 
     @Override
-    protected MetaPackage createPackage()
+    protected MetaPackage newPackage()
     {
-        return new SforcePackage(this);
+        return new SforceCatalog(this);
     }
 
     @Override
     public int getDataType()
     {
         // This is the index of the last descriptor, so an empty descriptor list gives -1.
-        return super.connection.getColumnDescriptors().getFieldCount() - 1;
+        return super.connection.getTypeMapper().typeCount() - 1;
     }
 
     @Override
     public String getObjectName(int i)
     {
-        return super.connection.getColumnDescriptors().getValue(i).getLabel();
+        return super.connection.getTypeMapper().findByCode(i).getLabel();
     }
 
     // Classification of field name
@@ -490,9 +491,9 @@ public class SforceTableMetadata extends DriverMetadata
         SforceFieldDescriptor rc;
         
         if (isIntegerField(field) && field.getType().ordinal() == 10) {
-            rc = FieldTypeRegistry.instance.lookup("int");
+            rc = FieldTypeRegistry.instance.findByName("int");
         } else {
-            rc = FieldTypeRegistry.instance.lookup(field.getType().value());
+            rc = FieldTypeRegistry.instance.findByName(field.getType().value());
         }
 
         if (currencyDescribeType && field.getType().ordinal() == 7) {

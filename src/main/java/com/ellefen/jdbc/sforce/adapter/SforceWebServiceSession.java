@@ -27,7 +27,7 @@ import com.ellefen.phoenix6_00_0307.api.ResultHandle;
 import com.ellefen.phoenix6_00_0307.api.auth.OAuth2Authenticator;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionState;
+import com.ellefen.phoenix6_00_0307.api.io.OperationInfo;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.util6_00_000223.SystemInfo;
 import com.sforce.soap.partner.CallOptions;
@@ -243,8 +243,8 @@ class SforceWebServiceSession extends RequestStatistics {
 		long mb = 1024 * 1024;
 
 		// Print memory statistics.
-		getLogger().beginTable("MEMORY USAGE").add("MAX", max / mb).add("TOTAL", total / mb).add("FREE", free / mb).add("INUSE", (total - free) / mb)
-				.endTable().log(Level.FINER, "memory");
+		getLogger().openGroup("MEMORY USAGE").addLongField("MAX", max / mb).addLongField("TOTAL", total / mb).addLongField("FREE", free / mb).addLongField("INUSE", (total - free) / mb)
+				.closeGroup().log(Level.FINER, "memory");
 	}
 
 	/**
@@ -265,10 +265,10 @@ class SforceWebServiceSession extends RequestStatistics {
 		// Remember the current method so later logExit can use it.
 		currentMethod = methodName;
 
-		getLogger().newEntry()
-                .append((Object) ("WS_ENTER[" + callCount2 + "] " + methodName + " # "));
+		getLogger().clear()
+                .append2((Object) ("WS_ENTER[" + callCount2 + "] " + methodName + " # "));
 		if (extra != null) {
-			getLogger().append((Object) extra);
+			getLogger().append2((Object) extra);
 		}
 		getLogger().log(Level.FINE, "method");
 	}
@@ -280,10 +280,10 @@ class SforceWebServiceSession extends RequestStatistics {
 	 *            Extra info to log.
 	 */
 	final void logExit(String extra) {
-		getLogger().newEntry()
-                .append((Object) ("WS_EXIT[" + callCount2 + "] " + currentMethod + " # "));
+		getLogger().clear()
+                .append2((Object) ("WS_EXIT[" + callCount2 + "] " + currentMethod + " # "));
 		if (extra != null) {
-			getLogger().append((Object) extra);
+			getLogger().append2((Object) extra);
 		}
 		getLogger().log(Level.FINE, "method");
 	}
@@ -306,7 +306,7 @@ class SforceWebServiceSession extends RequestStatistics {
 	 */
 	SforceWebServiceSession(RestConnection c) {
 		super(c);
-		this.faultFactory = (SforceErrorMapper)c.getErrorMapper();
+		this.faultFactory = ((SforceSession) c).errorFactory;
 		this.httpClient = c.getHttpClient();
 		// The client name is set once here and sent with every SOAP call made through callOptions.
 		callOptions.setClient(CLIENT_NAME);
@@ -387,7 +387,7 @@ class SforceWebServiceSession extends RequestStatistics {
 					});
 		} catch (PrivilegedActionException pae) {
 			if (getLogger().isLoggable(Level.CONFIG)) {
-				getLogger().newEntry();
+				getLogger().clear();
 				getLogger().log(Level.CONFIG, "Unable to get system property: " + name);
 			}
 		}
@@ -458,8 +458,8 @@ class SforceWebServiceSession extends RequestStatistics {
 	public void open(RestConnection conn) throws PhoenixException {
 
 		// Get the connection properties and state.
-		ConnectionProperties connectionProperties = conn.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+		ConnectionProperties connectionProperties = conn.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 
 		// Configure the proxy (affects all connections through this classloader).
 		configureProxy(connectionProperties);
@@ -478,6 +478,8 @@ class SforceWebServiceSession extends RequestStatistics {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> requestContext = ((BindingProvider) soap)
 				.getRequestContext();
+		// Response elements the JAXB classes do not declare are skipped instead of failing the call.
+		requestContext.put("set-jaxb-validation-event-handler", Boolean.FALSE);
 		
 		// Update the endpoint address if the user has specified
 		// an alternate login host name.
@@ -488,7 +490,7 @@ class SforceWebServiceSession extends RequestStatistics {
 		// Get the API version from the endpoint.
 		String apiVersion = endpoint.substring(endpoint.lastIndexOf('/') + 1);
 
-		RestConnection.loadSessionProps(apiVersion);
+		SForceAdapter.loadSessionProps(apiVersion);
 		
 		String loginHost = connectionProperties.getString("loginhost");
 
@@ -619,31 +621,31 @@ class SforceWebServiceSession extends RequestStatistics {
 						//If the user has provided an access token, use oauth2/userinfo and get the id for retrieving user, org info.
 						HttpGet oauth2userinfoGet = new HttpGet("https://" + loginHost + "/services/oauth2/userinfo");
 						oauth2userinfoGet.setHeader("access+token", sessionId2);
-						jn = conn.executeRequest(oauth2userinfoGet, OperationType.LOGIN, null, "openRequest").getJsonBody();
+						jn = conn.executeRequest(oauth2userinfoGet, OperationType.LOGIN, null, "openRequest").getJson();
 						
-						serverUrl = DataUtils.getText(DataUtils.getNode(jn, "sub"),null);
+						serverUrl = DataUtils.getTextValue(jn, "sub");
 					} else {
 						// Get the access token and the url to set sessionId
 						jn = ((OAuth2Authenticator) conn.getAuthenticator()).getLastResponse();
 					
-						sessionId2 = DataUtils.getText(DataUtils.getNode(jn, "access_token"),null);
-						serverUrl = DataUtils.getText(DataUtils.getNode(jn, "id"),null);
+						sessionId2 = DataUtils.getTextValue(jn, "access_token");
+						serverUrl = DataUtils.getTextValue(jn, "id");
 					}
 					
 					// Get the info of the user through the rest url.
 					HttpGet get = new HttpGet(serverUrl);
-					jn = conn.executeRequest(get, OperationType.API, null, "openRequest").getJsonBody();
+					jn = conn.executeRequest(get, OperationType.API, null, "openRequest").getJson();
 					
-					userLocale = DataUtils.getText(DataUtils.getNode(jn, "locale"),null);
-					serverUrl = DataUtils.getText(DataUtils.getNode(jn, "urls/partner"),null).replace("{version}", apiVersion);
-					metadataServerUrl = DataUtils.getText(DataUtils.getNode(jn, "urls/metadata"),null).replace("{version}", apiVersion);
+					userLocale = DataUtils.getTextValue(jn, "locale");
+					serverUrl = DataUtils.getTextValue(jn, "urls/partner").replace("{version}", apiVersion);
+					metadataServerUrl = DataUtils.getTextValue(jn, "urls/metadata").replace("{version}", apiVersion);
 					// The "{version}" placeholder in each URL returned by the identity service is
 					// replaced with the API version taken from the WSDL endpoint, so REST, partner
 					// and metadata URLs all use the same version.
-					boolean isSandBox = isSandbox(conn, DataUtils.getText(DataUtils.getNode(jn, "organization_id"),null),DataUtils.getText(DataUtils.getNode(jn, "urls/rest"),null).replace("{version}", apiVersion));
+					boolean isSandBox = isSandbox(conn, DataUtils.getTextValue(jn, "organization_id"),DataUtils.getTextValue(jn, "urls/rest").replace("{version}", apiVersion));
 					
 					if (getLogger().isLoggable(Level.FINE)) {
-						getLogger().trace(
+						getLogger().logMessage(Level.FINE, "SfWebService.login",
 								"instanceName is " + this.instanceName + " IsSandbox = " + isSandBox);
 					}
 					
@@ -681,12 +683,12 @@ class SforceWebServiceSession extends RequestStatistics {
 			}
 
 			if (getLogger().isLoggable(Level.FINER)) {
-				getLogger().beginGroup("localeInfo")
-						.add("sUserLocale", (Object) userLocale)
-						.add("language", (Object) locale.getLanguage())
-						.add("country", (Object) locale.getCountry());
+				getLogger().openGroup("localeInfo")
+						.addField("sUserLocale", (Object) userLocale)
+						.addField("language", (Object) locale.getLanguage())
+						.addField("country", (Object) locale.getCountry());
 
-				getLogger().flushGroup("SfWebService.login");
+				getLogger().closeGroup().log(Level.FINER, "SfWebService.login");
 			}
 
 		} catch (UnexpectedErrorFault e) {
@@ -731,11 +733,11 @@ class SforceWebServiceSession extends RequestStatistics {
 		String soqlQuery = restBaseUrl + "query/?q=SELECT+Id,Name,IsSandbox+FROM+Organization+WHERE+Id='" + id + "'";
 		
 		if(getLogger().isLoggable(Level.FINE)) {
-				getLogger().trace("SOQL Query for getOrganizationDetails is " + soqlQuery);
+				getLogger().logMessage(Level.FINE, "SfWebService.isSandbox", "SOQL Query for getOrganizationDetails is " + soqlQuery);
 		} 
 		
 		HttpGet httpGet = new HttpGet(soqlQuery);
-		JsonNode jn = conn.executeRequest(httpGet, OperationType.API, null, "getOrganizationDetails").getJsonBody();
+		JsonNode jn = conn.executeRequest(httpGet, OperationType.API, null, "getOrganizationDetails").getJson();
 		jn = DataUtils.getNode(jn, "records");
 		ArrayNode records = (ArrayNode) jn;
 		
@@ -754,8 +756,8 @@ class SforceWebServiceSession extends RequestStatistics {
 	public ResultHandle bindResult(RestConnection conn, 
 			BindParameter bindParams) throws PhoenixException {
 
-		ConnectionProperties connectionProperties = conn.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+		ConnectionProperties connectionProperties = conn.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
 		configureTimeouts(httpPolicy, connectionProperties);
@@ -810,8 +812,8 @@ class SforceWebServiceSession extends RequestStatistics {
 	final ResultHandle queryAll(RestConnection conn, 
 			BindParameter bindParms) throws PhoenixException {
 
-		ConnectionProperties connectionProperties = conn.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+		ConnectionProperties connectionProperties = conn.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -864,8 +866,8 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final ResultHandle queryMore(RestConnection connection, BindParameter bindParms) throws PhoenixException {
 
-		ConnectionProperties connectionProperties = connection.getConnectionProperties();
-		ConnectionState state = connection.getConnectionState();
+		ConnectionProperties connectionProperties = connection.getPropertyMap();
+		OperationInfo state = connection.getConnectionState();
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -914,7 +916,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final List<SObject> retrieve(
 			ConnectionProperties connectionProperties,
-			ConnectionState state,
+			OperationInfo state,
 			String fields,
 			String sobjectType,
 			List<String> ids) throws PhoenixException {
@@ -969,7 +971,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final List<LeadConvertResult> convertLead(
 			ConnectionProperties connectionProperties,
-			ConnectionState state,
+			OperationInfo state,
 			List<LeadConvert> leadConverts) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
@@ -1004,7 +1006,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final DescribeGlobalResult describeGlobal(
 			ConnectionProperties connectionProperties,
-			ConnectionState state) throws PhoenixException {
+			OperationInfo state) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -1036,7 +1038,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final List<DescribeSObjectResult> describeSObjects(
 			ConnectionProperties connectionProperties,
-			ConnectionState state,
+			OperationInfo state,
 			List<String> objectNames) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
@@ -1099,8 +1101,8 @@ class SforceWebServiceSession extends RequestStatistics {
 			throws PhoenixException {
 
 		ConnectionProperties connectionProperties = conn
-				.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+				.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
 		configureTimeouts(httpPolicy, connectionProperties);
@@ -1145,8 +1147,8 @@ class SforceWebServiceSession extends RequestStatistics {
 			throws PhoenixException {
 
 		ConnectionProperties connectionProperties = conn
-				.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+				.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
 		configureTimeouts(httpPolicy, connectionProperties);
@@ -1193,8 +1195,8 @@ class SforceWebServiceSession extends RequestStatistics {
 	@Override public ResultHandle fetchResult(RestConnection conn, BindParameter bindParams) throws PhoenixException {
 
 		ConnectionProperties connectionProperties = conn
-				.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+				.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
 		configureTimeouts(httpPolicy, connectionProperties);
@@ -1241,8 +1243,8 @@ class SforceWebServiceSession extends RequestStatistics {
 			throws PhoenixException {
 
 		ConnectionProperties connectionProperties = conn
-				.getConnectionProperties();
-		ConnectionState state = conn.getConnectionState();
+				.getPropertyMap();
+		OperationInfo state = conn.getConnectionState();
 		final boolean loggable = getLogger().isLoggable(Level.FINE); 
 
 		configureTimeouts(httpPolicy, connectionProperties);
@@ -1279,7 +1281,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final GetServerTimestampResult getServerTimestamp(
 			ConnectionProperties connectionProperties,
-			ConnectionState state) throws PhoenixException {
+			OperationInfo state) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -1315,7 +1317,7 @@ class SforceWebServiceSession extends RequestStatistics {
 			XMLGregorianCalendar startDate, 
 			XMLGregorianCalendar endDate,
 			ConnectionProperties connectionProperties,
-			ConnectionState state) throws PhoenixException {
+			OperationInfo state) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -1355,7 +1357,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 	final GetDeletedResult getDeleted(String objectType, XMLGregorianCalendar startDate, XMLGregorianCalendar endDate,
 			ConnectionProperties connectionProperties,
-			ConnectionState state) throws PhoenixException {
+			OperationInfo state) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -1401,7 +1403,7 @@ class SforceWebServiceSession extends RequestStatistics {
 	final List<EmptyRecycleBinResult> emptyRecycleBin(
 			ArrayList<String> emptyIDs,
 			ConnectionProperties connectionProperties,
-			ConnectionState state) throws PhoenixException {
+			OperationInfo state) throws PhoenixException {
 
 		final boolean loggable = getLogger().isLoggable(Level.FINE);
 
@@ -1452,7 +1454,7 @@ class SforceWebServiceSession extends RequestStatistics {
 				logMemoryUsage();
 			}
 
-			getLogger().log(Level.FINE, "SfWebServiceSession.doHttpGet", "REST " + reportName + ": " + url);
+			getLogger().logMessage(Level.FINE, "SfWebServiceSession.doHttpGet", "REST " + reportName + ": " + url);
 		}
 
 		try {
@@ -1475,7 +1477,7 @@ class SforceWebServiceSession extends RequestStatistics {
 
 			// Log the response status code and reason.
 			if (getLogger().isLoggable(Level.FINE)) {
-				getLogger().log(Level.FINE, "SfWebServiceSession.doHttpGet", "REST " + reportName + " RETURNED: "
+				getLogger().logMessage(Level.FINE, "SfWebServiceSession.doHttpGet", "REST " + reportName + " RETURNED: "
 						+ response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
 			}
 
@@ -1494,7 +1496,7 @@ class SforceWebServiceSession extends RequestStatistics {
 				Header contentType = response.getFirstHeader("Content-Type");
 
 				if (contentType != null) {
-					getLogger().log(Level.FINEST, "SfWebServiceSession.doHttpGet", "REPORT " + reportName + " RESPONSE CONTENT TYPE: " + contentType.getValue());
+					getLogger().logMessage(Level.FINEST, "SfWebServiceSession.doHttpGet", "REPORT " + reportName + " RESPONSE CONTENT TYPE: " + contentType.getValue());
 				}
 
 				bos = new ByteArrayOutputStream();
@@ -1513,9 +1515,9 @@ class SforceWebServiceSession extends RequestStatistics {
 				byte[] roundTrip = bos.toByteArray();
 				String response2 = new String(roundTrip, "UTF-8");
 
-				getLogger().newEntry()
-                        .add("REPORT", (Object) reportName)
-                        .add("RESPONSE", (Object) response2);
+				getLogger().clear()
+                        .addField("REPORT", (Object) reportName)
+                        .addField("RESPONSE", (Object) response2);
 				getLogger().log(Level.FINEST, "SfWebServiceSession.doHttpGet");
 				newContent = new ByteArrayInputStream(roundTrip);
 			} else {
@@ -1546,6 +1548,26 @@ class SforceWebServiceSession extends RequestStatistics {
 	}
 	
 	/**
+	 * Executes a REST request on the current session: a POST processor with content through
+	 * doHttpPost, any other processor through doHttpGet.
+	 * 
+	 * @param request
+	 *            the request to execute.
+	 * @param props
+	 *            the connection properties.
+	 * @throws PhoenixException
+	 */
+	final void execute(BaseResponseProcessor request, ConnectionProperties props)
+			throws PhoenixException {
+
+		if (request instanceof PostRequestProcessor && ((PostRequestProcessor) request).hasContent()) {
+			doHttpPost((PostRequestProcessor) request, props);
+		} else {
+			doHttpGet(request, props);
+		}
+	}
+
+	/**
 	 * Executes an HTTP POST REST request on the current session.
 	 * 
 	 * @param postRequest
@@ -1554,7 +1576,7 @@ class SforceWebServiceSession extends RequestStatistics {
 	 *            the connection properties.
 	 * @throws PhoenixException
 	 */
-	final void doHttpPost(HttpPostProcessor postRequest, ConnectionProperties props)
+	final void doHttpPost(PostRequestProcessor postRequest, ConnectionProperties props)
 			throws PhoenixException {
 
 		HttpPost post = null;
@@ -1565,7 +1587,7 @@ class SforceWebServiceSession extends RequestStatistics {
 			if (getLogger().isLoggable(Level.FINER)) {
 				logMemoryUsage();
 			}
-			getLogger().newEntry();
+			getLogger().clear();
 			getLogger().log(Level.FINE, "HTTP POST " + reportName + ": " + url);
 		}
 

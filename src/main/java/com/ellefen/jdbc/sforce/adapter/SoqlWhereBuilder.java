@@ -125,9 +125,9 @@ public class SoqlWhereBuilder extends QueryVisitor
         
 		// Convert the value to the field's desired type.
 
-        FieldType fieldType = (FieldType)column.getColumn().getValue();
+        SforceColumnMetaData fieldType = (SforceColumnMetaData)column.getColumn().getValue();
         // The literal is converted to the field's SQL type and then written by the field's own
-        // FieldType.
+        // SforceColumnMetaData.
         Object value = comparison.resolveValue(context, fieldType.getSqlType());
         fieldType.appendValue(sql, value);
 	}
@@ -139,7 +139,7 @@ public class SoqlWhereBuilder extends QueryVisitor
 		ColumnDescriptor column = in.getOperand();
 		column.accept(this);
 
-        FieldType fieldType = (FieldType)column.getColumn().getValue();
+        SforceColumnMetaData fieldType = (SforceColumnMetaData)column.getColumn().getValue();
         sql.append(" IN (");
 
         Object[] values = in.resolveValues(context, fieldType.getSqlType());
@@ -209,7 +209,7 @@ public class SoqlWhereBuilder extends QueryVisitor
 
     @Override
     public void visitFieldPath(FieldPathNode fieldPath) throws PhoenixException {
-        SforceObject table = (SforceObject)fieldPath.getTable().getValue();
+        SforceParent table = (SforceParent)fieldPath.getTable().getValue();
         // For a path nested two deep the text is <table name>.<outer sforce name>.<inner sforce
         // name>.<field>. Inner paths skip the table name because the flag is already set.
         if (!tableNameWritten) {

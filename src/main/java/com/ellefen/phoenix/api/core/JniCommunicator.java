@@ -5,9 +5,9 @@ import com.ellefen.phoenix6_00_0307.api.core.CalendarRowReader;
 import com.ellefen.phoenix6_00_0307.api.core.CalendarRowWriter;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
-import com.ellefen.phoenix6_00_0307.sql.ConnectionFactory;
+import com.ellefen.phoenix6_00_0307.sql.ContextRegistry;
 import com.ellefen.phoenix6_00_0307.sql.SqlException;
-import com.ellefen.phoenix6_00_0307.sql.result.ProtocolMessage;
+import com.ellefen.phoenix6_00_0307.sql.result.ResultMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -271,9 +271,10 @@ public class JniCommunicator
       Class.forName("com.ellefen.jdbc.zendesk.ZendeskDriver");
     }
     catch (Throwable e) {}
-    ConnectionContext.initialize(id, url);
+    // id names the host's logging configuration file, if it has one.
+    ConnectionContext.configureLogging(id, null);
     
-    String name = ConnectionContext.loggerName(url);
+    String name = ConnectionContext.getServerName(url);
     Logger jLogger = Logger.getLogger("datadirect.cloud.drivercommunication." + name);
     this.logger = new LogBuilder(jLogger);
     
@@ -320,17 +321,17 @@ public class JniCommunicator
         }
         // The reader starts after the type byte, so it covers messageLength - 1 bytes.
         CalendarRowReader reader = new CalendarRowReader(inputBuffer, 1, messageLength - 1, this.calendar);
-        ProtocolMessage result;
+        ResultMessage result;
         if (requestType == 31) {
-          ProtocolMessage request = ProtocolMessage.read(null, null, requestType, is, reader, true);
+          ResultMessage request = ResultMessage.parse(null, null, requestType, is, reader, true);
           
           result = connect(request);
         } else {
           // Every request except type 31 uses the connection made by an earlier connect. Before
           // that the field is null, and the resulting exception becomes an error reply below.
-          ProtocolMessage request = ProtocolMessage.read(this.connection, null, requestType, is, reader, true);
+          ResultMessage request = ResultMessage.parse(this.connection, null, requestType, is, reader, true);
           
-          result = this.connection.process(request);
+          result = this.connection.execute(request);
         }
         CalendarRowWriter calendarRowWriter = new CalendarRowWriter(this.buffer, this.calendar);
         result.write(calendarRowWriter, false);
@@ -340,7 +341,7 @@ public class JniCommunicator
       {
         // Any failure while handling a request is turned into a protocol reply rather than thrown
         // to the caller.
-        ProtocolMessage reply = ProtocolMessage.fromThrowable(e);
+        ResultMessage reply = ResultMessage.fromThrowable(e);
         CalendarRowWriter calendarRowWriter = new CalendarRowWriter(this.buffer, this.calendar);
         reply.write(calendarRowWriter, false);
         this.buffer = calendarRowWriter.toByteArray();
@@ -390,17 +391,16 @@ public class JniCommunicator
     return errorReply;
   }
   
-  private final ProtocolMessage connect(ProtocolMessage request)
+  private final ResultMessage connect(ResultMessage request)
     throws SqlException
   {
     if (this.logger.isFiner()) {
       this.logger.clear().addField("TimeZone", this.calendar.getTimeZone().toString()).log(Level.FINER, "JniCommunicator.connect");
     }
-    ProtocolMessage reply = ConnectionContext.openConnection(this.logger, this.session, request);
+    ResultMessage reply = ConnectionContext.allocate(this.logger, this.session, request);
     if (!reply.isError()) {
       // The connection is replaced only on success, so a failed connect keeps the previous one.
-      this.connection = ConnectionFactory.create(reply.getConnectionInfo(), reply.getConnectionOptions());
-      this.connection.start();
+      this.connection = ContextRegistry.lookup(reply.getHandle(), reply.getContextKey());
     }
     return reply;
   }
@@ -435,7 +435,7 @@ public class JniCommunicator
       secretIndexEnd = secretIndexStart + secretLength;
     }
     int startIndex = 0;
-    sb.append(ProtocolMessage.requestTypeName(requestType));
+    sb.append(ResultMessage.requestTypeName(requestType));
     sb.append(" ");
     sb.append(request ? " request: " : " reply: ");
     sb.append(messageLength);

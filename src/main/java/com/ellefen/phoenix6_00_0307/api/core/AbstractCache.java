@@ -214,7 +214,7 @@ public abstract class AbstractCache {
 
 		if (this.state.status == AbstractCache.STATE_STALE) {
 			// if we're refreshing the dirty state, don't restrict
-		 	if (ctx.getStatement(this.definition.cacheName).getOptions().getBoolean("refreshdirtycache")) {
+		 	if (ctx.getStatement(this.definition.cacheName).getPropertyMap().getBoolean("refreshdirtycache")) {
 		 		limitByInterval = false;
 		 	}
 		}
@@ -248,7 +248,7 @@ public abstract class AbstractCache {
 				// a failure while loading does not disable the cache
 				if (this.state.status != AbstractCache.STATE_LOADING) {
 					this.definition.enabled = false;
-					ctx.logger.finer("CACHE REFRESH FAILED - DISABLING CACHE ON "+this.definition.cacheName.getName());
+					ctx.logger.finer("CACHE REFRESH FAILED - DISABLING CACHE ON "+this.definition.cacheName.getText());
 				}
 			}
 			throw sqle;

@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.core;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.ColumnMetadata;
-import com.ellefen.phoenix6_00_0307.api.metadata.TableMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
 import com.ellefen.phoenix6_00_0307.sql.ColumnList;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionUrl;
@@ -67,14 +67,14 @@ public class CacheDefinition
      * -1 means not set and falls back to defaultCallLimit, which is 0.
      */
     private int callLimit = -1;
-    private HashMap<TableMetadata, ColumnMetadata> referencing;
-    private HashMap<TableMetadata, ResultCache> resultCaches;
+    private HashMap<MetaTable, MetaField> referencing;
+    private HashMap<MetaTable, ResultCache> resultCaches;
     public boolean enabled = true;
     private ResultCache resultCache;
-    public TableMetadata cacheName;
+    public MetaTable cacheName;
     private boolean modified;
 
-    public CacheDefinition(TableMetadata cacheName)
+    public CacheDefinition(MetaTable cacheName)
     {
         this.cacheName = cacheName;
     }
@@ -91,21 +91,21 @@ public class CacheDefinition
     {
         // The table is looked up by schema name and table name, so it may be a different instance
         // from the old one. coversTable compares cacheName by reference.
-        cacheName = metadata.getTable(cacheName.getSchema().getName(), cacheName.getName());
+        cacheName = metadata.getTable(cacheName.getSchema().getText(), cacheName.getText());
 
         if (referencing != null)
         {
-            HashMap<TableMetadata, ColumnMetadata> newReferencing = new HashMap<TableMetadata, ColumnMetadata>();
+            HashMap<MetaTable, MetaField> newReferencing = new HashMap<MetaTable, MetaField>();
 
-            for (Map.Entry<TableMetadata, ColumnMetadata> ref : referencing.entrySet())
+            for (Map.Entry<MetaTable, MetaField> ref : referencing.entrySet())
             {
-                TableMetadata key = ref.getKey();
-                ColumnMetadata value = ref.getValue();
+                MetaTable key = ref.getKey();
+                MetaField value = ref.getValue();
 
                 // The column is looked up by its name alone, through the metadata rather than
                 // through the remapped table.
-                newReferencing.put(metadata.getTable(key.getSchema().getName(), key
-                        .getName()), metadata.getColumn(value.getName()));
+                newReferencing.put(metadata.getTable(key.getSchema().getText(), key
+                        .getText()), metadata.getColumn(value.getText()));
             }
             // A new map is built because putting the remapped keys into the map being iterated
             // would break the iteration.
@@ -309,22 +309,22 @@ public class CacheDefinition
         return refreshIntervalMillis;
     }
 
-    public HashMap<TableMetadata, ColumnMetadata> getReferencing()
+    public HashMap<MetaTable, MetaField> getReferencing()
     {
         return referencing;
     }
 
-    public void setReferencing(HashMap<TableMetadata, ColumnMetadata> references)
+    public void setReferencing(HashMap<MetaTable, MetaField> references)
     {
         referencing = references;
     }
 
-    public HashMap<TableMetadata, ResultCache> getResultCaches()
+    public HashMap<MetaTable, ResultCache> getResultCaches()
     {
         return resultCaches;
     }
 
-    public void setResultCaches(HashMap<TableMetadata, ResultCache> resultCaches)
+    public void setResultCaches(HashMap<MetaTable, ResultCache> resultCaches)
     {
         this.resultCaches = resultCaches;
     }
@@ -343,7 +343,7 @@ public class CacheDefinition
      * The cached table itself is matched by reference; referenced tables are matched through the
      * map's key lookup.
      */
-    public boolean coversTable(TableMetadata table)
+    public boolean coversTable(MetaTable table)
     {
         if (table == cacheName)
         {
@@ -377,10 +377,10 @@ public class CacheDefinition
 
             // Each entry is written as table.column, with the key as the table and the value as
             // the column. Entries follow HashMap iteration order, so the list order is not fixed.
-            for (Map.Entry<TableMetadata, ColumnMetadata> entry : referencing.entrySet())
+            for (Map.Entry<MetaTable, MetaField> entry : referencing.entrySet())
             {
-                TableMetadata other = entry.getKey();
-                ColumnMetadata table = entry.getValue();
+                MetaTable other = entry.getKey();
+                MetaField table = entry.getValue();
                 ConnectionUrl params = other.getSchema().getCatalog().getDatabase().getConnectionUrl();
 
                 if (!first)
@@ -392,7 +392,7 @@ public class CacheDefinition
                     first = false;
                 }
 
-                String sname = other.getName();
+                String sname = other.getText();
                 // Quoting is decided separately for each identifier, using the referenced table's
                 // connection URL.
                 boolean quote = IdentifierUtil.needsQuoting(sname, params);
@@ -409,7 +409,7 @@ public class CacheDefinition
 
                 str.append(".");
 
-                String tname = table.getName();
+                String tname = table.getText();
 
                 quote = IdentifierUtil.needsQuoting(tname, params);
 
@@ -503,7 +503,7 @@ public class CacheDefinition
         return str.toString();
     }
 
-    public TableMetadata getCacheName()
+    public MetaTable getCacheName()
     {
         return cacheName;
     }

@@ -5,7 +5,6 @@ import com.ellefen.phoenix6_00_0307.api.query.BaseResultSet;
 import com.ellefen.phoenix6_00_0307.api.PrefetchingCursor;
 import com.ellefen.phoenix6_00_0307.api.QueryCursor;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.ResultReader;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
 import com.ellefen.phoenix6_00_0307.api.zephyr.PagedResultReader;
 import com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrRequest;
@@ -50,8 +49,8 @@ public class RangeReader {
      * Create a RangeReader from a Response object and request.
      *
      */
-    public RangeReader(RestConnection session, ResultReader in, NestedResultSet resultSet, QueryCursor request) {
-        this(session, resultSet, request, in, (in.getCursorState().getPaging() == null) ? PagingType.NONE : in.getCursorState().getPaging().getPagingType());
+    public RangeReader(RestConnection session, PrefetchingCursor in, NestedResultSet resultSet, QueryCursor request) {
+        this(session, resultSet, request, in, (in.getProperties().getCatalog() == null) ? PagingType.NONE : in.getProperties().getCatalog().getPagingType());
     }
 
     /**
@@ -59,9 +58,9 @@ public class RangeReader {
      */
     private RangeReader(RestConnection session, NestedResultSet resultSet, QueryCursor request, PrefetchingCursor in, PagingType ss) {
         BaseResultSet brs = (BaseResultSet) resultSet.getBaseResult();
-        // With a base result and no cached paging value, reading starts at its start row with its
-        // end row as the count; otherwise the range is row 0 onward, unbounded.
-        if (brs != null && resultSet.getPagingState().getCachedValue() == null) {
+        // With a base result, reading starts at its start row with its end row as the count;
+        // otherwise the range is row 0 onward, unbounded.
+        if (brs != null) {
             position = brs.getStartRow();
             remaining = brs.getEndRow();
         }
@@ -112,7 +111,7 @@ public class RangeReader {
 
         int startPos = position;
         int endPos = remaining + position;
-        int fetchSize = source.getOffset();
+        int fetchSize = source.getFetchSize();
 
         // No paging, just read the remaining rows. There is nothing to split.
         if (strategy == PagingType.NONE) {
@@ -159,7 +158,7 @@ public class RangeReader {
             for (int d = 1; d <= (fetchSize >> 1); d++) {
 
                 // Only use if the fetch size is even divisible
-                if (source.getOffset() % d == 0) {
+                if (source.getFetchSize() % d == 0) {
 
                     // Find a chunk that exactly fills up the block.
                     int centerBlock = startPos / d;
@@ -181,7 +180,7 @@ public class RangeReader {
         }
 
         // Grab the block containing the first row.
-        int g1Size = source.getOffset();
+        int g1Size = source.getFetchSize();
         int g1Block = startPos / g1Size;
         int g1StartPos = g1Block * g1Size;
         int g1EndPos = g1StartPos + g1Size;
@@ -198,7 +197,7 @@ public class RangeReader {
             // Find a divisor of the fetch size
             for (int d = 1; d <= (fetchSize >> 1); d++) {
 
-                if (source.getOffset() % d == 0) {
+                if (source.getFetchSize() % d == 0) {
 
                     int g2Block = (endPos-1) / d;
                     int g2StartPos = (g2Block * d);

@@ -158,7 +158,7 @@ public class Session
 		// so a Session only exists once allocation has succeeded.
 		ResultMessage allocation = channel.sendRequest(request);
 		if(allocation.isError())
-			throw new EngineException(allocation);
+			throw allocation.getError().toException();
 
 		this.catalog = allocation.getCatalog();
 		this.schema = allocation.getSchema();
@@ -181,6 +181,9 @@ public class Session
 		ResultMessage result = channel.executeRequest(request);
 		if(result.isError())
 			throw ErrorFactory.fromResult(result);
+		// Warnings of every response wait for takeWarnings.
+		if(result.warnings != null)
+			addWarnings(result.warnings);
 		result.setSession(this);
 		return result;
 	}
@@ -278,7 +281,7 @@ public class Session
 		if(commit != this.autoCommit)
 		{
 			// The option is sent first. If sending throws, the cached flag keeps its old value.
-			sendOption(commit ? Boolean.TRUE : Boolean.FALSE, 2);
+			sendOption(commit ? Boolean.TRUE : Boolean.FALSE, OPTION_AUTO_COMMIT);
 			this.autoCommit = commit;
 		}
 	}
@@ -292,7 +295,7 @@ public class Session
 		{
 			// The option is sent before the cached value changes, so a failure leaves readOnly as
 			// it was.
-			sendOption(ro ? Boolean.TRUE : Boolean.FALSE, 1);
+			sendOption(ro ? Boolean.TRUE : Boolean.FALSE, OPTION_READ_ONLY);
 			this.readOnly = ro;
 		}
 	}
@@ -333,6 +336,19 @@ public class Session
 		EngineException [] payload = warnings;
 		warnings = null;
 		return payload;
+	}
+	
+	private void addWarnings(EngineException[] more)
+	{
+		if(warnings == null)
+		{
+			warnings = more;
+			return;
+		}
+		EngineException[] all = new EngineException[warnings.length + more.length];
+		System.arraycopy(warnings, 0, all, 0, warnings.length);
+		System.arraycopy(more, 0, all, warnings.length, more.length);
+		warnings = all;
 	}
 	
 	public String getCatalog()
@@ -480,7 +496,7 @@ public class Session
 			rowWriter.setStreaming(super.streaming);
 			try
 			{
-				request.serialize(rowWriter, false);
+				request.write(rowWriter, false);
 			}
 			catch (IOException e)
 			{

@@ -16,6 +16,11 @@ public class SkipTakeTask extends AbstractQueryTask {
     private final int take;
 
     /**
+     * First row to read: the reader's position when the task was created.
+     */
+    private final int skip;
+
+    /**
      * @param connection The connection.
      * @param controller The prefetching cursor.
      * @param queryCursor Query cursor.
@@ -29,6 +34,19 @@ public class SkipTakeTask extends AbstractQueryTask {
         // constructor's order.
         super(connection, controller, queryCursor, reader, forwardOnly, fetchSize);
         this.take = take;
+        this.skip = reader.getPosition();
+    }
+
+    /** Return the start of the range */
+    @Override
+    public int getFirstIndex() {
+        return skip;
+    }
+
+    /** Return the index of the page the range starts in, 0 when there are no rows to read */
+    @Override
+    public int getKind() {
+        return (this.fetchSize > 0) ? skip / this.fetchSize : 0;
     }
 
     /** @inheritDoc */
@@ -43,8 +61,6 @@ public class SkipTakeTask extends AbstractQueryTask {
         return this.fetchSize;
     }
     
-    /** @inheritDoc */
-    @Override
     public int getPages() {
         // This plan has no pages, so callers must not ask for them.
         throw new UnsupportedOperationException("Pages not used in SkipTake plan");

@@ -54,7 +54,7 @@ public class TableCache extends AbstractCache {
 					break;
 				}
 											
-				ctx.logger.finer("CACHEREFRESH(" + this.definition.cacheName.getName() + ") CAUSE: " + query + " MODE: "+ refactoredMode);
+				ctx.logger.finer("CACHEREFRESH(" + this.definition.cacheName.getText() + ") CAUSE: " + query + " MODE: "+ refactoredMode);
 			}
 			// 2 loads changes only, 3 purges and loads deltas, 4 reloads from the server, and any
 			// other value does a full scan.
@@ -74,7 +74,7 @@ public class TableCache extends AbstractCache {
 			}						
 		} else {
 			if (traceOn) {
-				ctx.logger.finer("CACHEINIT("+ this.definition.cacheName.getName() + ")");
+				ctx.logger.finer("CACHEINIT("+ this.definition.cacheName.getText() + ")");
 			}
 			refreshFromServer(ctx);
 		}

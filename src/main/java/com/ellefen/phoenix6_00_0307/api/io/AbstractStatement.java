@@ -4,16 +4,17 @@ import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.Preconditions;
+import com.ellefen.phoenix6_00_0307.api.RowLimit;
 import com.ellefen.phoenix6_00_0307.api.core.CacheDefinition;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.metadata.Column;
-import com.ellefen.phoenix6_00_0307.api.metadata.Index;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.metadata.Routine;
-import com.ellefen.phoenix6_00_0307.api.metadata.Table;
-import com.ellefen.phoenix6_00_0307.api.parser.ParseElement;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
+import com.ellefen.phoenix6_00_0307.api.parser.ParseNode;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
@@ -84,7 +85,7 @@ class AbstractStatement implements StreamSetters
          return false;
       if ((state.count + 1) > state.limit)
       {
-         recordError(errors.rangeError(9088));
+         addWarning(ErrorFactory.fromCode(9088));
          return true;
       }
       return false;
@@ -100,7 +101,7 @@ class AbstractStatement implements StreamSetters
       return enabled;
    }
 
-   public void setCurrentDescriptor(DatabaseMetadata db)
+   public void attachMetadata(DatabaseMetadata db)
    {
       currentDescriptor = db;
    }
@@ -130,7 +131,7 @@ class AbstractStatement implements StreamSetters
    public abstract ResourceContext getOwner();
    public abstract ConnectionProperties getPropertyMap();
 
-   public void recordError(PhoenixException error)
+   public void addWarning(PhoenixException error)
    {
       context.addError(error);
    }
@@ -139,7 +140,7 @@ class AbstractStatement implements StreamSetters
 
    public abstract String buildSql(NestedResultSet query) throws PhoenixException;
 
-   public abstract long getRowSize(Table table);
+   public abstract long getRowSize(MetaTable table);
 
    public boolean supportsQuery(NestedResultSet query) throws PhoenixException
    {
@@ -151,24 +152,28 @@ class AbstractStatement implements StreamSetters
       return false;
    }
 
-   public abstract ResultCursor bindAndRun(Routine routine, Column[] columns, Object[] data) throws PhoenixException;
-   public abstract Routine[] getColumns() throws PhoenixException;
-   public abstract void addColumn(Routine op) throws PhoenixException;
+   public abstract ResultCursor bindAndRun(MetaRoutine routine, MetaColumn[] columns, Object[] data) throws PhoenixException;
+   public abstract MetaRoutine[] getColumns() throws PhoenixException;
+   public abstract void addColumn(MetaRoutine op) throws PhoenixException;
    public abstract int executeBatch(BatchRequest op) throws PhoenixException;
 
    public abstract int getStream(int timeout);
    public abstract BatchStatement openStatement(BatchStatement.Options options) throws PhoenixException;
    public abstract HashMap<String, Integer>  getColumnIndexMap(NamedFieldList fields) throws PhoenixException;
-   public abstract HashMap<String, Integer>  getKeyIndexMap(Table table, boolean useQuotes) throws PhoenixException;
+   public abstract HashMap<String, Integer>  getKeyIndexMap(MetaTable table, boolean useQuotes) throws PhoenixException;
 
-   public abstract HashMap<String, Integer>  getChunkIndexMap(Table table, NamedItem index, int position) throws PhoenixException;
+   public abstract HashMap<String, Integer>  getChunkIndexMap(MetaTable table, NamedItem index, int position) throws PhoenixException;
 
    public abstract HashMap<String, Integer>  getFieldIndexMap(MetaField column) throws PhoenixException;
 
-   public abstract HashMap<String, Integer>  getIndexMapWithType(Table table, MetaField refColumn, Index index) throws PhoenixException;
-   public abstract long isEmpty2() throws PhoenixException;
+   public abstract HashMap<String, Integer>  getIndexMapWithType(MetaTable table, MetaField refColumn, MetaIndex index) throws PhoenixException;
+   /**
+    * @return the sequence the service's changes are counted in now; a cache refresh reads the
+    *         changes made after the sequence of its last load
+    */
+   public abstract long getCurrentSequence() throws PhoenixException;
 
-   public abstract LobStream openCursor(Table table, ColumnDescriptor optionalAttributes, long fetchSize) throws PhoenixException;
+   public abstract LobStream openCursor(MetaTable table, ColumnDescriptor optionalAttributes, long fetchSize) throws PhoenixException;
 
    public abstract String getCatalogName();
    public abstract String getIndexCount();
@@ -209,9 +214,18 @@ class AbstractStatement implements StreamSetters
       return true;
    }
 
-   public boolean supportsParserOp(NestedResultSet stmt, ParseElement[] work)
+   public boolean supportsParserOp(NestedResultSet stmt, ParseNode[] work)
    {
       return false;
+   }
+
+   /**
+    * Pushes the OFFSET and LIMIT of a query down to it (a negative value for an absent clause);
+    * the cursors read the query's row limit. An adapter that applies them itself overrides this.
+    */
+   public void setOffsetAndLimit(NestedResultSet query, int offset, int limit)
+   {
+      query.setRowLimit(new RowLimit(offset, limit));
    }
 
    /**
@@ -304,7 +318,7 @@ class AbstractStatement implements StreamSetters
             BatchRequest work = workArray[loop];
 
             stmt.addBatch(work);
-            int y = work.rowCount();
+            int y = work.getErrorCount();
 
             for (int loop2 = 0; loop2 < y; loop2++)
             {
@@ -609,7 +623,7 @@ class AbstractStatement implements StreamSetters
       return url;
    }
 
-   public LogBuilder getTraceLog()
+   public LogBuilder getLogger()
    {
       return traceLog;
    }
@@ -655,7 +669,7 @@ class AbstractStatement implements StreamSetters
    public int checkNonNegative(int value) throws PhoenixException
    {
       if (value < 0)
-         throw errors.rangeError(9093);
+         throw ErrorFactory.fromCode(9093);
 
       return value;
    }

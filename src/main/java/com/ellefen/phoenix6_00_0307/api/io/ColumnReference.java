@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.io;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentReference;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 
 /**
  * Result data that also exposes a reference to its metadata parent.
@@ -9,5 +9,5 @@ public
 interface ColumnReference extends ResultSetData
 {
    String revision = "$Revision: #1 $";
-   MetaParentReference getMetadata();
+   MetaParentRelationship getMetadata();
 }

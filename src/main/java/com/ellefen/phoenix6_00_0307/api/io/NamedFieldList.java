@@ -55,7 +55,7 @@ public abstract class NamedFieldList extends NamedMetadata {
   public int findIndex(String name) throws SqlException {
     int index = this.items.indexOf(name);
     if (index == -1) {
-      throw ErrorFactory.fieldNotFound(421, name);
+      throw ErrorFactory.fromCodeWithArgs(421, name);
     } else {
       return index;
     }
@@ -85,6 +85,6 @@ public abstract class NamedFieldList extends NamedMetadata {
    * Always throws; a subclass that allows adding must override this.
    */
   public void rejectAdd(RestConnection connection, ParserMarker tableName) throws SqlException {
-    throw ErrorFactory.unsupported(9073);
+    throw ErrorFactory.fromCode(9073);
   }
 }

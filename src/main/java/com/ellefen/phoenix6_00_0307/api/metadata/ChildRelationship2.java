@@ -72,7 +72,7 @@ public class ChildRelationship2 extends com.ellefen.phoenix6_00_0307.api.metadat
     {
         MetaPath path = MetaPath.fromString(reader.getAttributeValue(null, "path"));
         MetaPath childKey = MetaPath.fromString(reader.getAttributeValue(null, "childKeyPath"));
-        this.keyFields[size] = (com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn) path.resolve(super.parentContainer.getOwner(), false);
+        this.keyFields[size] = (com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn) path.resolve(super.owner.getOwner(), false);
         this.childKeyPaths[size] = childKey;
         // Advances from the KeyPart start tag to its end tag so the caller's next() lands on the
         // following sibling.
@@ -177,7 +177,7 @@ public class ChildRelationship2 extends com.ellefen.phoenix6_00_0307.api.metadat
      */
     final boolean resolve(com.ellefen.phoenix6_00_0307.api.io.AbstractStatement requestor) 
     {
-        MetaObject parent = super.parentContainer.getOwner();
+        MetaObject parent = super.owner.getOwner();
         NativeMetaData database = parent.getRoot();
         MetaPackage childMetaPackage;
         if (this.childPackageName == null)
@@ -211,9 +211,9 @@ public class ChildRelationship2 extends com.ellefen.phoenix6_00_0307.api.metadat
             // Key paths resolve against the top-level child object even when owner is a nested
             // field.
             this.parentKeys[i] = (com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn) this.childKeyPaths[i].resolve(childObject, false);
-            // In a relationship that is not required, a missing key stays null and resolve still
-            // succeeds.
-            if (null == this.parentKeys[i] && super.required) {
+            // In a relationship that cannot be navigated, a missing key stays null and resolve
+            // still succeeds.
+            if (null == this.parentKeys[i] && super.canNavigate) {
                 return false;
             }
         }

@@ -136,9 +136,9 @@ class ColumnMapping extends MappedElement {
         }
 
         // Keep mode writes no truncate attribute, which fromXml reads back as keep.
-        if (field.isKindOne())
+        if (field.isStrictLength())
             writer.writeAttribute("truncate", "asnull");
-        else if (field.isKindTwo())
+        else if (field.isTruncationAllowed())
             writer.writeAttribute("truncate", "trim");
 
         ColumnDescriptor desc = registry.findByCode(field.getRelationshipId());

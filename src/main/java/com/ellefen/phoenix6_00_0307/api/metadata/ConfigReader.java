@@ -38,7 +38,7 @@ public class ConfigReader extends MetadataNode implements MapTags
     }
     try
     {
-      InputStream input = provider.openStream(database.configFileName);
+      InputStream input = provider.openInputStream(database.configFileName);
 
       XMLInputFactory factory = AbstractStatement.newXmlInputFactory();
       try
@@ -52,7 +52,7 @@ public class ConfigReader extends MetadataNode implements MapTags
             int version = readIntAttribute(reader, null, "version", 0);
             // Only version 2 is accepted. A missing attribute reads as 0 and is rejected.
             if (2 != version) {
-              throw ErrorFactory.versionMismatch(database.configFileName, version, 2);
+              throw ErrorFactory.fromCode(9525);
             }
             readDatabaseElements(database, reader, resContext, useSchema, version);
           }
@@ -107,7 +107,7 @@ public class ConfigReader extends MetadataNode implements MapTags
         }
         else if (reader.getLocalName().equals("MapDatabase"))
         {
-          database.catalog = DatabaseMapping.read(reader, database.adapter.getTypeRegistry());
+          database.catalog = DatabaseMapping.read(reader, database.adapter.getTypeMapper());
         }
       }
     }

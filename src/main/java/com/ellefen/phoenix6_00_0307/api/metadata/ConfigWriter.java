@@ -15,7 +15,7 @@ import com.ellefen.phoenix6_00_0307.sql.SqlException;
 /**
  * Writes the .config document that ConfigReader reads back.
  */
-public class ConfigWriter extends XmlWriterBase implements MapTags
+public class ConfigWriter extends IndentedXmlWriter implements MapTags
 {
   static String REVISION_TAG = "$Revision: #1 $";
 
@@ -32,7 +32,7 @@ public class ConfigWriter extends XmlWriterBase implements MapTags
       if (db.getSchema() != null)
       {
         StringBuilder schemasList = new StringBuilder();
-        for (MetaSchema schema : db.getSchema().schemas)
+        for (MetaCatalog schema : db.getSchema().schemas)
         {
           // Schemas are compared by identity with the first one to place the ", " separators.
           // Complete schemas get a '*', e.g. "a*, b".

@@ -20,7 +20,7 @@ public abstract class DatabaseElement extends MetadataNode {
     /**
      * The MetaObject which contains this element
      */
-    protected final MetaObject metaObject;
+    protected final MetaObject owner;
 
     /**
      * The element's local name
@@ -38,6 +38,11 @@ public abstract class DatabaseElement extends MetadataNode {
     protected int flags = 0x40;
 
     /**
+     * Place of this element in the native object's primary key, -1 when it is not part of it
+     */
+    protected int primaryKeyOrdinal = -1;
+
+    /**
      * Parent for nested elements. Null if this is a top level element.
      */
     protected NestedField parent = null;
@@ -48,9 +53,9 @@ public abstract class DatabaseElement extends MetadataNode {
     protected MetaPath path;
 
     public DatabaseElement(MetaObject metaObject) {
-        this.metaObject = metaObject;
+        this.owner = metaObject;
         // Bit 1 marks a NestedField and is set only here, so no setter can change it. The initial
-        // 0x40 means flag64 starts on, giving 0x41 for a nested field and 0x40 otherwise.
+        // 0x40 means isIncluded starts true, giving 0x41 for a nested field and 0x40 otherwise.
         flags |= this instanceof NestedField ? 1 : 0;
     }
 
@@ -58,7 +63,11 @@ public abstract class DatabaseElement extends MetadataNode {
 
     protected abstract void readFromXml(XMLStreamReader stream) throws XMLStreamException;
 
-    protected abstract void attach(RestConnection connection);
+    /**
+     * Runs once the element's own path is set: a nested field gives its children their paths and
+     * resolves them in turn, a leaf field checks what the native driver set on it.
+     */
+    protected abstract void assignPaths(RestConnection connection);
 
     protected abstract DatabaseElement copy(Map<MetadataNode, String> names, boolean deep, int options);
 
@@ -67,11 +76,14 @@ public abstract class DatabaseElement extends MetadataNode {
      * 
      * @return MetaObject or null
      */
-    public MetaObject getMetaObject() {
-        return this.metaObject;
+    public MetaObject getTable() {
+        return this.owner;
     }
 
-    public String getLocalName() {
+    /**
+     * The element's local name, an alternative to its name; null when it has none.
+     */
+    public String getAlias() {
         return this.localName;
     }
 
@@ -87,7 +99,10 @@ public abstract class DatabaseElement extends MetadataNode {
         this.position = position;
     }
 
-    public NestedField getParent() {
+    /**
+     * The next element up the nesting chain, null for a top-level element.
+     */
+    public NestedField getNext() {
         return this.parent;
     }
 
@@ -98,11 +113,21 @@ public abstract class DatabaseElement extends MetadataNode {
      * @return container for elements in this element's scope
      */
     public FieldContainer getContainer() {
-        return this.parent == null ? this.metaObject : this.parent;
+        return this.parent == null ? this.owner : this.parent;
     }
 
     public void setParent(NestedField parent) {
         this.parent = parent;
+    }
+
+    public void setOrdinal(int ordinal) {
+        this.primaryKeyOrdinal = ordinal;
+    }
+
+    /**
+     * Only nested fields keep a depth; see NestedField.
+     */
+    protected void setBaseDepth(int depth) {
     }
 
     /**
@@ -114,60 +139,64 @@ public abstract class DatabaseElement extends MetadataNode {
         return false;
     }
 
-    public MetaPath getPath() {
+    public MetaPath getMetaPath() {
         return this.path;
     }
 
-    public void setFlag64(boolean on) {
+    /**
+     * Bit 0x40: the element takes part in building the map. The map builder clears it on the
+     * elements a table mapping has already placed, so the walk over the object skips them.
+     */
+    public void setResolved(boolean on) {
         // Each setter clears its bit and then ORs it back in, leaving other bits alone. For
-        // example, flags 0x41 with setFlag64(false) gives 0x01.
+        // example, flags 0x41 with setResolved(false) gives 0x01.
         this.flags = this.flags & ~0x40 | (on ? 0x40 : 0);
     }
 
-    public boolean isFlag64() {
+    public boolean isIncluded() {
         return (this.flags & 0x40) != 0;
     }
 
-    public boolean isFlag16() {
+    public boolean isComputed() {
         return (this.flags & 0x10) != 0;
     }
 
-    public void setFlag16(boolean on) {
+    public void setComputed(boolean on) {
         this.flags = this.flags & ~0x10 | (on ? 0x10 : 0);
     }
 
-    public boolean isFlag8() {
+    public boolean isGenerated() {
         return (this.flags & 0x08) != 0;
     }
 
-    public void setFlag8(boolean on) {
+    public void setGenerated(boolean on) {
         this.flags = this.flags & ~0x08 | (on ? 8 : 0);
     }
 
-    public boolean isFlag2() {
+    public boolean isNullable() {
         return (this.flags & 0x02) != 0;
     }
 
-    public void setFlag2(boolean on) {
+    public void setNullable(boolean on) {
         this.flags = this.flags & ~0x02 | (on ? 2 : 0);
     }
 
     /*
      * flag1 - set for nested fields
      */
-    public boolean isFlag1() {
+    public boolean isNested() {
         return (this.flags & 1) != 0;
     }
 
-    public boolean isNotFlag1() {
+    public boolean isSimple() {
         return (this.flags & 1) == 0;
     }
 
-    public boolean isFlag4() {
+    public boolean isUnique() {
         return (this.flags & 0x04) != 0;
     }
 
-    public void setFlag4(boolean on) {
+    public void setUnique(boolean on) {
         this.flags = this.flags & ~0x04 | (on ? 4 : 0);
     }
 
@@ -190,7 +219,7 @@ public abstract class DatabaseElement extends MetadataNode {
      */
     public String getPathString() {
         StringBuilder b = new StringBuilder();
-        b.append(this.metaObject.metaPackage.name).append('.').append(this.metaObject.name).append('.');
+        b.append(this.owner.metaPackage.name).append('.').append(this.owner.name).append('.');
         StringBuilder b2 = new StringBuilder();
         // The segment path is built from the innermost element outward by inserting at the front.
         // For child c under parent p, b2 goes "c", then ".c", then "p.c".
@@ -205,17 +234,17 @@ public abstract class DatabaseElement extends MetadataNode {
 
     private final void appendSegment(DatabaseElement elem, StringBuilder b) {
         // An empty or delimited name is shown as its type. A nested element shows its kind, and
-        // any other element must be a PrimitiveField for the cast to succeed. An empty name with
+        // any other element must be a Field for the cast to succeed. An empty name with
         // nativeType "int" gives "<int>".
         if (elem.name.isEmpty() || isDelimitedName(elem.name)) {
             b.insert(0, '<');
-            if (elem.isFlag1()) {
+            if (elem.isNested()) {
                 NestedField nf = (NestedField) elem;
                 // '<' sits at index 0, the type text is inserted at 1, and '>' goes just after it
                 // at length + 1.
                 b.insert(1, nf.kind.toString()).insert(nf.kind.toString().length() + 1, '>');
             } else {
-                PrimitiveField col = (PrimitiveField) elem;
+                Field col = (Field) elem;
                 b.insert(1, col.nativeType).insert(col.nativeType.length() + 1, '>');
             }
         } else
@@ -230,7 +259,7 @@ public abstract class DatabaseElement extends MetadataNode {
     public abstract String getQualifiedName();
 
     /* Census is stored in XML attribute - comma separated list of integers */
-    protected int[] readCensus(XMLStreamReader stream) {
+    protected int[] readCounts(XMLStreamReader stream) {
         String s = stream.getAttributeValue(null, "census");
 
         if (DataUtils.isEmpty(s)) {
@@ -258,7 +287,7 @@ public abstract class DatabaseElement extends MetadataNode {
         return rep;
     }
 
-    protected void writeCensus(int[] rep, XMLStreamWriter stream) throws XMLStreamException {
+    protected void writeCounts(int[] rep, XMLStreamWriter stream) throws XMLStreamException {
         if (rep == null) {
             return;
         }
@@ -274,7 +303,7 @@ public abstract class DatabaseElement extends MetadataNode {
                 b.append(rep[i]);
             }
         }
-        // A single zero entry produces no text, so no attribute is written and readCensus returns
+        // A single zero entry produces no text, so no attribute is written and readCounts returns
         // null for it.
         if (b.length() > 0) {
             stream.writeAttribute("census", b.toString());

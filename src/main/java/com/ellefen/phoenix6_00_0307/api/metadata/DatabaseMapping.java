@@ -166,7 +166,7 @@ public class DatabaseMapping extends MappedElement implements MapTags {
         }
 
         if (database.getSchema() != null) {
-            final TypeRegistry<?> registry = database.getAdapter().getTypeRegistry();
+            final TypeRegistry<?> registry = database.getAdapter().getTypeMapper();
             final int count = database.getRoutineCount();
 
             for (int i=0; i<count; ++i) {

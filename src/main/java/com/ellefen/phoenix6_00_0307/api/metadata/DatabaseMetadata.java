@@ -22,11 +22,11 @@ public class DatabaseMetadata extends MetadataNode {
     final NativeMetaData nativeMetaData;
     final ConnectionProperties properties;
     final MetaDatabase database;
-    MetaSchema[] schemas;
-    HashMap<String, MetaSchema> schemasByName;
-    private HashMap<SchemaKey, MetaSchema> schemasByKey;
-    private MetaRelationship[] relationships;
-    private HashMap<String, MetaRelationship> relationshipsByName;
+    MetaCatalog[] schemas;
+    HashMap<String, MetaCatalog> schemasByName;
+    private HashMap<MetaPackage, MetaCatalog> schemasByKey;
+    private FkLink[] relationships;
+    private HashMap<String, FkLink> relationshipsByName;
     private final MetaMapInfo mapInfo;
     XMLStreamWriter writer;
 
@@ -63,15 +63,15 @@ public class DatabaseMetadata extends MetadataNode {
         return this.schemas.length;
     }
 
-    public MetaSchema getSchema( int index) {
+    public MetaCatalog getSchema( int index) {
         return this.schemas[index];
     }
 
-    public MetaSchema getSchemaByName( String name) {
+    public MetaCatalog getSchemaByName( String name) {
         return this.schemasByName.get(name);
     }
 
-    public MetaSchema getSchemaByKey( SchemaKey smk) {
+    public MetaCatalog getSchemaByKey( MetaPackage smk) {
         return this.schemasByKey.get(smk);
     }
 
@@ -81,12 +81,12 @@ public class DatabaseMetadata extends MetadataNode {
      * Returns the first complete schema. If there is none, the first schema is
      * marked complete and returned. Returns null if there are no schemas.
      */
-    public MetaSchema getDefaultSchema() {
-        MetaSchema schema = null;
-        MetaSchema anySchema = null;
+    public MetaCatalog getDefaultSchema() {
+        MetaCatalog schema = null;
+        MetaCatalog anySchema = null;
         // anySchema ends up as the first schema examined. The loop stops at the first complete
         // schema.
-        for (MetaSchema t : this.schemas) {
+        for (MetaCatalog t : this.schemas) {
             if (t.complete) {
                 schema = t;
                 break;
@@ -113,9 +113,9 @@ public class DatabaseMetadata extends MetadataNode {
      * @param object The MetaObject to find a table for.
      * @return The associated table, or null if not found
      */
-    public SchemaTable getTableByMetaObject( MetaObject object) {
-        for (MetaSchema schema : schemas) {
-            for (SchemaTable t : schema.getTables()) {
+    public MetaTable getTableByMetaObject( MetaObject object) {
+        for (MetaCatalog schema : schemas) {
+            for (MetaTable t : schema.getTables()) {
                 // Kinds are compared by identity. The first match in schema order wins.
                 if (t.getKind() == object) {
                     return t;
@@ -128,43 +128,43 @@ public class DatabaseMetadata extends MetadataNode {
     /**
      * Find a table by schema and table name
      */
-    public SchemaTable findTable( String schemaName, String tableName) {
-        SchemaTable table = null;
+    public MetaTable findTable( String schemaName, String tableName) {
+        MetaTable table = null;
 
         // An unknown schema name gives a null table rather than an error.
-        MetaSchema schema = this.getSchemaByName(schemaName);
+        MetaCatalog schema = this.getSchemaByName(schemaName);
         if (schema != null) {
             table = schema.getTableByName(tableName);
         }
         return table;
     }
 
-    public void setSchemas( ArrayList<MetaSchema> schemas) {
+    public void setSchemas( ArrayList<MetaCatalog> schemas) {
         // Both maps are rebuilt from scratch. If names or keys repeat, the later schema wins in
         // the map, while the array keeps both.
-        schemasByName = new HashMap<String, MetaSchema>();
-        schemasByKey = new HashMap<SchemaKey, MetaSchema>();
-        this.schemas = new MetaSchema[schemas.size()];
+        schemasByName = new HashMap<String, MetaCatalog>();
+        schemasByKey = new HashMap<MetaPackage, MetaCatalog>();
+        this.schemas = new MetaCatalog[schemas.size()];
         schemas.toArray(this.schemas);
-        for (MetaSchema t : this.schemas) {
+        for (MetaCatalog t : this.schemas) {
             schemasByName.put(t.getText(), t);
             schemasByKey.put(t.kind, t);
         }
     }
 
-    public void setRelationships( ArrayList<MetaRelationship> relationships) {
+    public void setRelationships( ArrayList<FkLink> relationships) {
         int n = relationships.size();
-        this.relationships = new MetaRelationship[n];
+        this.relationships = new FkLink[n];
         relationships.toArray(this.relationships);
         // The capacity is the relationship count plus 30. If names repeat, the last relationship
         // wins.
-        this.relationshipsByName = new HashMap<String, MetaRelationship>(n + 30);
-        for (MetaRelationship r : this.relationships) {
+        this.relationshipsByName = new HashMap<String, FkLink>(n + 30);
+        for (FkLink r : this.relationships) {
             this.relationshipsByName.put(r.getText(), r);
         }
     }
 
-    public MetaRelationship getRelationship( int n) {
+    public FkLink getRelationship( int n) {
         return this.relationships[n];
     }
 
@@ -172,7 +172,7 @@ public class DatabaseMetadata extends MetadataNode {
         return this.relationships.length;
     }
 
-    public MetaRelationship getRelationshipByName( String name) {
+    public FkLink getRelationshipByName( String name) {
         return this.relationshipsByName.get(name);
     }
 
@@ -183,17 +183,17 @@ public class DatabaseMetadata extends MetadataNode {
      * @param fkTable
      * @return A list of relationships, or null if none were found
      */
-    public ArrayList<MetaRelationship> findRelationships( SchemaTable pkTable, SchemaTable fkTable) {
-        ArrayList<MetaRelationship> list = null;
+    public ArrayList<FkLink> findRelationships( MetaTable pkTable, MetaTable fkTable) {
+        ArrayList<FkLink> list = null;
 
-        for (MetaRelationship relationship : this.relationships) {
-            SchemaTable pk = relationship.getFromTable();
-            SchemaTable fk = relationship.getToTable();
+        for (FkLink relationship : this.relationships) {
+            MetaTable pk = relationship.getFromTable();
+            MetaTable fk = relationship.getToTable();
 
             // Tables are matched by identity, in either direction.
             if ((pk == pkTable && fk == fkTable) || (fk == pkTable && pk == fkTable)) {
                 if (list == null) {
-                    list = new ArrayList<MetaRelationship>();
+                    list = new ArrayList<FkLink>();
                 }
                 list.add(relationship);
             }
@@ -210,18 +210,18 @@ public class DatabaseMetadata extends MetadataNode {
      * @param fkColumn The foreign key side column
      * @return A list of relationships, or null if none were found
      */
-    public ArrayList<MetaRelationship> findRelationships( SchemaTable pkTable, SchemaColumn pkColumn, SchemaTable fkTable, SchemaColumn fkColumn) {
-        ArrayList<MetaRelationship> list = null;
+    public ArrayList<FkLink> findRelationships( MetaTable pkTable, MetaField pkColumn, MetaTable fkTable, MetaField fkColumn) {
+        ArrayList<FkLink> list = null;
 
-        for (MetaRelationship relationship : this.relationships) {
-            SchemaTable pk = relationship.getFromTable();
-            SchemaTable fk = relationship.getToTable();
+        for (FkLink relationship : this.relationships) {
+            MetaTable pk = relationship.getFromTable();
+            MetaTable fk = relationship.getToTable();
 
             if (pk == pkTable && fk == fkTable) {
                 int index = relationship.indexOfColumnPair(pkColumn, fkColumn);
                 if (-1 != index) {
                     if (list == null) {
-                        list = new ArrayList<MetaRelationship>();
+                        list = new ArrayList<FkLink>();
                     }
                     list.add(relationship);
                 }
@@ -231,7 +231,7 @@ public class DatabaseMetadata extends MetadataNode {
                 int index = relationship.indexOfColumnPair(fkColumn, pkColumn);
                 if (-1 != index) {
                     if (list == null) {
-                        list = new ArrayList<MetaRelationship>();
+                        list = new ArrayList<FkLink>();
                     }
                     list.add(relationship);
                 }
@@ -243,10 +243,10 @@ public class DatabaseMetadata extends MetadataNode {
     /**
      * Find relationships whose first foreign key column is the given column in its own table.
      */
-    public List<MetaRelationship> findRelationshipsFor( SchemaColumn select) {
-        SchemaTable table = select.getOwner();
-        List<MetaRelationship> list = new ArrayList<MetaRelationship>();
-        for (MetaRelationship rel : this.relationships) {
+    public List<FkLink> findRelationshipsFor( MetaField select) {
+        MetaTable table = select.getOwner();
+        List<FkLink> list = new ArrayList<FkLink>();
+        for (FkLink rel : this.relationships) {
             // Only the relationship's first to-column is checked, and it must belong to its own
             // to-table.
             if (rel.getFirstToColumn() == select && rel.getToTable() == table) {
@@ -290,10 +290,10 @@ public class DatabaseMetadata extends MetadataNode {
         writer = new IndentingXmlWriter(writer);
         writer.writeStartDocument();
         writer.writeStartElement("Database");
-        for (MetaSchema schema : schemas) {
+        for (MetaCatalog schema : schemas) {
             writeSchema(schema);
         }
-        for (MetaRelationship r : relationships) {
+        for (FkLink r : relationships) {
             writeRelationship(r);
         }
         writer.writeEndElement();
@@ -303,7 +303,7 @@ public class DatabaseMetadata extends MetadataNode {
         writer.close();
     }
 
-    private final void writeSchema( MetaSchema schema) throws XMLStreamException {
+    private final void writeSchema( MetaCatalog schema) throws XMLStreamException {
         writer.writeStartElement("Schema");
         writer.writeAttribute("name", schema.getText());
         for (int i = 0; i < schema.getTableCount(); i++) {
@@ -312,7 +312,7 @@ public class DatabaseMetadata extends MetadataNode {
         writer.writeEndElement();
     }
 
-    private final void writeTable( SchemaTable table) throws XMLStreamException {
+    private final void writeTable( MetaTable table) throws XMLStreamException {
         writer.writeStartElement("Table");
         writer.writeAttribute("name", table.getText());
         if (table.client != null) {
@@ -326,7 +326,7 @@ public class DatabaseMetadata extends MetadataNode {
         writer.writeEndElement();
     }
 
-    private final void writeColumn( SchemaColumn column) throws XMLStreamException {
+    private final void writeColumn( MetaField column) throws XMLStreamException {
         // Column is an empty element, so the attributes that follow attach to it and depth does
         // not change.
         writer.writeEmptyElement("Column");
@@ -343,7 +343,7 @@ public class DatabaseMetadata extends MetadataNode {
         }
     }
 
-    private final void writeRelationship( MetaRelationship relationship) throws XMLStreamException {
+    private final void writeRelationship( FkLink relationship) throws XMLStreamException {
         writer.writeStartElement("Relationship");
         writer.writeAttribute("name", relationship.getText());
         writer.writeAttribute("pkTable", relationship.getFromTable().getText());

@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.metadata;
 
 /**
- * Only JSONIFIED, NORMALIZED, UNWOUND and FLATTENED carry a Transformation; the other kinds return
+ * Only JSONIFIED, NORMALIZED, UNWOUND and FLATTENED carry a NestingMode; the other kinds return
  * null from getTransform.
  */
 enum ElementKind
@@ -9,21 +9,21 @@ enum ElementKind
   PACKAGE(null), 
   TABLE(null), 
   FIELD(null), 
-  JSONIFIED(Transformation.JSONIFY), 
-  NORMALIZED(Transformation.NORMALIZE), 
-  UNWOUND(Transformation.UNWIND), 
-  FLATTENED(Transformation.FLATTEN), 
+  JSONIFIED(NestingMode.JSONIFY), 
+  NORMALIZED(NestingMode.NORMALIZE), 
+  UNWOUND(NestingMode.UNWIND), 
+  FLATTENED(NestingMode.FLATTEN), 
   POSITION(null), 
   KEY(null), 
   VALUE(null), 
   INDEX(null);
 
-  private Transformation transform;
+  private NestingMode transform;
 
-  private ElementKind(Transformation xform) { this.transform = xform; }
+  private ElementKind(NestingMode xform) { this.transform = xform; }
 
 
-  public Transformation getTransform()
+  public NestingMode getTransform()
   {
     return this.transform;
   }

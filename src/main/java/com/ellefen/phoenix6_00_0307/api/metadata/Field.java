@@ -7,7 +7,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
 
-import com.ellefen.phoenix6_00_0307.api.Driver;
+import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.Preconditions;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
@@ -49,6 +49,7 @@ public abstract class Field extends DatabaseElement {
 	protected OptionSet optionSet;
 	protected String defaultValue;
 	protected String description;
+	protected String label;
 
 	/**
 	 * Slot 0 holds the total, which only addCount with typeCode -1 fills.
@@ -80,7 +81,7 @@ public abstract class Field extends DatabaseElement {
 		super(owner);
 
 		this.name = source.name;
-		this.metaPath = source.metaPath;
+		this.path = source.path;
 		this.flags = source.flags;
 		this.nativeType = source.nativeType;
 		this.length = source.length;
@@ -96,13 +97,13 @@ public abstract class Field extends DatabaseElement {
 
 	/**
 	 * Compares the stored attributes, but not optionSet, hsqlType, counts or primaryKeyOrdinal.
-	 * Bit 0x40 is masked out because readAttributes clears it, so a field read back from XML can
+	 * Bit 0x40 is masked out because readFromXml clears it, so a field read back from XML can
 	 * still match one built in memory.
 	 */
-	public boolean matches(Field otherField) {
+	public boolean matches(MetaColumn otherField) {
 
 		if (!name.equals(otherField.name) || !nativeType.equals(otherField.nativeType)
-				|| !MetaPath.pathsEqual(metaPath, otherField.metaPath)
+				|| !MetaPath.pathsEqual(path, otherField.path)
 				|| (flags & ~0x40) != (otherField.flags & ~0x40)
 				|| length != otherField.length || precision != otherField.precision
 				|| scale != otherField.scale || filterMask != otherField.filterMask
@@ -152,18 +153,18 @@ public abstract class Field extends DatabaseElement {
 
 		super.setName(name);
 
-		// derive the metaPath from the name unless one is already set
-		if (metaPath != null)
+		// derive the path from the name unless one is already set
+		if (path != null)
 			return;
 
-		// An empty name leaves metaPath null, and getQualifiedName then prints the plain name.
+		// An empty name leaves path null, and getQualifiedName then prints the plain name.
 		if (!name.isEmpty()) {
 
 			if (parent == null) {
-				metaPath = new MetaPath(name, DataType.FIELD);
+				path = new MetaPath(name, DataType.FIELD);
 
 			} else {
-				metaPath = new MetaPath(((DatabaseElement) parent).metaPath, name, DataType.FIELD);
+				path = new MetaPath(parent.path, name, DataType.FIELD);
 			}
 		}
 	}
@@ -189,8 +190,8 @@ public abstract class Field extends DatabaseElement {
 	 * One slot per type code plus slot 0 for the total, so valid type codes run from -1 to
 	 * getTypeCount() - 1.
 	 */
-	public void allocateCounts(Driver driver) {
-		counts = new int[driver.getTypeMapper().getTypeCount() + 1];
+	public void allocateCounts(AbstractApiDriver driver) {
+		counts = new int[driver.getTypeMapper().typeCount() + 1];
 	}
 
 	/**
@@ -212,15 +213,15 @@ public abstract class Field extends DatabaseElement {
 	}
 
 	@Override
-	protected final void readAttributes(XMLStreamReader reader) throws XMLStreamException {
+	protected final void readFromXml(XMLStreamReader reader) throws XMLStreamException {
 
 		name = reader.getAttributeValue(null, "name");
-		metaPath = MetaPath.fromString(reader.getAttributeValue(null, "metaPath"));
+		path = MetaPath.fromString(reader.getAttributeValue(null, "metaPath"));
 
-		// The root's field for this native type supplies the defaults. writeAttributes omits any
+		// The root's field for this native type supplies the defaults. writeToXml omits any
 		// value equal to them, so both sides must resolve the same defaults or values change on a
 		// round trip.
-		Field nativeDefaults = ((MetaPackage) ((MetaObject) owner).metaPackage).root.findField(nativeType);
+		Field nativeDefaults = ((MetaPackage) ((MetaObject) owner).metaPackage).root.getObject(nativeType);
 
 		// some things are not stored if they match the native default. Get the
 		// default to test against.
@@ -248,7 +249,7 @@ public abstract class Field extends DatabaseElement {
 		filterMask = readIntAttribute(reader, null, "filterable", nativeDefaults.filterMask);
 
 		primaryKeyOrdinal = readIntAttribute(reader, null, "primaryKeyOrdinal", nativeDefaults.primaryKeyOrdinal);
-		// writeAttributes skips primaryKeyOrdinal when rowid differs from the default, so a rowid
+		// writeToXml skips primaryKeyOrdinal when rowid differs from the default, so a rowid
 		// field left at -1 gets ordinal 0.
 		if (primaryKeyOrdinal == -1 && isRowid()) {
 			primaryKeyOrdinal = 0;
@@ -259,7 +260,7 @@ public abstract class Field extends DatabaseElement {
 		if (optionSetName != null) {
 			// Resolved by name in the root, so option sets must be registered there before fields
 			// are read.
-			optionSet = owner.getRoot().findOptionSet(optionSetName);
+			optionSet = owner.getRoot().getOptionSet(optionSetName);
 		}
 
 		defaultValue = reader.getAttributeValue(null, "defaultValue");
@@ -279,8 +280,8 @@ public abstract class Field extends DatabaseElement {
 	}
 
 	@Override
-	protected final void writeAttributes(XMLStreamWriter writer) throws XMLStreamException {
-		// Written as an empty element, so all state is in attributes. readAttributes does not read
+	protected final void writeToXml(XMLStreamWriter writer) throws XMLStreamException {
+		// Written as an empty element, so all state is in attributes. readFromXml does not read
 		// nativeType back; the constructor supplies it.
 		writer.writeEmptyElement("Field");
 
@@ -288,8 +289,8 @@ public abstract class Field extends DatabaseElement {
 			writer.writeAttribute("name", name);
 		}
 
-		if (metaPath != null) {
-			writer.writeAttribute("metaPath", metaPath.serialize());
+		if (path != null) {
+			writer.writeAttribute("metaPath", path.serialize());
 		}
 
 		String normalizer = normalizerToString(flags);
@@ -300,7 +301,7 @@ public abstract class Field extends DatabaseElement {
 
 		writer.writeAttribute("nativeType", nativeType);
 
-		Field nativeDefaults = ((MetaPackage) ((MetaObject) owner).metaPackage).root.findField(nativeType);
+		Field nativeDefaults = ((MetaPackage) ((MetaObject) owner).metaPackage).root.getObject(nativeType);
 
 		// some things are not stored if they match the native default
 
@@ -367,7 +368,7 @@ public abstract class Field extends DatabaseElement {
 		}
 
 		if (optionSet != null) {
-			// Stored by name only; readAttributes looks it up in the root.
+			// Stored by name only; readFromXml looks it up in the root.
 			writer.writeAttribute("optionSet", ((MetadataNode) optionSet).name);
 		}
 
@@ -379,7 +380,7 @@ public abstract class Field extends DatabaseElement {
 			writer.writeAttribute("label", label);
 		}
 
-		// Counts, then subclass attributes, the same order readAttributes reads them.
+		// Counts, then subclass attributes, the same order readFromXml reads them.
 		writeCounts(counts, writer);
 		writeExtra(writer);
 	}
@@ -446,7 +447,14 @@ public abstract class Field extends DatabaseElement {
 		return bits;
 	}
 
+	/**
+	 * A leaf has no children to give paths to, so this only checks the field against the driver.
+	 */
 	@Override
+	protected void assignPaths(RestConnection connection) {
+		validateDriver(connection);
+	}
+
 	protected void validateDriver(RestConnection driver) {
 		Preconditions.require(hsqlType != null, "expecting native driver to set hsqlType");
 	}
@@ -665,19 +673,20 @@ public abstract class Field extends DatabaseElement {
 	}
 
 	/**
-	 * fieldSuffix 0 shares this field's metaPath; any other value builds a new path under the
-	 * parent's, which requires a parent. fromMap records the copy's final name, "" when cleared.
+	 * fieldSuffix 0 shares this field's path; any other value builds a new path under the
+	 * parent's, which requires a parent. A cleared name is replaced by a generated one, and
+	 * fromMap records the copy's final name.
 	 */
 	protected final Field copyTo(Field copy, Map<MetadataNode, String> fromMap,
 			boolean clearName, int fieldSuffix) {
 
-		((DatabaseElement) copy).metaPath = (fieldSuffix == 0 ? metaPath : new MetaPath(parent.getMetaPath(),
+		((DatabaseElement) copy).path = (fieldSuffix == 0 ? path : new MetaPath(parent.getMetaPath(),
 				fieldSuffix, DataType.FIELD));
 
 		if (clearName) {
 			copy.name = "";
 
-			equalObjects(copy, null);
+			assignUniqueName(copy, null);
 		}
 
 		fromMap.put(copy, copy.name);
@@ -700,11 +709,11 @@ public abstract class Field extends DatabaseElement {
 		}
 		name.append('.');
 
-		if (metaPath == null) {
+		if (path == null) {
 			if (this.name != null)
 				MetaPath.appendEscaped(name, this.name, true);
 		} else {
-			metaPath.describe(name);
+			path.describe(name);
 		}
 
 		return name.toString();

@@ -7,10 +7,10 @@ public class FieldBinding
 {
   static String REVISION_TAG = "$Revision: #1 $";
 
-  private final TableRef table;
+  private final MetaTable table;
   private final MetaField field;
 
-  public FieldBinding(TableRef table, MetaField field)
+  public FieldBinding(MetaTable table, MetaField field)
   {
     this.table = table;
     this.field = field;
@@ -21,7 +21,7 @@ public class FieldBinding
     return this.field;
   }
 
-  public TableRef getTable()
+  public MetaTable getTable()
   {
     return this.table;
   }

@@ -12,7 +12,7 @@ public interface FieldContainer {
 
     public abstract void addChild(DatabaseElement child);
 
-    public void addChildren(ArrayList<DatabaseElement> nameList);
+    public void addChildren(ArrayList<? extends DatabaseElement> nameList);
 
     public abstract List<DatabaseElement> getChildren();
 

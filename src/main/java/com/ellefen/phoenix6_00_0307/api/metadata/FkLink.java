@@ -4,7 +4,7 @@ package com.ellefen.phoenix6_00_0307.api.metadata;
  * Since this is a combination FK and index, the direction of the load
  * is important: a link can be followed down, up or both ways.
  */
-public class FkLink extends NamedElement {
+public class FkLink extends MetadataNode {
     static String revision = "$Revision: #2 $";
 
     private static final int KIND_BOTH = 1;
@@ -41,7 +41,7 @@ public class FkLink extends NamedElement {
         String prefix = "_B_";
         // A unique index on a down-link gives both directions; a unique index alone gives up;
         // anything else gives down. The prefix in the name records which.
-        if (index.isUnique() && constraint.isDownLink())
+        if (index.isUnique() && constraint.isCanNavigate())
             kind = KIND_BOTH;
         else if (index.isUnique()) {
             kind = KIND_UP;
@@ -53,13 +53,13 @@ public class FkLink extends NamedElement {
         // Names are joined with no separator. E.g. table A with key x linked down to table B
         // column y gives "Ax_D_By".
         StringBuilder sb = new StringBuilder(256);
-        sb.append(((NamedElement) this.fromTable).name);
+        sb.append(((MetadataNode) this.fromTable).name);
         for (int i = 0; i < fromColumns.length; i++)
-            sb.append(((NamedElement) fromColumns[i]).name);
+            sb.append(((MetadataNode) fromColumns[i]).name);
         sb.append(prefix);
-        sb.append(((NamedElement) this.toTable).name);
+        sb.append(((MetadataNode) this.toTable).name);
         for (int i = 0; i < toColumns.length; i++)
-            sb.append(((NamedElement) toColumns[i]).name);
+            sb.append(((MetadataNode) toColumns[i]).name);
         super.name = sb.toString();
     }
     
@@ -77,13 +77,13 @@ public class FkLink extends NamedElement {
         // Without an index a link can only be followed down.
         kind = KIND_DOWN;
         StringBuilder sb = new StringBuilder(256);       
-        sb.append(((NamedElement) this.fromTable).name);
+        sb.append(((MetadataNode) this.fromTable).name);
         for (int i = 0; i < fromColumns.length; i++)
-            sb.append(((NamedElement) fromColumns[i]).name);
+            sb.append(((MetadataNode) fromColumns[i]).name);
         sb.append("_to_");
-        sb.append(((NamedElement) toTable).name);
+        sb.append(((MetadataNode) toTable).name);
         for (int i = 0; i < targetKeys.length; i++)
-            sb.append(((NamedElement) targetKeys[i]).name);
+            sb.append(((MetadataNode) targetKeys[i]).name);
         super.name = sb.toString();
     }
     
@@ -136,11 +136,11 @@ public class FkLink extends NamedElement {
         return kind != KIND_DOWN;
     }
 
-    public KeyList getToKeyList() {
+    public MetaCatalog getToKeyList() {
         return toTable.catalog;
     }
     
-    public KeyList getFromKeyList() {
+    public MetaCatalog getFromKeyList() {
         return fromTable.catalog;
     }
     

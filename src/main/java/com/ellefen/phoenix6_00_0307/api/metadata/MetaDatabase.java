@@ -25,7 +25,7 @@ import com.ellefen.phoenix6_00_0307.api.RequestPool;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.OrderedProperties;
-import com.ellefen.phoenix6_00_0307.api.io.ProductHandle;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.ResourceContext;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties2;
@@ -42,7 +42,7 @@ import com.ellefen.phoenix6_00_0307.sql.lib.ConfigStreamProvider;
 import com.ellefen.phoenix6_00_0307.sql.persist.PersistedProperties;
 import com.ellefen.util6_00_000223.ResourcePropertySource;
 
-public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
+public class MetaDatabase extends MetadataNode implements MapTags {
   static String revision = "$Revision: #2 $";
 
   public static final int CREATE_NOTEXIST = 0;
@@ -61,21 +61,21 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
   DatabaseMetadata schema;
 
   // Native info about the database
-  DatabaseMapping databaseInfo;
-  public MetaCatalog catalog;
+  MetaMapInfo databaseInfo;
+  public DatabaseMapping catalog;
 
   // List of tables in the config file
-  SchemaConfig[] tables;
+  MetaUser[] tables;
 
-  final HashMap<String,NamedEntry> routines = new HashMap<String,NamedEntry>();
+  final HashMap<String,MetaRoutine> routines = new HashMap<String,MetaRoutine>();
 
   // Config info for the tables and views, indexed by name
-  final HashMap<String, SchemaConfig> tablesByName = new HashMap<String, SchemaConfig>();
+  final HashMap<String, MetaUser> tablesByName = new HashMap<String, MetaUser>();
 
   private int firstCreateMode;
 
   // The table or view for the current session, identified by the user property.
-  private SchemaConfig sessionTable;
+  private MetaUser sessionTable;
 
   final LogBuilder log;
   public final ErrorFactory errorFactory;
@@ -263,7 +263,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
    * @param persProps PersistedProperties saved from the last connect string.
    * @param pSession ConnectionUrl. Needed to find the config file.
    */
-  public ProductHandle open(PersistedProperties persProps, ConnectionUrl pSession) throws SqlException {
+  public ExecutionContext open(PersistedProperties persProps, ConnectionUrl pSession) throws SqlException {
     session = pSession;
     {
       String user = persProps.getProperty("clouduser");
@@ -276,7 +276,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
 
       ConfigWriter writer = null;
 
-      ProductHandle connr = new ProductHandle(productName);
+      ExecutionContext connr = new ExecutionContext(productName);
 
       // Name of the property holding the create mode
       String createdb = "cloudcreatedb";
@@ -303,7 +303,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
             if (log.isLoggable(Level.CONFIG)) {
               log.logMessage(Level.CONFIG, "MetaDatabase.open", "[CONFIG_OPTIONS_MISMATCH=3]" + "[firstCreateDb=" + firstCreateMode + "]" + "[createDb="+createdbMode+"]");
             }
-            throw ErrorFactory.fromSyntaxCode(9090); // CONFIG_OPTIONS_MISMATCH=3
+            throw ErrorFactory.fromCode(9090); // CONFIG_OPTIONS_MISMATCH=3
           }
           if (createdbMode!=CREATE_NO) {
             schemaName = resolveSchema(adapterName, schemaName);
@@ -366,7 +366,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
             // No config file, so create one
             if (createdbMode==CREATE_NO) {
               // With create mode no, a missing config file is error 465.
-              throw ErrorFactory.fromMessageCode(465, databaseName);
+              throw ErrorFactory.fromCodeWithArgs(465, databaseName);
             }
 
             ConnectionProperties connProps = adapter.getConnectionProps(connOptions);
@@ -383,11 +383,11 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
             // Read the config file - we need it to find the metadata urls of the database.
             ConfigReader.read(this, pSession.getStreamProvider(), adapter, userNamePart);
           }catch (PhoenixException dge) {
-        	  // Error -9525 from reading the config file triggers a rebuild. Derived files are
+        	  // Error 9525 from reading the config file triggers a rebuild. Derived files are
         	  // deleted, a new config file is written from the current options, and it is read
         	  // again. Here the native file name uses the upper-cased adapter name, because
         	  // databaseInfo may not have been filled in.
-        	  if(dge.getErrorCode() == -9525) {
+        	  if(dge.getErrorCode() == 9525) {
         		  // Clean up except for the config file
                   ArrayList<String> deletes = new ArrayList<String>();
                   String[] suffixes = {".log"
@@ -404,10 +404,10 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
                   try {
                   checkDeletable(deletes);
                   }catch(SqlException sqlex) {
-                	  // A -9089 delete failure is turned into message code 9089 with an
+                	  // A 9089 delete failure is turned into message code 9089 with an
                 	  // upgrade-failure text.
-                	  if(sqlex.getErrorCode() == -9089) {
-                		  throw ErrorFactory.fromMessageCode(9089, "Auto Upgrade of Map files failed.");
+                	  if(sqlex.getErrorCode() == 9089) {
+                		  throw ErrorFactory.fromCodeWithArgs(9089, "Auto Upgrade of Map files failed.");
                 	  }
                   }
                   // Setting this to false means that if anything fails later in open(), the catch
@@ -436,17 +436,17 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
 
         // Get the table name passed via the user property
         // If there is no match, this is not the database.
-        SchemaConfig sc = findTable(user);
+        MetaUser sc = findTable(user);
         // The user property names the session table. An unset user is looked up as "".
         if (sc==null) {
-          throw ErrorFactory.fromMessageCode(9037, user);
+          throw ErrorFactory.fromCodeWithArgs(9037, user);
         }
   
         // On a reopen the same table must be named, ignoring case. A user-scoped database lets
         // different users share the opened instance.
         if (opened) {
           // Verify that the user matches
-          String seshTablName = sessionTable.getName();
+          String seshTablName = sessionTable.getText();
           if (!seshTablName.equalsIgnoreCase(user)) {
             if (!userScoped) {
               // The table for this session is not the same as the table
@@ -462,16 +462,17 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
 
         // get identity string
         AbstractApiDriver adapter2 = lookupAdapter(databaseInfo.getAdapterType());  
-        // Builds "<adapterName>;<connOptions>", for example "X;a=1", so the combined string can be
-        // compared with the one derived from the adapter name alone. Any difference is reported as
+        // Builds "<identity>;<connOptions>" from the identity options stored at creation (the
+        // SessionOptions of the map), for example "X;a=1", so the combined string can be compared
+        // with the one derived from the stored identity alone. Any difference is reported as
         // config option mismatch 9090.
         StringBuilder sb = new StringBuilder();
-        sb.append(databaseInfo.getAdapterName());
+        sb.append(databaseInfo.getSessionOptions());
         sb.append(";");
         sb.append(connOptions);
         ConnectionProperties props2 = adapter2.getConnectionProps(sb.toString());
           
-        ConnectionProperties configProps2 = adapter2.getConnectionProps(databaseInfo.getAdapterName());
+        ConnectionProperties configProps2 = adapter2.getConnectionProps(databaseInfo.getSessionOptions());
         String onCreateIdentityString = configProps2.getCombinedString();
         identityString = props2.getCombinedString();
         identityString2 = props2.getPrimaryString();
@@ -480,7 +481,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
           if (log.isLoggable(Level.CONFIG)) {
             log.logMessage(Level.CONFIG, "MetaDatabase.open", "[CONFIG_OPTIONS_MISMATCH=4]" + "[schemaName="+schemaName+"]" + "[createIdentityString="+onCreateIdentityString+"]" + "[identityString="+identityString+"]");
           }
-          throw ErrorFactory.fromSyntaxCode(9090);
+          throw ErrorFactory.fromCode(9090);
         }
         
         // Create the object which represents the API connection to the server
@@ -523,7 +524,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
           if (created) {
             // Newly created. Fill in mapping where appropriate
         	List<SchemaItem> creationalMap = new LinkedList<SchemaItem>();
-            String defName = ((AbstractMetadataNode) schema.getRootNode()).name;
+            String defName = schema.getDefaultSchema().name;
             sessionTable.setDefaultSchema(defName);
   
             writeConfigFile(pSession, writer, adapterName, user, defName, identityString2, configString, creationalMap, configProps);
@@ -531,9 +532,12 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
           conn.attachMetadata(schema);
         }
 
-        int ntabs = schema.getTableCount();
-        for (int p = 0; p < ntabs; p++) {
-          connr.add(conn, schema.getObjectAt(p).getName());
+        int nschemas = schema.getSchemaCount();
+        for (int p = 0; p < nschemas; p++) {
+          MetaCatalog tables = schema.getSchema(p);
+          for (int q = 0; q < tables.getTableCount(); q++) {
+            connr.add(conn, tables.getTable(q).getText());
+          }
         }
         // Set only after full success, so a failed first open is retried as a first open.
         opened = true;
@@ -618,7 +622,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
     String otherName = null;
 
     // Previously loaded native metadata, used for diffing on a full resolve.
-    NativeMetaData originalDatabase = db.schema==null ? null : db.schema.nativeData;
+    NativeMetaData originalDatabase = db.schema==null ? null : db.schema.nativeMetaData;
 
     ConfigStreamProvider fileSystem = session.getStreamProvider();
     try {
@@ -640,14 +644,14 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
           gotNative = false;
         } else {
           deleteTable = true;
-          InputStream nat = session.getStreamProvider().openInput(nname);
+          InputStream nat = session.getStreamProvider().openInputStream(nname);
           if (db.log.isFine()) {
             db.log.logMessage(Level.FINE, "MetaDatabase", ")|( Reading .native");
           }
 
           // Once loadNativeXml returns, nat is null and the finally block does nothing. If it
           // throws, the finally block closes the stream and deletes the native file so the next
-          // open regenerates it. The one exception is error -9547, which keeps the file.
+          // open regenerates it. The one exception is error 9547, which keeps the file.
           try {
             // Returns true on success
             gotNative = natTable.loadNativeXml(nname, nat, databaseName);
@@ -661,7 +665,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
             }
           }
           catch (SqlException ex) {
-            if (ex.getErrorCode()==-9547) {
+            if (ex.getErrorCode()==9547) {
               deleteTable = false;            
             }
             throw ex;
@@ -705,7 +709,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
         // We created the metadata dynamically, so save it
         OutputStream natOut = null;
         try {
-          natOut = new BufferedOutputStream(fileSystem.openOutput(nname), 16384);
+          natOut = new BufferedOutputStream(fileSystem.openOutputStream(nname), 16384);
           natTable.write(natOut);
           natOut.close();
           natOut = null;
@@ -719,7 +723,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
       }
 
       // From the full native tree, create and distribute metadata
-      mapBuilder = adapter.createMapBuilder();
+      mapBuilder = adapter.createMetaMapBuilder();
       mapBuilder.setProperties(props).setSchemaViews(db.databaseInfo.getSchemaViews()).setTable(natTable).setSource(db);
 
       mapBuilder.onBuildStart(conn);
@@ -735,8 +739,8 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
         try {
           // Write a copy of the generated tree.
           String nmapname = databaseName + "." + db.databaseInfo.getNativeName() + ".map";
-          natOut = new BufferedOutputStream(fileSystem.openOutput(nmapname), 16384);
-          db.schema.writeTo(natOut);
+          natOut = new BufferedOutputStream(fileSystem.openOutputStream(nmapname), 16384);
+          db.schema.write(natOut);
           natOut.close();
           natOut = null;
         } catch (XMLStreamException ex) {
@@ -790,7 +794,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
           if (mf.exists()) {
             // Exists. Must be a plain file
             if (mf.isDirectory()) {
-              throw ErrorFactory.fromSyntaxCode(9549);
+              throw ErrorFactory.fromCode(9549);
             }
           } else {
         	// Get the directory of the path.
@@ -800,7 +804,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
             if (null != parent) {
               if (parent.exists()) {
                 if (!parent.isDirectory()) { // Exists, but not a directory
-                  throw ErrorFactory.fromMessageCode(9550, parent.getPath());
+                  throw ErrorFactory.fromCodeWithArgs(9550, parent.getPath());
                 }
               } else {
                 try {
@@ -815,7 +819,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
 
         // Closing flushes the 16384-byte buffer. If writing fails, the finally block deletes the
         // partly written config file.
-        out = new BufferedOutputStream(pSession.getStreamProvider().openOutput(configFileName), 16384);
+        out = new BufferedOutputStream(pSession.getStreamProvider().openOutputStream(configFileName), 16384);
         writer.write(this, version, user, schemaName, identityString, configString, map, out, props);
         out.close();  // To flush the output buffer.
         out = null; // Prevent in case of second exception
@@ -838,7 +842,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
     }
   }
 
-  public void refreshWithMap(RestConnection conn, SchemaMetadata schemas
+  public void refreshWithMap(RestConnection conn, MetaCatalog schemas
       , boolean refresh, HashMap<String,Integer> map) throws SqlException {
     // Update the schema
     loadMetadata(conn, refresh, false, map, session);
@@ -873,7 +877,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
           log.logMessage(
               Level.CONFIG, "MetaDatabase.validateConfigOptions", "[CONFIG_OPTIONS_MISMATCH=2]" + "[schemaName="+schemaName+"]" + "[adapterName="+databaseInfo.getAdapterType()+"]" + "[createIdentity="+cident+"]" + "[connectIdentity="+nident+"]");
         }
-        throw ErrorFactory.fromSyntaxCode(9090);
+        throw ErrorFactory.fromCode(9090);
       }
     }
   }
@@ -883,7 +887,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
   public String getSchemaName(String table) {
     // Lookup order: the table's configured default schema, then the session's current schema, then
     // "PUBLIC".
-    SchemaConfig config = tablesByName.get(table);
+    MetaUser config = tablesByName.get(table);
     if (config!=null) {
       String dis = config.getDefaultSchema();
       if (dis!=null) {
@@ -898,11 +902,11 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
     return "PUBLIC";
   }
 
-  public SchemaMetadata findRoutine(String name) {
+  public MetaCatalog findRoutine(String name) {
     return schema.schemasByName.get(name);
   }
 
-  public SchemaConfig findTable(String name) {
+  public MetaUser findTable(String name) {
     return tablesByName.get(name);
   }
 
@@ -913,19 +917,19 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
   /**
    * The parent of caref names the schema and caref itself names the table.
    */
-  public TableMetadata resolveReference(ActiveSchema caref) {
-    SchemaMetadata pack = findRoutine(((QualifiedSchema) caref.parent).name);
-    TableMetadata table = pack.getTableByName(((QualifiedSchema) caref).name);
+  public MetaTable resolveReference(ActiveSchema caref) {
+    MetaCatalog pack = findRoutine(((QualifiedSchema) caref.parent).name);
+    MetaTable table = pack.getTableByName(((QualifiedSchema) caref).name);
     return table;
   }
 
-  public SchemaMetadata getRoutineAt(int p) {
+  public MetaCatalog getRoutineAt(int p) {
     return schema.schemas[p];
   }
 
   public int getRoutineCount() { return schema.schemas.length; }
 
-  public SchemaConfig getTableAt(int p) {
+  public MetaUser getTableAt(int p) {
     return tables[p];
   }
 
@@ -956,9 +960,9 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
     }
     if (failed) {
       if (log.isLoggable(Level.FINE)) {
-        log.logMessage(Level.FINE, "CREATEMODE: Unable to delete: "+deletes.get(p));
+        log.logMessage(Level.FINE, "MetaDatabase.checkDeletable", "CREATEMODE: Unable to delete: "+deletes.get(p));
       }
-      throw ErrorFactory.fromSyntaxCode(9089);
+      throw ErrorFactory.fromCode(9089);
     }
   }
 
@@ -1001,7 +1005,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
    */
   public DatabaseMetadata getSchema() { return schema; }
 
-  public DatabaseMapping getDatabaseInfo() { return databaseInfo; }
+  public MetaMapInfo getDatabaseInfo() { return databaseInfo; }
 
   /**
    * Compare old and new native metadata.
@@ -1013,7 +1017,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
     int ntabs = oldSchemas.getPackageCount();
     for (int p = 0; p < ntabs; p++) {
       MetaPackage newPackage = newSchemas.getPackageAt(p);
-      MetaPackage oldPackage = oldSchemas.findPackage(((AbstractMetadataNode) newPackage).name);
+      MetaPackage oldPackage = oldSchemas.findPackage(((MetadataNode) newPackage).name);
       if (oldPackage==null) {
         // Brand new package
         result = true;
@@ -1025,7 +1029,7 @@ public class MetaDatabase extends AbstractMetadataNode implements MetaMapTags {
         int ncols = newPackage.getObjectCount();
         for (int q = 0; q < ncols; q++) {
           MetaObject newTable = newPackage.getObject(q);
-          MetaObject oldTable = oldPackage.findObject(((AbstractMetadataNode) newTable).name);
+          MetaObject oldTable = oldPackage.findObject(((MetadataNode) newTable).name);
           if (oldTable==null) {
             // Brand new table
             result = true;

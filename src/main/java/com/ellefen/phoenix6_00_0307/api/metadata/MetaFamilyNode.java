@@ -32,7 +32,7 @@ class MetaFamilyNode {
    
    /***************************************** SCHEMA NODE ****************************************/
 
-   MetaFamilyNode(MetaMapBuilder family,MetaSchema schema,SchemaMapping source) {
+   MetaFamilyNode(MetaMapBuilder family,MetaCatalog schema,SchemaMapping source) {
       this.tracer = family.logger;
       MetaPackage cp = schema.kind;
       this.family = family;
@@ -154,8 +154,8 @@ class MetaFamilyNode {
          if (!field.isIncluded()) continue;
          index++;
          if (family.isColumnSkipped(field)) continue;
-         if (field instanceof SimpleField)
-            new MetaFamilyNode(this,field,index,field.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,ElementKind.FIELD,null);
+         if (field instanceof Field)
+            new MetaFamilyNode(this,field,index,field.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,ElementKind.FIELD,null);
          else {
             final NestedField nested = (NestedField) field;
             final NestingMode mode = nested.resolveMode();
@@ -165,22 +165,22 @@ class MetaFamilyNode {
                case UNWIND:
                   if (unpackedSeen)
                      throw ErrorFactory.fromConnectionWithArgs(null,null,9923,new Object[]{nested.getQualifiedName(),nested.kind,"UNWOUND",
-                           ((QualifiedElement)(nested.nestedTarget == null ? nested.declaredTarget : nested.nestedTarget)).getQualifiedName(),"UNWOUND"});
+                           nested.getContainer().getQualifiedName(),"UNWOUND"});
                   if (flattenSeen)
                      throw ErrorFactory.fromConnectionWithArgs(null,null,9923,new Object[]{nested.getQualifiedName(),nested.kind,"UNWOUND",
-                           ((QualifiedElement)(nested.nestedTarget == null ? nested.declaredTarget : nested.nestedTarget)).getQualifiedName(),"NORMALIZED"});
+                           nested.getContainer().getQualifiedName(),"NORMALIZED"});
                   unpackedSeen = true;
                   break;
                case NORMALIZE:
                   if (unpackedSeen)
                      throw ErrorFactory.fromConnectionWithArgs(null,null,9923,new Object[]{nested.getQualifiedName(),nested.kind,"NORMALIZED",
-                           ((QualifiedElement)(nested.nestedTarget == null ? nested.declaredTarget : nested.nestedTarget)).getQualifiedName(),"UNWOUND"});
+                           nested.getContainer().getQualifiedName(),"UNWOUND"});
                   flattenSeen = true;
                   break;
                default:
                   break;
             }
-            new MetaFamilyNode(this,(NestedField)field,index,field.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,0,null);
+            new MetaFamilyNode(this,(NestedField)field,index,field.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,0,null);
          }
       }
       family.pendingNodes.put(target,this);
@@ -251,9 +251,9 @@ class MetaFamilyNode {
                else if (idm.isJsonified())
                   new MetaFamilyNode(this,field,index,ReferenceKind.PRIMARY,ElementKind.JSONIFIED,idm);
                else {
-                  ReferenceKind key = ReferenceKind.FIELD;
-                  if (idm.getKeyIndex() >= 0) key = idm.path.startsWith(xxt.path) ? ReferenceKind.PRIMARY : ReferenceKind.INHERITED;
-                  new MetaFamilyNode(this,field,index,key,ElementKind.FIELD,idm);
+                  ReferenceKind fieldKey = ReferenceKind.FIELD;
+                  if (idm.getKeyIndex() >= 0) fieldKey = idm.path.startsWith(xxt.path) ? ReferenceKind.PRIMARY : ReferenceKind.INHERITED;
+                  new MetaFamilyNode(this,field,index,fieldKey,ElementKind.FIELD,idm);
                }
             }
          }
@@ -280,23 +280,23 @@ class MetaFamilyNode {
             final DatabaseElement item = (DatabaseElement) cx.getChildAt(0);
             // An active parent key is inherited. Otherwise the item's own key index decides
             // between PRIMARY and FIELD.
-            final ReferenceKind ref = parent.key.isActive() ? parent.key : item.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD;
+            final ReferenceKind ref = parent.key.isActive() ? parent.key : item.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD;
             switch (cx.kind) {
                case LIST:
                   // include the physical array position to unwind elements
                   new MetaFamilyNode(parent,item,nested++,ReferenceKind.APPENDED,ElementKind.POSITION,null);
-                  if (item instanceof SimpleField) new MetaFamilyNode(parent,item,nested++,ref,ElementKind.FIELD,null);
+                  if (item instanceof Field) new MetaFamilyNode(parent,item,nested++,ref,ElementKind.FIELD,null);
                   else new MetaFamilyNode(parent,(NestedField)item,nested++,ref,quickFlattenLevel+1,null);
                   break;
                case SET:
-                  if (item instanceof SimpleField) new MetaFamilyNode(parent,item,nested++,ReferenceKind.APPENDED,ElementKind.FIELD,null);
+                  if (item instanceof Field) new MetaFamilyNode(parent,item,nested++,ReferenceKind.APPENDED,ElementKind.FIELD,null);
                   else new MetaFamilyNode(parent,(NestedField)item,nested++,ReferenceKind.APPENDED,quickFlattenLevel+1,null);
                   break;
                case MAP: {
-                  if (item instanceof SimpleField) new MetaFamilyNode(parent,item,nested++,ReferenceKind.APPENDED,ElementKind.KEY,null);
+                  if (item instanceof Field) new MetaFamilyNode(parent,item,nested++,ReferenceKind.APPENDED,ElementKind.KEY,null);
                   else new MetaFamilyNode(parent,(NestedField)item,nested++,ReferenceKind.APPENDED,quickFlattenLevel+1,null);
                   final DatabaseElement _item = (DatabaseElement) cx.getChildAt(1);
-                  if (_item instanceof SimpleField) new MetaFamilyNode(parent,_item,nested++,ref,ElementKind.VALUE,null);
+                  if (_item instanceof Field) new MetaFamilyNode(parent,_item,nested++,ref,ElementKind.VALUE,null);
                   else new MetaFamilyNode(parent,(NestedField)_item,nested++,ref,quickFlattenLevel+1,null);
                   break;
                }
@@ -322,34 +322,34 @@ class MetaFamilyNode {
                if (!node.key.isActive()) continue;
                if (node.destiny == ElementKind.POSITION)
                   new MetaFamilyNode(this,(DatabaseElement)node.target,nested++,ReferenceKind.INHERITED,ElementKind.POSITION,null);
-               else if (node.target instanceof SimpleField)
-                  new MetaFamilyNode(this,(SimpleField)node.target,nested++,ReferenceKind.INHERITED,ElementKind.FIELD,null);
+               else if (node.target instanceof Field)
+                  new MetaFamilyNode(this,(Field)node.target,nested++,ReferenceKind.INHERITED,ElementKind.FIELD,null);
                else new MetaFamilyNode(this,(NestedField)node.target,nested++,ReferenceKind.INHERITED,quickFlattenLevel+1,null);
             }
             // add all simple children into group, and lock in leading position
             final DatabaseElement item = (DatabaseElement) cx.getChildAt(0);
-            final ReferenceKind ref = this.key.isActive() ? this.key : item.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD;
+            final ReferenceKind ref = this.key.isActive() ? this.key : item.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD;
             switch (cx.kind) {
                case LIST: 
                   new MetaFamilyNode(this,item,nested++,ReferenceKind.ADDED,ElementKind.POSITION,null);
-                  if (item instanceof SimpleField) new MetaFamilyNode(this,item,nested++,ref,ElementKind.FIELD,null);
+                  if (item instanceof Field) new MetaFamilyNode(this,item,nested++,ref,ElementKind.FIELD,null);
                   else new MetaFamilyNode(this,(NestedField)item,nested++,ref,quickFlattenLevel+1,null);
                   break;
                case SET:
-                  if (item instanceof SimpleField) new MetaFamilyNode(this,(DatabaseElement)cx.getChildAt(0),nested++,ReferenceKind.ADDED,ElementKind.FIELD,null);
+                  if (item instanceof Field) new MetaFamilyNode(this,(DatabaseElement)cx.getChildAt(0),nested++,ReferenceKind.ADDED,ElementKind.FIELD,null);
                   else new MetaFamilyNode(this,(NestedField)cx.getChildAt(0),nested++,ReferenceKind.ADDED,quickFlattenLevel+1,null);
                   break;
                case MAP: {
-                  if (item instanceof SimpleField) new MetaFamilyNode(this,item,nested++,ReferenceKind.ADDED,ElementKind.KEY,null);
+                  if (item instanceof Field) new MetaFamilyNode(this,item,nested++,ReferenceKind.ADDED,ElementKind.KEY,null);
                   else new MetaFamilyNode(this,(NestedField)item,nested++,ReferenceKind.ADDED,quickFlattenLevel+1,null);
                   final DatabaseElement _item = (DatabaseElement) cx.getChildAt(1);
-                  if (_item instanceof SimpleField) new MetaFamilyNode(this,_item,nested++,ref,ElementKind.VALUE,null);
+                  if (_item instanceof Field) new MetaFamilyNode(this,_item,nested++,ref,ElementKind.VALUE,null);
                   else new MetaFamilyNode(this,(NestedField)_item,nested++,ref,quickFlattenLevel+1,null);
                   break;
                }
                case UDT:
                   for (DatabaseElement field:cx.getChildList()) {
-                     if (field instanceof SimpleField) new MetaFamilyNode(this,field,nested++,ReferenceKind.FIELD,ElementKind.FIELD,null);
+                     if (field instanceof Field) new MetaFamilyNode(this,field,nested++,ReferenceKind.FIELD,ElementKind.FIELD,null);
                      else new MetaFamilyNode(this,(NestedField)field,nested++,ReferenceKind.FIELD,quickFlattenLevel+1,null);
                   }
                   break;
@@ -369,16 +369,16 @@ class MetaFamilyNode {
                // example, depth 0 with array size 3 makes copies 1..3, passed as -1..-3 so each is
                // reversed.
                if (levels == 0) levels = Math.max(1,cx.getArraySize()); 
-               if (item instanceof SimpleField) {
+               if (item instanceof Field) {
                   for (int e = 1;e <= levels; e++) {
-                     SimpleField field = (SimpleField)item.copy(family.names,true,e);
-                     new MetaFamilyNode(parent,field,-e,key.isActive() ? key : field.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,ElementKind.FIELD,null);
+                     Field field = (Field)item.copy(family.names,true,e);
+                     new MetaFamilyNode(parent,field,-e,key.isActive() ? key : field.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,ElementKind.FIELD,null);
                   }
                }
                else {
                   for (int e = 1;e <= levels; e++) {
                      NestedField field = (NestedField)item.copy(family.names,true,e);
-                     new MetaFamilyNode(parent,field,-e,key.isActive() ? key : field.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,quickFlattenLevel+1,null);
+                     new MetaFamilyNode(parent,field,-e,key.isActive() ? key : field.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,quickFlattenLevel+1,null);
                   }
                }
             }
@@ -390,10 +390,10 @@ class MetaFamilyNode {
                   nested++;
                   if (family.isColumnSkipped(field)) continue;
                   if (!field.isIncluded()) continue;
-                  if (field instanceof SimpleField)
-                     new MetaFamilyNode(parent,field,nested,key.isActive() ? key : field.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,ElementKind.FIELD,null);
+                  if (field instanceof Field)
+                     new MetaFamilyNode(parent,field,nested,key.isActive() ? key : field.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,ElementKind.FIELD,null);
                   else
-                     new MetaFamilyNode(parent,(NestedField)field,nested,key.isActive() ? key : field.keyIndex >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,quickFlattenLevel+1,null);
+                     new MetaFamilyNode(parent,(NestedField)field,nested,key.isActive() ? key : field.primaryKeyOrdinal >= 0 ? ReferenceKind.PRIMARY : ReferenceKind.FIELD,quickFlattenLevel+1,null);
                }
             }
             break;
@@ -495,15 +495,15 @@ class MetaFamilyNode {
 
       // Elements of a SET or LIST container are unnamed. A simple element with a delimited name
       // gives "", and a non-normalized nested element gives "".
-      if (target instanceof SimpleField) {
-         NestedField nested = ((DatabaseElement)target).nestedTarget;
+      if (target instanceof Field) {
+         NestedField nested = ((DatabaseElement)target).getNext();
          if (nested != null && (nested.kind == ComplexKind.SET || nested.kind == ComplexKind.LIST))
             return MetadataNode.isDelimitedName(((MetadataNode)target).name) ? "" : ((MetadataNode)target).name;
       }
       else if (target instanceof NestedField) {
          NestedField nested = (NestedField) target;
          if (nested.resolveMode() != NestingMode.NORMALIZE) {
-            nested = ((DatabaseElement)nested).nestedTarget; 
+            nested = ((DatabaseElement)nested).getNext(); 
             if (nested != null && (nested.kind == ComplexKind.SET || nested.kind == ComplexKind.LIST)) return "";
          }
       }
@@ -685,7 +685,7 @@ class MetaFamilyNode {
          return "<O>";
       else if (dbe instanceof NestedField)
          return '<' + ((NestedField)dbe).kind.toString() + '>';
-      else if (dbe instanceof SimpleField)
+      else if (dbe instanceof Field)
          return "<F>";
       else if (dbe == null)
          return "";
@@ -693,15 +693,15 @@ class MetaFamilyNode {
    }
 
    private final MetadataNode resolveTarget(MetadataNode dbe) {
-      // The nested target takes precedence over the declared target. This is how every upward walk
-      // finds the parent node in pendingNodes.
-      return ((DatabaseElement)dbe).nestedTarget == null ? ((DatabaseElement)dbe).declaredTarget : ((DatabaseElement)dbe).nestedTarget;
+      // The parent nested field takes precedence over the owning object. This is how every upward
+      // walk finds the parent node in pendingNodes.
+      return (MetadataNode)((DatabaseElement)dbe).getContainer();
    }
 
    private final boolean isTupleRef(MetadataNode meta) {
       if (!(meta instanceof DatabaseElement)) return false;
       final DatabaseElement dbe = (DatabaseElement) meta;
-      final MetadataNode tr = dbe.nestedTarget == null ? dbe.declaredTarget : dbe.nestedTarget;
+      final FieldContainer tr = dbe.getContainer();
       if (tr instanceof NestedField)
          return ((NestedField)tr).kind == ComplexKind.TUPLE;
       else
@@ -715,7 +715,7 @@ class MetaFamilyNode {
    private final boolean isNonTupleRef(MetadataNode meta) {
       if (!(meta instanceof DatabaseElement)) return false;
       final DatabaseElement dbe = (DatabaseElement) meta;
-      final MetadataNode tr = dbe.nestedTarget == null ? dbe.declaredTarget : dbe.nestedTarget;
+      final FieldContainer tr = dbe.getContainer();
       if (tr instanceof NestedField)
          return ((NestedField)tr).kind != ComplexKind.TUPLE;
       else

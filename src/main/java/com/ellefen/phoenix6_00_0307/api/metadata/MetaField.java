@@ -8,7 +8,7 @@ import com.ellefen.phoenix6_00_0307.api.type.DataType;
 import com.ellefen.phoenix6_00_0307.convert.ConverterBase;
 
 /**
- * A column of a MetaTable. It is built from a FieldDefinition, and a ColumnMapping, when given,
+ * A column of a MetaTable. It is built from a MetaColumn, and a ColumnMapping, when given,
  * overrides the type, scale and precision taken from the definition.
  */
 public class MetaField extends MetadataNode
@@ -21,7 +21,7 @@ public class MetaField extends MetadataNode
   private final DataType dataType;
 
   private final MetaTable owner;
-  private final FieldDefinition definition;
+  private final MetaColumn definition;
   private final NestedField complexRef;
 
   private int position;
@@ -30,7 +30,7 @@ public class MetaField extends MetadataNode
   MetaPath kindInfo;
   private final ConverterBase converter;
 
-  MetaField(String name, MetaTable owner, FieldDefinition definition, int position, ColumnMapping mapping, int mode)
+  MetaField(String name, MetaTable owner, MetaColumn definition, int position, ColumnMapping mapping, int mode)
   {
     this.name = name;
     this.owner = owner;
@@ -39,7 +39,7 @@ public class MetaField extends MetadataNode
 
     this.position = position;
 
-    this.kindInfo = ((DatabaseElement)definition).metaPath;
+    this.kindInfo = definition.path;
 
     // applyKind runs after this line and replaces bits 20 and 21 of the definition's mask with the
     // resolved kind.
@@ -51,11 +51,11 @@ public class MetaField extends MetadataNode
     this.ordinal = resolveOrdinal(metaData, mapping);
     this.keyOrdinal = resolveKeyOrdinal(owner, metaData, mapping);
     this.flagValue = resolveFlagValue(metaData, mapping);
-    this.converter = metaData.getColumnType().getConverter();
-    this.dataType = metaData.getColumnType().getDataType();
+    this.converter = metaData.getColumnType().getConvertType();
+    this.dataType = metaData.getColumnType().getSqlType();
   }
 
-  MetaField(String name, MetaTable owner, FieldDefinition definition, NestedField complexRef, int position, ColumnMapping mapping, int mode)
+  MetaField(String name, MetaTable owner, MetaColumn definition, NestedField complexRef, int position, ColumnMapping mapping, int mode)
   {
     this.name = name;
     this.owner = owner;
@@ -64,7 +64,7 @@ public class MetaField extends MetadataNode
 
     this.position = position;
 
-    this.kindInfo = ((DatabaseElement)definition).metaPath;
+    this.kindInfo = definition.path;
 
     this.flags = definition.getFlagsMask();
 
@@ -74,8 +74,8 @@ public class MetaField extends MetadataNode
     this.ordinal = resolveOrdinal(metaData, mapping);
     this.keyOrdinal = resolveKeyOrdinal(owner, metaData, mapping);
     this.flagValue = resolveFlagValue(metaData, mapping);
-    this.converter = metaData.getColumnType().getConverter();
-    this.dataType = metaData.getColumnType().getDataType();
+    this.converter = metaData.getColumnType().getConvertType();
+    this.dataType = metaData.getColumnType().getSqlType();
   }
 
   /**
@@ -86,7 +86,7 @@ public class MetaField extends MetadataNode
     if (mapping != null) {
       return (short)mapping.getDataType();
     }
-    return (short)metaData.getColumnType().getSqlType();
+    return (short)metaData.getColumnType().getColumnSize();
   }
 
   /**
@@ -111,13 +111,13 @@ public class MetaField extends MetadataNode
     if (mapping != null) {
       return mapping.getPrecision();
     }
-    if (metaData.getColumnType().getHsqlTypeCode() == 1) {
+    if (metaData.getColumnType().getDecimalDigits() == 1) {
       return metaData.getPrecision();
     }
-    if (metaData.getColumnType().getHsqlTypeCode() == 2) {
+    if (metaData.getColumnType().getDecimalDigits() == 2) {
       return metaData.getLength();
     }
-    return owner.catalog.connection.database.adapter.getTypeRegistry().getType(metaData.getTypeCode()).getPrecision();
+    return owner.catalog.connection.database.adapter.getTypeMapper().findByCode(metaData.getTypeCode()).getPrecision();
   }
 
   public boolean isFlagBit15() {
@@ -157,7 +157,7 @@ public class MetaField extends MetadataNode
     return this.kindInfo;
   }
 
-  public FieldDefinition getDefinition()
+  public MetaColumn getDefinition()
   {
     return this.definition;
   }
@@ -234,24 +234,26 @@ public class MetaField extends MetadataNode
 
   public boolean isAutoIncrement()
   {
-    return this.definition.isAutoIncrement();
+    return this.definition.isGenerated();
   }
 
   /**
-   * Each of these tests a single bit, so a kind-two field (flags 0x300000) also reports isKindZero
-   * and isKindOne as true. Test isKindTwo first.
+   * The truncate mode of the column: zero keeps an over-long value (asis), one turns it into null
+   * (asnull, strict length), two cuts it to the column length (trim, truncation allowed). Each of
+   * these tests a single bit, so a kind-two field (flags 0x300000) also reports isKindZero and
+   * isStrictLength as true. Test isTruncationAllowed first.
    */
   public boolean isKindZero()
   {
     return (this.flags & 0x100000) == 1048576;
   }
 
-  public boolean isKindOne()
+  public boolean isStrictLength()
   {
     return (this.flags & 0x200000) == 2097152;
   }
 
-  public boolean isKindTwo()
+  public boolean isTruncationAllowed()
   {
     return (this.flags & 0x300000) == 3145728;
   }
@@ -302,7 +304,7 @@ public class MetaField extends MetadataNode
 
   public boolean isExternallyVisible()
   {
-    return this.definition.isExternallyVisible();
+    return this.definition.isIncluded();
   }
 
   public boolean isNormalizedIn()

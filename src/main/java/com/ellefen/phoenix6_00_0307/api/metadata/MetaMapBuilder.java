@@ -12,7 +12,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.ellefen.phoenix6_00_0307.api.MetaDataFactory;
-import com.ellefen.phoenix6_00_0307.api.MetadataProvider;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
@@ -57,8 +56,8 @@ public class MetaMapBuilder implements ColumnProperties
   public MetaMapBuilder setTable(NativeMetaData table)
   {
     this.table = table;
-    // The table must also be a MetadataProvider, or this cast throws ClassCastException.
-    typeInfo = ((MetadataProvider)table).getTypeSystem().getTypeRegistry();
+    // The types come from the registry of the adapter of the database the table was made for.
+    typeInfo = table.metaContext.getAdapter().getTypeMapper();
     return this;
   }
 
@@ -108,7 +107,7 @@ public class MetaMapBuilder implements ColumnProperties
     // after every catalog is built.
     result = new DatabaseMetadata(metaSource, table, properties);
     DatabaseMapping catalog = metaSource.catalog;
-    ArrayList<MetaJoin> joins = new ArrayList<>();
+    ArrayList<FkLink> joins = new ArrayList<>();
     // Schema names already taken.
     Set<String> reserved = new HashSet<>();
     int n = table.getPackageCount();
@@ -131,9 +130,9 @@ public class MetaMapBuilder implements ColumnProperties
 
       MetaCatalog mcatalog = new MetaCatalog(result, schema, schema.isDefault());
 
-      if (mapping != null && mapping.getName() != null)
+      if (mapping != null && mapping.getMappedName() != null)
       {
-        mcatalog.name = mapping.getName();
+        mcatalog.name = mapping.getMappedName();
       }
       else
       {
@@ -283,12 +282,12 @@ public class MetaMapBuilder implements ColumnProperties
       pendingNodes.clear();
       nodeGroups.clear();
     }
-    result.setCatalogs(schemas);
+    result.setSchemas(schemas);
     for (MetaCatalog mcatalog : schemas)
     {
       addRelationships(mcatalog, joins);
     }
-    result.setJoins(joins);
+    result.setRelationships(joins);
     return result;
   }
 
@@ -302,7 +301,7 @@ public class MetaMapBuilder implements ColumnProperties
     child.setCreateable(false);
     child.setUpdateable(false);
     child.setIndexed(true);
-    child.setKeyColumn(true);
+    child.setKey(true);
     return child;
   }
 
@@ -314,7 +313,7 @@ public class MetaMapBuilder implements ColumnProperties
     child.setCreateable(false);
     child.setUpdateable(false);
     child.setIndexed(true);
-    child.setKeyColumn(false);
+    child.setKey(false);
     return child;
   }
 
@@ -337,12 +336,12 @@ public class MetaMapBuilder implements ColumnProperties
     else
     {
       NestedField parentField = (NestedField)family.target;
-      mtable = new MetaTable(family.cachedName, parent, parentField.metaObject, parentField, family.destiny.getTransform());
+      mtable = new MetaTable(family.cachedName, parent, parentField.owner, parentField, family.destiny.getTransform());
     }
-    if (family.unwound != null)
+    if (family.unpacks != null)
     {
-      mtable.client = family.unwound;
-      mtable.overrideSpec = family.unwound.getSpec();
+      mtable.client = family.unpacks;
+      mtable.overrideSpec = family.unpacks.getMetaPath();
     }
     tables.add(mtable);
     DatabaseElement element;
@@ -354,7 +353,7 @@ public class MetaMapBuilder implements ColumnProperties
       MetaField mcolumn;
       if (node.destiny == ElementKind.POSITION)
       {
-        MetaColumn column = createKeyColumn(element.asFieldContainer());
+        MetaColumn column = createKeyColumn(element.getContainer());
         column.path = new MetaPath(((DatabaseElement)element.parent).path, 0, DataType.POSITION_TYPE);
         column.setPosition(true);
         // The column ordinal is columns.size(), so it counts only columns of this table and skips
@@ -379,14 +378,14 @@ public class MetaMapBuilder implements ColumnProperties
         addColumns(node, parent, tables);
         continue;
       }
-      if (node.kind == ReferenceKind.INHERITED
-        || node.kind == ReferenceKind.APPENDED
-        || node.kind == ReferenceKind.ADDED)
+      if (node.key == ReferenceKind.INHERITED
+        || node.key == ReferenceKind.APPENDED
+        || node.key == ReferenceKind.ADDED)
       {
         mcolumn.setFlagBit17(true);
       }
       // The option flag counts only positional children, in order, starting at 0.
-      if (node.kind.isPositional())
+      if (node.key.isActive())
       {
         mcolumn.setOptionFlag(col++);
       }
@@ -405,11 +404,11 @@ public class MetaMapBuilder implements ColumnProperties
   }
 
   // Derive all relations based on keys
-  protected void addRelationships(MetaCatalog mcatalog, ArrayList<MetaJoin> list)
+  protected void addRelationships(MetaCatalog mcatalog, ArrayList<FkLink> list)
   {
     ChildRelationship2 relation;
     // Group the tables by kind.
-    Map<MetaPath[], ArrayList<MetaTable>> map = new HashMap<>();
+    Map<MetaObject, ArrayList<MetaTable>> map = new HashMap<>();
     for (MetaTable smalltb : mcatalog.getTables())
     {
       ArrayList<MetaTable> sameKind = map.get(smalltb.getKind());
@@ -460,7 +459,7 @@ public class MetaMapBuilder implements ColumnProperties
             if (larger.getClient() != null)
             {
               relation = newRelation;
-              relation.owner = larger.getClient();
+              relation.setOwner(larger.getClient());
             }
             else
             {
@@ -475,7 +474,7 @@ public class MetaMapBuilder implements ColumnProperties
               relation.setKeyField(d, (DatabaseElement)columns[i][d].getDefinition());
               relation.setParentKey(d, columns[j][d].getDefinition());
             }
-            list.add(new MetaJoin(result, relation, smaller, larger, larger.getKeyColumns()));
+            list.add(new FkLink(result, relation, smaller, larger, larger.getKeyColumns()));
           }
         }
       }
@@ -641,7 +640,7 @@ public class MetaMapBuilder implements ColumnProperties
 
   protected boolean isReservedRelation(ChildRelationship2 relation)
   {
-    if (this.isColumnSkipped(relation.getOwnerObject()))
+    if (this.isHidden(relation.getOwnerObject()))
     {
       return true;
     }
@@ -665,7 +664,7 @@ public class MetaMapBuilder implements ColumnProperties
     return applyCase(relation.getText());
   }
 
-  protected String getNameOf(ParentRelationship value)
+  protected String getNameOf(MetaParentRelationship value)
   {
     return applyCase(value.getText());
   }

@@ -122,6 +122,15 @@ public class MetaMapInfo extends MetadataNode
     return this.adapterType;
   }
 
+  /**
+   * The middle part of the .native and .map file names, "sales.X.native" for database sales and
+   * adapter type x: the adapter type in upper case.
+   */
+  public String getNativeName()
+  {
+    return this.adapterType.toUpperCase();
+  }
+
   public void setAdapterType(String adapterType)
   {
     this.adapterType = adapterType;

@@ -13,7 +13,6 @@ import javax.xml.stream.XMLStreamWriter;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.schematool.SchemaTool;
 import com.ellefen.phoenix6_00_0307.api.type.DataType;
 
 /**
@@ -119,7 +118,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 		return (flags & OPTIMIZE_IN) != 0;
 	}
 
-	public abstract Column newField(FieldContainer parent,
+	public abstract MetaColumn newField(FieldContainer parent,
 			final String dataType);
 
 	public abstract NestedField newComplexField(FieldContainer parent,
@@ -177,7 +176,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 		}
 
 		tableType = TableType.parse(xsr.getAttributeValue(null, "tableType"));
-		label = SchemaTool.unescape(xsr.getAttributeValue(null, "label"));
+		label = MetaPath.unescape(xsr.getAttributeValue(null, "label"));
 
 		// Each nested reader consumes up to its own closing tag, so the END_ELEMENT seen here is
 		// the one for Object.
@@ -212,7 +211,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 			if (type == XMLStreamConstants.START_ELEMENT) {
 				requireElement(xsr, "Field");
 
-				String nativeType = SchemaTool.unescape(xsr.getAttributeValue(null, "nativeType"));
+				String nativeType = MetaPath.unescape(xsr.getAttributeValue(null, "nativeType"));
 				DatabaseElement field;
 				// A leading '*' marks a complex field, and the rest must be a ComplexKind constant
 				// name or valueOf throws IllegalArgumentException. An empty nativeType throws
@@ -225,7 +224,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 				} else {
 					field = newField(this, nativeType);
 				}
-				field.readAttributes(xsr);
+				field.readFromXml(xsr);
 
 				fields.add(field);
 			}
@@ -314,7 +313,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 
 		xsw.writeStartElement("Fields");
 		for (DatabaseElement field : fields) {
-			field.writeAttributes(xsw);
+			field.writeToXml(xsw);
 		}
 		xsw.writeEndElement();
 
@@ -362,13 +361,13 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 	}
 
 	@Override
-	public void addChildren(final ArrayList<DatabaseElement> fields) {
+	public void addChildren(final ArrayList<? extends DatabaseElement> fields) {
 		if (this.fields == null) {
 			addFields(fields);
 
 		} else {
 			// Remove duplicates.
-			Iterator<DatabaseElement> i = fields.iterator();
+			Iterator<? extends DatabaseElement> i = fields.iterator();
 			while (i.hasNext()) {
 				DatabaseElement field = i.next();
 				if (fieldsByName.containsKey(field.getText())) {
@@ -422,7 +421,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 	/**
 	 * Swaps the given column with the field at the given index.
 	 */
-	public void swapKeyField(Column column, int idx) {
+	public void swapKeyField(MetaColumn column, int idx) {
 		// column must already be in fields. Otherwise indexOf gives -1 and the second set throws
 		// after idx has already been overwritten. Names are unchanged, so fieldsByName needs no
 		// update.
@@ -600,7 +599,7 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 		return parents.get(index);
 	}
 
-	public MetaParentRelationship findParentByField(Column column) {
+	public MetaParentRelationship findParentByField(MetaColumn column) {
 		int size = parents.size();
 
 		for (int i = 0; i < size; ++i) {
@@ -640,8 +639,8 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 	 * @return The matching child relationship, or null.
 	 */
 
-	public ChildRelationship2 findChildByKey(Column secondKeyField,
-			final MetaObject parent, Column firstKeyField) {
+	public ChildRelationship2 findChildByKey(MetaColumn secondKeyField,
+			final MetaObject parent, MetaColumn firstKeyField) {
 		for (int i = 0, size = children.size(); i < size; ++i) {
 			ChildRelationship2 child = children.get(i);
 
@@ -705,8 +704,8 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 	 *            The first parent key field.
 	 * @return The parent relationship
 	 */
-	public MetaParentRelationship findParentByKey(Column firstKeyField,
-			MetaObject child, Column secondKeyField) {
+	public MetaParentRelationship findParentByKey(MetaColumn firstKeyField,
+			MetaObject child, MetaColumn secondKeyField) {
 		for (int i = 0, size = parents.size(); i < size; ++i) {
 			MetaParentRelationship parent = parents.get(i);
 
@@ -721,22 +720,22 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 
 	final void resolveRelationships(final RestConnection connection)
 			throws PhoenixException {
-		// Each field gets a path from its name before it resolves: a Column uses DataType.DEFAULT,
-		// and a nested field uses its kind's code. Any non-Column must be a NestedField or the
-		// cast throws.
+		// Each field gets a path from its name before it resolves: a MetaColumn uses
+		// DataType.DEFAULT, and a nested field uses its kind's code. Any other element must be a
+		// NestedField or the cast throws.
 		for (DatabaseElement fld : fields) {
-			if (fld instanceof Column) {
+			if (fld instanceof MetaColumn) {
 				fld.path = new MetaPath(fld.name, DataType.DEFAULT);
 			} else {
 				final NestedField cx = (NestedField) fld;
 				fld.path = new MetaPath(fld.name, cx.kind.getCode());
 			}
 
-			fld.resolve(connection);
+			fld.assignPaths(connection);
 		}
 
 		int size = parents.size();
-		LogBuilder log = ((NativeMetaData) getRoot()).metaContext.getLogger();
+		LogBuilder log = ((NativeMetaData) getRoot()).metaContext.getLog();
 
 		// Relationships that fail to resolve are collected and removed after the loop, so the
 		// index-based iteration over parents is not disturbed. They are logged only at finest

@@ -197,7 +197,7 @@ public abstract class MetaPackage extends MetadataNode {
 
 		MetaObject parent;
 
-		final LogBuilder log = ((NativeMetaData) getRoot()).metaContext.getLogger();
+		final LogBuilder log = ((NativeMetaData) getRoot()).metaContext.getLog();
 
 		for (int i = 0; i < count; ++i) {
 			parent = objects.get(i);

@@ -19,7 +19,7 @@ public class MetaParentRelationship extends MetaRelationship {
 	static String revision = "$Revision: #2 $";
 
 	private FieldContainer owner;
-	private final Column[] keyFields;
+	private final MetaColumn[] keyFields;
 
 	// Name of the parent object
 	protected String parentObject;
@@ -40,7 +40,7 @@ public class MetaParentRelationship extends MetaRelationship {
 		super(parent, keyFields);
 
 		parentKeyPaths = new MetaPath[keyFields];
-		this.keyFields = new Column[keyFields];
+		this.keyFields = new MetaColumn[keyFields];
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class MetaParentRelationship extends MetaRelationship {
 		final MetaPath parentKeyPath = MetaPath.fromString(xsr
 				.getAttributeValue(null, "parentKeyPath"));
 
-		super.keyFields[idx] = (Column) path.resolve(super.owner.getOwner(),
+		super.keyFields[idx] = (MetaColumn) path.resolve(super.owner.getOwner(),
 				false);
 		parentKeyPaths[idx] = parentKeyPath;
 
@@ -147,11 +147,11 @@ public class MetaParentRelationship extends MetaRelationship {
 	 * 
 	 * @return The key field instance
 	 */
-	public Column getFirstKeyField2() {
+	public MetaColumn getFirstKeyField2() {
 		return keyFields[0];
 	}
 
-	public Column getKeyField2(final int idx) {
+	public MetaColumn getKeyField2(final int idx) {
 		return keyFields[idx];
 	}
 
@@ -192,8 +192,8 @@ public class MetaParentRelationship extends MetaRelationship {
 	 * @param idx
 	 * @param field
 	 */
-	public void setKeyField(int idx, Column field) {
-		keyFields[idx] = (Column) field;
+	public void setKeyField(int idx, MetaColumn field) {
+		keyFields[idx] = (MetaColumn) field;
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class MetaParentRelationship extends MetaRelationship {
 
 		// Stops at the first unresolved key. Entries already resolved stay assigned.
 		for (int i = 0; i < parentKeyPaths.length; ++i) {
-			keyFields[i] = (Column) parentKeyPaths[i].resolve(
+			keyFields[i] = (MetaColumn) parentKeyPaths[i].resolve(
 					parent, false);
 			if (keyFields[i] == null) {
 				return false;

@@ -711,7 +711,7 @@ public class MetaPath implements Comparable<MetaPath>, Cloneable {
                 }
             } else {
                 // Any other type cannot have more path after it.
-                throw new IllegalArgumentException("Path at offset " + position + " is inconsistent for " + result.getFullName() + '.' + toString());
+                throw new IllegalArgumentException("Path at offset " + position + " is inconsistent for " + result.getPathString() + '.' + toString());
             }
         }
         return result;

@@ -15,7 +15,7 @@ public abstract class MetaRelationship extends MetadataNode {
 	protected FieldContainer owner;
 
 	// Key fields as used by this object
-	protected final Column[] keyFields;
+	protected final MetaColumn[] keyFields;
 
 	protected boolean canNavigate = true;
 
@@ -24,7 +24,7 @@ public abstract class MetaRelationship extends MetadataNode {
 	 */
 	protected MetaRelationship(final FieldContainer owner, final int keyCount) {
 		this.owner = owner;
-		keyFields = new Column[keyCount];
+		keyFields = new MetaColumn[keyCount];
 	}
 
 	protected void readRelationship(final XMLStreamReader xsr)
@@ -74,19 +74,19 @@ public abstract class MetaRelationship extends MetadataNode {
 	 * 
 	 * @return The first key field.
 	 */
-	public Column getFirstKeyField() {
+	public MetaColumn getFirstKeyField() {
 		// Throws ArrayIndexOutOfBoundsException for a relationship with no keys.
 		return keyFields[0];
 	}
 
 	/**
-	 * Given a key field index, get the Column representing the given key.
+	 * Given a key field index, get the MetaColumn representing the given key.
 	 * 
 	 * @param keyIndex
 	 *            The index of the key.
 	 * @return The key field
 	 */
-	public Column getKeyField(final int keyIndex) {
+	public MetaColumn getKeyField(final int keyIndex) {
 		return keyFields[keyIndex];
 	}
 
@@ -106,8 +106,8 @@ public abstract class MetaRelationship extends MetadataNode {
 	 * @param field
 	 */
 	public void setKeyField(int keyIndex, DatabaseElement field) {
-		// field must be a Column or the cast throws ClassCastException.
-		keyFields[keyIndex] = (Column) field;
+		// field must be a MetaColumn or the cast throws ClassCastException.
+		keyFields[keyIndex] = (MetaColumn) field;
 	}
 
 	/**

@@ -23,10 +23,10 @@ public class MetaUser extends MetadataNode {
 		super.name		 =	reader.getAttributeValue(null, "name");
 		defaultSchema	 =	reader.getAttributeValue(null, "defaultSchema");
 
-		if (database.log.isLoggable()) {
-			database.log.reset();
-			database.log.addParameter("name", (Object) super.name);
-			database.log.addParameter("defaultSchemaName", (Object) defaultSchema);
+		if (database.log.isFine()) {
+			database.log.clear();
+			database.log.addField("name", (Object) super.name);
+			database.log.addField("defaultSchemaName", (Object) defaultSchema);
 			database.log.log(Level.FINE, "MetaUser.initialize");
 		}
 
@@ -43,7 +43,7 @@ public class MetaUser extends MetadataNode {
 			switch (event) {
 			case XMLStreamConstants.START_ELEMENT:
 
-				checkStartElement(reader, "UseSchema");
+				requireElement(reader, "UseSchema");
 				credential	= new SchemaCredential();
 				credential.read(reader);
 				tmpCredentials.add(credential);
@@ -88,7 +88,7 @@ public class MetaUser extends MetadataNode {
 		}
 
 		if (credentials.length > 0) {
-			credentials[0].getNodeName();
+			credentials[0].getText();
 		}
 		return null;
 	}

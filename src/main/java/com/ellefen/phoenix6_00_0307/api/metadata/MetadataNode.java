@@ -154,7 +154,7 @@ public abstract class MetadataNode
   protected static final int FLAG_BIT_17 = 0x00020000;
   /**
    * Bits 20 and 21 form a two-bit kind field. KIND_ZERO sets bit 20 only, KIND_ONE sets bit 21
-   * only, and both bits set (KIND_MASK) means kind two, as MetaField.isKindTwo tests.
+   * only, and both bits set (KIND_MASK) means kind two, as MetaField.isTruncationAllowed tests.
    */
   protected static final int FLAG_MASK_KIND = 0x00300000;
   protected static final int KIND_ZERO = 0x00100000;
@@ -294,7 +294,7 @@ public abstract class MetadataNode
       templ[6] = '»';
       // For a complex element, the kind code indexes DataType.values(), so every code in use must
       // be a valid DataType ordinal.
-      if (element.isComplex()) {
+      if (element.isNested()) {
         templ[1] = DataType.values()[((NestedField)element).kind.getCode()].getTypeChar();
       } else {
         // c is in 0..35 and becomes a base-36 digit: 0..9 map to '0'..'9' (48 + c), 10..35 map to

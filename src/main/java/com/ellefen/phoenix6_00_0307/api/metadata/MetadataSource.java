@@ -11,5 +11,5 @@ public interface MetadataSource {
 	
 	public ArrayList<SchemaObject> getTables(SchemaInfo schema) throws com.ellefen.phoenix6_00_0307.api.PhoenixException;
 	
-	public ArrayList<com.ellefen.phoenix6_00_0307.api.schematool.ColumnDescriptor> getColumns(final SchemaObject tables) throws com.ellefen.phoenix6_00_0307.api.PhoenixException;
+	public ArrayList<com.ellefen.phoenix6_00_0307.api.schematool.SchemaItem> getColumns(final SchemaObject tables) throws com.ellefen.phoenix6_00_0307.api.PhoenixException;
 }

@@ -60,7 +60,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
      * Supplies a MetaPackage. initialize uses one for currentPackage, and readPackages fills a
      * fresh result for each Package element.
      */
-    protected abstract MetaPackage isNullable();
+    protected abstract MetaPackage newPackage();
 
     protected NativeMetaData(MetaDatabase element) 
     {
@@ -75,7 +75,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
     {
         // currentPackage must exist before database is created from it. objectsByName is replaced,
         // so a repeated initialize drops earlier columns.
-        currentPackage = isNullable();
+        currentPackage = newPackage();
         database = currentPackage.newObject();
         objectsByName = new HashMap<String, com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn>();
         // getDataType() serves as the column count, with names from getObjectName(0..n-1). A
@@ -224,7 +224,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
         {
           case XMLStreamReader.START_ELEMENT: 
               requireElement(reader, "Package");
-              MetaPackage metaPackage = isNullable();
+              MetaPackage metaPackage = newPackage();
               metaPackage.readPackage(reader);
               packageList.add(metaPackage);
               break;
@@ -370,7 +370,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
       }
     }
     
-    public boolean validateRequest(ObjectSpec request) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
+    public boolean validateRequest(MetaTable request) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
     {
         return true;
     }
@@ -399,13 +399,13 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
 
     public abstract int getPrecision(int element);
 
-    public abstract Integer getScale(int element);
+    public abstract Integer isNullable(int element);
 
     public abstract Integer getLength(int element);
     
     public abstract String getDefaultValue(int element);
 
-    public abstract Boolean isNullable(int element);
+    public abstract Boolean isCaseSensitive(int element);
     
     public abstract Boolean isAutoIncrement(int element);
 

@@ -26,7 +26,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
     private int arraySize;
     public ComplexKind kind;
     public String nativeTypeName = null;
-    private FieldMode mode = null;
+    private NestingMode mode = null;
     private int depth = 0;
     private boolean resolved = false;
     protected int[] counts;
@@ -46,7 +46,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
         this.childrenByName = new HashMap<>();
     }
 
-    public void setStrategy(FieldMode mode, int depth) {
+    public void setStrategy(NestingMode mode, int depth) {
         this.mode = mode;
         this.depth = depth;
         this.resolved = false;
@@ -117,24 +117,24 @@ public class NestedField extends DatabaseElement implements FieldContainer {
      * VARIANT flatten; a top-level LIST, a MAP or a SET unwinds if it can, else normalizes; a
      * nested LIST flattens; any other kind is jsonified.
      */
-    protected FieldMode resolveMode() {
+    protected NestingMode resolveMode() {
         if (!resolved) {
             if (mode == null) {
                 switch (kind) {
                 case TUPLE:
                 case UDT:
                 case VARIANT:
-                    mode = FieldMode.FLATTEN;
+                    mode = NestingMode.FLATTEN;
                     break;
 
                 case LIST:
                     if (depth == 0) {
-                        mode = canUnwind(true) ? FieldMode.UNWIND : FieldMode.NORMALIZE;
+                        mode = canUnwind(true) ? NestingMode.UNWIND : NestingMode.NORMALIZE;
                     } else {
-                        mode = FieldMode.FLATTEN;
+                        mode = NestingMode.FLATTEN;
                     }
                     // Reached only for a negative depth, since depth 0 never yields FLATTEN here.
-                    if (mode == FieldMode.FLATTEN && depth <= 0)
+                    if (mode == NestingMode.FLATTEN && depth <= 0)
                         throw ErrorFactory.fromCodeWithArgs(
                                 9280,
                                 new Object[] { "Field '" + getQualifiedName()
@@ -143,11 +143,11 @@ public class NestedField extends DatabaseElement implements FieldContainer {
 
                 case MAP:
                 case SET:
-                    mode = canUnwind(true) ? FieldMode.UNWIND : FieldMode.NORMALIZE;
+                    mode = canUnwind(true) ? NestingMode.UNWIND : NestingMode.NORMALIZE;
                     break;
 
                 default:
-                    mode = FieldMode.JSONIFY;
+                    mode = NestingMode.JSONIFY;
                     break;
                 }
             }
@@ -156,16 +156,16 @@ public class NestedField extends DatabaseElement implements FieldContainer {
                 // element is flattened instead.
                 if (this.kind == ComplexKind.UDT &&                                                         // Only if this is a UDT
                         parent != null &&                                                                   // Only if there is a parent field
-                        parent.mode == FieldMode.NORMALIZE &&                                               // Only if the parent is normalized
-                        mode == FieldMode.NORMALIZE)                                                        // Only if this field is also normalized
+                        parent.mode == NestingMode.NORMALIZE &&                                               // Only if the parent is normalized
+                        mode == NestingMode.NORMALIZE)                                                        // Only if this field is also normalized
                 {
                     // Child 1 of a MAP is the value and child 0 the key.
                     if (parent.kind == ComplexKind.MAP && parent.getChildAt(1) == this)                     // and this field is a map value
-                        mode = FieldMode.FLATTEN;
+                        mode = NestingMode.FLATTEN;
                     else if (parent.kind == ComplexKind.LIST)                                               // or this field is a list element
-                        mode = FieldMode.FLATTEN;
+                        mode = NestingMode.FLATTEN;
                 }
-                else if (mode == FieldMode.UNWIND && !canUnwind(false))                                     // or unwound but can't
+                else if (mode == NestingMode.UNWIND && !canUnwind(false))                                     // or unwound but can't
                     throw ErrorFactory.fromCodeWithArgs(
                             9280,
                             new Object[] { "Field ["
@@ -198,7 +198,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
             if (container.kind == ComplexKind.TUPLE || // Allowed
                     container.kind == ComplexKind.VARIANT || // Allowed
                     container.kind == ComplexKind.UDT || // Allowed
-                    container.kind == ComplexKind.LIST && container.mode == FieldMode.FLATTEN) // Allowed
+                    container.kind == ComplexKind.LIST && container.mode == NestingMode.FLATTEN) // Allowed
             {
                 continue;
             } else if (container.kind == ComplexKind.LIST) {
@@ -225,14 +225,14 @@ public class NestedField extends DatabaseElement implements FieldContainer {
         for (DatabaseElement child : container.getChildren()) {
             ++index;
 
-            if (child.ordinal >= 0)
+            if (child.primaryKeyOrdinal >= 0)
                 continue;
 
             // MAP key can be scalar without affecting the "nested level" count
             if (index == 0 && hasKey)
                 continue;
 
-            if (child.isScalar())
+            if (child.isSimple())
                 return -1;
 
             NestedField nested = (NestedField) child;
@@ -240,7 +240,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
             // Fixed-size arrays and jsonified fields do not count as a nested level.
             if (nested.getArraySize() > 0)
                 continue;
-            else if (nested.mode == FieldMode.JSONIFY)
+            else if (nested.mode == NestingMode.JSONIFY)
                 continue;
 
             switch (nested.kind) {
@@ -278,18 +278,30 @@ public class NestedField extends DatabaseElement implements FieldContainer {
     }
 
     /**
+     * The depth of this field's children: one level below its own.
+     */
+    protected int getBaseDepth() {
+        return depth + 1;
+    }
+
+    @Override
+    protected void setBaseDepth(int depth) {
+        this.depth = depth;
+    }
+
+    /**
      * Copies attributes only: children are added by copyInto, and mode, depth and counts start at
      * their defaults.
      */
     protected NestedField(NestedField source) {
-        super(source.container);
+        super(source.owner);
         this.arraySize = source.arraySize;
         this.flags = source.flags;
-        this.nameIndex = source.nameIndex;
+        this.localName = source.localName;
         this.nativeTypeName = source.nativeTypeName;
         this.parent = source.parent;
         this.path = source.path;
-        this.ordinal = source.ordinal;
+        this.primaryKeyOrdinal = source.primaryKeyOrdinal;
         this.kind = source.kind;
         this.children = new ArrayList<DatabaseElement>();
         this.childrenByName = new HashMap<String, DatabaseElement>();
@@ -302,11 +314,11 @@ public class NestedField extends DatabaseElement implements FieldContainer {
 
     protected final NestedField copyInto(NestedField copy, Map<MetadataNode, String> list, boolean clear, int count) {
         // A nonzero count gives the copy a new path built from the parent's name and that count.
-        copy.path = count == 0 ? this.path : new MetaPath(parent.getName(), count, kind.getCode());
+        copy.path = count == 0 ? this.path : new MetaPath(parent.getMetaPath(), count, kind.getCode());
 
         if (clear) {
             copy.name = "";
-            clearPath(copy, null);
+            assignUniqueName(copy, null);
         } else
             copy.name = name;
 
@@ -330,7 +342,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
      */
     @Override
     public MetaObject getOwner() {
-        return container;
+        return owner;
     }
 
     /**
@@ -339,7 +351,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
      */
     @Override
     public void addChild(DatabaseElement child) throws PhoenixException {
-        child.attachTo(this);
+        child.setParent(this);
         child.setBaseDepth(getBaseDepth());
         children.add(child);
         assignUniqueName(child, childrenByName);
@@ -360,11 +372,11 @@ public class NestedField extends DatabaseElement implements FieldContainer {
     }
 
     @Override
-    public void addChildren(ArrayList<DatabaseElement> nameList) throws PhoenixException {
+    public void addChildren(ArrayList<? extends DatabaseElement> nameList) throws PhoenixException {
         children.ensureCapacity(children.size() + nameList.size());
 
         for (DatabaseElement child : nameList) {
-            child.attachTo(this);
+            child.setParent(this);
             child.setBaseDepth(getBaseDepth());
             assignUniqueName(child, childrenByName);
             children.add(child);
@@ -418,7 +430,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
             return null;
 
         for (DatabaseElement child : children) {
-            if (child.isScalar()) {
+            if (child.isSimple()) {
                 if (code == DataType.SCALAR_CODE)
                     return child;
             } else {
@@ -434,7 +446,7 @@ public class NestedField extends DatabaseElement implements FieldContainer {
 
     @Override
     public FieldContainer getParent() {
-        return parent == null ? container : parent;
+        return parent == null ? owner : parent;
     }
 
     @Override

@@ -6,7 +6,7 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * A parameter value read from XML: the name attribute and the element's text.
  */
-public class ParameterValue extends NamedElement {
+public class ParameterValue extends MetadataNode {
     static String revision = "$Revision: #1 $";
 
     private String value;

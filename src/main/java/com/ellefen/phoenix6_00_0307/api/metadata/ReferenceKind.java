@@ -2,7 +2,7 @@ package com.ellefen.phoenix6_00_0307.api.metadata;
 
 enum ReferenceKind {
     /**
-     * The first four kinds report isEnabled true. FIELD and DONT_EVEN_TRY report false.
+     * The first four kinds report isActive true. FIELD and DONT_EVEN_TRY report false.
      */
     PRIMARY(true), INHERITED(true), ADDED(true), APPENDED(true), FIELD(false), DONT_EVEN_TRY(false);
 
@@ -12,7 +12,7 @@ enum ReferenceKind {
         this.enabled = b;
     }
 
-    final boolean isEnabled() {
+    final boolean isActive() {
         return enabled;
     }
 }

@@ -30,7 +30,7 @@ public class SchemaCredential extends MetadataNode {
 
 			switch (event) {
 			case XMLStreamConstants.START_ELEMENT:
-				checkStartElement(reader, "Password");
+				requireElement(reader, "Password");
 				password = readElementText(reader);
 				break;
 

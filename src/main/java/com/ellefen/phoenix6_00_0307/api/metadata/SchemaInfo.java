@@ -25,7 +25,7 @@ public class SchemaInfo {
 	public MetaDataCollection createQuery(final AbstractResultMetaData metaData) {
 		final MetaDataCollection collection = new MetaDataCollection(metaData);
 
-		collection.setSchemaName(name);
+		collection.setName(name);
 
 		return collection;
 	}

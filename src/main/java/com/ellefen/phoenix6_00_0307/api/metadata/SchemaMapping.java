@@ -77,7 +77,7 @@ class SchemaMapping extends MappedElement implements Iterable<TableMapping> {
     //===============================================
     //							write
     //===============================================
-    static void write(final MetaSchema schemaObject, final TypeRegistry<?> registry, final ConfigWriter writer) throws XMLStreamException {
+    static void write(final MetaCatalog schemaObject, final TypeRegistry<?> registry, final ConfigWriter writer) throws XMLStreamException {
 
         writer.startElement(schemaTag);
         // The native attribute comes from the schema's kind node and rename from the schema node

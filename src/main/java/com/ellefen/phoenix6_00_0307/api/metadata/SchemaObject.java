@@ -98,10 +98,10 @@ public class SchemaObject {
      * Obtains the list of {@link SchemaItem} instances contained in this {@link SchemaObject},
      * loading it from the given source on first use.
      *
-     * @param source the {@link MetaSource} to load the items from
+     * @param source the {@link MetadataSource} to load the items from
      * @return the cached list of {@link SchemaItem} instances
      */
-    public ArrayList<SchemaItem> loadItems(MetaSource source) {
+    public ArrayList<SchemaItem> loadItems(MetadataSource source) {
         // The source is used only on the first call; a null result is not cached, so the next call
         // asks again.
         if (cache != null)

@@ -18,13 +18,13 @@ class TableMapping extends MappedElement implements Iterable<ColumnMapping> {
     final String tableName;
     final MetaPath path;
     final MetaPath unpath;
-    private final TableOperation kind;
+    private final NestingMode kind;
 
     private TableMapping(final String name) {
         this(name, null, null, null);
     }
 
-    private TableMapping(final String name, final MetaPath path, final MetaPath unpath, final TableOperation kind) {
+    private TableMapping(final String name, final MetaPath path, final MetaPath unpath, final NestingMode kind) {
         this.tableName = name;
         this.path = path;
         this.unpath = unpath;
@@ -57,7 +57,7 @@ class TableMapping extends MappedElement implements Iterable<ColumnMapping> {
         }
     }
 
-    final TableOperation getOperation() {
+    final NestingMode getOperation() {
         return kind;
     }
 
@@ -78,10 +78,10 @@ class TableMapping extends MappedElement implements Iterable<ColumnMapping> {
         final TableMapping tableMapping;
 
         if (unpath != null) {
-            tableMapping = new TableMapping(tableName, path, unpath, TableOperation.UNWIND);
+            tableMapping = new TableMapping(tableName, path, unpath, NestingMode.UNWIND);
         }
         else if (path != null) {
-            tableMapping = new TableMapping(tableName, path, null, TableOperation.NORMALIZE);
+            tableMapping = new TableMapping(tableName, path, null, NestingMode.NORMALIZE);
         }
         else {
             tableMapping = new TableMapping(tableName);

@@ -1,6 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.props;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.ellefen.jdbc.base6_00_000448.BaseLogSink;
 import com.ellefen.jdbc.base6_00_000448.BasePropertyKey;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
@@ -184,6 +185,16 @@ public class PropertyRegistry {
     public Enum<?>[] getEnumValues(String name) {
         PropertyDefinition definition = find(name);
         return definition == null ? null : definition.getEnumValues();
+    }
+
+    /**
+     * Declares every registered property to the sink, a SECRET as secret, so that a log of a
+     * connection's properties hides the secrets' values.
+     */
+    public void applyLogSink(BaseLogSink sink) {
+        for (PropertyDefinition definition : definitions.values()) {
+            sink.addProperty(definition.getName(), definition.getType() == ValueType.SECRET);
+        }
     }
 
     /**

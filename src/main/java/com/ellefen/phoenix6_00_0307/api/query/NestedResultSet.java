@@ -1,6 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.query;
 
 import com.ellefen.phoenix6_00_0307.api.AbstractRowCursor;
+import com.ellefen.phoenix6_00_0307.api.core.CacheDefinition;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.io.ColumnReference;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
@@ -9,6 +10,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.ForeignKeyRelation;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPath;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.metadata.NestedField;
 import com.ellefen.phoenix6_00_0307.sql.ChildSpec;
 import com.ellefen.phoenix6_00_0307.sql.ColumnHandle;
@@ -29,6 +31,34 @@ import java.util.Map;
  *   foreign relationships.
  * - A pluggable cache policy
  *
+ * <p>
+ * How the engine uses it (see BaseResultSet for what it asks of the ColumnHandle):
+ * <ol>
+ * <li>{@code new NestedResultSet(handle)} for the table of the query, then
+ * {@link #createChildren} with the ChildSpecs of the tables joined through child relationships
+ * (ChildSpec.find(specs, parentHandle, true) returns and removes the next spec of a parent, with
+ * its {@code handle} and the ForeignKeyRelation {@code relation} to the parent);</li>
+ * <li>addGroup, setRowLimit, setCachePolicy as needed, then {@link #resolveColumns}, which takes
+ * the used fields and the filter of each handle;</li>
+ * <li>{@code AbstractStatement.supportsQuery(set)} tells whether the adapter can run it;</li>
+ * <li>{@link #beginFetch}, {@link #fetchRows}{@code (ctx, null, null)} (or fetchRowsAndTrack and
+ * refreshRows to read block by block), {@link #endFetch}: the rows go to the handles.</li>
+ * </ol>
+ * The filter a handle gives (getBaseDescriptor) is a tree of api.query nodes over FieldNode
+ * leaves ({@code new FieldNode(metaField)}):
+ * <ul>
+ * <li>comparison: {@code new ValueNode(op, field, source)}, op ColumnDescriptor.TYPE_21 =,
+ * TYPE_22 &gt;=, TYPE_23 &gt;, TYPE_24 &lt;, TYPE_25 &lt;=, TYPE_26 &lt;&gt;, TYPE_27 LIKE;
+ * the source is a ValueSource (the engine's SqlValueSource for an expression or parameter);</li>
+ * <li>IN list: {@code new ArrayValueNode(field, valueSet)} (TYPE_30), a ValueSet of the
+ * values;</li>
+ * <li>IS NULL: {@code new CorrelatedNode(field)} (TYPE_31); IS NOT NULL:
+ * {@code new SubqueryNode(field)} (TYPE_32);</li>
+ * <li>NOT: {@code new WrapperNode(condition)} (TYPE_20);</li>
+ * <li>AND: {@code ColumnDescriptor.mergeSum(a, b)} (SumNode, TYPE_28); OR:
+ * {@code ColumnDescriptor.mergeMin(a, b)} (MinListNode, TYPE_29).</li>
+ * </ul>
+ * A condition the adapter cannot push down is left out of the tree and evaluated by the engine.
  */
 public class NestedResultSet extends BaseResultSet {
 
@@ -45,7 +75,7 @@ public class NestedResultSet extends BaseResultSet {
     public ColumnType[] columnTypes;
     public ColumnDescriptor[] keyColumns;
     public ColumnDescriptor keyColumn;
-    private CachePolicy cachePolicy;
+    private CacheDefinition cachePolicy;
     public boolean adapted;
     public boolean linked;
     public boolean merged;
@@ -90,7 +120,7 @@ public class NestedResultSet extends BaseResultSet {
         if (master.baseCache != null)
             this.baseCache = master.baseCache.clone();
         if (master.cachePolicy != null)
-            this.cachePolicy = master.cachePolicy.clone();
+            this.cachePolicy = master.cachePolicy.copy();
     }
 
     @Override
@@ -164,7 +194,7 @@ public class NestedResultSet extends BaseResultSet {
      */
     public void resolveColumns() throws SqlException {
 
-        int fieldCount = baseMetadata.getFieldCount();
+        int fieldCount = baseMetadata.getColumnCount();
         /*
          * Add the columns; plain columns only when flagged and when they are
          * not the link to the parent.
@@ -177,7 +207,7 @@ public class NestedResultSet extends BaseResultSet {
         boolean[] nullFlags = baseCursor.getNullFlags();
         for (int i = 0; i < fieldCount; i++) {
 
-            MetaField field = baseMetadata.getField(i);
+            MetaField field = baseMetadata.getColumn(i);
             if (!field.hasRelationship() && field.getRelationOrdinal() == -1) {
                 if (uplink != field && nullFlags[i])
                     addColumn(field);
@@ -185,16 +215,16 @@ public class NestedResultSet extends BaseResultSet {
                 addColumn(field);
         }
 
-        // When the primary field reports a position, group descriptors are merged into the root
-        // descriptor. Otherwise each group attaches itself, and the root stays the cursor's base
-        // descriptor.
-        boolean absoluteOf = baseMetadata.getPrimaryField().getPosition();
+        // For a table whose rows are the objects themselves, group descriptors are merged into the
+        // root descriptor. For the rows of a nested collection each group attaches itself, and the
+        // root stays the cursor's base descriptor.
+        boolean absoluteOf = baseMetadata.getSpec() == null;
         ColumnDescriptor tracker = baseCursor.getBaseDescriptor();
         for (int i = 0; i < getGroupCount(); i++) {
             ColumnGroup extent = getGroup(i);
             if (absoluteOf) {
                 ColumnDescriptor combo = extent.resolveDescriptor(this);
-                tracker = ColumnDescriptor.merge(tracker, combo);
+                tracker = ColumnDescriptor.mergeSum(tracker, combo);
             } else {
                 extent.attach(this);
 
@@ -208,11 +238,11 @@ public class NestedResultSet extends BaseResultSet {
         }
     }
 
-    public void setCachePolicy(CachePolicy cachePolicy) {
+    public void setCachePolicy(CacheDefinition cachePolicy) {
         this.cachePolicy = cachePolicy;
     }
 
-    public CachePolicy getCachePolicy() {
+    public CacheDefinition getCachePolicy() {
         return cachePolicy;
     }
 
@@ -244,7 +274,7 @@ public class NestedResultSet extends BaseResultSet {
         if (position != -1)
             return position;
 
-        MetaColumn queried;
+        MetaTable queried;
         int offset = getOwnColumnCount();
         for (int i = 0; i < children.size(); i++) {
             NestedResultSet child = children.get(i);
@@ -257,10 +287,10 @@ public class NestedResultSet extends BaseResultSet {
             if (queried != null) {
 
                 ForeignKeyRelation link = child.getParentRef();
-                String link_column = link.getFirstToColumn().getName();
+                String link_column = link.getFirstToColumn().getText();
                 if (schema.equals(link_column)) {
                     MetaField ref = link.getFirstFromColumn();
-                    return super.findColumnIndex(null, null, ref.getName());
+                    return super.findColumnIndex(null, null, ref.getText());
                 }
             }
             offset += child.getTotalColumnCount();
@@ -332,8 +362,8 @@ public class NestedResultSet extends BaseResultSet {
          * For modifiable tables, determine whether a column is writable based
          * upon schema.
          */
-        if (index < baseMetadata.getFieldCount()) {
-            MetaField field = baseMetadata.getField(index);
+        if (index < baseMetadata.getColumnCount()) {
+            MetaField field = baseMetadata.getColumn(index);
             return field.isOptionSet(30);
         }
 
@@ -354,13 +384,13 @@ public class NestedResultSet extends BaseResultSet {
         ValueRef ref = null;
 
         int position = location.index;
-        if (position < baseMetadata.getFieldCount()) {
-            MetaField field = baseMetadata.getField(position);
+        if (position < baseMetadata.getColumnCount()) {
+            MetaField field = baseMetadata.getColumn(position);
             ref = new ValueRef(new MetaFieldRef(field), location);
             return ref;
         }
 
-        position -= baseMetadata.getFieldCount();
+        position -= baseMetadata.getColumnCount();
         for (int i = 0; i < getGroupCount(); i++) {
             ColumnGroup slot = getGroup(i);
 
@@ -408,11 +438,11 @@ public class NestedResultSet extends BaseResultSet {
 
         while (stream.isValid()) {
 
-            Object[] items = new Object[baseMetadata.getFieldCount()];
+            Object[] items = new Object[baseMetadata.getColumnCount()];
             fillValues(items, stream);
             if (parentValue != null) {
                 MetaField uplink = parentRef.getFirstToColumn();
-                int uplink_position = baseMetadata.indexOfField(uplink.getName());
+                int uplink_position = indexOfField(uplink.getText());
                 items[uplink_position] = parentValue;
             }
             baseCursor.addRow(driverSession, items, false);
@@ -428,7 +458,7 @@ public class NestedResultSet extends BaseResultSet {
                 Object[] keys = new Object[positions_count];
                 for (int z = 0; z < positions_count; z++) {
                     MetaField field = getMetaField(positions[z]);
-                    int position = baseMetadata.indexOfField(field.getName());
+                    int position = indexOfField(field.getText());
                     keys[z] = items[position];
                 }
 
@@ -441,8 +471,8 @@ public class NestedResultSet extends BaseResultSet {
                     continue;
 
                 NestedResultSet child = children.get(i);
-                MetaField[] keys = baseMetadata.getFieldArray();
-                int key_index = baseMetadata.indexOfField(keys[0].getName());
+                MetaField[] keys = baseMetadata.getColumns();
+                int key_index = indexOfField(keys[0].getText());
                 Object uplink = items[key_index];
                 // Forwarded as forceRow, so a child with no rows may still get one placeholder
                 // row.
@@ -470,11 +500,11 @@ public class NestedResultSet extends BaseResultSet {
 
         if (stream.isValid()) {
 
-            Object[] items = new Object[baseMetadata.getFieldCount()];
+            Object[] items = new Object[baseMetadata.getColumnCount()];
             fillValues(items, stream);
             if (parentValue != null) {
                 MetaField uplink = parentRef.getFirstToColumn();
-                int uplink_position = baseMetadata.indexOfField(uplink.getName());
+                int uplink_position = indexOfField(uplink.getText());
                 items[uplink_position] = parentValue;
             }
             baseCursor.addRow(driverSession, items, false);
@@ -490,7 +520,7 @@ public class NestedResultSet extends BaseResultSet {
                 Object[] keys = new Object[positions_count];
                 for (int z = 0; z < positions_count; z++) {
                     MetaField field = getMetaField(positions[z]);
-                    int position = baseMetadata.indexOfField(field.getName());
+                    int position = indexOfField(field.getText());
                     keys[z] = items[position];
                 }
 
@@ -503,8 +533,8 @@ public class NestedResultSet extends BaseResultSet {
                     continue;
 
                 NestedResultSet child = children.get(i);
-                MetaField[] keys = baseMetadata.getFieldArray();
-                int key_index = baseMetadata.indexOfField(keys[0].getName());
+                MetaField[] keys = baseMetadata.getColumns();
+                int key_index = indexOfField(keys[0].getText());
                 Object uplink = items[key_index];
                 boolean populate = baseCursor.getFetchFlag();
                 child.fetchRowsIfEmpty(driverSession, child_stream, uplink, populate);
@@ -538,10 +568,10 @@ public class NestedResultSet extends BaseResultSet {
             }
         }
 
-        int baseCount = baseMetadata.getFieldCount();
+        int baseCount = baseMetadata.getColumnCount();
         if (uplink != null) {
             MetaField uplink_field = parentRef.getFirstToColumn();
-            uplink_position = baseMetadata.indexOfField(uplink_field.getName());
+            uplink_position = indexOfField(uplink_field.getText());
         }
 
         do {

@@ -123,6 +123,19 @@ public class ValueSet implements ValueSource
 
 
     /**
+     * The copy holds the same values and column type; later changes to either set do not show in
+     * the other.
+     */
+    @Override
+    public ValueSet clone()
+    {
+        ValueSet copy = new ValueSet(limit, columnData);
+        copy.values.addAll(values);
+        return copy;
+    }
+
+
+    /**
      * This source never supports an index.
      */
     @Override

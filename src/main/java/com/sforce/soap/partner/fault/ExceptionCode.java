@@ -11,8 +11,13 @@ import javax.xml.bind.annotation.XmlType;
 @XmlEnum
 public enum ExceptionCode {
 
+    INVALID_FIELD,
     INVALID_LOGIN,
+    INVALID_QUERY_LOCATOR,
     INVALID_SESSION_ID,
+    INVALID_TYPE,
+    MALFORMED_ID,
+    MALFORMED_QUERY,
     QUERY_TIMEOUT;
 
 }
