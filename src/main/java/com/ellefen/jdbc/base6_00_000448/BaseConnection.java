@@ -11,9 +11,7 @@ import java.util.logging.Logger;
  * A connection of a driver, below its JDBC surface (BaseJdbcConnection). BaseDriver.connect
  * creates the driver's &lt;Name&gt;ImplConnection, a subclass, and opens it: the connection
  * declares its properties, checks the license (LicenseChecker), logs its properties and connects
- * (saveCloudConfig). Subclasses implement the hooks below; createObjectFactory comes with the
- * statements and result sets, as do the types BaseStatement, BaseStatementHelper,
- * BaseResultSetHelper and BaseMetaDataHelper.
+ * (saveCloudConfig). Subclasses implement the hooks below.
  */
 public abstract class BaseConnection {
 
@@ -138,6 +136,11 @@ public abstract class BaseConnection {
 
 	protected abstract String getDefaultCatalog() throws SQLException;
 
+	/**
+	 * The schema the connection's statements use when they name none.
+	 */
+	protected abstract String getDefaultSchema() throws SQLException;
+
 	protected abstract boolean supportsTransactions();
 
 	/**
@@ -201,6 +204,17 @@ public abstract class BaseConnection {
 	 * A new bulk load object bound to this connection; called only when supportsBulkLoad().
 	 */
 	protected abstract DDBulkLoad createBulkLoad() throws SQLException;
+
+	/**
+	 * The factory of the objects of one kind of value (BaseObjectFactory) that a driver makes for
+	 * values of the given type; the base driver has none of its own and returns null for every
+	 * kind.
+	 *
+	 * @param ddApiObjectServerType the kind of object
+	 */
+	public BaseObjectFactory createObjectFactory(int ddApiObjectServerType, BaseTypeMetaData metaData) {
+		return null;
+	}
 
 	/**
 	 * The database's name of a data type code of the connection's columns.

@@ -3,31 +3,47 @@ package com.ellefen.jdbc.base6_00_000448;
 import com.ellefen.jdbc.base.BaseConnectionInternal;
 import com.ellefen.jdbc.extensions.DDBulkLoad;
 
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
 import java.sql.ClientInfoStatus;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.Executor;
 
 /**
  * The java.sql.Connection that BaseDriver.connect returns: the JDBC surface of an open
  * BaseConnection, whose commit, rollback and createStatement are not public.
  * <p>
- * Not complete yet: this class holds the Connection methods that need no statements. The rest
- * come with the statements and result sets (BaseStatement): createStatement, prepareStatement
- * and prepareCall, nativeSQL, get/setSchema, get/setHoldability, savepoints, get/setTypeMap,
- * createClob, createBlob, createNClob, createSQLXML, createArrayOf, createStruct, abort and
- * get/setNetworkTimeout. Until they are added the class does not compile.
+ * Statements run through the BaseStatement the connection creates for each; their result sets
+ * are read-only, forward-only or (when the connection is scrollable) scroll-insensitive, and stay
+ * open over commits. A type, concurrency or holdability the connection does not have is replaced
+ * by the nearest it has, with a warning on the connection. There are no savepoints, type maps,
+ * LOB, array or struct objects and no network timeout: those methods throw
+ * SQLFeatureNotSupportedException.
  */
 public class BaseJdbcConnection implements Connection, BaseConnectionInternal {
 
-	private final BaseConnection connection;
+	final BaseConnection connection;
 
 	private boolean closed;
 
@@ -39,6 +55,17 @@ public class BaseJdbcConnection implements Connection, BaseConnectionInternal {
 
 	private final Properties clientInfo = new Properties();
 
+	private BaseStatementHelper statementHelper;
+
+	private BaseResultSetHelper resultSetHelper;
+
+	private final BaseTypeConverter converter;
+
+	/**
+	 * The statements not closed yet; closing the connection closes them.
+	 */
+	private final List<BaseJdbcStatement> statements = new ArrayList<BaseJdbcStatement>();
+
 	/**
 	 * Wraps an open connection, which starts in auto-commit mode and read-only when its
 	 * readonly property is set.
@@ -47,6 +74,38 @@ public class BaseJdbcConnection implements Connection, BaseConnectionInternal {
 		this.connection = connection;
 		connection.implConnection = this;
 		readOnly = connection.connectProperties.getBoolean("readonly");
+		converter = new BaseTypeConverter(connection);
+	}
+
+	/**
+	 * The SQLFeatureNotSupportedException for a JDBC method or feature the connection does not
+	 * have.
+	 */
+	static SQLFeatureNotSupportedException notSupported(BaseConnection connection, String feature) {
+		SQLException e = connection.exceptions.createException(6213, new String[] { feature });
+		return new SQLFeatureNotSupportedException(e.getMessage(), e.getSQLState(), e.getErrorCode());
+	}
+
+	SQLFeatureNotSupportedException notSupported(String feature) {
+		return notSupported(connection, feature);
+	}
+
+	BaseStatementHelper getStatementHelper() throws SQLException {
+		if (statementHelper == null) {
+			statementHelper = connection.createStatementHelper();
+		}
+		return statementHelper;
+	}
+
+	BaseResultSetHelper getResultSetHelper() {
+		if (resultSetHelper == null) {
+			resultSetHelper = connection.createResultSetHelper();
+		}
+		return resultSetHelper;
+	}
+
+	BaseTypeConverter getConverter() {
+		return converter;
 	}
 
 	/**
@@ -58,13 +117,73 @@ public class BaseJdbcConnection implements Connection, BaseConnectionInternal {
 		}
 	}
 
+	/**
+	 * Closes the open statements, then the connection.
+	 */
 	@Override
 	public void close() throws SQLException {
 		if (closed) {
 			return;
 		}
-		connection.close();
+		try {
+			closeStatements();
+		} finally {
+			connection.close();
+			closed = true;
+		}
+	}
+
+	private void closeStatements() throws SQLException {
+		List<BaseJdbcStatement> open = new ArrayList<BaseJdbcStatement>(statements);
+		SQLException first = null;
+		for (BaseJdbcStatement statement : open) {
+			try {
+				statement.close();
+			} catch (SQLException e) {
+				if (first == null) {
+					first = e;
+				}
+			}
+		}
+		if (first != null) {
+			throw first;
+		}
+	}
+
+	/**
+	 * Called by a statement when it is closed.
+	 */
+	void statementClosed(BaseJdbcStatement statement) {
+		statements.remove(statement);
+	}
+
+	/**
+	 * Closes the connection in the executor's thread; the connection counts as closed at once.
+	 */
+	@Override
+	public void abort(Executor executor) throws SQLException {
+		if (executor == null) {
+			throw connection.exceptions.createException(6217, new String[] { "null", "executor" });
+		}
+		if (closed) {
+			return;
+		}
 		closed = true;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					closeStatements();
+				} catch (SQLException e) {
+					// the connection is closed below all the same
+				}
+				try {
+					connection.close();
+				} catch (SQLException e) {
+					// nobody is left to report it to
+				}
+			}
+		});
 	}
 
 	@Override
@@ -241,6 +360,296 @@ public class BaseJdbcConnection implements Connection, BaseConnectionInternal {
 		Properties copy = new Properties();
 		copy.putAll(clientInfo);
 		return copy;
+	}
+
+	private BaseStatement createStatement(int resultSetType) throws SQLException {
+		return connection.createStatement(resultSetType, ResultSet.CONCUR_READ_ONLY);
+	}
+
+	private <T extends BaseJdbcStatement> T register(T statement) {
+		statements.add(statement);
+		return statement;
+	}
+
+	/**
+	 * The result set type statements get for the one asked for: scroll-insensitive for the
+	 * scrollable types when the connection is scrollable, else forward-only.
+	 */
+	private int checkResultSetType(int resultSetType) throws SQLException {
+		int used;
+		switch (resultSetType) {
+		case ResultSet.TYPE_FORWARD_ONLY:
+			return resultSetType;
+		case ResultSet.TYPE_SCROLL_INSENSITIVE:
+		case ResultSet.TYPE_SCROLL_SENSITIVE:
+			used = connection.isScrollable() ? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY;
+			break;
+		default:
+			throw connection.exceptions.createException(6217,
+					new String[] { String.valueOf(resultSetType), "resultSetType" });
+		}
+		if (used != resultSetType) {
+			connection.warnings.addWarning(6214, new String[] { "result set type", typeName(resultSetType),
+					typeName(used) });
+		}
+		return used;
+	}
+
+	private static String typeName(int resultSetType) {
+		switch (resultSetType) {
+		case ResultSet.TYPE_FORWARD_ONLY:
+			return "TYPE_FORWARD_ONLY";
+		case ResultSet.TYPE_SCROLL_INSENSITIVE:
+			return "TYPE_SCROLL_INSENSITIVE";
+		default:
+			return "TYPE_SCROLL_SENSITIVE";
+		}
+	}
+
+	/**
+	 * Result sets are read-only.
+	 */
+	private void checkConcurrency(int resultSetConcurrency) throws SQLException {
+		if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) {
+			connection.warnings.addWarning(6214, new String[] { "result set concurrency", "CONCUR_UPDATABLE",
+					"CONCUR_READ_ONLY" });
+		} else if (resultSetConcurrency != ResultSet.CONCUR_READ_ONLY) {
+			throw connection.exceptions.createException(6217,
+					new String[] { String.valueOf(resultSetConcurrency), "resultSetConcurrency" });
+		}
+	}
+
+	/**
+	 * Result sets stay open over commits, as the engine keeps them until they are closed.
+	 */
+	private void checkHoldability(int holdability) throws SQLException {
+		if (holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT) {
+			connection.warnings.addWarning(6214, new String[] { "result set holdability",
+					"CLOSE_CURSORS_AT_COMMIT", "HOLD_CURSORS_OVER_COMMIT" });
+		} else if (holdability != ResultSet.HOLD_CURSORS_OVER_COMMIT) {
+			throw connection.exceptions.createException(6217,
+					new String[] { String.valueOf(holdability), "holdability" });
+		}
+	}
+
+	@Override
+	public Statement createStatement() throws SQLException {
+		return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+	}
+
+	@Override
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return createStatement(resultSetType, resultSetConcurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+	}
+
+	@Override
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+			throws SQLException {
+		checkOpen();
+		int type = checkResultSetType(resultSetType);
+		checkConcurrency(resultSetConcurrency);
+		checkHoldability(resultSetHoldability);
+		return register(new BaseJdbcStatement(this, createStatement(type), type, ResultSet.CONCUR_READ_ONLY,
+				ResultSet.HOLD_CURSORS_OVER_COMMIT));
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency)
+			throws SQLException {
+		return prepareStatement(sql, resultSetType, resultSetConcurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency,
+			int resultSetHoldability) throws SQLException {
+		checkOpen();
+		int type = checkResultSetType(resultSetType);
+		checkConcurrency(resultSetConcurrency);
+		checkHoldability(resultSetHoldability);
+		return register(new BaseJdbcPreparedStatement(this, createStatement(type), sql, type,
+				ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT));
+	}
+
+	/**
+	 * Keys are returned when the engine returns them, whatever is asked for.
+	 */
+	@Override
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		if (autoGeneratedKeys != Statement.RETURN_GENERATED_KEYS && autoGeneratedKeys != Statement.NO_GENERATED_KEYS) {
+			throw connection.exceptions.createException(6217,
+					new String[] { String.valueOf(autoGeneratedKeys), "autoGeneratedKeys" });
+		}
+		return prepareStatement(sql);
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return prepareStatement(sql);
+	}
+
+	@Override
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return prepareStatement(sql);
+	}
+
+	@Override
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+	}
+
+	@Override
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return prepareCall(sql, resultSetType, resultSetConcurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+	}
+
+	@Override
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency,
+			int resultSetHoldability) throws SQLException {
+		checkOpen();
+		int type = checkResultSetType(resultSetType);
+		checkConcurrency(resultSetConcurrency);
+		checkHoldability(resultSetHoldability);
+		return register(new BaseJdbcCallableStatement(this, createStatement(type), sql, type,
+				ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT));
+	}
+
+	/**
+	 * sql with its JDBC escapes translated, as statements send it.
+	 */
+	@Override
+	public String nativeSQL(String sql) throws SQLException {
+		checkOpen();
+		return getStatementHelper().nativeSQL(sql);
+	}
+
+	/**
+	 * The schema the engine opened the connection's schema map in.
+	 */
+	@Override
+	public String getSchema() throws SQLException {
+		checkOpen();
+		return connection.getDefaultSchema();
+	}
+
+	/**
+	 * A connection has one schema: only its name, in any case, is accepted.
+	 */
+	@Override
+	public void setSchema(String schema) throws SQLException {
+		String current = getSchema();
+		if (schema == null || !schema.equalsIgnoreCase(current)) {
+			throw connection.exceptions.createException(6220, new String[] { schema, current });
+		}
+	}
+
+	@Override
+	public int getHoldability() throws SQLException {
+		checkOpen();
+		return ResultSet.HOLD_CURSORS_OVER_COMMIT;
+	}
+
+	/**
+	 * Result sets stay open over commits, as the engine keeps them until they are closed.
+	 */
+	@Override
+	public void setHoldability(int holdability) throws SQLException {
+		checkOpen();
+		if (holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT) {
+			throw notSupported("CLOSE_CURSORS_AT_COMMIT");
+		}
+		if (holdability != ResultSet.HOLD_CURSORS_OVER_COMMIT) {
+			throw connection.exceptions.createException(6217,
+					new String[] { String.valueOf(holdability), "holdability" });
+		}
+	}
+
+	@Override
+	public Savepoint setSavepoint() throws SQLException {
+		checkOpen();
+		throw notSupported("setSavepoint");
+	}
+
+	@Override
+	public Savepoint setSavepoint(String name) throws SQLException {
+		checkOpen();
+		throw notSupported("setSavepoint");
+	}
+
+	@Override
+	public void rollback(Savepoint savepoint) throws SQLException {
+		checkOpen();
+		throw notSupported("rollback(Savepoint)");
+	}
+
+	@Override
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		checkOpen();
+		throw notSupported("releaseSavepoint");
+	}
+
+	@Override
+	public Map<String, Class<?>> getTypeMap() throws SQLException {
+		checkOpen();
+		throw notSupported("getTypeMap");
+	}
+
+	@Override
+	public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+		checkOpen();
+		throw notSupported("setTypeMap");
+	}
+
+	@Override
+	public Clob createClob() throws SQLException {
+		checkOpen();
+		throw notSupported("createClob");
+	}
+
+	@Override
+	public Blob createBlob() throws SQLException {
+		checkOpen();
+		throw notSupported("createBlob");
+	}
+
+	@Override
+	public NClob createNClob() throws SQLException {
+		checkOpen();
+		throw notSupported("createNClob");
+	}
+
+	@Override
+	public SQLXML createSQLXML() throws SQLException {
+		checkOpen();
+		throw notSupported("createSQLXML");
+	}
+
+	@Override
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		checkOpen();
+		throw notSupported("createArrayOf");
+	}
+
+	@Override
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		checkOpen();
+		throw notSupported("createStruct");
+	}
+
+	@Override
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		checkOpen();
+		throw notSupported("setNetworkTimeout");
+	}
+
+	@Override
+	public int getNetworkTimeout() throws SQLException {
+		checkOpen();
+		throw notSupported("getNetworkTimeout");
 	}
 
 	/**

@@ -57,6 +57,6 @@ public class SForceImplConnection extends AbstractConnection {
     @Override
     public String getTypeName(int type) {
         // The type code is resolved through the shared FieldTypeRegistry instance.
-        return FieldTypeRegistry.instance.getType(type).getName();
+        return FieldTypeRegistry.instance.findByCode(type).getName();
     }
 }

@@ -182,6 +182,13 @@ public abstract class AbstractApiDriver extends ResourceContext {
 	public void applyProperties(Properties props) {
 	}
 
+	/**
+	 * Adds the adapter's defaults to the engine properties a database is opened with, before it is
+	 * configured; the first session of the database calls it. A driver without defaults adds none.
+	 */
+	public void setDefaultProperties(Properties props) {
+	}
+
 	public final boolean isCaseSensitive() {
 		return !ignoreCase;
 	}

@@ -189,7 +189,7 @@ public class ColumnMetaData extends MetaColumn {
     
     private static final int FLAG_ECHOED =		0x00800000;
     private static final int FLAG_CASE_SENSITIVE2 = 0x01000000;
-    private static final int FLAG_NULLABLE =	0x02000000;
+    private static final int FLAG_CONTENT =	0x02000000;
     private static final int FLAG_UNSIGNED =	0x04000000;
     private static final int FLAG_READ_ONLY =	0x08000000;
     
@@ -235,12 +235,16 @@ public class ColumnMetaData extends MetaColumn {
     	return (flags & FLAG_CASE_SENSITIVE2) != 0;
     }
     
-    public void setNullable(final boolean value) {
-    	flags = (flags & ~FLAG_NULLABLE) | (value ? FLAG_NULLABLE : 0);
+    /**
+     * The 'b' flag of a column definition, stored as the content attribute. Nullability itself is
+     * DatabaseElement's.
+     */
+    public void setContent(final boolean value) {
+    	flags = (flags & ~FLAG_CONTENT) | (value ? FLAG_CONTENT : 0);
     }
     
-    public boolean isNullable() {
-    	return (flags & FLAG_NULLABLE) != 0;
+    public boolean isContent() {
+    	return (flags & FLAG_CONTENT) != 0;
     }
 	
     public void setUnsigned(final boolean value) {

@@ -286,10 +286,17 @@ public class ErrorFactory extends LogHolder {
   }
 
   /**
+   * A value read from the peer of a protocol is not the one the protocol requires there.
+   */
+  public static PhoenixException unexpectedValue(int expected, int actual) {
+    return fromCodeWithArgs(1311, Integer.valueOf(expected), Integer.valueOf(actual));
+  }
+
+  /**
    * The error carried by an error response from the engine.
    */
   public static EngineException fromResult(ResultMessage result) {
-    return new EngineException(result);
+    return result.getError().toException();
   }
 
   /**

@@ -25,7 +25,7 @@ public class PhoenixExceptions {
 		final ConnectionContext ctx = ConnectionContext.current();
 		// Null when the current thread has no connection context, so callers must check before
 		// logging.
-		return (ctx == null) ? null : ctx.getLogger();
+		return (ctx == null) ? null : ctx.getLogBuilder();
 	}
 	
 	/**

@@ -105,7 +105,7 @@ public abstract class RequestStatistics implements com.ellefen.phoenix6_00_0307.
   }
 
   @Override
-  public int getLimit() {
+  public int getTotalErrorCount() {
     throw new UnsupportedOperationException(
         "\"Total\" methods only applicable at Session level");
   }
@@ -116,9 +116,9 @@ public abstract class RequestStatistics implements com.ellefen.phoenix6_00_0307.
   }
 
   @Override
-  public void setScale(int bytesRead) {
+  public void addRowsRead(int rows) {
     // Adds an int to a long total; a negative argument lowers it.
-    byteCount += bytesRead;
+    byteCount += rows;
   }
 
   @Override
@@ -148,7 +148,7 @@ public abstract class RequestStatistics implements com.ellefen.phoenix6_00_0307.
   }
 
   @Override
-  public int getOffset() {
+  public int getPendingCount() {
     return pendingCount;
   }
 

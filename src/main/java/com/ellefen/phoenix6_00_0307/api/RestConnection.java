@@ -96,6 +96,10 @@ public abstract class RestConnection extends AbstractStatement {
     private int successCount = 0;
     private int failureCount = 0;
     private long connectTime = 0;
+    /**
+     * Set once stop has closed this connection on its session.
+     */
+    private volatile boolean sessionClosed = false;
 
     /**
      * Instantiates a new rest connection.
@@ -220,9 +224,27 @@ public abstract class RestConnection extends AbstractStatement {
      */
     @Override
     public void stop() {
+        this.sessionClosed = true;
         if (this.delegate != null) {
             this.delegate.close(this);
         }
+    }
+
+    /**
+     * Whether stop has closed this connection on its session; readers of a result stop fetching
+     * then.
+     */
+    public boolean isSessionClosed() {
+        return this.sessionClosed;
+    }
+
+    /**
+     * Whether the statement running on this connection was cancelled: its thread was interrupted.
+     * OperationInfo.suppressInterrupt clears the interrupt just before each service call, so a
+     * reader checks this between the pages of a result.
+     */
+    public boolean isCancelled() {
+        return Thread.currentThread().isInterrupted();
     }
 
     /**
@@ -367,7 +389,7 @@ public abstract class RestConnection extends AbstractStatement {
     }
 
     @Override
-    public int getLimit() {
+    public int getTotalErrorCount() {
         return this.failureCount;
     }
 
@@ -380,12 +402,12 @@ public abstract class RestConnection extends AbstractStatement {
     }
 
     @Override
-    public void setScale(final int newTimestamp) {
+    public void addRowsRead(final int rows) {
         if (this.delegate == null) {
-            this.timestamp += newTimestamp;
+            this.timestamp += rows;
         }
         else {
-            this.delegate.setScale(newTimestamp);
+            this.delegate.addRowsRead(rows);
         }
     }
 
@@ -401,11 +423,11 @@ public abstract class RestConnection extends AbstractStatement {
 
     @SuppressWarnings("javadoc")
     @Override
-    public int getOffset() {
+    public int getPendingCount() {
         if (this.delegate == null) {
             return this.pendingCount;
         }
-        return this.delegate.getOffset();
+        return this.delegate.getPendingCount();
     }
 
     @Override
@@ -1215,7 +1237,7 @@ public abstract class RestConnection extends AbstractStatement {
                             size = ResponseProcessor.processBodyWithResponse(
                                 (ZephyrConnection) this, apiResponse, response, httpResponse);
                             final String label =
-                                apiResponse.getSpec().getQueryInfo().getResultPath();
+                                apiResponse.getSpec().getOwnerStatement().getResultPath();
                             // When the query names a result path, the text found there in the JSON
                             // body is parsed as digits and stored with setParsed.
                             if (label != null) {

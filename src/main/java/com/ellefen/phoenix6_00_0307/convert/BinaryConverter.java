@@ -119,10 +119,7 @@ public class BinaryConverter extends ConverterBase {
         if (value != null && n != 0 && value.getLength() > n) {
             // An n of zero means no length limit. Over the limit, kind one returns null, kind two
             // keeps the first n bytes, and any other field returns the full value unchanged.
-            if (metaField.isKindOne()) {
-                logTruncation(metaField, type, DataType.VarBinary, tv.getValue(), true);
-                value = null;
-            } else if (metaField.isKindTwo()) {
+            if (metaField.isTruncationAllowed()) {
                 logTruncation(metaField, type, DataType.VarBinary, tv.getValue(), false);
 
                 // Here n is below value.length(), so the cast and the copy stay within the source
@@ -130,6 +127,9 @@ public class BinaryConverter extends ConverterBase {
                 byte[] bytes = new byte[(int) n];
                 System.arraycopy(value.getBytes(), 0, bytes, 0, bytes.length);
                 value = TypeValues.bitsFromBytes(bytes);
+            } else if (metaField.isStrictLength()) {
+                logTruncation(metaField, type, DataType.VarBinary, tv.getValue(), true);
+                value = null;
             }
         }
 

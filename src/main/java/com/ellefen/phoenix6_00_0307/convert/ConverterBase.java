@@ -51,9 +51,9 @@ public abstract class ConverterBase {
 			sb.append(type);
 			// A field with no name gets no "owner.name" location in the message. getOwner() is
 			// reached only when the name is set.
-			if (field.getName() != null) {
+			if (field.getText() != null) {
 				sb.append("\" found in \"");
-				sb.append(field.getOwner().getName()).append('.').append(field.getName());
+				sb.append(field.getOwner().getText()).append('.').append(field.getText());
 			}
 			sb.append("\" to specified type \"");
 			sb.append(targetType);
@@ -78,9 +78,9 @@ public abstract class ConverterBase {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Data truncation converting from data type \"");
 			sb.append(type);
-			if (field.getName() != null) {
+			if (field.getText() != null) {
 				sb.append("\" found in \"");
-				sb.append(field.getOwner().getName()).append('.').append(field.getName());
+				sb.append(field.getOwner().getText()).append('.').append(field.getText());
 			}
 			sb.append("\" to specified type \"");
 			sb.append(targetType);
@@ -109,9 +109,9 @@ public abstract class ConverterBase {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Illegal conversion from data type \"");
 			sb.append(type);
-			if (field.getName() != null) {
+			if (field.getText() != null) {
 				sb.append("\" found in \"");
-				sb.append(field.getOwner().getName()).append('.').append(field.getName());
+				sb.append(field.getOwner().getText()).append('.').append(field.getText());
 			}
 			sb.append("\" to specified type \"");
 			sb.append(targetType);
@@ -139,9 +139,9 @@ public abstract class ConverterBase {
 			sb.append((cause != null) ? cause : "Error");
 			sb.append(" converting from data type \"");
 			sb.append(type);
-			if (field.getName() != null) {
+			if (field.getText() != null) {
 				sb.append("\" found in \"");
-				sb.append(field.getOwner().getName()).append('.').append(field.getName());
+				sb.append(field.getOwner().getText()).append('.').append(field.getText());
 			}
 			sb.append("\" to specified type \"");
 			sb.append(targetType);
@@ -181,6 +181,6 @@ public abstract class ConverterBase {
 	static int getTimeZoneOffsetSeconds(RestConnection connection) {
 		// The raw offset leaves out daylight saving time. The milliseconds are divided down, so
 		// UTC+05:30 gives 19800000 ms and returns 19800.
-		return connection.getContext().getCalendar().getTimeZone().getRawOffset() / 1000;
+		return connection.getSessionInfo().getCalendar().getTimeZone().getRawOffset() / 1000;
 	}
 }

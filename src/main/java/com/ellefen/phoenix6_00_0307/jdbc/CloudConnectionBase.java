@@ -156,6 +156,14 @@ public abstract class CloudConnectionBase extends BaseConnection {
 	}
 
 	/**
+	 * The schema the engine opened the schema map in.
+	 */
+	@Override
+	protected String getDefaultSchema() throws SQLException {
+		return nativeConnection.getSession().getSchema();
+	}
+
+	/**
 	 * @see java.sql.Connection
 	 */
 	@Override
@@ -191,7 +199,7 @@ public abstract class CloudConnectionBase extends BaseConnection {
 	 */
 	@Override
 	protected BaseMetaDataHelper createMetaDataHelper() throws SQLException {
-		return new CloudMetaDataHelper(this);
+		return new CloudMetaDataBase(this);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.ellefen.phoenix6_00_0307.jdbcx;
 
 import com.ellefen.jdbcx.base6_00_000448.BaseDataSource;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
-import com.ellefen.phoenix6_00_0307.jdbc.DriverUtil;
+import com.ellefen.phoenix6_00_0307.jdbc.CloudConnectionBase;
 
 import java.net.URI;
 import java.sql.SQLException;
@@ -40,7 +40,7 @@ public abstract class CloudDataSource extends BaseDataSource {
    */
   protected void initializeLogging() {
     String actualDatabaseName = this.getActualDatabaseName();
-    String spyAttributes = DriverUtil.loadSpyAttributes(this.logConfigFile, actualDatabaseName);
+    String spyAttributes = CloudConnectionBase.getLogSettings(this.logConfigFile, actualDatabaseName);
     if (spyAttributes != null) {
       if (this.getSpyAttributes() == null) {
         this.setSpyAttributes(spyAttributes);
@@ -56,8 +56,8 @@ public abstract class CloudDataSource extends BaseDataSource {
   protected String getActualDatabaseName() {
     String databaseName = this.getDatabaseName();
     String user = this.getUser();
-    user = DataUtils.isEmpty(user) ? "none" : DriverUtil.encodeUserName(user);
-    return DriverUtil.qualifyName(databaseName, user);
+    user = DataUtils.isEmpty(user) ? "none" : CloudConnectionBase.sanitizeUserName(user);
+    return CloudConnectionBase.firstNonEmpty(databaseName, user);
   }
 
   public void setStmtCallLimit(int stmtCallLimit) {

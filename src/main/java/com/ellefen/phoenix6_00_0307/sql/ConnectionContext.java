@@ -108,6 +108,17 @@ public class ConnectionContext implements SessionInfo
      */
     public final CallLimiter callLimiter;
 
+    /**
+     * The tables of the statement that is running, by slot: a column of the current row reads
+     * runtime.slots[slot].getValue(index).
+     */
+    public final Runtime runtime = new Runtime();
+
+    public static final class Runtime
+    {
+        public TableRange[] slots = new TableRange[0];
+    }
+
     private final LogBuilder logBuilder;
     private final PersistedProperties properties;
     private final GregorianCalendar calendar;

@@ -2,13 +2,42 @@ package com.sforce.soap.partner;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Request element of describeApprovalLayout.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = {
+    "sObjectType",
+    "approvalLayoutNames"
+})
 @XmlRootElement(name = "describeApprovalLayout")
 public class DescribeApprovalLayout {
 
+    @XmlElement(required = true)
+    private String sObjectType;
+    private List<String> approvalLayoutNames;
+
+    public String getSObjectType() {
+        return sObjectType;
+    }
+
+    public void setSObjectType(String value) {
+        this.sObjectType = value;
+    }
+
+    // Never returns null. The live list is returned, so entries are added through it.
+    public List<String> getApprovalLayoutNames() {
+        if (approvalLayoutNames == null) {
+            approvalLayoutNames = new ArrayList<String>();
+        }
+        return this.approvalLayoutNames;
+    }
 
 }

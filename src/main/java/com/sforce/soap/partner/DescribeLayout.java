@@ -2,13 +2,53 @@ package com.sforce.soap.partner;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Request element of describeLayout.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = {
+    "sObjectType",
+    "layoutName",
+    "recordTypeIds"
+})
 @XmlRootElement(name = "describeLayout")
 public class DescribeLayout {
 
+    @XmlElement(required = true)
+    private String sObjectType;
+    @XmlElement(required = true)
+    private String layoutName;
+    private List<String> recordTypeIds;
+
+    public String getSObjectType() {
+        return sObjectType;
+    }
+
+    public void setSObjectType(String value) {
+        this.sObjectType = value;
+    }
+
+    public String getLayoutName() {
+        return layoutName;
+    }
+
+    public void setLayoutName(String value) {
+        this.layoutName = value;
+    }
+
+    // Never returns null. The live list is returned, so entries are added through it.
+    public List<String> getRecordTypeIds() {
+        if (recordTypeIds == null) {
+            recordTypeIds = new ArrayList<String>();
+        }
+        return this.recordTypeIds;
+    }
 
 }

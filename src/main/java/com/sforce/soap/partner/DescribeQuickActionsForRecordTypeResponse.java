@@ -5,10 +5,27 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Response element of describeQuickActionsForRecordType.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = {
+    "result"
+})
 @XmlRootElement(name = "describeQuickActionsForRecordTypeResponse")
 public class DescribeQuickActionsForRecordTypeResponse {
 
+    private List<DescribeQuickActionResult> result;
+
+    // Never returns null: with no elements the list is empty.
+    public List<DescribeQuickActionResult> getResult() {
+        if (result == null) {
+            result = new ArrayList<DescribeQuickActionResult>();
+        }
+        return this.result;
+    }
 
 }

@@ -5,10 +5,27 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Request element of merge.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = {
+    "mergeRequests"
+})
 @XmlRootElement(name = "merge")
 public class Merge {
 
+    private List<MergeRequest> mergeRequests;
+
+    // Never returns null. The live list is returned, so entries are added through it.
+    public List<MergeRequest> getMergeRequests() {
+        if (mergeRequests == null) {
+            mergeRequests = new ArrayList<MergeRequest>();
+        }
+        return this.mergeRequests;
+    }
 
 }

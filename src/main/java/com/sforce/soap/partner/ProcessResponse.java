@@ -5,10 +5,27 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Response element of process.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = {
+    "result"
+})
 @XmlRootElement(name = "processResponse")
 public class ProcessResponse {
 
+    private List<ProcessResult> result;
+
+    // Never returns null: with no elements the list is empty.
+    public List<ProcessResult> getResult() {
+        if (result == null) {
+            result = new ArrayList<ProcessResult>();
+        }
+        return this.result;
+    }
 
 }

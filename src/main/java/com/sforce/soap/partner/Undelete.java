@@ -5,10 +5,27 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Request element of undelete.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "")
+@XmlType(name = "", propOrder = {
+    "ids"
+})
 @XmlRootElement(name = "undelete")
 public class Undelete {
 
+    private List<String> ids;
+
+    // Never returns null. The live list is returned, so entries are added through it.
+    public List<String> getIds() {
+        if (ids == null) {
+            ids = new ArrayList<String>();
+        }
+        return this.ids;
+    }
 
 }

@@ -5,7 +5,7 @@ import com.sforce.soap.partner.sobject.SObject;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.io.ColumnReference;
 import com.ellefen.phoenix6_00_0307.api.io.ResultSetData;
-import com.ellefen.phoenix6_00_0307.api.metadata.ColumnMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.query.BaseResultSet;
@@ -66,19 +66,19 @@ public abstract class AbstractSfResultSet implements ResultSetData {
      */
     protected AbstractSfResultSet(SforceSession conn, BaseResultSet baseResult) {
         connection = conn;
-        resultMetadata = baseResult.getDescriptor().getRoot();
+        resultMetadata = baseResult.getTable().getKind();
         int columnCount = baseResult.getColumnCount();
         this.columns = new SforceColumnMetaData[columnCount];
         for (int i = 0; i < columnCount; i++) {
-            MetaField metaField = baseResult.getField(i);
+            MetaField metaField = baseResult.getColumn(i);
             // Every field definition must be an SforceColumnMetaData, otherwise the cast fails.
             SforceColumnMetaData colInfo = (SforceColumnMetaData)metaField.getDefinition();
             columns[i] = colInfo;
         }
-        int childCount = baseResult.getChildCount();
+        int childCount = baseResult.getGroupCount();
         subResults = new ReferenceResultNode[childCount];
         for (int i = 0; i < childCount; i++) {
-            ColumnGroup group = baseResult.getChildGroup(i);
+            ColumnGroup group = baseResult.getGroup(i);
             // Nodes are kept in child-group order. loadRow relies on that order to find each
             // nested record.
             subResults[i] = new ReferenceResultNode(conn, group);
@@ -139,7 +139,7 @@ public abstract class AbstractSfResultSet implements ResultSetData {
      * @see com.ellefen.phoenix6_00_0307.api.io.ResultSetData#getColumnInfo(int)
      */
     @Override
-    public ColumnMetadata getColumnInfo(int idx) {
+    public MetaColumn getColumnInfo(int idx) {
         return columns[idx];
     }
 
@@ -180,7 +180,7 @@ public abstract class AbstractSfResultSet implements ResultSetData {
             buffer.append(i);
             buffer.append("=");
             SforceColumnMetaData column = columns[i];
-            buffer.append(column.getColumnName());
+            buffer.append(column.getText());
             buffer.append("(");
             buffer.append(column.getNativeType());
             buffer.append(")");

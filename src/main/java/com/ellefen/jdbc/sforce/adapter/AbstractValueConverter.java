@@ -1,7 +1,7 @@
 package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.type.ConversionException;
+import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
 import com.ellefen.phoenix6_00_0307.api.type.DataTypeApi;
 
 import javax.xml.stream.XMLStreamException;
@@ -71,7 +71,7 @@ abstract class AbstractValueConverter<T> implements DataTypeApi<Object, Object, 
     }
     // The element is named after the column, e.g. column Name with value abc gives
     // <Name>abc</Name>.
-    Element toReturn = ctx.document.createElement(column.getName());
+    Element toReturn = ctx.document.createElement(column.getText());
     toReturn.appendChild(ctx.document.createTextNode(value));
     return toReturn;
   }
@@ -107,7 +107,7 @@ abstract class AbstractValueConverter<T> implements DataTypeApi<Object, Object, 
         eventType = reader.next();
       }
     } catch (XMLStreamException e) {
-      throw new ConversionException(e);
+      throw new TypeConversionException(e);
     }
     // For a nil element any text is still consumed, but it is not reported.
     return isNil ? -1 : len;

@@ -42,7 +42,7 @@ public class BatchResultCursor extends PrefetchingCursor {
 
                 this.fetchState = session;
                 this.batches = batches;
-                this.metadata2 = resultSet.getMetadata().getOwner();
+                this.metadata2 = resultSet.getTable().getKind();
                 this.valueReader = new AccessorContext(session);
                 this.currentBatch = batch;
 
@@ -68,8 +68,8 @@ public class BatchResultCursor extends PrefetchingCursor {
 
                 for (i = 0; i < columnCount; i++) {
 
-                        this.converters[i] = (AbstractValueConverter<?>) super.getTypeHandler(fetchState, i);
-                        MetaField col = query.getFieldAt(i);
+                        this.converters[i] = (AbstractValueConverter<?>) super.getConverter(fetchState, i);
+                        MetaField col = query.getColumn(i);
                         columnDescs[i] = (SforceColumnMetaData) col.getDefinition();
                 }
                 if (columnCount > 0)
@@ -120,13 +120,13 @@ public class BatchResultCursor extends PrefetchingCursor {
                         if (fetchState.offset > batchRowCount) {
                                 int batchPayload = batchRowCount;
                                 batchRowsRead += batchPayload;
-                                fetchState.getColumnReader(fetchState.offset
+                                fetchState.setOffset(fetchState.offset
                                                 - batchPayload);
                         } else {
                                 // The offset fits in this batch, so that many rows count as read
                                 // and 0 is passed on.
                                 batchRowsRead += fetchState.offset;
-                                fetchState.getColumnReader(0);
+                                fetchState.setOffset(0);
                         }
                 }
 
@@ -146,7 +146,7 @@ public class BatchResultCursor extends PrefetchingCursor {
                 /*******************************************************************************************************/
 
                 if (exhausted == true) {
-                        fetchState.getColumnInfo(0);
+                        fetchState.setLimit(0);
                         currentBatch.reset2();
                         return false;
                 }
@@ -163,8 +163,8 @@ public class BatchResultCursor extends PrefetchingCursor {
                         if (nextBatchIndex >= batches.getBatches().size()) { // no
                                                                                                                                                         // more
                                                                                                                                                         // batches
-                                fetchState.getColumnReader(0);
-                                fetchState.getColumnInfo(0);
+                                fetchState.setOffset(0);
+                                fetchState.setLimit(0);
                                 return false;
                         }
 
@@ -174,8 +174,8 @@ public class BatchResultCursor extends PrefetchingCursor {
                                 if (nextBatchIndex >= batches.getBatches().size()) { // no
                                                                                                                                                                 // more
                                                                                                                                                                 // batches
-                                        fetchState.getColumnReader(0);
-                                        fetchState.getColumnInfo(0);
+                                        fetchState.setOffset(0);
+                                        fetchState.setLimit(0);
                                         return false;
                                 }
                                 currentBatch = batches.getBatchResult(nextBatchIndex++);
@@ -208,8 +208,16 @@ public class BatchResultCursor extends PrefetchingCursor {
                         return;
 
                 batches.closeJob(1);
-                if (batches.isComplete() == true)
+                if (batches.needsClose() == true)
                         batches.closeJob(2);
+        }
+
+        /**
+         * True once no batch is left to read.
+         */
+        @Override
+        public boolean isEmpty2() {
+                return exhausted;
         }
 
         /**

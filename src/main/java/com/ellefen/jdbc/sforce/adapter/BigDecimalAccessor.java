@@ -35,7 +35,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
         } else {
         	try {
         		BigDecimal bd = new BigDecimal(sfCharBuffer, 0, len);
-        		int idScale = type.getMaxScale();
+        		int idScale = type.getScale();
         		// Extra fraction digits are rounded half-even to the column's max scale. With
         		// scale 2, 1.005 becomes 1.00 and 1.015 becomes 1.02.
         		if (bd.scale() > idScale) {
@@ -46,7 +46,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
                 LogBuilder logger = ctx.logger;
                 if (logger.isFine()) {
                     logger.clear();
-                    logger.addField(type.getColumnName(), (Object) new String(sfCharBuffer, 0, len));
+                    logger.addField(type.getText(), (Object) new String(sfCharBuffer, 0, len));
                     logger.logThrown(Level.FINE, "SfAccessorBigDecimal.toJava", e);
                 }
         		// Unparseable text is logged at FINE with the column name and raw text, then
@@ -68,10 +68,10 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
     }
     
     private static BigDecimal checkScale(BigDecimal bd, SforceColumnMetaData type, AccessorContext ctx) throws TypeConversionException {
-		int maxScale = type.getMaxScale();
+		int maxScale = type.getScale();
 		// Outbound values are not rounded. With max scale 2, 1.234 is rejected as out of range.
 		if (bd.scale() > maxScale) {
-			throw ErrorFactory.valueBeyondRange(bd);
+			throw ctx.session.getErrors().valueBeyondRange(bd, "(scale " + maxScale + ")");
 		}
 		return bd;    	
     }
@@ -102,7 +102,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
             LogBuilder logger = ctx.logger;
             if (logger.isFine()) {
                 logger.clear();
-                logger.addField(sfType.getColumnName(), (Object) charSequence.toString());
+                logger.addField(sfType.getText(), (Object) charSequence.toString());
                 logger.logThrown(Level.FINE, "SfAccessorBigDecimal.toJavaFromText", e);
             }
             throw ErrorFactory.fromCodeAndCause(458, e);
@@ -121,7 +121,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
             // The value must be a String. A different type raises ClassCastException, which the
             // NumberFormatException handler does not catch.
             BigDecimal bd = new BigDecimal((String)value);
-            int idScale = type.getMaxScale();
+            int idScale = type.getScale();
             if (bd.scale() > idScale) {
                 bd = bd.setScale(idScale, BigDecimal.ROUND_HALF_EVEN);
             }
@@ -130,7 +130,7 @@ class BigDecimalAccessor extends AbstractValueConverter<BigDecimal> {
             LogBuilder logger = ctx.logger;
             if (logger.isFine()) {
                 logger.clear();
-                logger.addField(type.getColumnName(), value);
+                logger.addField(type.getText(), value);
                 logger.logThrown(Level.FINE, "SfAccessorBigDecimal.toJavaFromBulk", e);
             }
             throw ErrorFactory.fromCodeAndCause(458, e);

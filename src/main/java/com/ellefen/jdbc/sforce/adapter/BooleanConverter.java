@@ -2,7 +2,7 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.type.ConversionException;
+import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 
 /**
@@ -17,7 +17,7 @@ extends AbstractValueConverter<Boolean> {
 
   @Override
   public Boolean parseXml(Object object, SforceColumnMetaData column, AccessorContext context) 
-      throws ConversionException{
+      throws TypeConversionException{
     // The object must be a char[] buffer.
     char chars[] = (char[])object;
     // A negative length means the column has no value, and null is returned.
@@ -32,7 +32,7 @@ extends AbstractValueConverter<Boolean> {
 
   @Override
   public Boolean parseCharSequence(CharSequence object, SforceColumnMetaData column, AccessorContext context) 
-      throws ConversionException{
+      throws TypeConversionException{
     // Null or empty input yields null, not false.
     if (object == null || object.length() < 1)
       return null;
@@ -58,10 +58,10 @@ extends AbstractValueConverter<Boolean> {
     String quotedString = (String) object;
     // The primary format maps to true and the secondary format to false; any other string raises
     // error 458.
-    if (column.getColumnDescriptor().getPrimaryFormat().equals(quotedString))
+    if (column.getColumnType().getPrimaryFormat().equals(quotedString))
       return Boolean.valueOf(true);
     else {
-      if (column.getColumnDescriptor().getSecondaryFormat().equals(quotedString))
+      if (column.getColumnType().getSecondaryFormat().equals(quotedString))
         return Boolean.valueOf(false);
       else 
         throw ErrorFactory.fromCodeWithArgs(458);
@@ -70,7 +70,7 @@ extends AbstractValueConverter<Boolean> {
 
   @Override
   public Object toObject(Object value, SforceColumnMetaData column, AccessorContext context)
-      throws ConversionException {
+      throws TypeConversionException {
     return value;
   } // toObject
 

@@ -3,13 +3,12 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.io.AbstractBulkStatement;
-import com.ellefen.phoenix6_00_0307.api.io.AbstractBulkStatement.Descriptor;
-import com.ellefen.phoenix6_00_0307.api.io.BatchData;
+import com.ellefen.phoenix6_00_0307.api.io.BatchRequest;
+import com.ellefen.phoenix6_00_0307.api.io.BatchStatement;
 import com.ellefen.phoenix6_00_0307.api.io.RowError;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
-import com.ellefen.phoenix6_00_0307.api.metadata.Column;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldBinding;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 
 import java.io.InputStream;
@@ -28,11 +27,11 @@ import javax.xml.stream.XMLStreamReader;
 import org.w3c.dom.Document;
 
 /**
- * Bulk API job run through the session. startJob opens it, and each addBatch uploads one CSV
- * batch. processResults or closeJob then sends Closed or Aborted and polls until the job leaves
+ * Bulk API job run through the session. resolveColumns opens it, and each addBatch uploads one CSV
+ * batch. fetchInto or closeJob then sends Closed or Aborted and polls until the job leaves
  * Open. The fields below are filled from jobInfo XML passed to parseJobInfo.
  */
-public class BulkJob extends AbstractBulkStatement {
+public class BulkJob extends BatchStatement {
     static String revision = "$Revision: #5 $";
 
     
@@ -112,14 +111,14 @@ public class BulkJob extends AbstractBulkStatement {
      */
     private final long pollTimeoutMillis;               // milliseconds to wait for job to complete
     /**
-     * Set by processResults right after the close request; checkTimeout measures elapsed time from
+     * Set by fetchInto right after the close request; checkTimeout measures elapsed time from
      * this value.
      */
     private long lastPollTime;                          // when polling started 
     private final LogBuilder logger;
     
     /**
-     * Returns the live list, not a copy, so changes made through it alter what processResults and
+     * Returns the live list, not a copy, so changes made through it alter what fetchInto and
      * getBatchResult poll.
      */
     public ArrayList<BatchInfo> getBatches() {
@@ -129,7 +128,7 @@ public class BulkJob extends AbstractBulkStatement {
     /**
      * Bulk request from descriptor
      */
-    BulkJob (SforceSession connection, Descriptor descriptor) {
+    BulkJob (SforceSession connection, Options descriptor) {
         super (connection, descriptor);
         this.errorMapper = connection.errorFactory;        
         // Seconds to milliseconds, e.g. 120 s gives 120000 ms.
@@ -141,7 +140,7 @@ public class BulkJob extends AbstractBulkStatement {
      * Sends only the open request; complete is set once the submit call returns without throwing.
      */
     @Override
-    public void startJob() throws PhoenixException  {
+    public void resolveColumns() throws PhoenixException  {
         final SforceSession conn = (SforceSession)super.connection;
         // The operation code comes from the descriptor; OperationType.fromCode maps it.
         String openJobInfo = buildOpenJobXml(conn.getPropertyMap(), super.descriptor.operationCode);
@@ -221,7 +220,7 @@ public class BulkJob extends AbstractBulkStatement {
                     }                    
                 } else if (elementName.compareTo(STATE_TAG) == 0) {
                     // An unknown state label leaves state null, which ends the waits on
-                    // JobState.OPEN in processResults and closeJob.
+                    // JobState.OPEN in fetchInto and closeJob.
                     this.state = JobState.fromString(reader.getElementText());
                 } else if (elementName.compareTo(CONCURRENCY_MODE_TAG) == 0) {
                     this.concurrencyMode = ConcurrencyMode.fromLabel(reader.getElementText());
@@ -298,6 +297,13 @@ public class BulkJob extends AbstractBulkStatement {
     final int getNumberRetries () {
         return numberRetries;
     }
+    /**
+     * The object of the table the job is opened for.
+     */
+    final SforceObject getSObject () {
+        return (SforceObject) descriptor.table.getKind();
+    }
+
     final String getApiVersion () {
         return apiVersion;
     }
@@ -319,11 +325,11 @@ public class BulkJob extends AbstractBulkStatement {
         // writes.
         OperationType operation = OperationType.fromCode(operationCode);
         // The object name is taken from the owner of the descriptor's table.
-        String objectName = ((SforceObject)descriptor.table.getOwner()).getName();
+        String objectName = ((SforceObject)descriptor.table.getKind()).getText();
         String externalIdFieldName = null;
         // externalIdFieldName is sent only when the descriptor has an external-id binding.
         if (descriptor.externalIdBinding != null) {
-            externalIdFieldName = descriptor.externalIdBinding.getDefinition().getName();            
+            externalIdFieldName = descriptor.externalIdBinding.getDefinition().getText();            
         }
         // Every job reads its concurrency mode from the bulkloadconcurrencymode connection
         // property.
@@ -385,14 +391,11 @@ public class BulkJob extends AbstractBulkStatement {
      * batch. The buffer is released whether or not the submit succeeds.
      */
     @Override
-    public void addBatch(BatchData batchData)
+    public void addBatch(BatchRequest batchData)
                         throws PhoenixException  {
         final int length = super.descriptor.columns.length;
         final SforceColumnMetaData [] accessors = new SforceColumnMetaData [length];
-        int startCol = -1;
-        if (batchData.flags == 1) {
-            startCol = -1;    // startCol stays -1, so no column is skipped
-        }
+        int startCol = -1;    // startCol stays -1, so no column is skipped
         boolean isFirstColumn = true;
         BulkCsvBuffer csv = new BulkCsvBuffer(errorMapper);
         final SforceSession conn = (SforceSession)super.connection;
@@ -409,7 +412,7 @@ public class BulkJob extends AbstractBulkStatement {
                     if (! isFirstColumn) {
                         csvOutput.append(',');
                     }
-                    Column column = super.descriptor.columns [columnPos];
+                    MetaField column = super.descriptor.columns [columnPos];
                     // An unbound column writes its field name; a bound one writes the Sforce table
                     // name, a dot and the field name. Example: unbound a and b bound to field f of
                     // table T give the header "a,T.f".
@@ -417,15 +420,18 @@ public class BulkJob extends AbstractBulkStatement {
 
                     if (binding == null) {
                         SforceColumnMetaData fi = (SforceColumnMetaData)column.getDefinition();
-                        csvOutput.append(fi.getName());
+                        csvOutput.append(fi.getText());
                         accessors[columnPos] = fi;
                     }
                     else {
-                        SforceParent table = (SforceParent)binding.getTable().getDefinition();
+                        // The binding replaces a reference field, so its parent relationship names
+                        // the Sforce table.
+                        SforceColumnMetaData reference = (SforceColumnMetaData)column.getDefinition();
+                        SforceParent table = (SforceParent)reference.getTable().findParentByField(reference);
                         SforceColumnMetaData fi = (SforceColumnMetaData)binding.getField().getDefinition();
                         csvOutput.append(table.getSforceName());
                         csvOutput.append('.');
-                        csvOutput.append(fi.getName());
+                        csvOutput.append(fi.getText());
                         accessors[columnPos] = fi;
                     }
                     isFirstColumn = false;
@@ -507,7 +513,7 @@ public class BulkJob extends AbstractBulkStatement {
      * failed ones included; this is 0 when it does not wait.
      */
     @Override
-    public int processResults(int count, ArrayList<RowError> errorlist) throws PhoenixException {
+    public int fetchInto(int count, ArrayList<RowError> errorlist) throws PhoenixException {
     
         super.complete = false;
         int numberOfSuccesses = 0;
@@ -661,7 +667,7 @@ public class BulkJob extends AbstractBulkStatement {
               
         if (waitForCompletion) {
             
-            // Exits the same way as the wait in processResults: a change of state or checkTimeout
+            // Exits the same way as the wait in fetchInto: a change of state or checkTimeout
             // throwing.
             while (state == JobState.OPEN) {
                 //Check for the timeout
@@ -733,18 +739,17 @@ public class BulkJob extends AbstractBulkStatement {
         return result;
     }
     
-    @Override
     public int getBatchSize() {
         return MAX_RETRIEVE_SIZE;
     }
 
     /**
      * Builds one single-column row per retained result value, in read order; e.g. three retained
-     * values give three one-element rows. Empty unless retainResults was set when processResults
+     * values give three one-element rows. Empty unless retainResults was set when fetchInto
      * read results.
      */
     @Override
-    public Object[] getResultRows() {
+    public Object[] getRowArray() {
         int numRows = resultRows.size();
         Object result [] = new Object [numRows];
         for (int i = 0; i < numRows; i++) {
@@ -753,7 +758,6 @@ public class BulkJob extends AbstractBulkStatement {
         return result;     
     }
     
-    @Override
     public String getJobId()    {
         return jobId;
     }

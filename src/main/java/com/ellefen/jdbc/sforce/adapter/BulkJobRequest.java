@@ -5,7 +5,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.client.methods.HttpPost;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
-import com.ellefen.phoenix6_00_0307.api.io.JobSource;
 
 import java.io.InputStream;
 import java.util.logging.Level;
@@ -122,12 +121,11 @@ public class BulkJobRequest extends PostRequestProcessor
 
   private final boolean resolveParentTable(final StringBuilder parent)
   { 
-    // Expects the job to be a JobSource whose descriptor table yields an SforceObject.
-    final SforceObject sobjInfo = (SforceObject) ((JobSource) job).descriptor.table.getSObject();
+    final SforceObject sobjInfo = job.getSObject();
       
     // The name is lower-cased, so "Account" and "ACCOUNT" both compare equal to the entry
     // "account".
-    String name = sobjInfo.getName().toLowerCase();
+    String name = sobjInfo.getText().toLowerCase();
     
     // Example: "mytable__share" appends the parent "mytable__c". A custom table not ending in
     // "__share" leaves parent empty and still returns true.

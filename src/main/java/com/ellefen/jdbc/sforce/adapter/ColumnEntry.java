@@ -1,6 +1,7 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.Column;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetadataNode;
 
 import java.sql.Types;
 import java.util.LinkedHashMap;
@@ -10,7 +11,7 @@ import java.util.Map;
  * Describes a single column of a metadata result set.
  */
 
-class ColumnEntry extends Column {
+class ColumnEntry extends MetaColumn {
 
     /**
      * $Revision: #1 $
@@ -38,6 +39,11 @@ class ColumnEntry extends Column {
     private Map<String, String> entries;
 
     AbstractValueConverter<?> accessor;
+
+    /**
+     * The code of the column's type in the type registry.
+     */
+    private int typeCode;
     
     /**
      * Create a new column with a given name and the other properties for a varchar column.
@@ -48,6 +54,7 @@ class ColumnEntry extends Column {
         this.name = name;
         // Every column starts out as VARCHAR. loadType replaces this with the registry's type.
         super.position = Types.VARCHAR;
+        this.typeCode = TypeConstants.TYPE_STRING;
     }
 
     /**
@@ -57,10 +64,32 @@ class ColumnEntry extends Column {
         // The registry lookup supplies both the SQL type and the converter, so the two always
         // change together.
         SforceFieldDescriptor fieldDesc = FieldTypeRegistry.instance.findByCode(sqlType);
-        super.position = fieldDesc.getSqlType();
+        typeCode = sqlType;
+        super.position = fieldDesc.getSqlTypeId();
         accessor = (AbstractValueConverter<?>) fieldDesc.getConverter();
     }
     
+    @Override
+    public int getTypeCode() {
+        return typeCode;
+    }
+
+    /**
+     * The copy shares the entries of this column.
+     */
+    @Override
+    protected ColumnEntry copy(Map<MetadataNode, String> names, boolean deep, int options) {
+        ColumnEntry copy = new ColumnEntry(name);
+        copy.copyNameFrom(this);
+        copy.position = position;
+        copy.typeCode = typeCode;
+        copy.accessor = accessor;
+        copy.value = value;
+        copy.alias = alias;
+        copy.entries = entries;
+        return (ColumnEntry) copyTo(copy, names, deep, options);
+    }
+
     final String getValue() {
         return value;
     }
@@ -84,7 +113,11 @@ class ColumnEntry extends Column {
     }
 
     final void setLabel(String label) {
-        super.name2 = label;
+        super.label = label;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     final String getName3() {
@@ -92,10 +125,10 @@ class ColumnEntry extends Column {
     }
     
     final void setHint(String type) {
-        super.typeName = type;
+        super.description = type;
     }
     
-    final String getAlias() {
+    public String getAlias() {
         return alias;
     }
     
@@ -121,7 +154,6 @@ class ColumnEntry extends Column {
     /**
      * Returns the number of entries.
      */
-    @Override
     public int getIndex() {
         if (entries == null) {
             return 0;
@@ -169,7 +201,6 @@ class ColumnEntry extends Column {
      * @param idx the position of the entry
      * @return the value at that position or null
      */
-    @Override
     public String getLabel2(int idx) {
         // Counts down through the values in insertion order. A negative or too-large idx returns
         // null. Like findEntry, this needs entries to exist.

@@ -2,12 +2,11 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.io.ObjectDefinition;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetadataCatalog;
 import com.ellefen.phoenix6_00_0307.api.metadata.NativeMetaData;
-import com.ellefen.phoenix6_00_0307.api.parser.ParseMarker;
+import com.ellefen.phoenix6_00_0307.api.parser.ParserMarker;
 import com.sforce.soap._2006._04.metadata.CustomField;
 import com.sforce.soap._2006._04.metadata.CustomObject;
 import com.sforce.soap._2006._04.metadata.DeploymentStatus;
@@ -20,15 +19,15 @@ import java.util.ArrayList;
  * Definition of a new custom object. It converts its field definitions into metadata API
  * CustomObject and CustomField values.
  */
-public class CustomObjectDefinition extends ObjectDefinition {
+public class CustomObjectDefinition extends NamedFieldList {
     
     static String revision = "$Revision: #1 $";
 
     String fullName;
     
-    MetadataCatalog metadataOwner;
+    MetaTable metadataOwner;
     
-    CustomObjectDefinition(MetadataCatalog metadataOwner) {
+    CustomObjectDefinition(MetaTable metadataOwner) {
         this.metadataOwner = metadataOwner;
     }
     
@@ -56,11 +55,11 @@ public class CustomObjectDefinition extends ObjectDefinition {
     
     @Override
     public NativeMetaData getSource() {
-        return metadataOwner.getConnection().getNativeMetaData();
+        return metadataOwner.getSource();
     }
     
     @Override
-    public void rejectAdd(RestConnection connection, ParseMarker marker)
+    public void rejectAdd(RestConnection connection, ParserMarker marker)
             throws PhoenixException {
     }
     /**
@@ -143,7 +142,7 @@ public class CustomObjectDefinition extends ObjectDefinition {
             b.append(" ");
             b.append(table.getText());
             b.append(" (");
-            MetaColumn col = null;
+            MetaField col = null;
             int colCount = table.getColumnCount();
             boolean first = true;
             for (int i=0; i < colCount; i++) {
@@ -180,7 +179,7 @@ public class CustomObjectDefinition extends ObjectDefinition {
             b.append(" ");
             b.append(table.getText());
             b.append(" (");
-            MetaColumn col = null;
+            MetaField col = null;
             int colCount = table.getColumnCount();
             boolean first = true;
             for (int i = 0; i < colCount; i++) {

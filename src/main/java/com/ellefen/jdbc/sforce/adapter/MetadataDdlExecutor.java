@@ -2,9 +2,9 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetadataTable;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 import com.sforce.soap._2006._04.metadata.CustomField;
 import com.sforce.soap._2006._04.metadata.CustomObject;
@@ -139,14 +139,14 @@ class MetadataDdlExecutor
         HashMap<String, Integer> tables = new HashMap<String, Integer>();
         tables.put(object.getFullName(), 2);
         for (int i = 0, length = custdef.size(); i < length; i++) {
-                MetadataTable rmd = custdef.getItem(i).getReferenceMetadata();
+                MetaTable rmd = ((SforceFieldDefinition)custdef.getItem(i)).getReferenceMetadata();
                 if (rmd != null) {
-                        tables.put(rmd.getName(), 3);
+                        tables.put(rmd.getText(), 3);
                 }
         }
         
         // Registers the new object and every referenced object with the current table metadata.
-        SforceTableMetadata tabMd = (SforceTableMetadata)connection.getCurrentDescriptor().getTableMetadata();
+        SforceTableMetadata tabMd = (SforceTableMetadata)connection.getCurrentDescriptor().getNativeMetaData();
         tabMd.addKnownObjects(tables);
         return tables;
     }
@@ -168,9 +168,9 @@ class MetadataDdlExecutor
         HashMap<String, Integer> tables = new HashMap<String, Integer>();
         tables.put(object.getText(), 3);
 
-        MetadataTable rmd = fieldDef.getReferenceMetadata();
+        MetaTable rmd = fieldDef.getReferenceMetadata();
         if (rmd != null) {
-                tables.put(rmd.getName(), 3);
+                tables.put(rmd.getText(), 3);
         }
         return tables;
     }
@@ -178,7 +178,7 @@ class MetadataDdlExecutor
      * The field is deleted by its "Object.Field" name. For type code 4, the parent object reached
      * through this field is also returned.
      */
-    final HashMap<String, Integer> dropField(MetaColumn col) throws PhoenixException {
+    final HashMap<String, Integer> dropField(MetaField col) throws PhoenixException {
         SforceColumnMetaData fieldDef = (SforceColumnMetaData)col.getDefinition();
         SforceObject object = (SforceObject)col.getOwner().getKind();
         String fullName = object.getText() + "." + fieldDef.getText();
@@ -202,10 +202,11 @@ class MetadataDdlExecutor
     /**
      * Only a column of length 18 and type code 22 qualifies (error 9521 otherwise), and the table
      * must have no records (error 9522). The existing field is deleted and then recreated as a
-     * lookup or master-detail reference.
+     * lookup or master-detail reference to the object of the referenced key rmd.
      */
-    final HashMap<String, Integer> addReferenceField(MetaTable table, MetaColumn col, MetadataTable rmd) throws PhoenixException {
+    final HashMap<String, Integer> addReferenceField(MetaTable table, MetaField col, MetaIndex rmd) throws PhoenixException {
         String label = col.getText();
+        String referenced = rmd.getKey(0).getTable().getText();
         SforceColumnMetaData fieldType = (SforceColumnMetaData)col.getDefinition();
 
         boolean valid =(fieldType.getLength() == 18 && fieldType.getTypeCode() == 22);
@@ -228,7 +229,9 @@ class MetadataDdlExecutor
                 }
 
                 field.setLabel(label);
-                if (fieldType.isMasterDetail()) {
+                // A reference that takes no nulls becomes master-detail, as in
+                // SforceFieldDefinition.bindReference.
+                if (!fieldType.isNullable()) {
                         field.setType(FieldType.MASTER_DETAIL);
                         field.setRelationshipOrder(0);
                         field.setUnique(true);
@@ -236,7 +239,7 @@ class MetadataDdlExecutor
                 else {
                         field.setType(FieldType.LOOKUP);
                 }
-                field.setReferenceTo(rmd.getName());
+                field.setReferenceTo(referenced);
                 String objName = object.getText();
                 if (objName.endsWith("__c")) {
                         objName = objName.substring(0, objName.length() - 3);
@@ -260,7 +263,7 @@ class MetadataDdlExecutor
 
                 HashMap<String, Integer> tables = new HashMap<String, Integer>();
                 tables.put(object.getText(), 3);
-                tables.put(rmd.getName(), 3);
+                tables.put(referenced, 3);
                 return tables;
         }
         throw ErrorFactory.fromCodeWithArgs(9521);

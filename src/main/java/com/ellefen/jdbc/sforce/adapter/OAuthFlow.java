@@ -107,7 +107,7 @@ public class OAuthFlow extends OAuth2Authenticator {
       // raises error 9933, with the connection info passed when there is a result.
       AuthCredentials authCred = refreshWithToken(conn, refreshToken);
       if (authCred == null || authCred.passwordChars == null)
-        throw conn.getErrorFactory().fromCodeWithArgs(
+        throw conn.getErrors().fromCodeWithArgs(
           9933, authCred == null ? null : authCred.connectionInfo);
 
       // Save the new token

@@ -22,7 +22,7 @@ public class PostReportRequest extends PostRequestProcessor
 
   static String revision = "$Revision: #1 $";
 
-  private final com.ellefen.phoenix6_00_0307.api.metadata.Column[] columns;
+  private final com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn[] columns;
   private final Object[] values;  
   private final SfMetaReport report;  
   private final SforceSession context;
@@ -30,7 +30,7 @@ public class PostReportRequest extends PostRequestProcessor
   // endregion
   // region Constructors
 
-  PostReportRequest(SforceSession context, SfMetaReport report, com.ellefen.phoenix6_00_0307.api.metadata.Column[] columns, Object[] values) 
+  PostReportRequest(SforceSession context, SfMetaReport report, com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn[] columns, Object[] values) 
   {
     super(context);
     complete = true;

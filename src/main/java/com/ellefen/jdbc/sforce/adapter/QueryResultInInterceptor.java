@@ -277,10 +277,10 @@ public class QueryResultInInterceptor extends AbstractInDatabindingInterceptor {
 				try {
 					
 					if (xsiType != null && xsiType.endsWith(dateTimeType)) {
-						Timestamp t = (Timestamp) SfAccessorDateTime.INSTANCE.parseXml(charBuffer, col, accessorContext);
+						com.ellefen.phoenix6_00_0307.api.type.TimestampValue t = SfAccessorDateTime.INSTANCE.parseXml(charBuffer, col, accessorContext);
 						// dateTime values are stored as the Timestamp's toString() text, not as a
 						// Timestamp.
-						anyList.add(t.toString());
+						anyList.add(new Timestamp(t.getEpochSeconds() * 1000L).toString());
 					} else {
 						AbstractValueConverter conv = 
 								col != null ? col.valueHandler : ColumnTypes.stringAccessor;

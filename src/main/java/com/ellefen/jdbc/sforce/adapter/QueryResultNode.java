@@ -232,7 +232,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
 
     private final void appendResultTree(StringBuilder sb) {
         sb.append("RESULT(");
-        sb.append(resultMetadata.getName());
+        sb.append(resultMetadata.getText());
         sb.append(":");
         
         this.appendRowText(sb);
@@ -248,7 +248,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
         
         logBuffer.setLength(0);
         logBuffer.append("READ(");
-        logBuffer.append(resultMetadata.getName());
+        logBuffer.append(resultMetadata.getText());
         logBuffer.append(":");
         logBuffer.append(rowCount);
         
@@ -274,7 +274,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     private final void logQueryMore() {
         logger.clear();
         logger.append2("QUERYMORE(");
-        logger.append2(resultMetadata.getName());
+        logger.append2(resultMetadata.getText());
         logger.append2(":");
         logger.append2(Integer.valueOf(this.queryMoreCount));
         logger.append2(")");

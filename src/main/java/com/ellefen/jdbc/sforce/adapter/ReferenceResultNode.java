@@ -3,7 +3,8 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.io.ColumnReference;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentLink;
+import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnGroup;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 
@@ -12,14 +13,16 @@ import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 public class ReferenceResultNode extends AbstractSfResultSet implements ColumnReference {
 
   static String footprint = "$Revision: #1 $";
-  private final MetaParentLink reference;
+  private final MetaParentRelationship reference;
   final boolean isLeaf;
   
   ReferenceResultNode(SforceSession session, ColumnGroup rel){
     super(session, rel);
-    this.reference = rel.getColumn().getParentLink();
+    // The group is reached through the parent relationship of the child side of its link.
+    ChildRelationship2 child = rel.getRelation().getConstraint();
+    this.reference = child.getOwnerObject().findParentForChild(child);
     // A leaf has no structured columns and no sub-results.
-    isLeaf = getStructuredColumnCount() == 0 && getSubResultCount() == 0;
+    isLeaf = getRowCount() == 0 && getIndexCount() == 0;
   }
 
   @Override
@@ -32,7 +35,7 @@ public class ReferenceResultNode extends AbstractSfResultSet implements ColumnRe
   public int getFieldCount() {return 0;}
   
   @Override
-  public MetaParentLink getMetadata() {return reference;}
+  public MetaParentRelationship getMetadata() {return reference;}
   
   /**
    * Writes the row as plain text inside (REFERENCE:parentName...). appendReferenceDetail uses the
@@ -40,14 +43,14 @@ public class ReferenceResultNode extends AbstractSfResultSet implements ColumnRe
    */
   final void appendReference(StringBuilder sb) {
     sb.append("(REFERENCE:");
-    sb.append(reference.getParentObject().getName());
+    sb.append(reference.getParentObject().getText());
     appendRowText(sb);
     sb.append(")");
   }
 
   final void appendReferenceDetail(StringBuilder sb) {
     sb.append("(REFERENCE:");
-    sb.append(reference.getParentObject().getName());
+    sb.append(reference.getParentObject().getText());
     appendRowFormatted(sb);
     sb.append(")");
   }

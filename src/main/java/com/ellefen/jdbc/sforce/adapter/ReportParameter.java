@@ -1,11 +1,14 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.Attribute;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetadataNode;
+
+import java.util.Map;
 
 /**
  * The parameter for a Report
  */
-class ReportParameter extends Attribute
+class ReportParameter extends MetaColumn
 {
   static String revision = "$Revision: #1 $";
 
@@ -26,16 +29,35 @@ class ReportParameter extends Attribute
     this.index = typeIndex;
     // Map the Sforce parameter type
     SforceFieldDescriptor mapping = registry.findByCode( typeIndex );
-    super.position = mapping.getColumnType();
+    super.position = mapping.getSqlTypeId();
     this.descriptor = (AbstractValueConverter<?>) mapping.getConverter();
   }
 
   /**
    * Index of the parameter in the Sforce registry of parameter types
    */
-  final int getTypeIndex()
+  @Override
+  public int getTypeCode()
   {
     return index;
+  }
+
+  @Override
+  protected ReportParameter copy( Map<MetadataNode, String> names, boolean deep, int options )
+  {
+    ReportParameter copy = new ReportParameter( name, index, FieldTypeRegistry.instance );
+    copy.copyNameFrom( this );
+    copy.value = value;
+    copy.label = label;
+    return (ReportParameter) copyTo( copy, names, deep, options );
+  }
+
+  /**
+   * The java.sql.Types code of the parameter's type, which the constructor keeps in position.
+   */
+  final int getSqlType()
+  {
+    return position;
   }
 
   /**
@@ -64,11 +86,11 @@ class ReportParameter extends Attribute
   }
 
   /**
-   * The display name is kept in name3 and the help text in typeName.
+   * The display name is kept in label and the help text in description.
    */
-  final void setDisplayName( String displayName )
+  final void setLabel( String displayName )
   {
-    this.name3 = displayName;
+    super.label = displayName;
   }
 
   /**
@@ -81,7 +103,7 @@ class ReportParameter extends Attribute
 
   final void setHelpText( String helpText )
   {
-    this.typeName = helpText;
+    super.description = helpText;
   }
 
   /**
@@ -119,7 +141,7 @@ class ReportParameter extends Attribute
 
   /**
    * These reuse base fields: the minimum goes in precision, the maximum in scale, and the required
-   * flag in nullable.
+   * flag in the nullable flag.
    */
   public void setMinValue( Integer minValue )
   {
@@ -133,10 +155,10 @@ class ReportParameter extends Attribute
 
   public void setRequired( boolean required )
   {
-    super.nullable = required;
+    setNullable( required );
   }
 
-  public AbstractValueConverter<?> getDescriptor()
+  public AbstractValueConverter<?> getConverter()
   {
     return descriptor;
   }

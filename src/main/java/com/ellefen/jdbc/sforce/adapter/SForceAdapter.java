@@ -5,15 +5,15 @@ import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RequestPool;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.HttpClientHelper;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaMapBuilder;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.metadata.NativeMetaData;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.QueryVisitor;
-import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 
 import java.util.Properties;
 import java.util.logging.Level;
@@ -74,12 +74,16 @@ public class SForceAdapter extends AbstractApiDriver {
         SForceAdapter.libraryName = libName;
     }
     
-    public String getApiVersion() {
+    /**
+     * The version of the Salesforce API the sessions speak, the last segment of the WSDL endpoint.
+     */
+    @Override
+    public String getDialectName() {
         return libraryName;
     }
     
     @Override
-    public RestConnection createConnection(ConnectionContext io, ConnectionProperties connProps, 
+    public RestConnection openConnection(ExecutionContext io, ConnectionProperties connProps, 
                                                         ConnectionProperties sessionProps, MetaDatabase cat) {
         return new SforceSession(this, io, connProps, sessionProps, cat);
     }
@@ -95,7 +99,7 @@ public class SForceAdapter extends AbstractApiDriver {
     }
 
     @Override
-    public NamedFieldList createObjectDefinition(MetaCatalog base) throws PhoenixException {
+    public NamedFieldList buildCreateTable(MetaTable base) throws PhoenixException {
         return new CustomObjectDefinition(base);
     }
 

@@ -5,8 +5,8 @@ import javax.xml.stream.XMLStreamReader;
 
 import com.ellefen.phoenix6_00_0307.api.Preconditions;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.type.BinaryData;
-import com.ellefen.phoenix6_00_0307.api.type.BinaryTextCodec;
 import com.ellefen.phoenix6_00_0307.api.type.TypeConversionException;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 
@@ -33,7 +33,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
 
         byte[] buf = (byte[]) x;
 
-        char[] cbuf = BinaryTextCodec.bytesToChars(buf, 0, null, 0, buf.length);
+        char[] cbuf = DataUtils.base64Encode(buf);
         String s = new String(cbuf);
 
         return super.parseValue(s, col, context);
@@ -120,7 +120,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
 
         byte[] data = null;
         try {
-            data = BinaryTextCodec.charsToBytes(cbuf, 0, null, 0, cnt);
+            data = DataUtils.base64DecodeChars(cbuf, 0, cnt);
         } catch (PhoenixException he) {
             // only the type conversion exception may leave this method, so
             // wrap any other
@@ -148,7 +148,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
                 x = ((BinaryData) x).getBytes();
 
             byte[] buf = (byte[]) x;
-            char[] cbuf = BinaryTextCodec.bytesToChars(buf, 0, null, 0, buf.length);
+            char[] cbuf = DataUtils.base64Encode(buf);
 
             bld.append(new String(cbuf));
 
@@ -165,9 +165,7 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
             return null;
         } else {
             CharSequence charSequence = (java.lang.CharSequence) value;
-            char[] cbuf = BinaryTextCodec.toChars(charSequence);
-            return TypeValues.bitsFromBytes(BinaryTextCodec
-                    .charsToBytes(cbuf, 0, null, 0, cbuf.length));
+            return TypeValues.bitsFromBytes(DataUtils.base64DecodeSequence(charSequence, 0, charSequence.length()));
         }
     }
 
@@ -178,6 +176,6 @@ class SfAccessorBlob extends AbstractValueConverter<BinaryData> {
         if (seq == null || seq.length() < 1)
             return null;
 
-        return TypeValues.bitsFromBytes(BinaryTextCodec.sequenceToBytes(seq, 0, seq.length()));
+        return TypeValues.bitsFromBytes(DataUtils.base64DecodeSequence(seq, 0, seq.length()));
     }
 }

@@ -43,7 +43,7 @@ class SfAccessorDate extends
 		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) src).getEpochSeconds() * 1000L;
 
 		return super.parseValue(
-				com.ellefen.phoenix6_00_0307.api.type.DateFormats.formatDate((java.util.Date) new Date(sec)), col,
+				com.ellefen.phoenix6_00_0307.api.type.ValueFormatter.formatDate((java.util.Date) new Date(sec)), col,
 				context);
 	}
 
@@ -60,7 +60,7 @@ class SfAccessorDate extends
 	public Object toObject(final Object value, final SforceColumnMetaData col,
 			final AccessorContext context) throws PhoenixException {
 		long sec = ((com.ellefen.phoenix6_00_0307.api.type.TimestampValue) value).getEpochSeconds() * 1000L;
-		return com.ellefen.phoenix6_00_0307.api.type.DateFormats.formatDate((java.util.Date) new Date(sec));
+		return com.ellefen.phoenix6_00_0307.api.type.ValueFormatter.formatDate((java.util.Date) new Date(sec));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 			if ( log.isFine())
 			{
 				log.clear();
-				log.addField(col.getName(), (Object) strValue);
+				log.addField(col.getText(), (Object) strValue);
 				log.logThrown(Level.FINE, "SfAccessorDouble.toJava", e);
 			}
 
@@ -71,7 +71,7 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 		double d = (java.lang.Double) src;
 		// Infinities are rejected before reaching super. NaN is passed on.
 		if (d == Double.POSITIVE_INFINITY || d == Double.NEGATIVE_INFINITY) {
-			throw ErrorFactory.fromInvalidDouble(Double.valueOf(d));
+			throw ErrorFactory.fromBadValue(col, null, Double.toString(d));
 		} else
 			return super.parseValue(src, col, context);
 	}
@@ -96,7 +96,7 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 			if (log.isFine())
 			{
 				log.clear();
-				log.addField(params.getName(), (Object) seq.toString());
+				log.addField(params.getText(), (Object) seq.toString());
 				log.logThrown(Level.FINE, "SfAccessorDouble.toJavaFromText", numE);
 			}
 			throw ErrorFactory.fromCodeAndCause(458, numE);
@@ -123,7 +123,7 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 				if ( log.isFine())
 				{
 					log.clear();
-					log.addField(pi.getName(), value);
+					log.addField(pi.getText(), value);
 					log.logThrown(Level.FINE, "SfAccessorDouble.toJavaFromBulk", e);
 				}
 

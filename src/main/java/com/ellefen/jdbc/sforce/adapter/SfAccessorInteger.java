@@ -75,7 +75,7 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 			if ( log.isFine())
 			{
 				log.clear();
-				log.addField(pi.getName(), (Object) value.toString());
+				log.addField(pi.getText(), (Object) value.toString());
 				log.logThrown(Level.FINE, "SfAccessorInteger.toJavaFromText", numE);
 			}
 
@@ -113,16 +113,16 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 			try {
 				longValue = Long.valueOf(s);
 			} catch (NumberFormatException numE) {
-				// An unparsable value gives null for a nullable column or when conversion errors
-				// are ignored. Otherwise it is logged and reported as code 458.
-				if (pi.isNullable() || pi.getOptions().ignoreConversionErrors()) {
+				// An unparsable value gives null for a nullable column. Otherwise it is logged and
+				// reported as code 458.
+				if (pi.isNullable()) {
 					return null;
 				} else {
 					final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
 					if ( log.isFine())
 					{
 						log.clear();
-						log.addField(pi.getName(), value);
+						log.addField(pi.getText(), value);
 						log.logThrown(Level.FINE, "SfAccessorInteger.toJavaFromBulk", numE);
 					}
 
@@ -133,9 +133,9 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 			// The range check is done in long. For example, "2147483648" exceeds maxValue and is
 			// reported with the stripped text.
 			if (longValue < minValue)
-				throw ErrorFactory.loadMessages(s);
+				throw context.session.getErrors().valueBeyondRange(s, minValue);
 			if (longValue > maxValue)
-				throw ErrorFactory.loadMessages(s);
+				throw context.session.getErrors().valueBeyondRange(s, maxValue);
 
 			return (int) longValue;
 		}

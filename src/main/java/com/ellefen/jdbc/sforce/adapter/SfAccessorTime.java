@@ -40,7 +40,7 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 	public Object parseValue(final Object src, final SforceColumnMetaData col,
 			final AccessorContext context) throws PhoenixException {
 		return super.parseValue(
-				com.ellefen.phoenix6_00_0307.api.type.TemporalValues
+				com.ellefen.phoenix6_00_0307.api.type.ValueFormatter
 						.formatTime((com.ellefen.phoenix6_00_0307.api.type.TimeValue) src), col, context);
 	}
 
@@ -48,7 +48,7 @@ class SfAccessorTime extends AbstractValueConverter<com.ellefen.phoenix6_00_0307
 	@Override
 	public Object toObject(final Object value, final SforceColumnMetaData col,
 			final AccessorContext context) throws PhoenixException {
-		String strVal = com.ellefen.phoenix6_00_0307.api.type.TemporalValues
+		String strVal = com.ellefen.phoenix6_00_0307.api.type.ValueFormatter
 				.formatTime((com.ellefen.phoenix6_00_0307.api.type.TimeValue) value);
 		// Only toObject adds the Z. parseValue passes the formatted time without it.
 		return strVal + "Z";

@@ -6,7 +6,7 @@ import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
 import com.ellefen.phoenix6_00_0307.api.io.ResultCursor;
-import com.ellefen.phoenix6_00_0307.api.metadata.ColumnMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
@@ -122,7 +122,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
             } else {
                 first = false;
             }                       
-            logBuffer.append(colInfo.getColumnName());
+            logBuffer.append(colInfo.getText());
         }
         return logBuffer.toString();
     }
@@ -217,7 +217,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
                     logRetrieve();
                 }
                 List<String> runningIds = nextBatch();
-                records = super.connection.retrieveRecords(columnList, super.resultMetadata.getName(), runningIds);
+                records = super.connection.retrieveRecords(columnList, super.resultMetadata.getText(), runningIds);
                 int fetchedRows = records.size();
                 // A batch that returns no records does not end iteration. The loop moves on to the
                 // next batch of ids.
@@ -262,7 +262,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
      */
     private final void appendResultHeader(StringBuilder buffer) {
         buffer.append("RESULT(");
-        buffer.append(super.resultMetadata.getName());
+        buffer.append(super.resultMetadata.getText());
         buffer.append(":");
         appendRowText(buffer);
         buffer.append(")");
@@ -275,7 +275,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
         logBuffer.setLength(0);
         
         logBuffer.append("READ(");       
-        logBuffer.append(super.resultMetadata.getName());
+        logBuffer.append(super.resultMetadata.getText());
         logBuffer.append(":");
         logBuffer.append(this.recordsRead);
         appendRowFormatted(logBuffer);
@@ -287,7 +287,7 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
     private final void logRetrieve() {
         logger.clear();
         logger.append2("RETRIEVE(");
-        logger.append2(super.resultMetadata.getName());
+        logger.append2(super.resultMetadata.getText());
         logger.append2(":");
         logger.append2(this.batchCount);
         logger.append2(")");
@@ -296,31 +296,31 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
 
     @Override
     public int getColumnType(int idx) {
-        ColumnMetadata column = getColumnInfo(idx);
+        MetaColumn column = getColumnInfo(idx);
         return column.getHsqlTypeCode();
     }
 
     @Override
     public int getPrecision(int idx) {
-        ColumnMetadata column = getColumnInfo(idx);
+        MetaColumn column = getColumnInfo(idx);
         return column.getTypeCode();
     }
 
     @Override
     public int getScale(int idx) {
-        ColumnMetadata column = getColumnInfo(idx);
+        MetaColumn column = getColumnInfo(idx);
         return column.getPrecision();
     }
 
     @Override
     public int getNullability(int idx) {
-        ColumnMetadata column = getColumnInfo(idx);
-        return column.getMaxScale();
+        MetaColumn column = getColumnInfo(idx);
+        return column.getScale();
     }
 
     @Override
     public int getDisplaySize(int idx) {
-        ColumnMetadata column = getColumnInfo(idx);
+        MetaColumn column = getColumnInfo(idx);
         return column.getLength();
     }
     
@@ -328,10 +328,10 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
     public String getColumnName(int idx) {
         // Names from the supplied column metadata take precedence over the descriptor names.
         if (columnMetadata != null) {
-            return columnMetadata[idx].getColumnName();
+            return columnMetadata[idx].getText();
         }
-        ColumnMetadata column = getColumnInfo(idx);
-        return column.getColumnName();
+        MetaColumn column = getColumnInfo(idx);
+        return column.getText();
     }
 
     /**

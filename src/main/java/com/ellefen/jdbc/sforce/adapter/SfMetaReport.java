@@ -3,10 +3,11 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
-import com.ellefen.phoenix6_00_0307.api.metadata.ColumnGroup;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.logging.Level;
 
@@ -17,7 +18,7 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * A report read from the report list response, whose columns are its prepared parameters.
  */
-class SfMetaReport extends ColumnGroup
+class SfMetaReport extends MetaRoutine
 {
 
   static String revision = "$Revision: #1 $";
@@ -51,6 +52,10 @@ class SfMetaReport extends ColumnGroup
   private boolean publicFlag;
   private ColumnEntry [] parameters2;
   private String folderName;
+  /**
+   * The report's result columns as its describe call gives them, by name; null until described.
+   */
+  private HashMap<String, ReportParameter> describedColumns;
 
 
   /**
@@ -119,11 +124,11 @@ class SfMetaReport extends ColumnGroup
           // Duplicate names get a counter: "SALES", then "SALES1", "SALES2". If "SALES1" is
           // already taken, the count keeps rising.
           int ix = 0;
-          String candidate = report.getName();
+          String candidate = report.getText();
           while ( names.contains( candidate ) )
           {
             ++ix;
-            candidate = report.getName() + ix;
+            candidate = report.getText() + ix;
           }
           if ( ix != 0 )
             report.setName( candidate );  // RENAME the unique friendly name of the report
@@ -413,10 +418,23 @@ class SfMetaReport extends ColumnGroup
     return folderName;
   }
   
+  /**
+   * Keeps the result columns the report's describe call gave, by name, for getParameter. They are
+   * not the report's parameters, which the parameter form sets as its columns.
+   */
+  final void setDescribedColumns( ReportParameter[] columns )
+  {
+    describedColumns = new HashMap<String, ReportParameter>();
+    for ( ReportParameter column : columns )
+      describedColumns.put( column.getText(), column );
+  }
+
+  /**
+   * The described result column of that name, or null (also before the report is described).
+   */
   public ReportParameter getParameter( String name )
   {
-    // Returns null when no parameters are indexed by name; stored entries must be ReportParameter.
-    if ( parametersByName == null ) return null;
-    return (ReportParameter)parametersByName.get( name );
+    if ( describedColumns == null ) return null;
+    return describedColumns.get( name );
   }
 }

@@ -4,15 +4,14 @@ import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.io.ColumnReference;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
 import com.ellefen.phoenix6_00_0307.api.io.ResultSetData;
-import com.ellefen.phoenix6_00_0307.api.metadata.FieldDefinition;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
+import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
-import com.ellefen.phoenix6_00_0307.api.query.ColumnExpression;
-import com.ellefen.phoenix6_00_0307.api.query.ConjunctionNode;
-import com.ellefen.phoenix6_00_0307.api.query.FilterNode;
-import com.ellefen.phoenix6_00_0307.api.query.KeyFilter;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
+import com.ellefen.phoenix6_00_0307.api.query.SumNode;
+import com.ellefen.phoenix6_00_0307.api.query.WrapperNode;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 import com.sforce.soap.partner.QueryResult;
 
@@ -65,7 +64,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
     columns = new SforceColumnMetaData[columnCount];
     for (int i = 0; i < columnCount; i++)
     {
-      MetaField field = query.getField(i);
+      MetaField field = query.getColumn(i);
       columns[i] = (SforceColumnMetaData) field.getDefinition();
     }
   }
@@ -103,32 +102,32 @@ public class SfQueryCursor implements LobStream, ResultSetData
       {
         sql.append(", ");
       }
-      FieldDefinition export = query.getField(j).getDefinition();
+      MetaColumn export = query.getColumn(j).getDefinition();
       if (qualifyNames)
       {
-        sql.append(table.getName());
+        sql.append(table.getText());
         sql.append(".");
       }
 
-      String name = export.getName();
+      String name = export.getText();
       sql.append(name);
 
       first = false;
     }
 
     sql.append(" FROM ");
-    sql.append(table.getName());
+    sql.append(table.getText());
 
     boolean hasWhere = false;
-    KeyFilter keyFilter = null;
+    ArrayValueNode keyFilter = null;
     boolean notInFilter = false;
-    ColumnDescriptor filter = query.getFilter();
+    ColumnDescriptor filter = query.getColumnDescriptor();
     // This filter kind sets notInFilter. With no keys, NOT IN excludes nothing, so the plain
     // SELECT runs without a WHERE clause.
-    if (filter.getKind() == 20)
+    if (filter.getType() == 20)
     {
       // See if we had an empty list of keys before flattening.
-      keyFilter = (KeyFilter) ((FilterNode) filter).getValueNode();
+      keyFilter = (ArrayValueNode) ((WrapperNode) filter).getChild();
       notInFilter = true;
 
       // Execute the query as is if there aren't any keys.
@@ -144,17 +143,17 @@ public class SfQueryCursor implements LobStream, ResultSetData
         return;
       }
     }
-    else if (filter.getKind() == 28)
+    else if (filter.getType() == 28)
     {
       SoqlWhereBuilder whereBuilder = new SoqlWhereBuilder(session);
-      ConjunctionNode conjunction = (ConjunctionNode) filter;
+      SumNode conjunction = (SumNode) filter;
 
       // Let's use the where terms to build the SQL.
-      for (int i = 0; i < conjunction.size(); i++)
+      for (int i = 0; i < conjunction.childCount(); i++)
       {
-        if (conjunction.getChild(i).getKind() == 30)
+        if (conjunction.getChild(i).getType() == 30)
         {
-          keyFilter = (KeyFilter) conjunction.getChild(i);
+          keyFilter = (ArrayValueNode) conjunction.getChild(i);
         }
         else
         {
@@ -186,9 +185,9 @@ public class SfQueryCursor implements LobStream, ResultSetData
 
     // Add the filter column to the where clause.
     if (keyFilter == null)
-      keyFilter = (KeyFilter) filter;
-    keyColumn = (SforceColumnMetaData) ((ColumnExpression) keyFilter.getValueNode()).getColumn().getDefinition();
-    sql.append(keyColumn.getName());
+      keyFilter = (ArrayValueNode) filter;
+    keyColumn = (SforceColumnMetaData) keyFilter.getChild().getMetaField().getDefinition();
+    sql.append(keyColumn.getText());
 
     if (notInFilter)
       sql.append(" NOT");
@@ -277,7 +276,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
   }
 
   @Override
-  public FieldDefinition getColumnInfo(int i)
+  public MetaColumn getColumnInfo(int i)
   {
     return columns[i];
   }
@@ -285,7 +284,7 @@ public class SfQueryCursor implements LobStream, ResultSetData
   @Override
   public MetaObject getProperties()
   {
-    return query.getTable().getOwner();
+    return query.getTable().getKind();
   }
 
   @Override

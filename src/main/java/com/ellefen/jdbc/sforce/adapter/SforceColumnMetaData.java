@@ -54,13 +54,13 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 		// Generic properties
 		super.length = descriptor.getPrecision();
 		super.precision = descriptor.getPrecision();
-		setPrimaryKey(d.isAutoNumber());
+		setOrdinal(d.isAutoNumber() ? 0 : -1);
 		setNullable(d.isWritable());
 		setUpdateable(d.isCreatable());
 		setRowid(d.isIdType());
 		setRefid(d.isReference());
 		setCreateable(d.isCreatable());
-		super.typeInfo = d.getTypeInfo();
+		super.hsqlType = d.getColumnInfo();
 		super.filterMask = d.getFlags();
 	}
 
@@ -78,7 +78,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 	}
 
 	@Override
-	protected SforceColumnMetaData copyTo(Map<MetadataNode, String> parents, boolean virtualTables, int manyToManyMode)
+	protected SforceColumnMetaData copy(Map<MetadataNode, String> parents, boolean virtualTables, int manyToManyMode)
 	{
 	    return new SforceColumnMetaData(this);
 	}
@@ -117,12 +117,12 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 
         if (this.columnType.getColumnSize() == 2) {
             this.length = ((SforceTableMetadata)this.owner.getRoot())
-                    .getSchema()
+                    .getScale()
                     .getInteger("multiselectpicklistlength");
         }
 
         if (this.columnType.getColumnSize() == 10 && this.scale == 0 && this.precision <= 9 && 
-                (((SforceTableMetadata)this.owner.getRoot()).getSchema().getString("numberfieldmapping").equals("emulateinteger")))
+                (((SforceTableMetadata)this.owner.getRoot()).getScale().getString("numberfieldmapping").equals("emulateinteger")))
         {
 			// This mirrors SforceTableMetadata.isIntegerField but reads the schema property
 			// directly, so the result follows the stored precision and scale.
@@ -136,12 +136,12 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 		
 		// columnInfo and the value converter must be taken from the final resolved type. Moving
 		// this above the substitutions would bind the wrong converter.
-		columnInfo = columnType.getColumnInfo();
+		hsqlType = columnType.getColumnInfo();
 
 		valueHandler = (AbstractValueConverter<?>)columnType.getConverter();
 		
 		if (super.columnType.getTypeCode() == Types.DECIMAL || super.columnType.getTypeCode() == Types.NUMERIC) {
-		    setTypeDetails(super.columnType.getLabel(), precision, scale);
+		    reconfigure(super.columnType.getLabel(), precision, scale);
 		}
 
 	    super.validateDriver(conn);
@@ -180,9 +180,10 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 
     final FieldType getFieldType()
 	{
-		// Size code 4 covers both reference kinds, which are told apart by isLookupField.
+		// Size code 4 covers both reference kinds. A reference that takes nulls is a lookup; NOT NULL
+		// makes it master-detail, as SforceFieldDefinition reads a column definition.
 		if (columnType.getColumnSize() == 4) {
-			if (isLookupField())
+			if (isNullable())
 				return FieldType.LOOKUP;
 			else
 				return FieldType.MASTER_DETAIL;
@@ -192,7 +193,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 	}
 
 	@Override
-	public int getColumnKind()
+	public int getTypeCode()
 	{
 		return columnType.getColumnSize();
 	}
@@ -301,14 +302,14 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
                     relationship.setParentKeyPathName(0, SforceTableMetadata.apiIdField);
 					relationship.setCanNavigate(canNavigate);
 					
-					owner.addChild(relationship);
+					owner.addParent(relationship);
 				}
 			}
 		}
 
 		if (isRowid()) { // setting primary key
 			
-			setPrimaryKey(true);
+			setOrdinal(0);
 			
 			List<ChildRelationship> childRel = descObj.getChildRelationships();
 			

@@ -70,6 +70,15 @@ class SforceErrorMapper extends ErrorFactory {
 	final static int ERROR_WEB_SERVICE = 10023;
 	final static int ERROR_INCOMPATIBLE_CONFIG = 10024;
 
+	/**
+	 * Codes of the shared bundles and of SForceLocal raised by the methods below.
+	 */
+	final static int FEATURE_NOT_SUPPORTED = 5581;
+	final static int CSV_EXPECTED = 9055;
+	final static int DATA_TYPE_NOT_SUPPORTED = 9515;
+	final static int RETRIED = 9540;
+	final static int TYPE_MISMATCH = 9541;
+
 	// Maps SF exceptionCodes to SqlStates
 	private static HashMap<ExceptionCode, String> exceptionSqlStates =
 		new HashMap<ExceptionCode, String>();
@@ -396,6 +405,88 @@ class SforceErrorMapper extends ErrorFactory {
 		String sqlState = errorSqlStates.get(errorCode);
 
 		return fromException(e, message, sqlState, errorCode);
+	}
+
+	/**
+	 * A CSV report body that cannot be read at the given line and column.
+	 */
+	final PhoenixException parseError(int line, int column)
+	{
+		return fromConnectionWithArgs(logBuilder, null, CSV_EXPECTED,
+			"(line " + line + ", column " + column + ")");
+	}
+
+	/**
+	 * Warning for a call that succeeded only after count retries.
+	 */
+	final PhoenixException retryExceeded(int count)
+	{
+		return fromConnectionWithArgs(logBuilder, null, RETRIED, count);
+	}
+
+	/**
+	 * A SOQL statement longer than maxLength characters.
+	 */
+	final PhoenixException lengthExceeded(int maxLength)
+	{
+		return fromConnectionWithArgs(logBuilder, null, ERROR_CODE_9911,
+			"The SOQL statement is longer than the maximum of " + maxLength + " characters");
+	}
+
+	/**
+	 * A new object with more custom fields than maxFields.
+	 */
+	final PhoenixException fieldLimitExceeded(int maxFields)
+	{
+		return fromConnectionWithArgs(logBuilder, null, ERROR_CODE_9911,
+			"An object allows at most " + maxFields + " custom fields");
+	}
+
+	/**
+	 * A column modifier, such as NOT NULL or EXT_ID, that the column's type does not take.
+	 */
+	final PhoenixException modifierError(String modifier, String typeName)
+	{
+		return fromConnectionWithArgs(logBuilder, null, FEATURE_NOT_SUPPORTED,
+			modifier + " on a column of type " + typeName);
+	}
+
+	/**
+	 * The ID type given to a column other than idColumn, the one column that can hold it.
+	 */
+	final PhoenixException notLookupable(String idColumn)
+	{
+		return fromConnectionWithArgs(logBuilder, null, DATA_TYPE_NOT_SUPPORTED,
+			"ID for a column other than " + idColumn);
+	}
+
+	/**
+	 * A system column declared with another type than the one it has.
+	 */
+	final PhoenixException typeMismatch(String columnName, String typeName)
+	{
+		return fromConnectionWithArgs(logBuilder, null, TYPE_MISMATCH, columnName, typeName);
+	}
+
+	/**
+	 * A bulk job still open when its poll timeout ran out.
+	 */
+	final PhoenixException timeoutFault(String jobId)
+	{
+		String message = "Bulk job " + jobId + " did not finish before the timeout";
+		if (logBuilder.isLoggable(Level.CONFIG)) {
+			logBuilder.logMessage(Level.CONFIG, "SfError.bulkTimeout", message);
+		}
+		return fromException(null, message, SQLSTATE_TIMEOUT, ERROR_BULK);
+	}
+
+	/**
+	 * A report parameter value that is none of the parameter's choices.
+	 */
+	final PhoenixException invalidValueFor(String label, String value)
+	{
+		return fromConnectionWithArgs(logBuilder, null, INVALID_VALUE,
+			value + " for report parameter " + label);
 	}
 
 	final PhoenixException incompatibleConfigFault(

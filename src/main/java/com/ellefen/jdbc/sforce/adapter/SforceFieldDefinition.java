@@ -3,10 +3,11 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
-import com.ellefen.phoenix6_00_0307.api.metadata.ForeignKeyRelation;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetadataTable;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.parser.ParseNode;
 import com.ellefen.phoenix6_00_0307.api.parser.ParserMarker;
 import com.ellefen.phoenix6_00_0307.api.parser.SqlParser;
@@ -55,7 +56,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     private final CustomField customField = new CustomField();
     private String objectName;
 
-    private MetadataTable referenceMetadata;
+    private MetaTable referenceMetadata;
 
     boolean isPrimaryKeyField;
     boolean isMetadataTracked;
@@ -153,7 +154,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
      * both VARCHAR promotion and NOT NULL can change it.
      */
     @Override
-    public void parseColumn(final RestConnection connection, final MetadataTable table, final String columnName, final SqlParser parser)
+    public void parseColumn(final RestConnection connection, final NamedFieldList table, final String columnName, final SqlParser parser)
     throws PhoenixException
     {
         typeRegistry = ((SForceAdapter)connection.getOwner()).getTypeMapper();
@@ -162,7 +163,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         SforceTableMetadata tableMetadata = (SforceTableMetadata)table.getSource();
 
         String locale = session.isValid().getRestSession(session).getOrganizationNamespace();
-        String baseObject = table.getName();
+        String baseObject = table.getText();
         String tableName = null;
         String descriptiveName = columnName;
 
@@ -179,11 +180,11 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         // A non-empty locale prefixes both names with locale + "__". For example, "ns" with table
         // "Account" gives objectName "ns__Account" and tableName "ns__ACCOUNT".
         if ((locale == null) || (locale.length() <= 0)) {
-            objectName = table.getName();
+            objectName = table.getText();
             tableName = baseObject;
         }
         else {
-            objectName = locale + "__" + table.getName();
+            objectName = locale + "__" + table.getText();
             tableName = locale + "__" + baseObject;
         }
 
@@ -325,14 +326,14 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
                 }
 
                 parser.reset();
-                ParseNode expr = parser.describe(descriptor.getParseRule());
+                ParseNode expr = parser.describe(descriptor.getColumnInfo());
 
                 // Arity 1 is a literal, and a null literal sets no default. For arity 28, only the
                 // flagged forms map to TODAY() or NOW(). Every other form raises 9046.
                 switch (expr.getArity()) {
                 case 1:
                     AbstractValueConverter converter = (AbstractValueConverter)defaultDescriptor.getConverter();
-                    Object value = expr.readValue(connection, defaultDescriptor.getParseRule());
+                    Object value = expr.readValue(connection, defaultDescriptor.getColumnInfo());
                     if (value != null) { customField.setDefaultValue(converter.stringify(value, null, null)); }
                     break;
 
@@ -368,7 +369,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             // A column already tracked in table metadata must keep its recorded type code.
             if (isMetadataTracked) {
                 int existingTypeCode = tableMetadata.columnLength(columnName);
-                if (typeCode != existingTypeCode) { throw session.errorFactory.typeMismatch(columnName, typeRegistry.findByCode(existingTypeCode).getTypeName()); }
+                if (typeCode != existingTypeCode) { throw session.errorFactory.typeMismatch(columnName, typeRegistry.findByCode(existingTypeCode).getLabel()); }
             }
         }
     }
@@ -385,7 +386,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         return false;
     }
 
-    final void parseColumnHook(final RestConnection connection, final MetadataTable table, final String columnName, final ParserMarker marker)
+    final void parseColumnHook(final RestConnection connection, final MetaTable table, final String columnName, final ParserMarker marker)
     throws PhoenixException
     {
     }
@@ -397,7 +398,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     static void appendColumnSql(StringBuilder sb, MetaField metaField)
     throws PhoenixException
     {
-        sb.append(metaField.getColumnName());
+        sb.append(metaField.getText());
         sb.append(" ");
 
         SforceColumnMetaData columnInfo = (SforceColumnMetaData)metaField.getDefinition();
@@ -408,7 +409,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         if ((typeCode == 1) || (typeCode == 2)) { typeCode = 8; }
 
         SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.findByCode(typeCode);
-        sb.append(fieldDescriptor.getTypeName());
+        sb.append(fieldDescriptor.getLabel());
 
         boolean required = !columnInfo.isNullable();
         FieldType fieldType = fieldDescriptor.getFieldType();
@@ -485,7 +486,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     throws PhoenixException
     {
         SforceColumnMetaData columnInfo = (SforceColumnMetaData)metaField.getDefinition();
-        SforceTableMetadata tableMetadata = (SforceTableMetadata)columnInfo.getTable().getMetadata();
+        SforceTableMetadata tableMetadata = (SforceTableMetadata)columnInfo.getTable().getRoot();
 
         int typeCode = columnInfo.getTypeCode();
 
@@ -495,13 +496,13 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             sb.append(" ");
             sb.append("KEY");
             sb.append(" (");
-            sb.append(metaField.getColumnName());
+            sb.append(metaField.getText());
             sb.append(")");
 
             return;
         }
 
-        if (tableMetadata.hasColumnLength(metaField.getColumnName())) { return; }
+        if (tableMetadata.hasColumnLength(metaField.getText())) { return; }
 
         if (typeCode == 4) {
             sb.append(", ");
@@ -509,17 +510,17 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             sb.append(" ");
             sb.append("KEY");
             sb.append(" (");
-            sb.append(metaField.getColumnName());
+            sb.append(metaField.getText());
             sb.append(") ");
             sb.append("REFERENCES");
             sb.append(" ");
 
-            List<ForeignKeyRelation> foreignKeyList = metaField.getOwner().getRelations().findReferences(metaField);
+            List<FkLink> foreignKeyList = metaField.getOwner().getSchema().getCatalog().findRelationshipsFor(metaField);
             // A reference column with no relation raises 9265. Only the first relation found is
             // used.
-            if (foreignKeyList.isEmpty()) { throw ErrorFactory.fromCodeWithArgs(9265, metaField.getColumnName()); }
+            if (foreignKeyList.isEmpty()) { throw ErrorFactory.fromCodeWithArgs(9265, metaField.getText()); }
 
-            sb.append(foreignKeyList.get(0).getFromTable().getName());
+            sb.append(foreignKeyList.get(0).getFromTable().getText());
             sb.append(" (");
             sb.append(tableMetadata.getCatalog());
             sb.append(")");
@@ -532,7 +533,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
                     sb.append(", ");
                     sb.append(uniqueTag);
                     sb.append(" (");
-                    sb.append(metaField.getColumnName());
+                    sb.append(metaField.getText());
                     sb.append(")");
                 }
             }
@@ -546,7 +547,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     static void appendColumnDefinitionSql(StringBuilder sb, MetaField metaField)
     throws PhoenixException
     {
-        sb.append(metaField.getColumnName());
+        sb.append(metaField.getText());
         sb.append(" ");
 
         SforceColumnMetaData columnInfo = (SforceColumnMetaData)metaField.getDefinition();
@@ -557,10 +558,10 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         if ((typeCode == 1) || (typeCode == 2)) { typeCode = 8; }
 
         SforceFieldDescriptor fieldDescriptor = FieldTypeRegistry.instance.findByCode(typeCode);
-        sb.append(fieldDescriptor.getTypeName());
+        sb.append(fieldDescriptor.getLabel());
         sb.append(" ");
 
-        boolean isReference = columnInfo.isReference();
+        boolean isReference = columnInfo.isRefid();
         boolean required = !columnInfo.isNullable();
         FieldType fieldType;
 
@@ -572,9 +573,9 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             else { fieldType = FieldType.LOOKUP; sb.append(lookupTag); }
             sb.append(" ");
 
-            List<ForeignKeyRelation> foreignKeyList = metaField.getOwner().getRelations().findReferences(metaField);
-            if (foreignKeyList.isEmpty()) { throw ErrorFactory.fromCodeWithArgs(9265, metaField.getColumnName()); }
-            sb.append(foreignKeyList.get(0).getFromTable().getName());
+            List<FkLink> foreignKeyList = metaField.getOwner().getSchema().getCatalog().findRelationshipsFor(metaField);
+            if (foreignKeyList.isEmpty()) { throw ErrorFactory.fromCodeWithArgs(9265, metaField.getText()); }
+            sb.append(foreignKeyList.get(0).getFromTable().getText());
         } else {
             fieldType = fieldDescriptor.getFieldType();
             if (fieldType == null) { throw ErrorFactory.fromCodeWithArgs(9515, columnInfo.getNativeType()); }
@@ -633,7 +634,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     public void requireLookupable()
     throws PhoenixException
     {
-        if (!lookupable) { throw ErrorFactory.fromCodeWithArgs(9515, FieldTypeRegistry.instance.findByCode(typeCode).getTypeName()); }
+        if (!lookupable) { throw ErrorFactory.fromCodeWithArgs(9515, FieldTypeRegistry.instance.findByCode(typeCode).getLabel()); }
     }
 
     /**
@@ -642,7 +643,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
      * be a relationship type.
      */
     @Override
-    public void bindReference(final MetadataTable referenceMetadata)
+    public void bindReference(final MetaTable referenceMetadata)
     throws PhoenixException
     {
         this.referenceMetadata = referenceMetadata;
@@ -665,7 +666,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             throw ErrorFactory.fromCodeWithArgs(9515, fieldType.toString());
         }
 
-        customField.setReferenceTo(this.referenceMetadata.getName());
+        customField.setReferenceTo(this.referenceMetadata.getText());
 
         // The relationship name drops a trailing "__c" from objectName before the suffix is added,
         // so "Invoice__c" becomes "Invoice" plus the suffix. The result is cut to 40 characters.
@@ -679,6 +680,15 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         customField.setRelationshipLabel(relationshipName);
     }
 
+    /**
+     * The end of the relationship name: "_" and the column name, so that two lookup columns of one
+     * object to the same parent get different relationship names.
+     */
+    private String getSuffix()
+    {
+        return "_" + getName();
+    }
+
     @Override
     public void markUniqueIfNeeded()
     throws PhoenixException
@@ -689,7 +699,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
     }
 
     @Override
-    public MetadataTable getReferenceMetadata()
+    public MetaTable getReferenceMetadata()
     {
         return referenceMetadata;
     }

@@ -43,9 +43,9 @@ implements TypeConstants {
   /**
    * True only for the TYPE_ID descriptor.
    */
-  public boolean parseFormatParts() {
+  public boolean isIdType() {
     return idField;
-  } // parseFormatParts
+  } // isIdType
 
   public boolean isReference() {
     return reference;
@@ -226,7 +226,7 @@ implements TypeConstants {
     case TYPE_PERCENT:
     case TYPE_PERCENT_DOUBLE:
       signed = false;
-      includeSignMinus = false;
+      flag = false;
       // The decimal and double codes share one width: 18, with precision 0..18.
       length = 18;
       attributes = precisionScaleAttribute;
@@ -269,7 +269,7 @@ implements TypeConstants {
     
     case TYPE_INT:
       signed = false;
-      includeSignMinus = false;
+      flag = false;
       length = 9;
       minPrecision = 0;
       maxPrecision = 0;
@@ -286,7 +286,7 @@ implements TypeConstants {
       writable = false;
       creatable = false;
       autoNumber = true;
-      includeSignMinus = true;
+      flag = true;
       break;
 
     default:

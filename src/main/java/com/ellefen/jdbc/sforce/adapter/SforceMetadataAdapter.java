@@ -3,15 +3,17 @@ package com.ellefen.jdbc.sforce.adapter;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.io.DataStore;
 import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
-import com.ellefen.phoenix6_00_0307.api.metadata.ColumnGroup;
 import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseElement;
-import com.ellefen.phoenix6_00_0307.api.metadata.FieldElement;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaMapBuilder;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPackage;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
-import com.ellefen.phoenix6_00_0307.api.metadata.RelationshipLink;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,7 +153,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
 	  // Objects that cannot be queried are always hidden, before any name test.
 	  if ( !table.isCanQuery() ) return true;
 	  
-    String tableName = table.getName();
+    String tableName = table.getText();
     // The part before the last "__" is checked against the data store. "Ns__Obj" checks "Ns".
     // "Ns__Obj__c" drops one more part and checks "Ns". "Foo__Share" has no further part, so it
     // goes straight to the base rule.
@@ -192,7 +194,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
     if ( ( auditColumns.equals("none") || auditColumns.equals("masteronly") )
         && col.isAuditField() ) return true;
     if ( ( auditColumns.equals("none") || auditColumns.equals("auditonly")  )
-        && col.getName().compareTo( "MasterRecordId" ) == 0 ) return true;
+        && col.getText().compareTo( "MasterRecordId" ) == 0 ) return true;
     // columns with these type codes are not exposed
     if ( col.getTypeCode() == 0
       || col.getTypeCode() == 21 )
@@ -207,7 +209,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
   @Override
   protected String getTableName( MetaObject table )
   {
-    final String tname = table.getName();
+    final String tname = table.getText();
     String result = tname;
     // Mode 0 strips the suffix from custom objects only. Any other mode keeps every name as it is.
     boolean managedPackage = customSuffixMode == 0;
@@ -221,7 +223,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
       result = stripCustomSuffix(tname);
     }
     // if the table name has custom suffix, check for a collision
-    if ( !result.equals( tname ) && table.getDatabase().getPackageAt(0).findObject( result ) != null ) 
+    if ( !result.equals( tname ) && table.getRoot().getPackageAt(0).findObject( result ) != null ) 
       result = tname;
     return result;
   }
@@ -237,9 +239,9 @@ public class SforceMetadataAdapter extends MetaMapBuilder
 	@Override
 	protected String getChildName( DatabaseElement column )
 	{
-	  SforceTableMetadata meta = (SforceTableMetadata)column.getOwner().getDatabase();
+	  SforceTableMetadata meta = (SforceTableMetadata)column.getTable().getRoot();
 
-    final String tname = column.getName();
+    final String tname = column.getText();
     String result = tname;
 	  
     // An API name mapping takes precedence and skips both the suffix rule and formatIdentifier.
@@ -261,16 +263,16 @@ public class SforceMetadataAdapter extends MetaMapBuilder
     // if the child name has custom suffix, check for a collision
     if ( !result.equals( tname ) )
     {
-      final MetaObject base = column.getOwner();
+      final MetaObject base = column.getTable();
       for ( int ix = 0, w = base.getFieldCount(); ix < w; ++ix )
       {
-        final FieldElement c = (FieldElement)base.getFieldAt( ix );
+        final DatabaseElement c = base.getFieldAt( ix );
         // skip self and skipped columns
         if (    c == column 
              || isColumnSkipped( c ) )
           continue;
         final SforceColumnMetaData op = (SforceColumnMetaData)c;
-        final String cname = op.getName();
+        final String cname = op.getText();
         if ( op.isCustomField() )
           continue;
         
@@ -290,13 +292,13 @@ public class SforceMetadataAdapter extends MetaMapBuilder
     return formatIdentifier( result );
   }
 	
-	List<ColumnGroup> schemas;
+	List<MetaRoutine> schemas;
 	RestConnection context;
 	@Override
-	protected List<ColumnGroup> listKeyMappings( MetaField field )
+	protected List<MetaRoutine> listKeyMappings( MetaCatalog schema )
 	{
-    // Fetched from the context once and then returned for every field. The context must already be
-    // set by onBuildStart.
+    // Fetched from the context once and then returned for every schema. The context must already
+    // be set by onBuildStart.
     if ( schemas == null )
       schemas = Arrays.asList( context.getColumns() );
     return schemas;
@@ -324,17 +326,20 @@ public class SforceMetadataAdapter extends MetaMapBuilder
   @Override
   protected String getColumnAlias( DatabaseElement column )
   {
-    return columnNameMap.get( column.getName() );
+    return columnNameMap.get( column.getText() );
   }
 
 
 	/**
-	 * Sets up the parent and child relationships of the visible objects.
+	 * Sets up the parent and child relationships of the visible objects. Each link runs from the
+	 * parent table to the child table through the child's reference column; it can be followed
+	 * down when the child relationship is navigable, and up, as a unique key, when the parent
+	 * relationship is.
 	 *
 	 * {@inheritDoc}
 	 */
 	@Override
-  protected void addRelationships( MetaField column, ArrayList<RelationshipLink> children )
+  protected void addRelationships( MetaCatalog mcatalog, ArrayList<FkLink> children )
   {
     // A link is added only for visible objects in non-skipped packages, for relations that are not
     // reserved and have a parent, and only when at least one side is navigable.
@@ -358,7 +363,14 @@ public class SforceMetadataAdapter extends MetaMapBuilder
               || rel.isCanNavigate()
              )
            )
-            children.add( new RelationshipLink( result, result.lookup( parent.getObjectName() ), result.lookup( rel.getObjectName() ), rel, parent ) );
+          {
+            MetaTable parentTable = result.getTableByMetaObject( parent.getParentObject() );
+            MetaTable childTable = result.getTableByMetaObject( rel.getOwnerObject() );
+            // Both ends must be tables of the map; a link to an object mapped to no table is left out.
+            if ( parentTable == null || childTable == null ) continue;
+            MetaIndex key = new MetaIndex( rel.getText(), new MetaColumn[] { parent.getFirstKeyField() }, parent.isCanNavigate() );
+            children.add( new FkLink( result, childTable, parentTable, rel, key ) );
+          }
         }
       }
     }

@@ -50,7 +50,7 @@ class SforceObject extends MetaDataFactory
     // The name must be set first, because the cacheable test below reads it.
     setName( metaData.getName() );
     canQuery = metaData.isQueryable();
-    canCreate = metaData.isCreateable();
+    canInsert = metaData.isCreateable();
     canUpdate = metaData.isUpdateable();
     canDelete = metaData.isDeletable();
     cacheable = !name.equals( "User" );
@@ -78,12 +78,12 @@ class SforceObject extends MetaDataFactory
 
       SforceColumnMetaData finalField = new SforceColumnMetaData( this, sfe );
       // The owning database must be an SforceTableMetadata.
-      finalField.populateFrom( (SforceTableMetadata)getDatabase(), field, metaData );
+      finalField.populateFrom( (SforceTableMetadata)getRoot(), field, metaData );
       partialFields.add( finalField );
     }
     
     addFields( partialFields );
-    setComplete( true );
+    setInitialized( true );
   }
 
 
@@ -108,9 +108,9 @@ class SforceObject extends MetaDataFactory
   {
     // Missing attributes fall back to custom=false and canRetrieve=true. These are the values
     // writeExtra leaves out, so a write and re-read keeps them.
-    custom = readBooleanAttribute( reader, "http://datadirect.com/cloud/native/sforce", "custom", false );
-    keyPrefix = reader.getAttributeValue( "http://datadirect.com/cloud/native/sforce", "keyPrefix" );
-    retrievable = readBooleanAttribute( reader, "http://datadirect.com/cloud/native/sforce", "canRetrieve", true );
+    custom = readBooleanAttribute( reader, SforceTableMetadata.namespaceUri, "custom", false );
+    keyPrefix = reader.getAttributeValue( SforceTableMetadata.namespaceUri, "keyPrefix" );
+    retrievable = readBooleanAttribute( reader, SforceTableMetadata.namespaceUri, "canRetrieve", true );
     super.readObject( reader );
   }
 
@@ -120,11 +120,11 @@ class SforceObject extends MetaDataFactory
   {
     // Only non-default values are written; readObject restores the defaults for the rest.
     if ( custom )
-      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "custom", "true" );
+      writer.writeAttribute( SforceTableMetadata.namespacePrefix, SforceTableMetadata.namespaceUri, "custom", "true" );
     if ( !retrievable )
-      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "canRetrieve", "false" );
+      writer.writeAttribute( SforceTableMetadata.namespacePrefix, SforceTableMetadata.namespaceUri, "canRetrieve", "false" );
     if ( keyPrefix != null )
-      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "keyPrefix", keyPrefix );
+      writer.writeAttribute( SforceTableMetadata.namespacePrefix, SforceTableMetadata.namespaceUri, "keyPrefix", keyPrefix );
   }
   
   final boolean isCustom()

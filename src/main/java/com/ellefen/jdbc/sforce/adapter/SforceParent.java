@@ -31,7 +31,7 @@ public class SforceParent
   protected void readRelationship( XMLStreamReader reader )
     throws XMLStreamException
   {
-    sforceName = reader.getAttributeValue( "http://datadirect.com/cloud/native/sforce", "sforceName" );
+    sforceName = reader.getAttributeValue( SforceTableMetadata.namespaceUri, "sforceName" );
     super.readRelationship( reader );
   }
 
@@ -41,7 +41,7 @@ public class SforceParent
     // Written only when set; after a reload, getSforceName falls back to the relationship name
     // just as before.
     if ( sforceName != null )
-      writer.writeAttribute( "sf", "http://datadirect.com/cloud/native/sforce", "sforceName", sforceName );
+      writer.writeAttribute( SforceTableMetadata.namespacePrefix, SforceTableMetadata.namespaceUri, "sforceName", sforceName );
   }
 
 

@@ -11,38 +11,35 @@ import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
 import com.ellefen.phoenix6_00_0307.api.core.ResultFormat;
-import com.ellefen.phoenix6_00_0307.api.core.StatementContext;
-import com.ellefen.phoenix6_00_0307.api.io.AlterTableRequest;
-import com.ellefen.phoenix6_00_0307.api.io.OperationInfo;
-import com.ellefen.phoenix6_00_0307.api.io.DmlBatch;
+import com.ellefen.phoenix6_00_0307.api.io.BatchRequest;
+import com.ellefen.phoenix6_00_0307.api.io.BatchStatement;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
+import com.ellefen.phoenix6_00_0307.api.io.LobStream;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
+import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
+import com.ellefen.phoenix6_00_0307.api.io.OperationInfo;
 import com.ellefen.phoenix6_00_0307.api.io.ResultCursor;
-import com.ellefen.phoenix6_00_0307.api.io.ResultReader;
-import com.ellefen.phoenix6_00_0307.api.io.ResultRequest;
 import com.ellefen.phoenix6_00_0307.api.io.RowError;
-import com.ellefen.phoenix6_00_0307.api.metadata.Column;
+import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldBinding;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldBindingMap;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaSchema;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
-import com.ellefen.phoenix6_00_0307.api.metadata.ReportParameter;
-import com.ellefen.phoenix6_00_0307.api.metadata.Routine;
-import com.ellefen.phoenix6_00_0307.api.parser.OrderByClause;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
-import com.ellefen.phoenix6_00_0307.api.query.ColumnContainer;
+import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnGroup;
-import com.ellefen.phoenix6_00_0307.api.query.FieldColumn;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
-import com.ellefen.phoenix6_00_0307.api.query.ResultColumn;
-import com.ellefen.phoenix6_00_0307.api.query.SortColumn;
-import com.ellefen.phoenix6_00_0307.api.query.WrappedColumn;
+import com.ellefen.phoenix6_00_0307.api.query.SumNode;
+import com.ellefen.phoenix6_00_0307.api.query.WrapperNode;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
-import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
+import com.ellefen.phoenix6_00_0307.sql.types.DataType;
 import com.sforce.soap._2006._04.metadata.CustomField;
 import com.sforce.soap._2006._04.metadata.FieldType;
 import com.sforce.soap._2006._04.metadata.FileProperties;
@@ -95,12 +92,12 @@ public class SforceSession extends RestConnection {
 	private static String revision = "$Revision: #22 $";
 
 	/**
-	 * Built by createErrorFactory when the connection is set up, so the cast holds.
+	 * Built by reset2 when the connection is set up, so the cast holds.
 	 */
-	final SforceErrorMapper errorFactory = (SforceErrorMapper) getErrorFactory ();
+	final SforceErrorMapper errorFactory = (SforceErrorMapper) getErrors ();
 
 	/**
-	 * True until getRoutines reads the session locale.
+	 * True until getColumns reads the session locale.
 	 */
 	private Boolean englishLocale = true;
 
@@ -128,7 +125,7 @@ public class SforceSession extends RestConnection {
 	public int offset, limit;
 
 	SforceSession (AbstractApiDriver adapter,
-			ConnectionContext context,
+			ExecutionContext context,
 			ConnectionProperties dsnProperties,
 			ConnectionProperties metaProperties,
 			MetaDatabase database) {
@@ -144,12 +141,12 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public ErrorFactory createErrorFactory () {
-		return new SforceErrorMapper (getConnectionHandle ());
+	public ErrorFactory reset2 () {
+		return new SforceErrorMapper (getLogger ());
 	}
 
 	@Override
-	public void initialize () throws PhoenixException {
+	public void getFieldCount () throws PhoenixException {
 		deletedRowsBehavior = getConfigProps ().getInteger ("deletedrowsbehavior");
 	}
 
@@ -158,7 +155,7 @@ public class SforceSession extends RestConnection {
 	}
 
 	/**
-	 * These match the operation codes carried by DmlBatch.
+	 * These match the operation codes carried by BatchRequest.
 	 */
 	private final static int OPERATION_NONE = 0;
 	private final static int OPERATION_INSERT = 1;
@@ -181,26 +178,26 @@ public class SforceSession extends RestConnection {
 		// A start date or a restriction left out of the query (asDisposition) always means an
 		// ordinary query, because the reader must see the full SOQL.
 		if (startDate == 0L && !asDisposition) {
-			if (select.getSubqueryCount () == 0 && select.getGroupCount () == 0) {
-				ColumnDescriptor where = select.getWhere ();
+			if (select.getChildCount () == 0 && select.getGroupCount () == 0) {
+				ColumnDescriptor where = select.getColumnDescriptor ();
 				if (where == null) {
 					return 0;
 				}
-				if (where.getTypeCode () == 28) {
+				if (where.getType () == 28) {
 					return 3;
 				}
-				if (where.getTypeCode () != 30) {
-					if (where.getTypeCode () == 20 && ((WrappedColumn) where).getSource ().getTypeCode () == 30) {
+				if (where.getType () != 30) {
+					if (where.getType () == 20 && ((WrapperNode) where).getChild ().getType () == 30) {
 						return 4;
 					}
 					return 0;
 				}
-				MetaField field = ((FieldColumn) ((ResultColumn) where).getSource ()).getField ();
+				MetaField field = ((ArrayValueNode) where).getChild ().getMetaField ();
 				// Retrieve is chosen only when deleted rows are not requested, deletedRowsBehavior
 				// is not 1, the tested field is the key and the object supports retrieve. Every
 				// other single column test uses the IN clause.
 				if (!select.includeDeleted && deletedRowsBehavior != 1) {
-					if (field.isKey () && ((SforceObject) select.getTable ().getKind ()).supportsRetrieve ()) {
+					if (field.getRelationOrdinal () >= 0 && ((SforceObject) select.getTable ().getKind ()).supportsRetrieve ()) {
 						return 1;
 					}
 					return 2;
@@ -218,12 +215,12 @@ public class SforceSession extends RestConnection {
 	 * @return The record count.
 	 */
 	@Override
-	public long getRowCount (MetaTable table) {
+	public long getRowSize (MetaTable table) {
 		SforceObject metadata = (SforceObject) table.getKind();
 
 		StringBuilder soql = new StringBuilder ();
 		soql.append ("SELECT COUNT() FROM ");
-		soql.append (metadata.getName ());
+		soql.append (metadata.getText ());
 		// With deletedRowsBehavior 1 the count also includes deleted rows.
 		return queryRecords (soql.toString (), deletedRowsBehavior == 1).getSize ();
 	}
@@ -237,7 +234,7 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public ResultReader executeQuery (NestedResultSet noCompiledId, long startDate, boolean asDisposition) throws PhoenixException {
+	public LobStream executeQuery (NestedResultSet noCompiledId, long startDate, boolean asDisposition) throws PhoenixException {
 		// Reset on every query before buildSql runs. buildQuery clears pkChunking when it emits
 		// ORDER BY or a small LIMIT, and the bulk branch below can narrow it further, so the flag
 		// reflects only the current statement.
@@ -253,33 +250,33 @@ public class SforceSession extends RestConnection {
 		String queryString = buildSql (noCompiledId);
 		int mode = chooseFetchMode (noCompiledId, startDate, asDisposition);
 		if (mode != 0) {
-			ColumnDescriptor where = noCompiledId.getWhere ();
+			ColumnDescriptor where = noCompiledId.getColumnDescriptor ();
 			boolean singleMatch = true;
-			ResultColumn bound = null;
+			ArrayValueNode bound = null;
 			// Mode 3 needs exactly one bound column test among the expressions. A second one
 			// clears singleMatch, and none leaves bound null; either way the statement runs as an
 			// ordinary query.
 			if (mode == 3) {
-				ColumnContainer expressions = (ColumnContainer) where;
-				for (int i = 0; i < expressions.getChildCount (); i++) {
-					if (expressions.getChild (i).getTypeCode () == 30) {
+				SumNode expressions = (SumNode) where;
+				for (int i = 0; i < expressions.childCount (); i++) {
+					if (expressions.getChild (i).getType () == 30) {
 						if (bound == null) {
-							bound = (ResultColumn) expressions.getChild (i);
+							bound = (ArrayValueNode) expressions.getChild (i);
 						} else {
 							singleMatch = false;
 						}
 					}
 				}
 			} else if (mode == 4) {
-				bound = (ResultColumn) ((WrappedColumn) where).getSource ();
+				bound = (ArrayValueNode) ((WrapperNode) where).getChild ();
 			} else {
-				bound = (ResultColumn) where;
+				bound = (ArrayValueNode) where;
 			}
 
 			if (bound != null && singleMatch) {
 				// The bound values are converted to the data type of the tested field before they
 				// are used as keys.
-				Object[] keys = bound.fetchValues (this, ((FieldColumn) bound.getSource ()).getField ().getDefinition ().getDataType ());
+				Object[] keys = bound.evaluate (this, (DataType) bound.getChild ().getMetaField ().getDefinition ().getHsqlType ());
 				// Only mode 1 reads by retrieve. Modes 2, 3 and 4 all read the bound keys through
 				// the IN clause reader.
 				if (mode == 1) {
@@ -375,7 +372,7 @@ public class SforceSession extends RestConnection {
 		boolean canDoBulk = true;
 		if (queryState.groupBy != null || queryState.having != null) {
 			canDoBulk = false;
-		} else if (queryState.getSubqueryCount () != 0) {
+		} else if (queryState.getChildCount () != 0) {
 			canDoBulk = false;
 		} else if (queryState.getGroupCount () != 0) {
 			canDoBulk = false;
@@ -403,7 +400,7 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public String getServerInfo () {
+	public String getIndexCount () {
 		return isValid ().getInstanceName ();
 	}
 
@@ -411,7 +408,7 @@ public class SforceSession extends RestConnection {
 	 * The API version of the service, the last segment of the WSDL endpoint address.
 	 */
 	final String getApiVersion () {
-		return ((SForceAdapter) connection).getApiVersion ();
+		return ((SForceAdapter) connection).getDialectName ();
 	}
 
 	public String getMetadataEndpoint () throws PhoenixException {
@@ -437,7 +434,7 @@ public class SforceSession extends RestConnection {
 	 * Process a batch using one of the insert, update, delete or upsert operations.
 	 */
 	@Override
-	public int executeBatch (DmlBatch batch) throws PhoenixException {
+	public int executeBatch (BatchRequest batch) throws PhoenixException {
 		int batchThreshold = getPropertyMap ().getInteger ("bulkloadthreshold");
 		boolean enableBulk = getPropertyMap ().getBoolean ("enableBulkLoad");
 		int size = batch.rows.length;
@@ -448,7 +445,7 @@ public class SforceSession extends RestConnection {
 			boolean canDoBatch = true;
 
 			//We only enable bulk load when there is a relatively small number of columns.
-			MetaField[] fields = batch.fields;
+			MetaField[] fields = batch.columns;
 			if (fields.length < 5000) {
 				for (MetaField field : fields) {
 					if (((SforceColumnMetaData)field.getDefinition()).getSqlType () == Types.LONGVARBINARY) {
@@ -472,7 +469,7 @@ public class SforceSession extends RestConnection {
 		// A batch of zero rows still passes once with look 0.
 		do {
 			int look = Math.min (size, BATCH_SIZE);
-			recordBatch (Level.FINEST, batch, offset, look);
+			logBatchRows (Level.FINEST, batch, offset, look);
 			switch (batch.operation) {
 			case OPERATION_INSERT:
 			case OPERATION_UPDATE:
@@ -506,21 +503,21 @@ public class SforceSession extends RestConnection {
 	 * @throws PhoenixException If a fatal error occurs. 
 	 */
 	@Override
-	public ResultReader getChangedRows (MetaTable metaTable, ColumnDescriptor restrict, long startDate) throws PhoenixException {
+	public LobStream openCursor (MetaTable metaTable, ColumnDescriptor restrict, long startDate) throws PhoenixException {
 		StringBuilder select = new StringBuilder ();
 		SforceObject table = (SforceObject) metaTable.getKind();
 
 		select.append ("SELECT ID, LastModifiedDate FROM ");
-		select.append (table.getName ());
+		select.append (table.getText ());
 		select.append (" WHERE ");
 		if (restrict != null) {
 			SoqlWhereBuilder builder = new SoqlWhereBuilder (this);
 			ColumnDescriptor where;
 			// A restriction of type 20 is unwrapped to its source, and any other is wrapped.
-			if (restrict.getTypeCode () == 20) {
-				where = ((WrappedColumn) restrict).getSource ();
+			if (restrict.getType () == 20) {
+				where = ((WrapperNode) restrict).getChild ();
 			} else {
-				where = new WrappedColumn (restrict);
+				where = new WrapperNode (restrict);
 			}
 			// Rows are returned when deleted, or when they match the restriction, and in both
 			// cases only if modified strictly after the start date.
@@ -546,7 +543,7 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public long getServerTime () throws PhoenixException {
+	public long getCurrentSequence () throws PhoenixException {
 		return getServerTimestamp ().getTimestamp ().toGregorianCalendar ().getTimeInMillis ();
 	}
 
@@ -555,7 +552,8 @@ public class SforceSession extends RestConnection {
 	 * Owner.Name" and ", Owner.Manager.Name" for a nested group.
 	 */
 	private final void appendRelationColumns (ColumnGroup far, StringBuilder select, String root) {
-		SforceParent relation = (SforceParent) far.getRelationField ().getDefinition ();
+		ChildRelationship2 child = far.getRelation ().getConstraint ();
+		SforceParent relation = (SforceParent) child.getOwnerObject ().findParentForChild (child);
 		String closeRoot;
 		if (root.length () > 0) {
 			closeRoot = root + "." + relation.getSforceName ();
@@ -563,11 +561,11 @@ public class SforceSession extends RestConnection {
 			closeRoot = relation.getSforceName ();
 		}
 		for (int offset = 0; offset < far.getColumnCount (); offset++) {
-			MetaColumn field = far.getColumnRef (offset).getDefinition ();
+			MetaColumn field = far.getColumn (offset).getDefinition ();
 			select.append (", ");
 			select.append (closeRoot);
 			select.append (".");
-			select.append (field.getName ());
+			select.append (field.getText ());
 		}
 		for (int offset = 0; offset < far.getGroupCount (); offset++) {
 			appendRelationColumns (far.getGroup (offset), select, closeRoot);
@@ -579,7 +577,7 @@ public class SforceSession extends RestConnection {
 	 * means the query cannot be read by retrieve.
 	 */
 	private final Object[] getRetrieveKeys (NestedResultSet noCompiledId) throws PhoenixException {
-		if (noCompiledId.getSubqueryCount () != 0) {
+		if (noCompiledId.getChildCount () != 0) {
 			return null;
 		}
 		if (noCompiledId.getGroupCount () != 0) {
@@ -589,19 +587,19 @@ public class SforceSession extends RestConnection {
 		if (!table.supportsRetrieve ()) {
 			return null;
 		}
-		ColumnDescriptor where = noCompiledId.getWhere ();
+		ColumnDescriptor where = noCompiledId.getColumnDescriptor ();
 		if (where == null) {
 			return null;
 		}
-		if (where.getTypeCode () != 30) {
+		if (where.getType () != 30) {
 			return null;
 		}
-		ResultColumn bound = (ResultColumn) where;
-		MetaField field = ((FieldColumn)bound.getSource()).getField ();
-		if (!field.isKey ()) {
+		ArrayValueNode bound = (ArrayValueNode) where;
+		MetaField field = bound.getChild ().getMetaField ();
+		if (field.getRelationOrdinal () < 0) {
 			return null;
 		}
-		return bound.fetchValues (this, field.getDefinition ().getDataType ());
+		return bound.evaluate (this, (DataType) field.getDefinition ().getHsqlType ());
 	}
 
 	/**
@@ -621,14 +619,14 @@ public class SforceSession extends RestConnection {
 			if (!skip) {
 				select.append (',');
 			}
-			MetaColumn meta = noCompiledId.getColumnRef (offset).getDefinition ();
+			MetaColumn meta = noCompiledId.getColumn (offset).getDefinition ();
 			// Batch queries qualify each column with the object name, as in Account.Name. Relation
 			// columns then read Account.Owner.Name.
 			if (fromBatch) {
-				select.append (table.getName ());
+				select.append (table.getText ());
 				select.append ('.');
 			}
-			String columnName = meta.getName ();
+			String columnName = meta.getText ();
 			select.append (columnName);
 			skip = false;
 			if (columnName.equals ("IsDeleted")) {
@@ -654,12 +652,12 @@ public class SforceSession extends RestConnection {
 		}
 
 		for (int index = 0; index < noCompiledId.getGroupCount (); index++) {
-			appendRelationColumns (noCompiledId.getGroup (index), select, fromBatch ? table.getName () : "");
+			appendRelationColumns (noCompiledId.getGroup (index), select, fromBatch ? table.getText () : "");
 		}
 
-		for (int index = 0; index < noCompiledId.getSubqueryCount (); index++) {
+		for (int index = 0; index < noCompiledId.getChildCount (); index++) {
 			select.append (',');
-			ResultPosition nestedQuery = buildQuery (noCompiledId.getSubquery (index), 0L, false, fromBatch);
+			ResultPosition nestedQuery = buildQuery (noCompiledId.getChild (index), 0L, false, fromBatch);
 			select.append ('(');
 			select.append (nestedQuery.label);
 			select.append (')');
@@ -669,14 +667,14 @@ public class SforceSession extends RestConnection {
 		// name.
 		if (noCompiledId.hasParent ())
 		{ 
-			select.append (noCompiledId.getParent ().getField ().getName ()); 
+			select.append (noCompiledId.getParentRef ().getConstraint ().getText ()); 
 		}
 		else
 		{
-			select.append (table.getName ());
+			select.append (table.getText ());
 		}
 		
-		ColumnDescriptor where = noCompiledId.getWhere ();
+		ColumnDescriptor where = noCompiledId.getColumnDescriptor ();
 
 		boolean hasWhere = false;
 		// A start date and a restriction are combined as "WHERE LastModifiedDate >= t AND
@@ -702,13 +700,8 @@ public class SforceSession extends RestConnection {
 			hasWhere = true;
 		}
 
-		// ORDER BY and a small LIMIT both turn PK chunking off. Chunked bulk results come back in
-		// chunk order and cannot honour either.
-		if (noCompiledId.getOrderBy () != null) {
-			pkChunking = false;
-			select.append (" ORDER BY ").append (noCompiledId.getOrderBy ().getField ().getDefinition ().getName ());
-			select.append (noCompiledId.getOrderBy ().isDescending () ? " DESC" : " ASC");
-		}
+		// A small LIMIT turns PK chunking off: chunked bulk results come back in chunk order and
+		// cannot honour it.
 		int recLimit = getPropertyMap ().getInteger ("pkChunkSize");
 
 		// LIMIT is emitted only when a limit is set and offset plus limit stays below pkChunkSize.
@@ -784,19 +777,27 @@ public class SforceSession extends RestConnection {
 		}
 	}
 
-	private final List<SObject> buildRecords (DmlBatch batch, int offset, int size) throws PhoenixException {
+	/**
+	 * The position of the key column among the batch's columns; -1 when the batch does not write
+	 * it, as an INSERT that leaves the Id to the service.
+	 */
+	private static int keyColumn (BatchRequest batch) {
+		return (batch.keyIndexes.length == 0) ? -1 : batch.keyIndexes[0];
+	}
+
+	private final List<SObject> buildRecords (BatchRequest batch, int offset, int size) throws PhoenixException {
 		List<SObject> ssrecords = new ArrayList<SObject> (size);
 		
 		Document doc = getDocumentBuilder ().newDocument ();
 		AccessorContext context = new AccessorContext (this, doc); 
 
-		int fieldCount = batch.fields.length;
+		int fieldCount = batch.columns.length;
 		for (int index = 0; index < size; index++) {
 			// Rows are taken from the batch at offset + index, so each call converts one chunk of
 			// at most BATCH_SIZE rows.
 			Object[] data = batch.rows[index+offset];
 			SObject record = new SObject ();				
-			record.setType (batch.table.getKind ().getName ());
+			record.setType (batch.table.getKind ().getText ());
 			List<Object> values = record.getAny ();
 			List<String> nullFields = record.getFieldsToNull ();
 			
@@ -804,22 +805,22 @@ public class SforceSession extends RestConnection {
 				// The key column is never sent as a field. An update carries it as the record Id
 				// below. An insert omits it, and saveBatch writes the new Id back into that
 				// column.
-				if (scan == batch.keyIndexes[0]) {
+				if (scan == keyColumn (batch)) {
 					continue;
 				}
 
-				MetaField field = batch.fields[scan];
+				MetaField field = batch.columns[scan];
 				SforceColumnMetaData type = (SforceColumnMetaData) field.getDefinition ();
 				Object value = data[scan];
 
 				// Null values are listed in fieldsToNull, because leaving the element out would
 				// keep the stored value.
 				if (value == null) {
-					nullFields.add (type.getName ());
+					nullFields.add (type.getText ());
 				} else {
 					FieldBinding fk = null;
-					if (batch.relationMapper != null) {
-						fk = batch.relationMapper.getBinding (field);
+					if (batch.options != null) {
+						fk = batch.options.getBinding (field);
 					}
 					// A field with a relation binding is sent as a reference rather than an Id.
 					// The element is named by the relationship and holds a type element naming the
@@ -828,10 +829,11 @@ public class SforceSession extends RestConnection {
 					if (fk == null) {
 						values.add (type.toElement (value, context));
 					} else {
-						SforceParent relation = (SforceParent) fk.getRelationField ().getDefinition ();
+						// The binding replaces a reference field, so its parent relationship names the element.
+						SforceParent relation = (SforceParent) type.getTable ().findParentByField (type);
 						Element fkElement = doc.createElement (relation.getSforceName ());
 						Element typeElement = doc.createElementNS ("urn:sobject.partner.soap.sforce.com", "type");
-						typeElement.appendChild (doc.createTextNode (relation.getParentObject ().getName ()));
+						typeElement.appendChild (doc.createTextNode (relation.getParentObject ().getText ()));
 						fkElement.appendChild (typeElement);	
 						fkElement.appendChild (((SforceColumnMetaData)fk.getField ().getDefinition ()).toElement (value, context));
 						values.add (fkElement);
@@ -847,15 +849,15 @@ public class SforceSession extends RestConnection {
 		return ssrecords;
 	}
 
-	private final int upsertBatch (DmlBatch batch, int fromIndex, int batchSize) throws PhoenixException {
+	private final int upsertBatch (BatchRequest batch, int fromIndex, int batchSize) throws PhoenixException {
 		List<SObject> batchRecords = buildRecords (batch, fromIndex, batchSize);
-		List<UpsertResult> results = upsertRecords(batch.target.getDefinition ().getName(), batchRecords);
+		List<UpsertResult> results = upsertRecords(batch.target.getDefinition ().getText (), batchRecords);
 
 		// Process the results.
 		int inserted = 0;
 		// When the batch has a key column, the Id returned by upsert (created or matched) is
 		// written into that column of the row.
-		int keyIndex = batch.keyIndexes[0];
+		int keyIndex = keyColumn (batch);
 		for (int loop = 0; loop < results.size (); loop++) {
 			UpsertResult result = results.get (loop);
 			if (result.isSuccess ()) {
@@ -866,10 +868,10 @@ public class SforceSession extends RestConnection {
 			} else {
 				com.sforce.soap.partner.Error theErr = (com.sforce.soap.partner.Error) result.getErrors ().get (0);
 				if (theErr != null) {
-					RowError error = errorFactory.rowFault (batch.getBatchIndex (), loop+fromIndex, theErr);
-					batch.recordError (error);
+					RowError error = errorFactory.rowFault (batch.getChunkIndex (), loop+fromIndex, theErr);
+					batch.addError (error);
 					if (traceLog.isLoggable (Level.CONFIG)) {
-						recordBatch (Level.FINER, batch, loop, error);
+						logBatchFailure (Level.FINER, batch, loop, error);
 						logErrors (result.getErrors ());
 					}
 				}
@@ -878,7 +880,7 @@ public class SforceSession extends RestConnection {
 		return inserted;
 	}
 
-	private final int saveBatch (DmlBatch batch, int fromIndex, int batchSize) throws PhoenixException {
+	private final int saveBatch (BatchRequest batch, int fromIndex, int batchSize) throws PhoenixException {
 		List<SObject> batchRecords = buildRecords (batch, fromIndex, batchSize);
 		// Now, let's update/create the objects.
 		boolean update = batch.operation == OPERATION_UPDATE;
@@ -886,7 +888,7 @@ public class SforceSession extends RestConnection {
 		List<SaveResult> results = createOrUpdateRecords (batchRecords, update);
 
 		// Process the results.
-		int keyIndex = batch.keyIndexes[0];
+		int keyIndex = keyColumn (batch);
 		// On update the Ids already sit in the rows, so nothing is written back.
 		if (update) {
 			keyIndex = -1;
@@ -905,10 +907,10 @@ public class SforceSession extends RestConnection {
 				// are logged when CONFIG tracing is on.
 				com.sforce.soap.partner.Error theErr = (com.sforce.soap.partner.Error) result.getErrors ().get (0);
 				if (theErr != null) {
-					RowError error = errorFactory.rowFault (batch.getBatchIndex (), loop+fromIndex, theErr);
-					batch.recordError (error);
+					RowError error = errorFactory.rowFault (batch.getChunkIndex (), loop+fromIndex, theErr);
+					batch.addError (error);
 					if (traceLog.isLoggable (Level.CONFIG)) {
-						recordBatch (Level.FINER, batch, loop, error);
+						logBatchFailure (Level.FINER, batch, loop, error);
 						logErrors (result.getErrors ());
 					}
 				}
@@ -920,7 +922,7 @@ public class SforceSession extends RestConnection {
 	/**
 	 * Process a delete only batch and then record the updated row count.
 	 */
-	private final int deleteBatch (DmlBatch batch, int fromIndex, int size) throws PhoenixException {
+	private final int deleteBatch (BatchRequest batch, int fromIndex, int size) throws PhoenixException {
 		ArrayList<String> batchRecords = new ArrayList<String> (size);
 		for (int index = 0; index < size; index++) {
 			// Each delete row holds the record Id in column 0.
@@ -945,11 +947,11 @@ public class SforceSession extends RestConnection {
 						//Interpret this as a successful delete
 						deleted++;
 					} else {
-						RowError error = errorFactory.rowFault (batch.getBatchIndex (), loop+fromIndex, theErr);
-						batch.recordError (error);
+						RowError error = errorFactory.rowFault (batch.getChunkIndex (), loop+fromIndex, theErr);
+						batch.addError (error);
 						if (traceLog.isLoggable (Level.CONFIG)) {
 							if (traceLog.isLoggable (Level.FINER)) {
-								recordBatch (Level.FINER, batch, loop, error);
+								logBatchFailure (Level.FINER, batch, loop, error);
 							}
 							logErrors (result.getErrors ());
 						}
@@ -1066,7 +1068,6 @@ public class SforceSession extends RestConnection {
 		traceLog.log (Level.CONFIG, error.toString ());
 	}
 
-	@Override
 	public int getApiCallCount () {
 		synchronized (isValid ()) {
 			return isValid ().getCallCount ();
@@ -1629,12 +1630,12 @@ public class SforceSession extends RestConnection {
 	 * test procedures when they are enabled.
 	 */
 	@Override
-	public Routine[] getRoutines () throws PhoenixException {
+	public MetaRoutine[] getColumns () throws PhoenixException {
 		if (isValid () == null) {
 			throw ErrorFactory.fromCode (9506);
 		}
 
-		SforceTableMetadata metadata = (SforceTableMetadata) currentDescriptor.getTableMetadata ();
+		SforceTableMetadata metadata = (SforceTableMetadata) currentDescriptor.getNativeMetaData ();
 		// Reports are listed only when both Report and Folder objects exist; otherwise no routines
 		// are returned, not even the test procedures.
 		if (metadata.getPackageAt (0).findObject ("Report") != null && metadata.getPackageAt (0).findObject ("Folder") != null) {
@@ -1755,7 +1756,7 @@ public class SforceSession extends RestConnection {
 			// array is sized for reports plus count. toArray fills the first size slots, and the
 			// test procedures fill the rest.
 			int size = reports.size ();
-			Routine[] prefix = new Routine[size + count];
+			MetaRoutine[] prefix = new MetaRoutine[size + count];
 			reports.toArray (prefix);
 			
 			if (count > 0) {
@@ -1808,11 +1809,11 @@ public class SforceSession extends RestConnection {
 			}
 			return prefix;
 		}
-		return new Routine[0];
+		return new MetaRoutine[0];
 	}
 
 	@Override
-	public ResultCursor executeRoutine (Routine routine, Column[] parameters, Object[] values)
+	public ResultCursor bindAndRun (MetaRoutine routine, MetaColumn[] parameters, Object[] values)
 			throws PhoenixException {
 
 		ResultCursor result = null;
@@ -1827,7 +1828,7 @@ public class SforceSession extends RestConnection {
 			// metadata once first. Otherwise it runs as a plain GET.
 			if (args || report.hasParameters ()) {
 				if (!report.isMetadataLoaded ()) {
-					loadReportMetadata ((Routine) report);
+					loadReportMetadata ((MetaRoutine) report);
 				}
 				result = runReportAsPost (report, parameters, values);
 			} else {
@@ -1856,7 +1857,7 @@ public class SforceSession extends RestConnection {
 		XMLGregorianCalendar xgcStart = toXmlCalendar (startDate);
 		XMLGregorianCalendar xgcFinish = toXmlCalendar (finishDate);
 
-		GetUpdatedResult result = getUpdated (table.getName (), xgcStart, xgcFinish);
+		GetUpdatedResult result = getUpdated (table.getText (), xgcStart, xgcFinish);
 
 		int columnCount = table.getColumnCount ();
 		SforceColumnMetaData[] types = new SforceColumnMetaData[columnCount];
@@ -1881,7 +1882,7 @@ public class SforceSession extends RestConnection {
 		XMLGregorianCalendar xgcStart = toXmlCalendar (startDate);
 		XMLGregorianCalendar xgcFinish = toXmlCalendar (finishDate);
 
-		GetDeletedResult result = getDeleted (table.getName (), xgcStart, xgcFinish);
+		GetDeletedResult result = getDeleted (table.getText (), xgcStart, xgcFinish);
 
 		ArrayResultSet updated = new ArrayResultSet (new String[] {"ROWID", "DELETEDATE"}, errorFactory);
 
@@ -1906,28 +1907,28 @@ public class SforceSession extends RestConnection {
 	/**
 	 * Run one of the test procedures and return its result.
 	 */
-	private final ResultCursor executeTestProcedure (SimpleColumnGroup proc, Column[] parameters, Object[] values) throws PhoenixException {
+	private final ResultCursor executeTestProcedure (SimpleColumnGroup proc, MetaColumn[] parameters, Object[] values) throws PhoenixException {
 		String status = "ok";
-		String procName = proc.getName ();
+		String procName = proc.getText ();
 		if (procName.equals ("TESTMETADATAAPI") || procName.equals ("DROPTABLE")) {
 			// nothing to do; the status stays "ok"
 		} else if (procName.equals ("GETROWCOUNT")) {
 			String tableName = (String) values[0];
-			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
+			MetaTable table = getCurrentDescriptor ().getSchema (0).getTableByName (tableName);
 			if (table == null) {
 				throw ErrorFactory.fromCode (6620);	                
 			}
 			status = Integer.toString (countRecords ((SforceObject)table.getKind ()));
 		} else if (procName.equals ("GETTABLENATIVEDDL")) {
 			String tableName = (String) values[0];
-			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
+			MetaTable table = getCurrentDescriptor ().getSchema (0).getTableByName (tableName);
 			if (table == null) {
 				throw ErrorFactory.fromCode (6620);	                
 			}
 			status = CustomObjectDefinition.toCreateNativeTableSql (table);		
 		} else if (procName.equals ("GETTABLEANSIDDL")) {
 			String tableName = (String) values[0];
-			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
+			MetaTable table = getCurrentDescriptor ().getSchema (0).getTableByName (tableName);
 			if (table == null) {
 				throw ErrorFactory.fromCode (6620);	                
 			}
@@ -1935,7 +1936,7 @@ public class SforceSession extends RestConnection {
 		} else if (procName.equals ("GETALLTABLEANSIDDL")) {
 			ArrayResultSet ddl = new ArrayResultSet (new String[] {"TABLE_DEFINITION"}, errorFactory);
 
-			MetaSchema schema = getMetaDatabase ().getSchema (0);
+			MetaCatalog schema = getCurrentDescriptor ().getSchema (0);
 			int count = schema.getTableCount();
 			for (int index = 0; index < count; index++) {
 				MetaTable ansiTable = schema.getTable(index);
@@ -1955,7 +1956,7 @@ public class SforceSession extends RestConnection {
 			LeadConvert convert = new LeadConvert ();
 			for (int index = 0; index < parameters.length; index++) {
 				Object value = values[index];
-				String name = parameters[index].getName ();
+				String name = parameters[index].getText ();
 				if (name.equals ("ACCOUNTID")) {
 					convert.setAccountId ((String)value);
 				} else if (name.equals ("CONTACTID")) {
@@ -1998,7 +1999,7 @@ public class SforceSession extends RestConnection {
 			startDate = finishDate = null;
 			for (int index = 0; index < parameters.length; index++) {
 				Object value = values[index];
-				String name = parameters[index].getName ();
+				String name = parameters[index].getText ();
 
 				if (name.equals ("TABLENAME")) {
 					tableName = (String) value;
@@ -2013,7 +2014,7 @@ public class SforceSession extends RestConnection {
 					}
 				}
 			}
-			MetaTable table = getMetaDatabase ().getSchema (0).findTable (tableName);
+			MetaTable table = getCurrentDescriptor ().getSchema (0).getTableByName (tableName);
 			if (table == null) {
 				throw ErrorFactory.fromCode (6620);
 			}
@@ -2073,7 +2074,7 @@ public class SforceSession extends RestConnection {
 			}
 			// More than 200 ids are refused before any server call.
 			if (chunks.size () > 200) {
-				throw getErrorFactory().fromException ((Exception) null, "Too many ids: " + chunks.size () + " > 200", "HY000", 0);
+				throw getErrors ().fromException ((Exception) null, "Too many ids: " + chunks.size () + " > 200", "HY000", 0);
 			}
 			status = emptyRecycleBin (chunks);
 		} else {
@@ -2096,7 +2097,7 @@ public class SforceSession extends RestConnection {
 		return value == null ? defVal : (Boolean) value;
 	}
 
-	private final ArrayResultSet runReportAsPost (SfMetaReport report, Column[] columns, Object[] values) throws PhoenixException {
+	private final ArrayResultSet runReportAsPost (SfMetaReport report, MetaColumn[] columns, Object[] values) throws PhoenixException {
 		PostReportRequest handler = new PostReportRequest (this, report, columns, values);
 		ArrayResultSet resultSet = null;
 		boolean success = false;
@@ -2154,7 +2155,7 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public int getBulkBatchSize (int operation) {
+	public int getStream (int operation) {
 		// Deletes use batches of 200 and other operations 10000. A nonzero bulkloadbatchsize
 		// applies only when smaller: 5000 gives 5000 for inserts and 200 for deletes.
 		int batchSize = (operation == OPERATION_DELETE) ? 200 : 10000;
@@ -2166,7 +2167,7 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public ResultRequest openStatement (ResultRequest.Options options)
+	public BatchStatement openStatement (BatchStatement.Options options)
 			throws PhoenixException {
 		// A fetch size above 1 wraps the job in a counting request.
 		if (options.fetchSize > 1) {
@@ -2337,7 +2338,6 @@ public class SforceSession extends RestConnection {
 	/**
 	 * Return the number of requests made through the session.
 	 */
-	@Override
 	public int getRequestCount () {
 		synchronized (isValid ())
 		{
@@ -2349,7 +2349,7 @@ public class SforceSession extends RestConnection {
 	 * Describe must run first, because it fills the report's columns that the later requests and
 	 * fixColumnInfo use.
 	 */
-	private final void loadReportMetadata (Routine routine) {
+	private final void loadReportMetadata (MetaRoutine routine) {
 		try {
 			describeReport ((SfMetaReport) routine);
 		} catch (IOException ex) {
@@ -2380,17 +2380,17 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public void loadRoutineMetadata (Routine routine) throws PhoenixException {
+	public void addColumn (MetaRoutine routine) throws PhoenixException {
 
 		if (getPropertyMap ().isEnabled ("enablereportparameters")) {
 			enabled = false;
-			routine.setColumns (new Column[0]);
+			routine.setColumns (new MetaColumn[0]);
 		} else {
 			loadReportMetadata (routine);
 		}
 	}
 
-	private final void loadReportParameterInfo (Routine routine) throws PhoenixException {
+	private final void loadReportParameterInfo (MetaRoutine routine) throws PhoenixException {
 		boolean success = false;
 		int count = 0;
 		SfMetaReport report = (SfMetaReport) routine;
@@ -2421,35 +2421,35 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public HashMap <String, Integer> createTable (NamedFieldList object) throws PhoenixException {
+	public HashMap <String, Integer> getColumnIndexMap (NamedFieldList object) throws PhoenixException {
 		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 		HashMap <String, Integer> status = ddl.createCustomObject ((CustomObjectDefinition)object);
 		return status;	
 	}
 
 	@Override
-	public HashMap <String, Integer> alterTable (MetaTable table, AlterTableRequest container, int properties) throws PhoenixException {
+	public HashMap <String, Integer> getChunkIndexMap (MetaTable table, NamedItem container, int properties) throws PhoenixException {
 		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
-		HashMap <String, Integer> status = ddl.alterObject (table, (SforceAlterTableRequest) container, properties);
+		HashMap <String, Integer> status = ddl.addFieldToTable (table, (SforceFieldDefinition) container, properties);
 		return status;
 	}
 
 	@Override
-	public HashMap <String, Integer> alterColumn (MetaField field) throws PhoenixException {
+	public HashMap <String, Integer> getFieldIndexMap (MetaField field) throws PhoenixException {
 		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
-		HashMap <String, Integer> status = ddl.alterField (field);
+		HashMap <String, Integer> status = ddl.dropField (field);
 		return status;
 	}
 
 	@Override
-	public HashMap <String, Integer> dropTable (MetaTable table, boolean cascade) throws PhoenixException {
+	public HashMap <String, Integer> getKeyIndexMap (MetaTable table, boolean cascade) throws PhoenixException {
 		SforceObject tableDesc = (SforceObject) table.getKind ();
 		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 
 		// Warnings already collected on the table metadata are returned along with those the drop
 		// adds.
 		HashMap <String, Integer> warnings = new HashMap <String, Integer> ();
-		SforceTableMetadata database = (SforceTableMetadata) currentDescriptor.getTableMetadata ();
+		SforceTableMetadata database = (SforceTableMetadata) currentDescriptor.getNativeMetaData ();
 		database.addKnownObjects (warnings);
 		
 		ddl.dropObject (tableDesc, cascade, warnings);
@@ -2457,10 +2457,10 @@ public class SforceSession extends RestConnection {
 	}
 
 	@Override
-	public HashMap<String, Integer> createIndex (MetaTable table, MetaField field, MetaIndex withoutRowid) throws PhoenixException {
+	public HashMap<String, Integer> getIndexMapWithType (MetaTable table, MetaField field, MetaIndex withoutRowid) throws PhoenixException {
 		MetadataDdlExecutor ddl = new MetadataDdlExecutor (this);
 
-		HashMap <String, Integer> status = ddl.addIndex (table, field, withoutRowid);
+		HashMap <String, Integer> status = ddl.addReferenceField (table, field, withoutRowid);
 		return status;
 	}
 
@@ -2490,19 +2490,6 @@ public class SforceSession extends RestConnection {
 		synchronized (isValid ()) {
 			isValid ().registerCallback (metadata);
 		}
-	}
-
-	/**
-	 * Choose the concurrency of a statement. Returns 4 when deleted rows are
-	 * returned or the statement does not allow it, otherwise the default choice.
-	 */
-	@Override
-	public int resolveConcurrency (int resultSetConcurrency, StatementContext context) {
-		// Updatable statements keep the default choice only when deleted rows are not returned.
-		if (deletedRowsBehavior != 1 && context.getStatement ().getSettings ().isUpdatable ()) {
-			return super.resolveConcurrency (resultSetConcurrency, context);
-		}
-		return 4;
 	}
 
 	final boolean attemptFailover (PhoenixException error, int attempt, int maxAttempts) {
@@ -2886,56 +2873,56 @@ public class SforceSession extends RestConnection {
 				parseColumns (groupingNode, parameters);
 			}
 		}
-		report.setParameters (parameters.toArray (new ReportParameter [parameters.size ()]));
+		report.setDescribedColumns (parameters.toArray (new ReportParameter [parameters.size ()]));
 	}
 
 	private final void parseColumns (JsonNode columns, ArrayList<ReportParameter> parameters) {
 		Iterator<JsonNode> it = columns.elements ();
-		SforceTableMetadata tableMetadata = (SforceTableMetadata) currentDescriptor.getTableMetadata ();
+		SforceTableMetadata tableMetadata = (SforceTableMetadata) currentDescriptor.getNativeMetaData ();
 		while (it.hasNext ()) {
 			JsonNode node = it.next ();
 			// The label's JSON text includes its quotes, and they are cut off here.
 			String columnLabel = node.findValue ("label").toString ().substring (1,node.findValue ("label").toString ().length ()-1);
-			SforceFieldDescriptor sforceFieldDescriptor;
+			ReportParameter parameter;
 			if (englishLocale) {
 				String dataType = node.findValue ("dataType").toString ().replace ("\"", "");
-				Integer sqlType = connection.getTypeMapper ().findByName (dataType).getTypeId();
+				Integer sqlType = connection.getTypeMapper ().findByName (dataType).getColumnSize ();
 				// Type ids 15 and 16 are reported as 22, the same id every column gets when the
 				// locale is not English.
 				if (sqlType.intValue () == 15 || sqlType.intValue () == 16) {
 					sqlType = 22;
 				}
-				sforceFieldDescriptor = new SforceFieldDescriptor (columnLabel, sqlType, (FieldTypeRegistry)connection.getTypeMapper ());
-				sforceFieldDescriptor.setPrecision (tableMetadata.getTypePrecision (sqlType.intValue ()));
+				parameter = new ReportParameter (columnLabel, sqlType, (FieldTypeRegistry)connection.getTypeMapper ());
+				parameter.setPrecision (tableMetadata.getTypePrecision (sqlType.intValue ()));
 				Integer scale = tableMetadata.getTypeScale (sqlType.intValue ());
 				if (scale != null) {
-					sforceFieldDescriptor.setScale (scale);
+					parameter.setScale (scale);
 				}
 				// A column is nullable only when the type's nullability is 1.
-				if (tableMetadata.getTypeNullability (sqlType.intValue ()).intValue () == 1) {
-					sforceFieldDescriptor.setNullable (true);
+				if (tableMetadata.isNullable (sqlType.intValue ()).intValue () == 1) {
+					parameter.setNullable (true);
 				} else {
-					sforceFieldDescriptor.setNullable (false);
+					parameter.setNullable (false);
 				}
 			} else {
-				sforceFieldDescriptor = new SforceFieldDescriptor (columnLabel, 22, (FieldTypeRegistry)connection.getTypeMapper ());
+				parameter = new ReportParameter (columnLabel, 22, (FieldTypeRegistry)connection.getTypeMapper ());
 			}
-			sforceFieldDescriptor.setLabel (columnLabel);
-			sforceFieldDescriptor.setName (columnLabel);
+			parameter.setLabel (columnLabel);
+			parameter.setName (columnLabel);
 
-			parameters.add (sforceFieldDescriptor);
+			parameters.add (parameter);
 		}
 	}
 
 	private final void fixColumnInfo (ArrayResultSet recordSet, SfMetaReport report) throws PhoenixException {
 		for (int i = 0; i < recordSet.getRowCount (); i ++) {
-			SforceFieldDescriptor sforceFieldDescriptor = report.findColumn (recordSet.getColumnName (i));			
-			if (sforceFieldDescriptor != null) {
-				recordSet.setColumnPrecision (i, sforceFieldDescriptor.getPrecision ());
-				recordSet.setColumnScale (i, sforceFieldDescriptor.getScale ());
-				recordSet.setColumnSqlType (i, sforceFieldDescriptor.getSqlType ());
-				recordSet.setColumnTypeId (i, sforceFieldDescriptor.getTypeId ());
-				recordSet.setColumnConverter (i, sforceFieldDescriptor.getConverter ());		
+			ReportParameter parameter = report.getParameter (recordSet.getColumnName (i));			
+			if (parameter != null) {
+				recordSet.setColumnPrecision (i, parameter.getPrecision ());
+				recordSet.setColumnScale (i, parameter.getScale ());
+				recordSet.setColumnSqlType (i, parameter.getSqlType ());
+				recordSet.setColumnTypeId (i, parameter.getTypeCode ());
+				recordSet.setColumnConverter (i, parameter.getConverter ());		
 			} else {
 				recordSet.setColumnPrecision (i, 0);
 				recordSet.setColumnScale (i, 0);
@@ -2971,22 +2958,18 @@ public class SforceSession extends RestConnection {
 		return result.toUpperCase () ;
 	}
 
-	@Override
 	public int getOffset () {
 		return offset;
 	}
 
-	@Override
 	public void setOffset (int offset) {
 		this.offset = offset;
 	}
 
-	@Override
 	public int getLimit () {
 		return limit;
 	}
 
-	@Override
 	public void setLimit (int limit) {
 		this.limit = limit;
 	}
@@ -3000,24 +2983,6 @@ public class SforceSession extends RestConnection {
 	}
 
 	/**
-	 * Accept an ORDER BY on a single column by setting it on the query.
-	 */
-	@Override
-	public boolean applyOrderBy (NestedResultSet query, OrderByClause[] clauses) {
-		// Only a single ORDER BY clause is accepted, and its first term must name a table column.
-		// buildQuery then emits it and turns PK chunking off.
-		if (clauses.length != 1) {
-			return false;
-		}
-		int index = clauses[0].getTerms ()[0].getColumnIndex ();
-		if (index < 0) {
-			return false;
-		}
-		query.setOrderBy (new SortColumn (query.getTable ().getColumn (index)));
-		return true;
-	}
-
-	/**
 	 * Open a bulk job for the SOQL and return a reader over its results.
 	 */
 	final BatchResultCursor createJob (NestedResultSet query, String soql) throws PhoenixException {
@@ -3027,9 +2992,9 @@ public class SforceSession extends RestConnection {
 		// The bulk job reads every column of the table with the given SOQL. The reader keeps the
 		// job so it can follow the result batches.
 		FieldBindingMap bindings = new FieldBindingMap (query.getTable ());
-		BulkJob job = (BulkJob) openStatement (new ResultRequest.Options (query.getTable (), query.getTable ().getAllColumns (), bindings, null, 5, -1, false,
-				0));
-		job.startJob ();
+		BulkJob job = (BulkJob) openStatement (new BatchStatement.Options (query.getTable (), query.getTable ().getColumns (), bindings, null, 5, -1, false,
+				0, 0));
+		job.resolveColumns ();
 		job.addBatchCsv (soql);
 		RowBatch rows = job.selectResultBatch ();
 		return new BatchResultCursor (query, this, rows, job);

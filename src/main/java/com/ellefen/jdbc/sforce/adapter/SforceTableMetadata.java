@@ -13,8 +13,8 @@ import javax.xml.stream.XMLStreamWriter;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.AbstractResultMetaData;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPackage;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.schematool.SchemaItem;
@@ -279,15 +279,31 @@ public class SforceTableMetadata extends AbstractResultMetaData
 	private final SforceFieldDescriptor getColumnAt(int index) {
 	    return (SforceFieldDescriptor) super.connection.getTypeMapper().findByCode(index);
 	}
+
+	/**
+	 * The precision of the registry type with that code, as a report column of the type gets it.
+	 */
+	final int getTypePrecision(int code) {
+	    return getColumnAt(code).getPrecision();
+	}
+
+	/**
+	 * The scale of the registry type with that code; null for a type without a scale range (the
+	 * numeric, date and time types have one).
+	 */
+	final Integer getTypeScale(int code) {
+	    SforceFieldDescriptor type = getColumnAt(code);
+	    return (type.getMaxScale() == null) ? null : Integer.valueOf(type.getScale());
+	}
 	
 	@Override
-	public Boolean getTypeFlag(int i)
+	public Boolean getLabel2(int i)
 	{
 		return getColumnAt(i).getFlag();
 	}
 
 	@Override
-	public Boolean isNullable(int i)
+	public Boolean isCaseSensitive(int i)
 	{
         return Boolean.FALSE;
 	}
@@ -334,7 +350,7 @@ public class SforceTableMetadata extends AbstractResultMetaData
 	}
 
 	@Override
-	public Integer getLength(int i)
+	public Integer isNullable(int i)
 	{
         return (getColumnAt(i).isWritable() ? 1 : 0);
 	}
@@ -360,7 +376,7 @@ public class SforceTableMetadata extends AbstractResultMetaData
 	}
 
 	@Override
-	public Integer getScale(int i)
+	public Integer getLength(int i)
 	{
 	    // Index 2 is answered from the multiselectpicklistlength property, not from the
 	    // descriptor.
@@ -413,7 +429,7 @@ public class SforceTableMetadata extends AbstractResultMetaData
 	}
 
 	@Override
-	public Integer getColumnIndex(MetaField column)
+	public Integer getColumnIndex(MetaColumn column)
 	{
 	    ColumnData type = column.getHsqlType();
 	    int len;
@@ -428,7 +444,7 @@ public class SforceTableMetadata extends AbstractResultMetaData
 	}
 	
 	@Override
-	public Integer getOrdinal(MetaField column)
+	public Integer getOrdinal(MetaColumn column)
 	{
 	    ColumnData type = column.getHsqlType();
 	    return (type.isNumeric() || type.getSqlType() == Types.TIMESTAMP) ?
@@ -437,13 +453,13 @@ public class SforceTableMetadata extends AbstractResultMetaData
 
     @Override
     public String getNamespace() {
-        return super.connection.getCatalog();
+        return super.connection.getDialectName();
     }
 
     @Override
     public String getPosition()
     {
-        return super.connection.getPosition();
+        return super.connection.getNormalizedId();
     }
 
     @Override

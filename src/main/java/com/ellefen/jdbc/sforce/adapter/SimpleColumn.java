@@ -1,8 +1,12 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.Column;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetadataNode;
 
-class SimpleColumn extends Column
+import java.sql.Types;
+import java.util.Map;
+
+class SimpleColumn extends MetaColumn
 {
   SimpleColumn( String name, int ix )
   {
@@ -12,13 +16,39 @@ class SimpleColumn extends Column
     super.position = ix;
   }
 
+  /**
+   * The registry type of the column's java.sql.Types code: boolean, int and datetime for those
+   * codes, string for any other.
+   */
   @Override
+  public int getTypeCode()
+  {
+    switch ( position )
+    {
+      case Types.BOOLEAN:
+        return TypeConstants.TYPE_BOOLEAN;
+      case Types.INTEGER:
+        return TypeConstants.TYPE_INT;
+      case Types.TIMESTAMP:
+        return TypeConstants.TYPE_DATETIME;
+      default:
+        return TypeConstants.TYPE_STRING;
+    }
+  }
+
+  @Override
+  protected SimpleColumn copy( Map<MetadataNode, String> names, boolean deep, int options )
+  {
+    SimpleColumn copy = new SimpleColumn( name, position );
+    copy.copyNameFrom( this );
+    return (SimpleColumn) copyTo( copy, names, deep, options );
+  }
+
   public String getLabel2( int context )
   {
     return null;
   }
 
-  @Override
   public int getIndex()
   {
     return 0;

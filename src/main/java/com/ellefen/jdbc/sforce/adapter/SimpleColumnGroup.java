@@ -1,11 +1,11 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.ColumnGroup;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
 
 /**
  * A column group with a fixed name over the given columns.
  */
-class SimpleColumnGroup extends ColumnGroup
+class SimpleColumnGroup extends MetaRoutine
 {
   SimpleColumnGroup( String name, SimpleColumn[] columns )
   {

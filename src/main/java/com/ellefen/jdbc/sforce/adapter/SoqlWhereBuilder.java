@@ -2,19 +2,21 @@ package com.ellefen.jdbc.sforce.adapter;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetadataColumn;
-import com.ellefen.phoenix6_00_0307.api.query.AndNode;
+import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
+import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
-import com.ellefen.phoenix6_00_0307.api.query.ComparisonNode;
-import com.ellefen.phoenix6_00_0307.api.query.EmptyNode;
+import com.ellefen.phoenix6_00_0307.api.query.CorrelatedNode;
 import com.ellefen.phoenix6_00_0307.api.query.FieldNode;
-import com.ellefen.phoenix6_00_0307.api.query.FieldPathNode;
-import com.ellefen.phoenix6_00_0307.api.query.InNode;
-import com.ellefen.phoenix6_00_0307.api.query.IsNotNullNode;
-import com.ellefen.phoenix6_00_0307.api.query.IsNullNode;
-import com.ellefen.phoenix6_00_0307.api.query.NotNode;
-import com.ellefen.phoenix6_00_0307.api.query.OrNode;
+import com.ellefen.phoenix6_00_0307.api.query.MinListNode;
 import com.ellefen.phoenix6_00_0307.api.query.QueryVisitor;
+import com.ellefen.phoenix6_00_0307.api.query.RelationNode;
+import com.ellefen.phoenix6_00_0307.api.query.SubqueryNode;
+import com.ellefen.phoenix6_00_0307.api.query.SumNode;
+import com.ellefen.phoenix6_00_0307.api.query.TypedValueNode;
+import com.ellefen.phoenix6_00_0307.api.query.ValueNode;
+import com.ellefen.phoenix6_00_0307.api.query.WrapperNode;
+import com.ellefen.phoenix6_00_0307.sql.types.DataType;
 
 /**
  * Builds the SOQL filter condition by visiting the query tree. Only the condition is written; no
@@ -69,19 +71,19 @@ public class SoqlWhereBuilder extends QueryVisitor
 	}
 
 	@Override
-	public void visitAnd(AndNode and)
+	public void visit(SumNode and)
 	throws PhoenixException
 	{
 		// Each child is wrapped in parentheses to keep nested OR precedence. For example, A AND (B
 		// OR C) becomes "(A) AND ((B) OR (C))".
 		boolean first = true;
 		
-		int size = and.size();
+		int size = and.childCount();
 		for (int child = 0; child < size; child++) {
 			if (first == false) {
 				this.sql.append(" AND ");
 			}
-			ColumnDescriptor column = and.get(child);
+			ColumnDescriptor column = and.getChild(child);
 			this.sql.append("(");
 			column.accept(this);
 			this.sql.append(")");
@@ -94,17 +96,17 @@ public class SoqlWhereBuilder extends QueryVisitor
 	 * context must be an SforceSession.
 	 */
 	@Override
-	public void visitOr(OrNode or)
+	public void visit(MinListNode or)
 	throws PhoenixException
 	{
        ((SforceSession)context).setPkChunking(false);
        
 		boolean first = true;
-		for (int orChild = 0; orChild < or.size(); orChild++) {
+		for (int orChild = 0; orChild < or.childCount(); orChild++) {
 			if (first == false) {
 				sql.append(" OR ");
 			}
-			ColumnDescriptor child = or.get(orChild);
+			ColumnDescriptor child = or.getChild(orChild);
 			sql.append("(");
 			child.accept(this);
 			sql.append(")");
@@ -113,36 +115,36 @@ public class SoqlWhereBuilder extends QueryVisitor
 	}
 
 	@Override
-	public void visitComparison(ComparisonNode comparison)
+	public void visit(ValueNode comparison)
 	throws PhoenixException
 	{
-		ColumnDescriptor column = comparison.getOperand();
+		ColumnDescriptor column = comparison.getChild();
 		column.accept(this);
 		
 		// Symbols carry their own spaces. Operator codes outside 21–27 give null.
-		String operator = operatorSymbol(comparison.getOperator());
+		String operator = operatorSymbol(comparison.getType());
         sql.append(operator);
         
 		// Convert the value to the field's desired type.
 
-        SforceColumnMetaData fieldType = (SforceColumnMetaData)column.getColumn().getValue();
+        SforceColumnMetaData fieldType = (SforceColumnMetaData)column.getMetaField().getDefinition();
         // The literal is converted to the field's SQL type and then written by the field's own
         // SforceColumnMetaData.
-        Object value = comparison.resolveValue(context, fieldType.getSqlType());
+        Object value = comparison.evaluate(context, fieldType.getHsqlType());
         fieldType.appendValue(sql, value);
 	}
 
 	@Override
-	public void visitIn(InNode in)
+	public void visit(ArrayValueNode in)
 	throws PhoenixException
 	{
-		ColumnDescriptor column = in.getOperand();
+		ColumnDescriptor column = in.getChild();
 		column.accept(this);
 
-        SforceColumnMetaData fieldType = (SforceColumnMetaData)column.getColumn().getValue();
+        SforceColumnMetaData fieldType = (SforceColumnMetaData)column.getMetaField().getDefinition();
         sql.append(" IN (");
 
-        Object[] values = in.resolveValues(context, fieldType.getSqlType());
+        Object[] values = in.evaluate(context, (DataType)fieldType.getHsqlType());
         // An empty value list emits "IN (null)", so the parentheses are never empty.
         if (values.length == 0) {
             sql.append("null");
@@ -161,10 +163,10 @@ public class SoqlWhereBuilder extends QueryVisitor
 	}
 
 	@Override
-	public void visitIsNull(IsNullNode isNull)
+	public void visit(CorrelatedNode isNull)
 	throws PhoenixException
 	{
-		isNull.getOperand().accept(this);
+		isNull.getChild().accept(this);
 		// SOQL compares with null through = and != rather than IS NULL.
 		sql.append(" = null");
 	}
@@ -173,13 +175,13 @@ public class SoqlWhereBuilder extends QueryVisitor
 	 * NOT also turns PK chunking off on the session.
 	 */
 	@Override
-	public void visitNot(NotNode not)
+	public void visit(WrapperNode not)
 	throws PhoenixException
 	{
        ((SforceSession)context).setPkChunking(false);
        
        sql.append("NOT (");
-       not.getOperand().accept(this);
+       not.getChild().accept(this);
        sql.append(")");
 	}
 
@@ -208,37 +210,39 @@ public class SoqlWhereBuilder extends QueryVisitor
     // visitor methods
 
     @Override
-    public void visitFieldPath(FieldPathNode fieldPath) throws PhoenixException {
-        SforceParent table = (SforceParent)fieldPath.getTable().getValue();
+    public void visit(RelationNode fieldPath) throws PhoenixException {
+        // The path follows the parent relationship of the child side of the link.
+        ChildRelationship2 child = fieldPath.getRelation().getConstraint();
+        SforceParent table = (SforceParent)child.getOwnerObject().findParentForChild(child);
         // For a path nested two deep the text is <table name>.<outer sforce name>.<inner sforce
         // name>.<field>. Inner paths skip the table name because the flag is already set.
         if (!tableNameWritten) {
-            sql.append(table.getTable().getName());
+            sql.append(table.getObject().getText());
             sql.append(".");
             tableNameWritten = true;
         }
         sql.append(table.getSforceName());
         sql.append(".");
-        fieldPath.getOperand().accept(this);
+        fieldPath.getChild().accept(this);
         // Cleared after the operand so the next, separate path writes its table name again.
         tableNameWritten = false;
     }
     
     @Override
-    public void visitField(FieldNode field) throws PhoenixException {
-        MetadataColumn column = field.getColumn().getValue();
-        sql.append(column.getName());
+    public void visit(FieldNode field) throws PhoenixException {
+        MetaColumn column = field.getMetaField().getDefinition();
+        sql.append(column.getText());
     }
     
     @Override
-    public void visitIsNotNull(IsNotNullNode isNull) throws PhoenixException {
-        isNull.getOperand().accept(this);
+    public void visit(SubqueryNode isNull) throws PhoenixException {
+        isNull.getChild().accept(this);
         sql.append(" != null");
     }
    
 
     @Override
-    public void visitEmpty(EmptyNode empty) throws PhoenixException {
+    public void visit(TypedValueNode empty) throws PhoenixException {
         // NO OP
     }
     

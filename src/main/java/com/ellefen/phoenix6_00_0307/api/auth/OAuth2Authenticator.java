@@ -227,7 +227,7 @@ public class OAuth2Authenticator implements OAuthFlow {
       builder.setParameter("approval_prompt", "force");
       addExtraParams(builder, props, true);
       
-      AbstractResultMetaData meta = (AbstractResultMetaData) connection.getCurrentDescriptor().getMetaData();
+      AbstractResultMetaData meta = (AbstractResultMetaData) connection.getCurrentDescriptor().getNativeMetaData();
       // A scope from the descriptor metadata takes precedence over the connection property and the
       // default scope.
       String scope = resolveScope(props, (String[]) meta.getConnectionProperty("scope"));

@@ -98,7 +98,7 @@ class OAuthHelper {
             // null if an earlier step threw.
             DataUtils.closeQuietly(rdr);
             DataUtils.closeQuietly(response);
-            DataUtils.closeQuietly(method);
+            DataUtils.resetQuietly(method);
             DataUtils.closeQuietly(httpClient);
         }
     }

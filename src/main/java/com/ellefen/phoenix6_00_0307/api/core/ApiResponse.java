@@ -396,7 +396,7 @@ public class ApiResponse implements StatusLine {
     private final JsonNode parseForm() throws IOException {
         // Form bodies are always decoded as UTF-8, whatever charset the response declares. A
         // repeated name keeps its last value.
-        List<NameValuePair> pairs = URLEncodedUtils.parse(DataUtils.toUtf8String(DataUtils.readAllBytes(stream, null)), DataUtils.utf8Charset);
+        List<NameValuePair> pairs = URLEncodedUtils.parse(DataUtils.newUtf8String(DataUtils.readAllBytes(stream, null)), DataUtils.utf8Charset);
         ObjectNode rootElem = new ObjectNode(DataUtils.jsonMapper.getNodeFactory());
         for (NameValuePair pair: pairs)
             rootElem.put(pair.getName(), pair.getValue());

@@ -71,7 +71,7 @@ public class BufferedResponseStream extends InputStream implements
         if (writeToDisk && conn != null)
         {
             // Determine the temporary file location if any
-            ConnectionContext context = conn.getContext();
+            ConnectionContext context = conn.getSessionInfo();
 
             if (context != null)
             {

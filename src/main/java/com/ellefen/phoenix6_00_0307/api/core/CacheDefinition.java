@@ -91,7 +91,7 @@ public class CacheDefinition
     {
         // The table is looked up by schema name and table name, so it may be a different instance
         // from the old one. coversTable compares cacheName by reference.
-        cacheName = metadata.getTable(cacheName.getSchema().getText(), cacheName.getText());
+        cacheName = metadata.findTable(cacheName.getSchema().getText(), cacheName.getText());
 
         if (referencing != null)
         {
@@ -102,10 +102,9 @@ public class CacheDefinition
                 MetaTable key = ref.getKey();
                 MetaField value = ref.getValue();
 
-                // The column is looked up by its name alone, through the metadata rather than
-                // through the remapped table.
-                newReferencing.put(metadata.getTable(key.getSchema().getText(), key
-                        .getText()), metadata.getColumn(value.getText()));
+                // The column is looked up by its name in the remapped table.
+                MetaTable table = metadata.findTable(key.getSchema().getText(), key.getText());
+                newReferencing.put(table, table.getColumnByName(value.getText()));
             }
             // A new map is built because putting the remapped keys into the map being iterated
             // would break the iteration.
@@ -187,7 +186,7 @@ public class CacheDefinition
     {
         if (refreshMode == REFRESH_MODE_NEVER)
         {
-            int mode = cacheName.getDataSource().getDefaultRefreshMode();
+            int mode = cacheName.getSource().getDefaultRefreshMode();
 
             if (mode == 0)
             {

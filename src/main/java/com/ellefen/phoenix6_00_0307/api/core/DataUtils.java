@@ -676,7 +676,7 @@ public class DataUtils
      * %XX in upper-case hex. So a space is "%20", never "+", and a two-byte character gives two
      * escapes. The buffer is sized at 3 chars per byte, the worst case.
      */
-    public static final String percentEncode(CharSequence string)
+    public static final String urlEncode(CharSequence string)
     {
         byte [] src = getUtf8Bytes(string);
         char [] buffer = new char [src.length * 3];

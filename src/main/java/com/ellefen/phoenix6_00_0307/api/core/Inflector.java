@@ -253,7 +253,7 @@ public class Inflector {
 			aPlural = aSingular.substring(0, aSingularLen - 2) + (isUpperCase ? "I" : "i");
 		}
 	
-		return null;
+		return aPlural;
 	}  
 
 	/**

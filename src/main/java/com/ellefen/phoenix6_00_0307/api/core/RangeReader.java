@@ -42,7 +42,7 @@ public class RangeReader {
      *
      */
     public RangeReader(RestConnection session, PagedResultReader in, NestedResultSet resultSet, ZephyrRequest request) {
-        this(session, resultSet, request, in, request.getPageInfo().getSize());
+        this(session, resultSet, request, in, request.getOwnerStatement().getPagingState());
     }
 
     /**

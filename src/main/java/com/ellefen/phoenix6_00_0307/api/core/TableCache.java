@@ -92,7 +92,7 @@ public class TableCache extends AbstractCache {
 		// options used to configure the load
 		RefreshOptions opt = new RefreshOptions();
 			
-		if (this.definition.cacheName.getSource().supportsKeyQuery()) {
+		if (this.definition.cacheName.getSource().supportsRefresh()) {
 			// LOADING with a non-zero sequence marks an interrupted keyed load. It resumes without
 			// clearing and stops at the first row already present.
 			if (this.state.status == AbstractCache.STATE_LOADING && this.state.sequence != 0) {

@@ -256,7 +256,7 @@ class AbstractStatement implements StreamSetters
          Object[] values = op.rows[loop + offset];
 
          traceLog.addField(type, (Object) op.table.getKind().getText());
-         traceLog.openGroup(")-Row#:" + (loop  + 1));
+         traceLog.openGroup("(" + op.getBatchNumber() + ")-Row#:" + (loop  + 1));
 
          for (int loop2 = 0; loop2 < op.columns.length; loop2++)
          {
@@ -309,7 +309,7 @@ class AbstractStatement implements StreamSetters
       boolean returnKeys = (keys.length > 0) && ((op.operation == 1) || (op.operation == 4));
 
       stmt = openStatement(new BatchStatement.Options(op.table, op.columns, op.options,
-                                                      null, op.operation, -1, returnKeys, 0));
+                                                      op.target, op.operation, -1, returnKeys, 0, 0));
       stmt.resolveColumns();
       try
       {
@@ -652,10 +652,10 @@ class AbstractStatement implements StreamSetters
    abstract public int getPosition();
 
    @Override
-   abstract public int getLimit();
+   abstract public int getTotalErrorCount();
 
    @Override
-   abstract public int getOffset();
+   abstract public int getPendingCount();
 
    @Override
    abstract public int getDepth();

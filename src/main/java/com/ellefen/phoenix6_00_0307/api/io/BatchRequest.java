@@ -31,7 +31,18 @@ public class BatchRequest
    public final int[] keyIndexes;
    public final FieldBindingMap options;
 
+   /**
+    * For an UPSERT, the field whose values identify the rows to update (the external id); null
+    * otherwise. The chunks split off the request keep it.
+    */
+   public MetaField target;
+
    private final int chunkSize;
+   /**
+    * The number a statement that runs several requests gives this one, shown in the log of its
+    * rows; 0 unless set.
+    */
+   private int batchNumber;
    private final ArrayList<RowError> errors = new ArrayList<RowError>();
 
    public BatchRequest(int operation, MetaTable table, MetaField[] columns, Object[][] rows,
@@ -70,6 +81,7 @@ public class BatchRequest
          int to = Math.min(rows.length, from + size);
          chunks[i] = new BatchRequest(operation, table, columns, Arrays.copyOfRange(rows, from, to),
                                       keyIndexes, options, size);
+         chunks[i].target = target;
       }
       return chunks;
    }
@@ -82,6 +94,16 @@ public class BatchRequest
    public int getChunkIndex()
    {
       return chunkSize;
+   }
+
+   public void setBatchNumber(int batchNumber)
+   {
+      this.batchNumber = batchNumber;
+   }
+
+   public int getBatchNumber()
+   {
+      return batchNumber;
    }
 
    public void addError(RowError error)

@@ -49,9 +49,14 @@ public abstract class BatchStatement
        * How long to wait for the results, in seconds; 0 waits without limit.
        */
       public final int timeoutSeconds;
+      /**
+       * The rows the caller hands over per addBatch when it wants each batch run at once through
+       * the connection's own calls (above 1) instead of a job of the service; 0 for a job.
+       */
+      public final int fetchSize;
 
       public Options(MetaTable table, MetaField[] columns, FieldBindingMap binding, MetaField externalIdBinding,
-                     int operationCode, int mode, boolean retainResults, int timeoutSeconds)
+                     int operationCode, int mode, boolean retainResults, int timeoutSeconds, int fetchSize)
       {
          this.table = table;
          this.columns = columns;
@@ -61,6 +66,7 @@ public abstract class BatchStatement
          this.mode = mode;
          this.retainResults = retainResults;
          this.timeoutSeconds = timeoutSeconds;
+         this.fetchSize = fetchSize;
       }
    }
 

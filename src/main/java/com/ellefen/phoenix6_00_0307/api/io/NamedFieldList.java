@@ -3,6 +3,7 @@ package com.ellefen.phoenix6_00_0307.api.io;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.NamedMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.NativeMetaData;
 import com.ellefen.phoenix6_00_0307.api.parser.ParserMarker;
 import com.ellefen.phoenix6_00_0307.sql.CursorOptions;
 import com.ellefen.phoenix6_00_0307.sql.SqlException;
@@ -31,6 +32,18 @@ public abstract class NamedFieldList extends NamedMetadata {
   public CursorOptions.CursorMode getMode() {
     return this.mode;
   }
+
+  /**
+   * The name the service knows the table by: the SQL name (getText) unless a subclass qualifies it.
+   */
+  public String getName() {
+    return this.name;
+  }
+
+  /**
+   * The native metadata of the service the table is defined in.
+   */
+  public abstract NativeMetaData getSource();
 
   public int size() {
     return this.items.size();

@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.io;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.metadata.FieldDefinition;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 
@@ -21,7 +21,7 @@ interface ResultSetData
 
    ColumnReference  getColumnReader(int index) throws PhoenixException;
 
-   FieldDefinition getColumnInfo(int column);
+   MetaColumn getColumnInfo(int column);
    MetaObject getProperties();
 
    Object getValue(int column) throws PhoenixException;

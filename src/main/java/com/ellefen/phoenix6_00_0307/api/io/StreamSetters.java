@@ -13,15 +13,15 @@ public interface StreamSetters {
 
   int getPosition();
 
-  int getLimit();
+  int getTotalErrorCount();
   
   long getTimestamp2();
 
-  void setScale(int i);
+  void addRowsRead(int rows);
 
   void setMark(long i);
 
-  int getOffset();
+  int getPendingCount();
 
   void rewind();
 

@@ -74,6 +74,16 @@ public abstract class Field extends DatabaseElement {
 	}
 
 	/**
+	 * A field of no MetaObject, such as a parameter of a routine: no owner, parent or native type.
+	 */
+	protected Field() {
+
+		super(null);
+		flags |= 0x1c0;
+		this.nativeType = null;
+	}
+
+	/**
 	 * Copies the stored attributes of source, but not counts or description, so the copy's count
 	 * getters return -1.
 	 */

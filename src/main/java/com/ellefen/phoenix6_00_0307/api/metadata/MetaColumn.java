@@ -18,6 +18,12 @@ public abstract class MetaColumn extends Field {
 	}
 
 	/**
+	 * A column of no table, such as a parameter of a routine (MetaRoutine.setColumns).
+	 */
+	protected MetaColumn() {
+	}
+
+	/**
 	 * The copy keeps no relation ordinal; the map builder gives it one when it is a key.
 	 */
 	protected MetaColumn(MetaObject owner, MetaColumn source) {

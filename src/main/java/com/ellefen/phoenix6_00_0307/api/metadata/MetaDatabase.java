@@ -910,7 +910,7 @@ public class MetaDatabase extends MetadataNode implements MapTags {
     return tablesByName.get(name);
   }
 
-  public ConnectionUrl getSession() {
+  public ConnectionUrl getConnectionUrl() {
     return session;
   }
 

@@ -40,6 +40,10 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 
 	protected TableType tableType;
 
+	// Whether the object's rows may be kept between queries; the adapter clears it for objects
+	// whose rows change under the session (Salesforce's User).
+	protected boolean cacheable = true;
+
 	/**
 	 * New objects start initialized. readObject clears the bit, so an object read from XML reports
 	 * false until setInitialized(true) is called.

@@ -88,7 +88,7 @@ public class MetaUser extends MetadataNode {
 		}
 
 		if (credentials.length > 0) {
-			credentials[0].getText();
+			return credentials[0].getText();
 		}
 		return null;
 	}

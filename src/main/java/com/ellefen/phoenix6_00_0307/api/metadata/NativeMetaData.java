@@ -353,7 +353,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
     /**
      * gets the default refresh mode
      */
-    public int getDefaultMode() {return 0;}
+    public int getDefaultRefreshMode() {return 0;}
     
     public void checkRefreshMode(int mode) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
     {
@@ -370,7 +370,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
       }
     }
     
-    public boolean validateRequest(MetaTable request) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
+    public boolean supportsFullScan(MetaTable request) throws com.ellefen.phoenix6_00_0307.sql.SqlException 
     {
         return true;
     }

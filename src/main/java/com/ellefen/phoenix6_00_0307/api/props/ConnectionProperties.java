@@ -396,7 +396,7 @@ public class ConnectionProperties {
         if (propertyString == null) {
             propertyString = "";
         }
-        final ErrorFactory errorFactory = new ErrorFactory(context.getErrorContext(), null);
+        final ErrorFactory errorFactory = new ErrorFactory(context.getDriverId(), null);
         final ConnectionStringParser2 cs = new ConnectionStringParser2(propertyString, errorFactory, true);
         // Each step is the length consumed by the parser at i. Entries with an empty key or empty
         // value are skipped. Unknown names raise error 9502, because missing names are not created
@@ -745,7 +745,7 @@ public class ConnectionProperties {
                 }
                 
                 if(metaData != null && (def == null || value == null)) {
-                    value = metaData.fromName(key);
+                    value = metaData.getConnectionProperty(key);
                 }
                 
                 if (value != null) {

@@ -2,7 +2,7 @@ package com.ellefen.phoenix6_00_0307.api.query;
 
 import com.ellefen.phoenix6_00_0307.api.io.ColumnReference;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.metadata.Relation;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.sql.ColumnHandle;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 
@@ -21,7 +21,7 @@ public class ColumnGroup extends BaseResultSet
 {
     static String REVISION = "$Revision: #1 $";
 
-    private final Relation relation;
+    private final FkLink relation;
     private final int[] keyIndexes;
 
     /**
@@ -30,7 +30,7 @@ public class ColumnGroup extends BaseResultSet
      * @param keyIndexes the field positions, in the owner, of the reference fields, in the order
      *        of the parent's key columns
      */
-    public ColumnGroup(ColumnHandle plan, Relation relation, int[] keyIndexes)
+    public ColumnGroup(ColumnHandle plan, FkLink relation, int[] keyIndexes)
     {
         super(plan);
         this.relation = relation;
@@ -48,6 +48,14 @@ public class ColumnGroup extends BaseResultSet
     public ColumnGroup clone()
     {
         return new ColumnGroup(this);
+    }
+
+    /**
+     * @return the relation from the owner's table to the parent table
+     */
+    public FkLink getRelation()
+    {
+        return relation;
     }
 
     public int[] getKeyIndexes()

@@ -6,7 +6,7 @@ import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.io.ColumnReference;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
 import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseElement;
-import com.ellefen.phoenix6_00_0307.api.metadata.ForeignKeyRelation;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPath;
@@ -37,7 +37,7 @@ import java.util.Map;
  * <li>{@code new NestedResultSet(handle)} for the table of the query, then
  * {@link #createChildren} with the ChildSpecs of the tables joined through child relationships
  * (ChildSpec.find(specs, parentHandle, true) returns and removes the next spec of a parent, with
- * its {@code handle} and the ForeignKeyRelation {@code relation} to the parent);</li>
+ * its {@code handle} and the FkLink {@code relation} to the parent);</li>
  * <li>addGroup, setRowLimit, setCachePolicy as needed, then {@link #resolveColumns}, which takes
  * the used fields and the filter of each handle;</li>
  * <li>{@code AbstractStatement.supportsQuery(set)} tells whether the adapter can run it;</li>
@@ -67,15 +67,27 @@ public class NestedResultSet extends BaseResultSet {
     /**
      * Null for the root. For a child, it is the relation linking it to its parent.
      */
-    private final ForeignKeyRelation parentRef;
+    private final FkLink parentRef;
     private final ArrayList<NestedResultSet> children = new ArrayList<NestedResultSet>();
 
     public ColumnDescriptor[] columns;
     public String[] columnNames;
     public ColumnType[] columnTypes;
-    public ColumnDescriptor[] keyColumns;
-    public ColumnDescriptor keyColumn;
+    /**
+     * The GROUP BY expressions and the HAVING condition pushed down with the query; null when it
+     * has none.
+     */
+    public ColumnDescriptor[] groupBy;
+    public ColumnDescriptor having;
     private CacheDefinition cachePolicy;
+    /**
+     * Whether the service is to return deleted rows too, and with each row whether it is deleted.
+     */
+    public boolean includeDeleted;
+    /**
+     * Whether the service is to return the last modification time of each row.
+     */
+    public boolean includeModified;
     public boolean adapted;
     public boolean linked;
     public boolean merged;
@@ -97,7 +109,7 @@ public class NestedResultSet extends BaseResultSet {
 
     }
 
-    private NestedResultSet(NestedResultSet parent, ColumnHandle plan, ForeignKeyRelation ref) {
+    private NestedResultSet(NestedResultSet parent, ColumnHandle plan, FkLink ref) {
         super(plan);
         this.parentRef = ref;
         this.metadataIndex = parent.metadataIndex;
@@ -164,7 +176,7 @@ public class NestedResultSet extends BaseResultSet {
             DatabaseElement cursor = mf.getDefinition();
             MetaPath path = null;
             while (cursor != null) {
-                path = (path == null) ? mf.getKindInfo() : cursor.getPath();
+                path = (path == null) ? mf.getKindInfo() : cursor.getMetaPath();
                 if (metadataIndex.containsKey(path))
                     break;
 
@@ -250,7 +262,7 @@ public class NestedResultSet extends BaseResultSet {
         return (parentRef != null);
     }
 
-    public ForeignKeyRelation getParentRef() {
+    public FkLink getParentRef() {
         return parentRef;
     }
 
@@ -286,7 +298,7 @@ public class NestedResultSet extends BaseResultSet {
             queried = searched.findColumn(name, table);
             if (queried != null) {
 
-                ForeignKeyRelation link = child.getParentRef();
+                FkLink link = child.getParentRef();
                 String link_column = link.getFirstToColumn().getText();
                 if (schema.equals(link_column)) {
                     MetaField ref = link.getFirstFromColumn();

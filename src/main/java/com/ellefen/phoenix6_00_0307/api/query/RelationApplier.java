@@ -1,19 +1,19 @@
 package com.ellefen.phoenix6_00_0307.api.query;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.Relation;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.sql.SqlException;
 
 /**
- * Visitor that ties value-bearing nodes to one Relation by wrapping each such node's child in a
+ * Visitor that ties value-bearing nodes to one FkLink by wrapping each such node's child in a
  * RelationNode. The tree is changed in place.
  */
 public class RelationApplier extends QueryVisitor
 { 
     static String REVISION_TAG = "$Revision: #1 $";
-    private Relation relation;
+    private FkLink relation;
 
 
-    public RelationApplier(Relation relation)
+    public RelationApplier(FkLink relation)
     { 
         this.relation = relation;
     }

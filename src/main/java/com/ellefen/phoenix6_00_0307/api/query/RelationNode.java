@@ -1,19 +1,19 @@
 package com.ellefen.phoenix6_00_0307.api.query;
 
-import com.ellefen.phoenix6_00_0307.api.metadata.Relation;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.sql.SqlException;
 
 /**
- * TYPE_33 node tying its child to a Relation. Size estimate and MetaField pass through from the
+ * TYPE_33 node tying its child to a FkLink. Size estimate and MetaField pass through from the
  * child, and RelationApplier does not descend into it.
  */
 public class RelationNode extends UnaryNode
 { 
     static String REVISION_TAG = "$Revision: #1 $";
-    private final Relation relation;
+    private final FkLink relation;
 
 
-    public RelationNode(ColumnDescriptor child, Relation relation)
+    public RelationNode(ColumnDescriptor child, FkLink relation)
     { 
         super(TYPE_33, child);
         this.relation = relation;
@@ -27,7 +27,7 @@ public class RelationNode extends UnaryNode
     }
 
 
-    public Relation getRelation()
+    public FkLink getRelation()
     { 
         return relation;
     }
@@ -35,7 +35,7 @@ public class RelationNode extends UnaryNode
     @Override
     public ColumnDescriptor clone()
     { 
-        // The child is cloned, but the Relation is shared.
+        // The child is cloned, but the FkLink is shared.
         return new RelationNode(getChild().clone(), relation);
     }
 }

@@ -1,7 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.query;
 
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.metadata.Relation;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 
 /**
  * Node with exactly one child. Size estimate and MetaField pass through from that child unless a
@@ -50,7 +50,7 @@ abstract public class UnaryNode extends ColumnDescriptor
      * Replaces the child with a RelationNode around it. Each call adds a layer, so two calls give
      * RelationNode(RelationNode(child)).
      */
-    final void wrapRelation(Relation relation)
+    final void wrapRelation(FkLink relation)
     { 
         child = new RelationNode(child, relation);
     }

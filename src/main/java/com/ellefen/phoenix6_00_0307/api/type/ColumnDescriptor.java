@@ -274,6 +274,14 @@ public class ColumnDescriptor {
     public boolean isNullable() {
         return this.typeInfo.isNullable();
     }
+
+    /**
+     * True for the character kinds, whose scale holds whether values compare case-sensitively
+     * (1) or not (0).
+     */
+    public boolean hasBooleanScale() {
+    	return this.sqlType.getRenderKind() == 'c' && this.sqlType.getDecimalDigits() == 2;
+    }
     
     public boolean isAutoIncrementable() {
     	return false;

@@ -1,9 +1,9 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr;
 
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.MetaDataCollection;
 import com.ellefen.phoenix6_00_0307.api.MetaDataFactory;
-import com.ellefen.phoenix6_00_0307.api.MetaDataField;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OrderedProperties;
 import com.ellefen.phoenix6_00_0307.api.core.PagingInfo;
@@ -117,7 +117,7 @@ public class EntityMetadata extends MetaDataFactory
 		setName(name);
 		String source = name;
 		// A view takes its definition from the entity named before the ':'
-		String view = props.getProperty(name + "*view", (String) null); //$NON-NLS-1$
+		String view = props.getString(name + "*view", (String) null); //$NON-NLS-1$
 		if (view != null)
 			source = view.substring(0, view.indexOf(':'));
 		String identityToken = null;
@@ -168,7 +168,7 @@ public class EntityMetadata extends MetaDataFactory
 		fieldList = resolveFieldList(source);
 		bulkable = getBulkProperty(source);
 		csvHeaders = readCsvHeaders(source);
-		extendedProps = parseProperties(props.getProperty(name + "*extendedprops", name)); //$NON-NLS-1$
+		extendedProps = parseProperties(props.getString(name + "*extendedprops", name)); //$NON-NLS-1$
 
 		// Create paths for basic operations
 		String path = getCommandProperty(source, "insert"); //$NON-NLS-1$
@@ -195,7 +195,7 @@ public class EntityMetadata extends MetaDataFactory
 	}
 
 	@Override
-	public PagingInfo getPagingInfo()
+	public PagingInfo getCatalog()
 	{
 		return paging;
 	}
@@ -321,7 +321,7 @@ public class EntityMetadata extends MetaDataFactory
 		// query must contain ':'. Columns are added in the source table's order, not the order
 		// listed in query.
 		int fp = query.indexOf(':');
-		EntityMetadata src = (EntityMetadata)mdc.getEntry(query.substring(0, fp));
+		EntityMetadata src = (EntityMetadata)mdc.findObject(query.substring(0, fp));
 		// Exit silently if source table was not found
 		if (src == null) return;
 		query = query.substring(fp + 1);
@@ -337,7 +337,7 @@ public class EntityMetadata extends MetaDataFactory
 	}
 
 	@Override
-	public MetaDataField newField(FieldContainer container, String spec)
+	public ColumnMetaData newField(FieldContainer container, String spec)
 	{
 		return new ZephyrColumn(this, spec);
 	}
@@ -382,7 +382,7 @@ public class EntityMetadata extends MetaDataFactory
 	@Override
 	protected void readObject(XMLStreamReader reader) throws XMLStreamException
 	{
-		AbstractApiDriver connection = ((MetaDataCollection)owner).getConnection();
+		AbstractApiDriver connection = getConnection();
 		// First, read entity attributes
 		singular = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", "singular"); //$NON-NLS-1$ //$NON-NLS-2$
 		plural = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", "plural"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -561,7 +561,10 @@ public class EntityMetadata extends MetaDataFactory
 		return paging.getNextPageParameter();
 	}
 
-	public String getNextPage()
+	/**
+	 * The path of the response element that holds the row count of the whole result.
+	 */
+	public String getResultPath()
 	{
 		return paging.getTotalRowsElement();
 	}

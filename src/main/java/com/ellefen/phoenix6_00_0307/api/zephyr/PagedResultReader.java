@@ -4,21 +4,18 @@ import com.ellefen.phoenix6_00_0307.api.AbstractQueryTask;
 import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.PrefetchingCursor;
-import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.ResultConnection;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.HttpRequestTask;
 import com.ellefen.phoenix6_00_0307.api.core.PagingType;
 import com.ellefen.phoenix6_00_0307.api.core.RangeReader;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
-import com.ellefen.phoenix6_00_0307.api.type.TimestampConverter;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 
 import java.util.logging.Level;
 
 /**
- * Reads rows page by page. stop() walks within and across pages of one URL, and next() moves on to
- * the request's next URL when one runs dry.
+ * Reads rows page by page. stop() walks within and across pages of one URL, and isValid() moves on
+ * to the request's next URL when one runs dry.
  */
 public class PagedResultReader extends PrefetchingCursor
 {
@@ -30,36 +27,46 @@ public class PagedResultReader extends PrefetchingCursor
     private long lastLong;
     protected final ZephyrRequest owner;
     protected ZephyrColumn[] columns;
-    protected final RestConnection connection;
     private AbstractQueryTask currentPage;
     protected String[] currentRow;
+    /**
+     * Read-ahead is allowed only while this holds; a first page with a high-water mark above 1
+     * clears it.
+     */
+    private boolean prefetch;
+    /**
+     * Rows returned so far, counted across all URLs of the request.
+     */
+    private int current;
+    /**
+     * The most rows to return, counted across all URLs of the request.
+     */
+    private final int maxRows;
     
-    public PagedResultReader(RestConnection connection, NestedResultSet session, ZephyrRequest task) {
+    public PagedResultReader(ZephyrConnection connection, NestedResultSet session, ZephyrRequest task) {
 	super(session, connection);
 	this.logger = null;
-	this.connection = connection;
 	this.owner = task;
-	this.origin = true;
-	ResultConnection conn = (ResultConnection) session.getConnection();
-	// Row limit is the connection's max rows, or Integer.MAX_VALUE without a connection. It counts
-	// rows across all URLs.
-	this.length = ((conn == null) ? Integer.MAX_VALUE : conn.getMaxRows());
+	this.prefetch = true;
+	// Row limit is the query's LIMIT, or Integer.MAX_VALUE without one. It counts rows across all
+	// URLs.
+	this.maxRows = connection.getRowLimit(session);
 	int count = session.getColumnCount();
         this.columns = new ZephyrColumn[count];
 	for (int f = 0; f < count; f++)
 	    this.columns[f] = (ZephyrColumn) session.getColumn(f).getDefinition();
 	this.coreReader = new RangeReader(connection, this, session, task);
         this.currentPage = null;
-        if (connection.getTraceLog().isLoggable(Level.FINER))
-            this.logger = connection.getTraceLog();
+        if (connection.getLogger().isLoggable(Level.FINER))
+            this.logger = connection.getLogger();
         if (this.logger != null && this.logger.isLoggable(Level.FINER) && !session.hasParent())
             logResult();
 	// The first page is fetched here. A high-water mark above 1 stops the core reader and clears
-	// origin, which turns prefetching off.
-	this.currentPage = (AbstractQueryTask) nextPage();
+	// prefetch, which turns read-ahead off.
+	this.currentPage = (AbstractQueryTask) nextFetch();
 	if (this.currentPage != null && this.currentPage.getHighWaterMark() > 1) {
 	    this.coreReader.stop();
-	    this.origin = false;	    
+	    this.prefetch = false;	    
 	}
 	this.lastFetched = -1;
 	this.current = 0;
@@ -76,12 +83,12 @@ public class PagedResultReader extends PrefetchingCursor
     }
     
     @Override
-    protected boolean isPrefetchable() {
-	// Prefetch only while origin holds, the entity has paths, and paging is neither NONE nor
+    protected boolean supportsReadAhead() {
+	// Read ahead only while prefetch holds, the entity has paths, and paging is neither NONE nor
 	// TOKEN.
-	if (!this.origin)
+	if (!this.prefetch)
 	    return false;
-	EntityMetadata base = (EntityMetadata) getDepth().getSession().getOwner();
+	EntityMetadata base = (EntityMetadata) getProperties();
 	if (base.getPaths().length == 0)
 	    return false;
 	PagingType state = base.getPagingState();
@@ -108,7 +115,7 @@ public class PagedResultReader extends PrefetchingCursor
 	    final Long size = (Long) field.getType().parseValue(text, field, this.connection);
 	    return c.getType().fromLongValue(value, size.longValue(), c, this.connection);
 	}
-	if (c.isBoolean()) {
+	if (c.isDeleteFlag()) {
 	    final Boolean result = (Boolean) c.getType().parseValue(value, c, this.connection);
 	    // Kept for getLastBoolean and getLastLong. Both are reset to false and 0 on every stop()
 	    // call.
@@ -120,54 +127,60 @@ public class PagedResultReader extends PrefetchingCursor
 	    if (result instanceof Long)
 		this.lastLong = (Long)result;
 	    else if (result instanceof TimestampValue)
-		this.lastLong = TimestampConverter.toLongValue((TimestampValue)result);
+		this.lastLong = ((TimestampValue)result).getEpochSeconds() * 1000L
+			+ ((TimestampValue)result).getFraction() / 1000000;
 	    return result;
 	}
 	return c.getType().parseValue(value, c, this.connection);
     }
 
     @Override
-    public boolean next() throws PhoenixException {
+    public boolean isValid() throws PhoenixException {
 	while (true) {
 	    // stop() returning true means a row is ready. Otherwise the next URL is started with the
-	    // remaining row budget, length minus current.
+	    // remaining row budget, maxRows minus current.
 	    if (stop())
 		break;
 	    if (!this.owner.hasNextRow())
 		return false;
 	    this.lastFetched = -1;
 	    this.exhausted = false;
-	    this.coreReader.setState(0, this.length - this.current);
-	    setLength(Integer.MAX_VALUE / getOffset());
-	    this.currentPage = (AbstractQueryTask) nextPage();
+	    this.coreReader.setState(0, this.maxRows - this.current);
+	    // The fetch sequence starts over for the new URL, with its first fetch forced.
+	    this.fetchCount = 0;
+	    setEndFetch(getFetchSize() > 0 ? (Integer.MAX_VALUE - 1) / getFetchSize() : 0);
+	    this.currentPage = (AbstractQueryTask) nextFetch();
 	}
 	this.current++;
 	return true;
     }
     
     @Override
-    protected HttpRequestTask advance() throws PhoenixException {
-	return this.coreReader.limitTo(rewind());
+    protected HttpRequestTask createFetch() throws PhoenixException {
+	// The first fetch of a URL is forced, so a request goes out even for a range with no unread
+	// rows.
+	return this.coreReader.next(isFirstRequest());
     }
 
     private final boolean stop() throws PhoenixException {
         this.lastBoolean = false;
         this.lastLong = 0;
-        // Returns false without moving when exhausted or once current reaches the row limit.
-        if (this.exhausted || this.current >= this.length)
+        // Returns false without moving when exhausted, when there is no page, or once current
+        // reaches the row limit.
+        if (this.exhausted || this.currentPage == null || this.current >= this.maxRows)
 	    return false;
         // lastFetched starts at -1, so the first call reads row 0.
         this.lastFetched++;
 	if (this.lastFetched >= this.currentPage.getRowCount()) {
 	    // a short page means there is nothing more to fetch
-	    if (this.currentPage.getIteratedCount() < this.currentPage.getFetchSize()) {
+	    if (this.currentPage.getIteratedCount() < this.currentPage.getFlags()) {
 		this.exhausted = true;
                 this.currentRow = null;
 		return false;
 	    }
             if (this.logger != null && this.logger.isLoggable(Level.FINE))
                 logPageNext();
-	    this.currentPage = (AbstractQueryTask) nextPage();
+	    this.currentPage = (AbstractQueryTask) nextFetch();
 	    // A missing or empty next page ends the current URL.
 	    if (this.currentPage == null || this.currentPage.getIteratedCount() == 0) {
 		this.exhausted = true;
@@ -184,33 +197,56 @@ public class PagedResultReader extends PrefetchingCursor
 	return true;
     }
     
+    /**
+     * The reader applies the row range itself, through the RangeReader and the row limit.
+     */
     @Override
-    protected boolean getIndex() {
+    protected boolean supportsOffset() {
         return false;
     }
     
     @Override
-    protected boolean login() {
+    protected boolean supportsLimit() {
         return false;
     }
 
     @Override
     public void drain() throws PhoenixException {
-        this.drained = true;
+	this.drained = true;
+    }
+
+    /**
+     * Nothing is held open between pages, so closing only stops further fetches.
+     */
+    @Override
+    public void reset2() throws PhoenixException {
+	drain();
+    }
+
+    /**
+     * A drained reader sends no more requests.
+     */
+    @Override
+    public boolean isEmpty2() {
+	return isDrained();
     }
     
-    @Override
+    /**
+     * The delete flag of the current row, as last read by getValue.
+     */
     public boolean getLastBoolean() throws PhoenixException {
         return this.lastBoolean;
     }
 
-    @Override
+    /**
+     * The timestamp of the current row in epoch milliseconds, as last read by getValue.
+     */
     public long getLastLong() throws PhoenixException {
         return this.lastLong;
     }
 
     @Override
-    public int getFieldCount() {
+    public int getRowCount() {
         return this.columns.length;
     }
     
@@ -220,44 +256,44 @@ public class PagedResultReader extends PrefetchingCursor
     }
     
     private final void logResult() {
-        this.logger.append("RESULT(");
-        this.logger.append(getSource().getName());
-        this.logger.append(':');
+        this.logger.append2("RESULT(");
+        this.logger.append2(getProperties().getName());
+        this.logger.append2(':');
         for (int f = 0; f < this.columns.length; f++)
-            this.logger.append('|').append(f).append('=').append(this.columns[f].getText()).append('(').append(this.columns[f].getNativeTypeName()).append(')');
-        this.logger.append(')');
+            this.logger.append2('|').append2(f).append2('=').append2(this.columns[f].getText()).append2('(').append2(this.columns[f].getNativeTypeName()).append2(')');
+        this.logger.append2(')');
         this.logger.logFiner("reader");
     }
     
     private final void logRead() {
-        this.logger.append("READ(");
-        this.logger.append(getSource().getName());
-        this.logger.append(':');
-        this.logger.append(this.current);
+        this.logger.append2("READ(");
+        this.logger.append2(getProperties().getName());
+        this.logger.append2(':');
+        this.logger.append2(this.current);
         for (int f = 0; f < this.columns.length; f++) {
-            this.logger.append('|').append(f).append('=');
+            this.logger.append2('|').append2(f).append2('=');
             if (this.currentRow == null)
-                this.logger.append("<NULL>");
+                this.logger.append2("<NULL>");
             else {
                 int index = this.owner.getColumnIndex(f);
                 String value = (index == -1) ? null : this.currentRow[index];
                 if (value == null)
-                    this.logger.append("null");
+                    this.logger.append2("null");
                 else
-                    this.logger.append(value);
+                    this.logger.append2(value);
             }
         }
-        this.logger.append(')');
+        this.logger.append2(')');
         this.logger.logFiner("reader");
     }
     
     private final void logPageNext() {
         this.logger.clear();
-        this.logger.append("PAGENEXT(");
-        this.logger.append(getSource().getName());
-        this.logger.append(":");
-        this.logger.append(this.coreReader);
-        this.logger.append(")");
+        this.logger.append2("PAGENEXT(");
+        this.logger.append2(getProperties().getName());
+        this.logger.append2(":");
+        this.logger.append2(this.coreReader);
+        this.logger.append2(")");
         this.logger.logFiner("reader");
     }
 }

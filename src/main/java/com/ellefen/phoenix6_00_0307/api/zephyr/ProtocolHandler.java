@@ -4,17 +4,17 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.ColumnAttributes;
-import com.ellefen.phoenix6_00_0307.api.DriverProfile;
+import com.ellefen.phoenix6_00_0307.api.MetaDataCollection;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.PrefetchingCursor;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.UrlBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
-import com.ellefen.phoenix6_00_0307.api.core.ErrorMapper;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
 import com.ellefen.phoenix6_00_0307.api.core.RequestPayload;
+import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaObject;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
@@ -49,7 +49,7 @@ public abstract class ProtocolHandler
    * Shared by every handler in the JVM. It names the debug log file and tags each logged message.
    */
   private static int instanceCount = 0;
-  protected DriverMetadata metadata = null;
+  protected ServerVersion metadata = null;
   protected String url = null;
   private boolean urlResolved = false;
   private Boolean debugEnabled = null;
@@ -103,23 +103,31 @@ public abstract class ProtocolHandler
   {
   }
 
-  public DriverMetadata getMetadata(final RestConnection conn) throws PhoenixException
+  public ServerVersion getMetadata(final RestConnection conn) throws PhoenixException
   {
     synchronized(this)
     {
       // Created lazily, once per handler, under this handler's lock.
       if (metadata == null)
-        metadata = new DriverMetadata(driver);
+        metadata = new ServerVersion(driver);
     }
     return metadata;
   }
 
-  public void validateProfile(final RestConnection conn, final DriverProfile profile) throws PhoenixException
+  public void validateProfile(final RestConnection conn, final MetaDataCollection profile) throws PhoenixException
   {
     // A profile with no tables is rejected with an unchecked exception rather than a
     // PhoenixException.
-    if (profile.getTableCount() == 0)
-      throw new RuntimeException("Missing table definitions in profile for driver " + driver.getDriverName());
+    if (profile.getObjectCount() == 0)
+      throw new RuntimeException("Missing table definitions in profile for driver " + driver.getDriverId());
+  }
+
+  /**
+   * Adds the tables the service itself describes to those the driver properties define. The base
+   * handler knows no such tables.
+   */
+  public void loadTables(final RestConnection conn, final MetaDataCollection tables) throws PhoenixException
+  {
   }
 
   public void onRequest(final HttpRequestBase msg, final OperationType meta) throws PhoenixException
@@ -164,7 +172,7 @@ public abstract class ProtocolHandler
   public ArrayList<String[]> fetchRows(RestConnection conn, final ZephyrRequest request, final ZephyrErrorFactory errors, final ColumnAttributes qdm) throws PhoenixException
   {
     // The base handler cannot fetch rows, so every table is reported as not existing.
-    throw errors.loadMessages(request.getTable().getName());
+    throw errors.loadMessages(request.getOwnerStatement().getName());
   }
 
   public void beforeEvent(RestConnection conn, ZephyrEvent event) throws PhoenixException
@@ -188,11 +196,11 @@ public abstract class ProtocolHandler
   {
     if (debugEnabled == null)
     {
-      // Debug output is enabled only if a file named "<driverName>.debug" exists in the working
+      // Debug output is enabled only if a file named "<driverId>.debug" exists in the working
       // directory. The result is cached, so creating the file later has no effect on this handler.
-      debugEnabled = new File(driver.getDriverName() + ".debug").exists();
+      debugEnabled = new File(driver.getDriverId() + ".debug").exists();
       if (debugEnabled)
-        debugLog = new File(driver.getDriverName() + '-' + instanceCount + ".log");
+        debugLog = new File(driver.getDriverId() + '-' + instanceCount + ".log");
     }
     String name = null;
     // The qualified name is built only if something will be written.
@@ -236,12 +244,12 @@ public abstract class ProtocolHandler
    * @param r The response supplied by the server.
    * @return The exception to raise.
    */
-  public PhoenixException buildError(final OperationType t, final ErrorMapper v, final ApiResponse r, final HttpRequestBase request, final String uri, boolean dummy)
+  public PhoenixException buildError(final OperationType t, final RouteRule v, final ApiResponse r, final HttpRequestBase request, final String uri, boolean dummy)
   {
     // The base version ignores the operation type, request, uri and flag; only the error text and
     // response are used.
-    final String errorText = v.getErrorText(r);
-    return errors.fromApiResponse(r, errorText);
+    final String errorText = v.buildMessage(r);
+    return errors.fromHttpStatus(r, errorText);
   }
 
   /**

@@ -4,6 +4,7 @@ import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.SessionInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,9 +24,31 @@ public class UriTemplate {
   private final boolean identity;
   private final boolean fixed;
 
-  private static final Set<String> emptySet = new EmptySet<String>();
+  private static final Set<String> emptySet = Collections.emptySet();
   private static final String methodNames;
   private static final int getOrdinal;
+
+  /**
+   * The parts of a template text: the method (GET for IDENTITY or when none is given), the path,
+   * the result path and the names of the path's {variables}. variables is null when parse was not
+   * asked for them and the path holds a '{'.
+   */
+  public static class ParsedTemplate {
+    public final SessionInfo method;
+    public final String path;
+    public final String query;
+    public final Set<String> variables;
+    public final boolean identity;
+
+    ParsedTemplate(final SessionInfo method, final String path, final String query, final Set<String> variables,
+        final boolean identity) {
+      this.method = method;
+      this.path = path;
+      this.query = query;
+      this.variables = variables;
+      this.identity = identity;
+    }
+  }
 
   static {
     // IDENTITY takes token index 0, so each SessionInfo name sits at its ordinal plus one; parse

@@ -33,6 +33,7 @@ public class ZephyrColumn
     private String path;
     private String parameter;
     private Map<String, String> extendedAttributes;
+    private boolean writeOnly;
 
     /**
      * Groups, in order: 1 is an optional parameter before '=', 2 is the path (may be empty), 3 is
@@ -55,15 +56,15 @@ public class ZephyrColumn
         super(meta, name);
 
         final ZephyrTypeMap tm = (ZephyrTypeMap) super.connection.getTypeMapper();
-        final ZephyrColumnType ct = tm.findColumnType(name);
+        final ZephyrColumnType ct = tm.findByName(name);
 
         // If no type is registered under the column name, the mapper's default type is used.
-        super.columnType = ct == null ? (ZephyrColumnType)tm.getDefaultType() : ct;
-        super.typeInfo = super.columnType.getTypeInfo();
+        super.columnType = ct == null ? tm.defaultStringType() : ct;
+        super.hsqlType = super.columnType.getColumnInfo();
         this.extendedAttributes = null;
 
-        setInsertable(meta.isInsertable());
-        setUpdatable(meta.isUpdatable());
+        setCreateable(meta.isCanInsert());
+        setUpdateable(meta.isCanUpdate());
     }
 
 
@@ -82,16 +83,17 @@ public class ZephyrColumn
         super.columnType = source.columnType;
         this.path = source.path;
         this.parameter = source.parameter;
+        this.writeOnly = source.writeOnly;
         // The attribute map is copied so the copy can change on its own. A null source map stays
         // null.
         if (source.extendedAttributes != null)
             this.extendedAttributes = new LinkedHashMap<String,String>(source.extendedAttributes);
-        super.typeInfo = super.columnType.getTypeInfo();
+        super.hsqlType = super.columnType.getColumnInfo();
     }
 
     /** {@inheritDoc} */
     @Override
-    protected ZephyrColumn createCopy(final Map<MetadataNode, String> indexMap, final boolean nested, final int newpos)
+    protected ZephyrColumn copy(final Map<MetadataNode, String> indexMap, final boolean nested, final int newpos)
     {
         return (ZephyrColumn)copyTo(new ZephyrColumn((MetaDataFactory)super.owner, this), indexMap, nested, newpos);
     }
@@ -109,14 +111,14 @@ public class ZephyrColumn
         // The superclass receives the resolved type name; the column name is set below. For a
         // definition that does not match, resolveTypeName returns null, and the exception below is
         // thrown only after the superclass constructor has run.
-        super(meta, resolveTypeName((ZephyrTypeMap)meta.getDriver().getTypeMapper(), defn));
+        super(meta, resolveTypeName((ZephyrTypeMap)meta.getConnection().getTypeMapper(), defn));
 
         this.definition = defn;
 
         final Matcher matcher = DEFINITION_PATTERN.matcher(defn.trim());
         if (! matcher.matches())
         {
-            throw new RuntimeException("Internal error in metadata definition for \"" + meta.getTableName() + '.' + name + '=' + defn + '"');
+            throw new RuntimeException("Internal error in metadata definition for \"" + meta.getName() + '.' + name + '=' + defn + '"');
         }
 
         final String colName = name;
@@ -128,13 +130,11 @@ public class ZephyrColumn
 
         final ZephyrTypeMap tm = (ZephyrTypeMap)super.connection.getTypeMapper();
         // An unknown type name falls back to the default type instead of failing.
-        ZephyrColumnType ct = tm.findType(matcher.group(3).trim());
+        ZephyrColumnType ct = tm.findByName(matcher.group(3).trim());
         if (ct == null)
         {
-            ct = (ZephyrColumnType)tm.getDefaultType();
+            ct = tm.defaultStringType();
         }
-
-        setSqlTypeId(ct.getSqlTypeId());
 
         // Flags
         String flagList = "";
@@ -145,21 +145,22 @@ public class ZephyrColumn
         }
 
         // Each flag is a single letter tested anywhere in group 6, so order and repeats do not
-        // matter. Note the inversions: n clears NotNull, r blocks both insert and update, o blocks
-        // update only, and s sets the operation mask to 0 instead of 1023.
-        setNullable(flagList.contains("b"));
-        setCalculated(flagList.contains("c"));
+        // matter. n makes the column nullable (without it the column is NOT NULL). Note the
+        // inversions: r blocks both insert and update, o blocks update only, and s sets the filter
+        // mask to 0 instead of 1023 (every operation).
+        setContent(flagList.contains("b"));
+        setComputed(flagList.contains("c"));
         setDeleteFlag(flagList.contains("d"));
         setEchoed(flagList.contains("e"));
         setUnsigned(flagList.contains("h"));
         setReadOnly(flagList.contains("g"));
         setCaseSensitive2(flagList.contains("m"));
-        setNotNull(! flagList.contains("n"));
+        setNullable(flagList.contains("n"));
         // With p the key position is 0; without it, -1.
-        super.keyPosition = flagList.contains("p") ? 0 : -1;
-        setUpdatable(! flagList.contains("r") && !isGenerated() && !flagList.contains("o") && meta.isUpdatable());
-        setInsertable(! flagList.contains("r") && !isGenerated() && meta.isInsertable());
-        super.operationMask = flagList.contains("s") ? 0 : 1023;
+        super.primaryKeyOrdinal = flagList.contains("p") ? 0 : -1;
+        setUpdateable(! flagList.contains("r") && !isGenerated() && !flagList.contains("o") && meta.isCanUpdate());
+        setCreateable(! flagList.contains("r") && !isGenerated() && meta.isCanInsert());
+        super.filterMask = flagList.contains("s") ? NO_FLAGS : FLAG_MASK_ALL;
         setTimestamp(flagList.contains("t"));
         setUnique(flagList.contains("u"));
         setWriteOnly(flagList.contains("w"));
@@ -182,7 +183,7 @@ public class ZephyrColumn
         else
         {
             // Any other export text, including null, becomes the alias and clears exportName.
-            super.alias = export;
+            setLocalName(export);
             this.exportName = null;
         }
 
@@ -206,7 +207,7 @@ public class ZephyrColumn
         int scale = ct.getScale();
 
         // Size mode 3 keeps the type's sizes; mode 2 applies the size to both length and precision.
-        if (base != null && ct.getSizeMode() != 3)
+        if (base != null && ct.getDecimalDigits() != 3)
         {
             final int size;
             if (base.toUpperCase().equals("MAX"))
@@ -228,7 +229,7 @@ public class ZephyrColumn
                 scale = Integer.parseInt(precband);
             }
 
-            if (ct.getSizeMode() == 2)
+            if (ct.getDecimalDigits() == 2)
             {
                 length = size;
                 precision = size;
@@ -246,10 +247,10 @@ public class ZephyrColumn
 
         // A column-specific type is derived from the final precision and scale. That is why
         // typeInfo has to be read again on the next line.
-        super.columnType = tm.deriveType(ct.getBaseTypeName(), ct.getBaseTypeName(),
+        super.columnType = tm.copyType(ct.getColumnSize(), ct.getColumnSize(),
             Long.valueOf(super.precision), Integer.valueOf(super.scale), ct.parseFormatParts());
 
-        super.typeInfo = super.columnType.getTypeInfo();
+        super.hsqlType = super.columnType.getColumnInfo();
 
         // Group 8 always takes part in the match, so it is "" when no attributes are given. The
         // result is then an empty map, not null.
@@ -265,12 +266,12 @@ public class ZephyrColumn
 
 
     /**
-     * Whether the column's type is flagged as required.
-     * @return the type's flag
+     * Whether the column is flagged as required: the 'm' flag, stored as the mandatory attribute.
+     * @return the column's flag
      */
     public boolean isRequired()
     {
-        return super.columnType.isRequired();
+        return isCaseSensitive2();
     }
 
 
@@ -284,9 +285,9 @@ public class ZephyrColumn
         }
 
         // type resolution
-        final ZephyrColumnType ct = tm.findType(matcher.group(3).trim());
+        final ZephyrColumnType ct = tm.findByName(matcher.group(3).trim());
 
-        return ct == null ? tm.getDefaultType().getTypeName() : ct.getTypeName();
+        return ct == null ? tm.defaultStringType().getName() : ct.getName();
     }
 
     /**
@@ -360,9 +361,9 @@ public class ZephyrColumn
         this.path = strm.getAttributeValue(ns, ZephyrTableMetaData.PATH2);
         this.parameter = strm.getAttributeValue(ns, ZephyrTableMetaData.PARAMETER);
         // Each attribute name must stay paired with the same flag used in writeExtra: MANDATORY is
-        // case-sensitive, CONTENT is nullable, HEADER is unsigned and IGNORANCE is read-only.
+        // case-sensitive, CONTENT is content, HEADER is unsigned and IGNORANCE is read-only.
         setCaseSensitive2(readBooleanAttribute(strm, ns, ZephyrTableMetaData.MANDATORY, false));
-        setNullable(readBooleanAttribute(strm, ns, ZephyrTableMetaData.CONTENT, false));
+        setContent(readBooleanAttribute(strm, ns, ZephyrTableMetaData.CONTENT, false));
         setUnsigned(readBooleanAttribute(strm, ns, ZephyrTableMetaData.HEADER, false));
         setReadOnly(readBooleanAttribute(strm, ns, ZephyrTableMetaData.IGNORANCE, false));
         this.extendedAttributes = parseAttributes(strm.getAttributeValue(ns, ZephyrTableMetaData.EXTENDED_ATTRIBUTES));
@@ -370,7 +371,7 @@ public class ZephyrColumn
         super.readExtra(strm);
 
         // Character types without a stored length take the length from the type definition.
-        final int type = super.columnType.getSqlType();
+        final int type = super.columnType.getSqlTypeId();
         if (super.length == 0 && (type == 1 || type == 12 || type == -1))
         {
             super.length = super.columnType.getPrecision();
@@ -387,7 +388,7 @@ public class ZephyrColumn
         writeStringAttribute(strm, ZephyrTableMetaData.PATH2, this.path);
         writeStringAttribute(strm, ZephyrTableMetaData.PARAMETER, this.parameter);
         writeBooleanAttribute(strm, ZephyrTableMetaData.MANDATORY, isCaseSensitive2());
-        writeBooleanAttribute(strm, ZephyrTableMetaData.CONTENT, isNullable());
+        writeBooleanAttribute(strm, ZephyrTableMetaData.CONTENT, isContent());
         writeBooleanAttribute(strm, ZephyrTableMetaData.HEADER, isUnsigned());
         writeBooleanAttribute(strm, ZephyrTableMetaData.IGNORANCE, isReadOnly());
         writeStringAttribute(strm, ZephyrTableMetaData.EXTENDED_ATTRIBUTES, joinAttributes(this.extendedAttributes));
@@ -430,9 +431,10 @@ public class ZephyrColumn
     }
 
 
-    public AbstractDataType<?> getType()
+    @SuppressWarnings("rawtypes")
+    public AbstractDataType getType()
     {
-        return (AbstractDataType<?>) super.columnType.getDataType();
+        return (AbstractDataType) super.columnType.getConverter();
     }
 
 
@@ -455,11 +457,33 @@ public class ZephyrColumn
     }
 
     /**
-     * Whether the column's type is flagged mandatory.
+     * Whether the column is flagged mandatory: the 'm' flag, stored as the mandatory attribute.
      */
     final boolean isMandatory()
     {
-        return ((ZephyrColumnType)super.columnType).isMandatory();
+        return isCaseSensitive2();
+    }
+
+    /**
+     * Whether the column is a key of its entity (the 'p' flag), whose value identifies one entity
+     * in an IDENTITY path such as /orders/{id}.
+     */
+    public boolean isIdentity()
+    {
+        return super.primaryKeyOrdinal != -1;
+    }
+
+    /**
+     * Whether the column only takes values on writes (the 'w' flag) and is never read back.
+     */
+    public boolean isWriteOnly()
+    {
+        return this.writeOnly;
+    }
+
+    public void setWriteOnly(final boolean writeOnly)
+    {
+        this.writeOnly = writeOnly;
     }
 
 

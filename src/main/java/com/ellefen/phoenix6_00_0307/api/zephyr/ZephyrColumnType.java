@@ -1,13 +1,13 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr;
 
 import com.ellefen.phoenix6_00_0307.api.type.ColumnBuilder;
-import com.ellefen.phoenix6_00_0307.api.type.ColumnType;
+import com.ellefen.phoenix6_00_0307.api.type.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.NullableTypeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringType;
 
 import java.util.HashMap;
 
-public class ZephyrColumnType extends ColumnType {
+public class ZephyrColumnType extends ColumnDescriptor {
 
   /**
    * 255 and 16777215 are the largest unsigned 8-bit and 24-bit values. MAX_MEDIUM is printed as
@@ -142,7 +142,8 @@ public class ZephyrColumnType extends ColumnType {
   }
 
   /**
-   * Return true if the 'l' flag is set
+   * Return true if the 'l' flag is set. The type handlers then read text they cannot parse as
+   * null instead of failing, as they do for read-only columns.
    */
   @Override
   public boolean isReadOnlyFlag() {

@@ -3,23 +3,22 @@ package com.ellefen.phoenix6_00_0307.api.zephyr;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
-import com.ellefen.phoenix6_00_0307.api.ConnectionHandle;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.MetaDataCollection;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.RowLimit;
 import com.ellefen.phoenix6_00_0307.api.core.AlignedChunk;
 import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
-import com.ellefen.phoenix6_00_0307.api.core.RequestTracker;
-import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
+import com.ellefen.phoenix6_00_0307.api.core.RouteRule;
 import com.ellefen.phoenix6_00_0307.api.io.BatchRequest;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionContext;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.LobStream;
 import com.ellefen.phoenix6_00_0307.api.io.RowError;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
-import com.ellefen.phoenix6_00_0307.api.metadata.TableDescriptor;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
@@ -63,7 +62,7 @@ public class ZephyrConnection extends RestConnection {
    * @param meta
    *          The metadata type object for the current connection string
    */
-  public ZephyrConnection(final AbstractApiDriver protocolHandler, final ConnectionContext context,
+  public ZephyrConnection(final AbstractApiDriver protocolHandler, final ExecutionContext context,
       final ConnectionProperties confprops, final ConnectionProperties props, final MetaDatabase meta) {
     super(protocolHandler, context, confprops, props, meta);
   }
@@ -74,7 +73,7 @@ public class ZephyrConnection extends RestConnection {
   @Override
   public ZephyrSessionHandler isValid() {
     // Returns null when no session exists.
-    return (ZephyrSessionHandler)session;
+    return (ZephyrSessionHandler)delegate;
   }
 
   /**
@@ -83,32 +82,16 @@ public class ZephyrConnection extends RestConnection {
    */
   @Override
   public ErrorFactory reset2() {
-    // Each call builds a new factory from the driver handle and the trace log.
-    return new ZephyrErrorFactory(((AbstractStatement)this).connection.getDriverHandle(), getTraceLog());
-  }
-
-  /**
-   * Transaction start hook; nothing to do for this connection
-   * 
-   * @throws PhoenixException
-   */
-  @Override
-  public void startTransaction() throws PhoenixException {
-  }
-
-  /**
-   * Transaction end hook; nothing to do for this connection
-   */
-  @Override
-  public void endTransaction() throws PhoenixException {
+    // Each call builds a new factory from the driver id and the trace log.
+    return new ZephyrErrorFactory(getOwner().getDriverId(), getLogger());
   }
 
   /**
    * Get the error factory according to the configured server and locale
    */
   @Override
-  public ZephyrErrorFactory getErrorFactory() {
-    return (ZephyrErrorFactory)super.getErrorFactory();
+  public ZephyrErrorFactory getErrors() {
+    return (ZephyrErrorFactory)super.getErrors();
   }
 
   /**
@@ -126,11 +109,11 @@ public class ZephyrConnection extends RestConnection {
       final boolean autoclose) throws PhoenixException {
     // Without a session there is no protocol handler to build the result set, so error 9506 is
     // raised first.
-    if (session == null) {
-      throw ((AbstractStatement)this).errors.fromCode(9506);
+    if (delegate == null) {
+      throw ErrorFactory.fromCode(9506);
     }
     // Build the statement after everything is set up
-    final ZephyrRequest request = new ZephyrRequest(command, this, getErrorFactory());
+    final ZephyrRequest request = new ZephyrRequest(command, this, getErrors());
     return getRowCount().createResultSet(this, command, request);
   }
 
@@ -156,7 +139,7 @@ public class ZephyrConnection extends RestConnection {
    */
   @Override
   public String buildSql(NestedResultSet query) throws PhoenixException {
-    final ZephyrRequest request = new ZephyrRequest(query, this, getErrorFactory());
+    final ZephyrRequest request = new ZephyrRequest(query, this, getErrors());
     return request.buildRow(null, new AlignedChunk(this, null, request, null, 0, getFetchSize(), 0, 0, true)).toString();
   }
   
@@ -190,10 +173,10 @@ public class ZephyrConnection extends RestConnection {
    * @return the error to throw
    */
   @Override
-  public PhoenixException mapError(final OperationType type, final RequestTracker stats, 
+  public PhoenixException mapResponseError(final OperationType type, final RouteRule stats, 
       final ApiResponse resp, final HttpRequestBase req, final String msg, final boolean server)  {
     if (getRowCount() == null) {
-      return super.mapError(type, stats, resp, req, msg, server);
+      return super.mapResponseError(type, stats, resp, req, msg, server);
     }
     return getRowCount().buildError(type, stats, resp, req, msg, server);
   }
@@ -226,14 +209,14 @@ public class ZephyrConnection extends RestConnection {
    */
   @Override
   public int executeBatch(final BatchRequest values) throws PhoenixException {
-    // One RowBatch is reused, and only its rows change per iteration. counts[0] is the index used
-    // by the write paths as the key column. A failing row, including an unknown operation, is
+    // One RowBatch is reused, and only its rows change per iteration. keyIndexes[0] is the index
+    // used by the write paths as the key column. A failing row, including an unknown operation, is
     // recorded and the loop goes on. For example, 5 rows with 2 failures returns 3. Inserts and
     // updates whose updated flag is false still count.
     int count = 0;
     int r = values.rows.length;
-    final EntityMetadata table = (EntityMetadata)values.statement.getTable();
-    final RowBatch pack = new RowBatch(table, values.columns, values.counts[0], null);
+    final EntityMetadata table = (EntityMetadata)values.table.getKind();
+    final RowBatch pack = new RowBatch(table, values.columns, values.keyIndexes[0], null);
     for (int i = 0; i < r; i++) {
       try {
         pack.rows = values.rows[i];
@@ -253,7 +236,7 @@ public class ZephyrConnection extends RestConnection {
         }
         else {
           // Unknown operation
-          throw ((AbstractStatement)this).errors.fromCode(9073);
+          throw ErrorFactory.fromCode(9073);
         }
         count++;
       }
@@ -263,7 +246,7 @@ public class ZephyrConnection extends RestConnection {
         error.setErrorCode(bex.getErrorCode());
         error.setMessage(bex.getMessage());
         error.setSqlState(bex.getSqlState());
-        values.recordRowError(error);
+        values.addError(error);
       }
     }
     return count;
@@ -285,7 +268,7 @@ public class ZephyrConnection extends RestConnection {
    *          A compiled where-clause and value
    */
   private final void deleteRow(RowBatch pack) throws PhoenixException {
-    session.executeResult(this, pack);
+    isValid().executeResult(this, pack);
   }
 
   /**
@@ -295,7 +278,7 @@ public class ZephyrConnection extends RestConnection {
    *          A compiled where-clause and value
    */
   private final boolean insertRow(RowBatch pack) throws PhoenixException {
-    final ZephyrUpdateResult update = (ZephyrUpdateResult)session.describeResult(this, pack);
+    final ZephyrUpdateResult update = (ZephyrUpdateResult)isValid().describeResult(this, pack);
     return update.updated;
   }
 
@@ -306,7 +289,7 @@ public class ZephyrConnection extends RestConnection {
    *          A compiled where-clause and value
    */
   private final boolean updateRow(RowBatch pack) throws PhoenixException {
-    final ZephyrUpdateResult update = (ZephyrUpdateResult)session.fetchResult(this, pack);
+    final ZephyrUpdateResult update = (ZephyrUpdateResult)isValid().fetchResult(this, pack);
     return update.updated;
   }
 
@@ -315,7 +298,7 @@ public class ZephyrConnection extends RestConnection {
    */
   @Override
   public String getCatalogName() {
-    return ((ZephyrTableMetaData) getCurrentDescriptor().getConnection()).getNamespace();
+    return ((ZephyrTableMetaData) getCurrentDescriptor().getNativeMetaData()).getNamespace();
   }
 
   /**
@@ -323,7 +306,7 @@ public class ZephyrConnection extends RestConnection {
    */
   public ProtocolHandler getRowCount() {
     // Returns null when there is no session. All the delegating methods below depend on this.
-    return (session == null) ? null : ((ZephyrSessionHandler) session).getMetaHandler();
+    return (delegate == null) ? null : isValid().getMetaHandler();
   }
 
   //
@@ -344,7 +327,7 @@ public class ZephyrConnection extends RestConnection {
    * Get the server version for this connection
    */
   public ServerVersion getProperties() throws PhoenixException {
-    return ((ZephyrSessionHandler) session).getVersion(this);
+    return isValid().getVersion(this);
   }
 
   /**
@@ -355,7 +338,7 @@ public class ZephyrConnection extends RestConnection {
    */
   public void loadTables(final MetaDataCollection types) throws PhoenixException {
     if (tableCache == null) {
-      ((ZephyrSessionHandler) session).getTables(this, types);
+      isValid().getTables(this, types);
     }
   }
 
@@ -366,7 +349,7 @@ public class ZephyrConnection extends RestConnection {
    */
   public Map<String, String> getDefaultQueryOptions() {
     // Connection-level defaultqueryoptions override driver defaults that have the same key.
-    final Map<String, String> values = ((ZephyrDriver)((AbstractStatement)this).connection).getDefaultValues();
+    final Map<String, String> values = ((ZephyrDriver) getOwner()).getDefaultValues();
     if (getPropertyMap().getMap("defaultqueryoptions") != null) {
       values.putAll(getPropertyMap().getMap("defaultqueryoptions"));
     }
@@ -389,7 +372,7 @@ public class ZephyrConnection extends RestConnection {
    */
   private final int resolveFetchSize(final boolean validate) throws PhoenixException {
     // Maximum fetch size of the driver
-    final int defaultSize = ((ZephyrDriver)((AbstractStatement)this).connection).getMaxBinaryLength();
+    final int defaultSize = ((ZephyrDriver) getOwner()).getMaxBinaryLength();
     // Fall back to 2000 if the driver defines no limit
     final int maxFetch = (defaultSize < 1) ? 2000 : defaultSize;
 
@@ -398,7 +381,7 @@ public class ZephyrConnection extends RestConnection {
 
     // The valid range is 0 to maxFetch. With no driver maximum (below 1), maxFetch is 2000.
     if (validate && ((override < 0) || (override > maxFetch))) {
-      throw ((AbstractStatement)this).errors.rangeError("wsfetchsize", 0, maxFetch);
+      throw getErrors().rangeError("wsfetchsize", 0, maxFetch);
     }
     // 0 means "use the maximum". For example, a driver maximum of 0 and wsfetchsize 0 gives 2000,
     // and wsfetchsize 500 gives 500.
@@ -417,7 +400,7 @@ public class ZephyrConnection extends RestConnection {
       masterExc = null;
     }
 
-    final String sysExc = ((ZephyrDriver)((AbstractStatement)this).connection).getInternalSpec();
+    final String sysExc = ((ZephyrDriver) getOwner()).getInternalSpec();
     // Internal tables are added only when showinternaltables is false. The whole internal spec is
     // checked as one token so it is not appended twice. For example, "A,B" plus "SYS" gives
     // "A,B,SYS".
@@ -448,7 +431,7 @@ public class ZephyrConnection extends RestConnection {
   //
   
   @Override
-  public long getRowSize(final TableDescriptor table) {
+  public long getRowSize(final MetaTable table) {
     // These three methods require a session, because getRowCount() is null without one.
     return getRowCount().estimateSize(this, table);
   }
@@ -464,9 +447,9 @@ public class ZephyrConnection extends RestConnection {
   }
 
   public int getRowLimit(NestedResultSet operation) {
-    final ConnectionHandle ch = (ConnectionHandle)operation.getHandle();
-    // With no connection handle, the row limit is unlimited (Integer.MAX_VALUE).
-    return (ch == null) ? Integer.MAX_VALUE : ch.getRowLimit();
+    final RowLimit limit = operation.getRowLimit();
+    // With no LIMIT on the query, the row limit is unlimited (Integer.MAX_VALUE).
+    return (limit == null || limit.getLimit() < 0) ? Integer.MAX_VALUE : limit.getLimit();
   }
 
 }

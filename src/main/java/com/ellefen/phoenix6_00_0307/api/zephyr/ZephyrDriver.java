@@ -10,7 +10,7 @@ import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.OrderedProperties;
 import com.ellefen.phoenix6_00_0307.api.core.PagingInfo;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionConfig;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
@@ -157,7 +157,7 @@ public class ZephyrDriver extends AbstractApiDriver
 
     /** {@inheritDoc} */
     @Override
-    public RestConnection openConnection(final ConnectionConfig confimpl,
+    public RestConnection openConnection(final ExecutionContext confimpl,
                                           final ConnectionProperties driverProps,
                                           final ConnectionProperties connProps,
                                           final MetaDatabase metadata
@@ -175,7 +175,7 @@ public class ZephyrDriver extends AbstractApiDriver
 
     /** {@inheritDoc} */
     @Override
-    public NativeMetaData createMetadata(final MetaDatabase ln, final ConnectionProperties serverProps)
+    public NativeMetaData createNativeMetaData(final MetaDatabase ln, final ConnectionProperties serverProps)
         throws PhoenixException
     {
         return new ZephyrTableMetaData(ln, this, serverProps);
@@ -213,10 +213,9 @@ public class ZephyrDriver extends AbstractApiDriver
         catch (Exception ex)
         {
             // An exception thrown inside the visitor's constructor also lands here, wrapped by
-            // reflection. It is reported through the connection's error handler together with the
-            // constructor name and the message.
-            throw conn.getErrorHandler()
-                      .errorWithArgs(ex, 9940, new Object[] {this.visitorConstructor.getName(), ex.getMessage()});
+            // reflection. It is reported as error 9940 together with the constructor name and the
+            // message.
+            throw ErrorFactory.errorWithArgs(ex, 9940, new Object[] {this.visitorConstructor.getName(), ex.getMessage()});
         }
     }
 
@@ -263,7 +262,7 @@ public class ZephyrDriver extends AbstractApiDriver
 
         // The collection's tables must be a ZephyrTableMetaData; any other type fails with a
         // ClassCastException.
-        final ZephyrTableMetaData ztables = (ZephyrTableMetaData)tables.getTables();
+        final ZephyrTableMetaData ztables = (ZephyrTableMetaData)tables.getRoot();
         final Map<String, String> includeMap = ztables.getViews();
 
         // Logging happens before the null check, so a null view map is still recorded, as "null".
@@ -284,7 +283,7 @@ public class ZephyrDriver extends AbstractApiDriver
                 proto.log(log, Level.FINE, getClass(), "processViews", "[key=" + typeName(entry.getKey()) + "][value=" + typeName(entry.getValue()) + ']');
             }
             // get the source table
-            final EntityMetadata sourceTable = (EntityMetadata)tables.getTable(entry.getKey());
+            final EntityMetadata sourceTable = (EntityMetadata)tables.findObject(entry.getKey());
             // A missing table does not stop the loop; the remaining entries are still applied.
             if (sourceTable == null)
             {
@@ -516,7 +515,7 @@ public class ZephyrDriver extends AbstractApiDriver
 
     /** {@inheritDoc} */
     @Override
-    public void configure(final Properties drvProps)
+    public void applyProperties(final Properties drvProps)
     {
         // Ignore case unless the driver is case sensitive
         final String qviInfo = this.caseSensitive ? "false" : "true";

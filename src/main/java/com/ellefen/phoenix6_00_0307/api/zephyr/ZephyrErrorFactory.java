@@ -110,10 +110,10 @@ public class ZephyrErrorFactory extends ErrorFactory
     {
       if (sb.length() > 0)
         sb.append(" or ");
-      sb.append(" ").append(crit.getName());
+      sb.append(" ").append(crit.getText());
     }
     // The prefix is inserted after the loop, so the table name comes before the list.
-    sb.insert(0, "No URI could satisfy the request on table " + table.getPackage().getName() + '.' + table.getName() + ". Supply one of the following sets of criteria:");
+    sb.insert(0, "No URI could satisfy the request on table " + table.getPackage().getText() + '.' + table.getText() + ". Supply one of the following sets of criteria:");
     String msg = sb.toString();
     if (logBuilder.isLoggable(Level.CONFIG))
       logBuilder.setText(msg).log(Level.CONFIG, "ZephyrError.path");

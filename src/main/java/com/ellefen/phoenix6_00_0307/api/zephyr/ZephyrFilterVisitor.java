@@ -4,9 +4,9 @@ import com.ellefen.phoenix6_00_0307.api.FunctionResolver;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
-import com.ellefen.phoenix6_00_0307.api.query.ColumnComparison;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
-import com.ellefen.phoenix6_00_0307.api.query.ExpressionList;
+import com.ellefen.phoenix6_00_0307.api.query.SumNode;
+import com.ellefen.phoenix6_00_0307.api.query.ValueNode;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -26,63 +26,64 @@ public class ZephyrFilterVisitor extends FunctionResolver
 	{
 		Map<String, String[]> filters = new HashMap<String, String[]>();
 		if (filterExpr != null)
-			switch (filterExpr.getKind())
+			switch (filterExpr.getType())
 			{
-				case 21:
-				case 27:
-					ColumnComparison like = (ColumnComparison) filterExpr;
-					// Compared value must be a constant
-					if (like.getValue().getKind() == 34)
+				case ColumnDescriptor.TYPE_21:
+				case ColumnDescriptor.TYPE_27:
+					ValueNode like = (ValueNode) filterExpr;
+					// Compared column must be a field of the table itself, not one reached through a
+					// relation
+					if (like.getChild().getType() == ColumnDescriptor.TYPE_34)
 					{
 						// Normal processing
-						ZephyrColumn uc = (ZephyrColumn) like.getField().getDefinition();
+						ZephyrColumn uc = (ZephyrColumn) like.getMetaField().getDefinition();
 						Object value = like.evaluate(conn, uc.getHsqlType());
 						// A null constant adds no filter; path selection below still runs.
 						if (value == null)
 							break;
 						String stringValue = uc.formatValue(value, conn);
 						// For kind 27, a value containing wildcards is not used as a path filter.
-						if (filterExpr.getKind() == 27 && containsWildcard(stringValue))
+						if (filterExpr.getType() == ColumnDescriptor.TYPE_27 && containsWildcard(stringValue))
 							break;
 						filters.put(uc.getText(), new String[] { stringValue });
 
 						// Check if we need to enforce the filter
-						if (uc.getParameter() != null || uc.isKeyed())
-							honorFilters.put(like.getField(), value);
+						if (uc.getParameter() != null || uc.isIdentity())
+							honorFilters.put(like.getMetaField(), value);
 						filterExpr.accept(this);
 					}
 					else
 						return new UriTemplate[] { paths[paths.length - 1] };
 					break;
-				case 28:
+				case ColumnDescriptor.TYPE_28:
 					List<Integer> refs = new LinkedList<Integer>();
-					ExpressionList list = (ExpressionList) filterExpr;
-					for (int i = 0; i < list.size(); i++)
+					SumNode list = (SumNode) filterExpr;
+					for (int i = 0; i < list.childCount(); i++)
 					{
-						ColumnDescriptor expr = list.get(i);
-						if (expr.getKind() == 21
-								|| expr.getKind() == 27)
+						ColumnDescriptor expr = list.getChild(i);
+						if (expr.getType() == ColumnDescriptor.TYPE_21
+								|| expr.getType() == ColumnDescriptor.TYPE_27)
 						{
-							ColumnComparison ln = (ColumnComparison) expr;
-							if (ln.getValue().getKind() == 34)
+							ValueNode ln = (ValueNode) expr;
+							if (ln.getChild().getType() == ColumnDescriptor.TYPE_34)
 							{
 								// Normal processing
-								ZephyrColumn uc = (ZephyrColumn) ln.getField().getDefinition();
+								ZephyrColumn uc = (ZephyrColumn) ln.getMetaField().getDefinition();
 								Object value = ln.evaluate(conn, uc.getHsqlType());
 								if (value == null)
 									continue;
 								String stringValue = uc.formatValue(value, conn);
 								// NB: We only support like() if parsed at first level in the AND list
-								if (filterExpr.getKind() != 27
+								if (filterExpr.getType() != ColumnDescriptor.TYPE_27
 										|| !containsWildcard(stringValue))
 								{
 									// A later comparison on the same column replaces an earlier
 									// one.
 									filters.put(uc.getText(), new String[] { stringValue });
 
-									if (uc.getParameter() != null || uc.isKeyed())
+									if (uc.getParameter() != null || uc.isIdentity())
 										// Check if we need to enforce the filter
-										honorFilters.put(ln.getField(), value);
+										honorFilters.put(ln.getMetaField(), value);
 									// Remembers which list items were used, so they are visited
 									// after the list itself.
 									refs.add(i);
@@ -93,7 +94,7 @@ public class ZephyrFilterVisitor extends FunctionResolver
 					// Call reference that were detected
 					list.accept(this);
 					for (Integer ii : refs)
-						list.get(ii).accept(this);
+						list.getChild(ii).accept(this);
 					break;
 				default:
 					return new UriTemplate[] { paths[paths.length - 1] };

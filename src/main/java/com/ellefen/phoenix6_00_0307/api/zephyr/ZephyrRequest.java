@@ -29,7 +29,11 @@ public class ZephyrRequest extends QueryCursor {
     private int rowLimit;
     private String keyPrefix;
     private final UrlBuilder cachedRow;
-    private String resultKey = null;
+    /**
+     * Set by initialize, which QueryCursor's constructor runs before this class's field
+     * initializers, so it has none.
+     */
+    private String resultKey;
 
     public ZephyrRequest(NestedResultSet session, RestConnection connection, ErrorFactory binder) {
         super(session, connection);
@@ -70,15 +74,15 @@ public class ZephyrRequest extends QueryCursor {
         // With no path templates, name and finished keep their earlier values and the URL is just
         // the base.
         if (urls.length > 0) {
-            final UriTemplate path = this.resolver.resolve(connect, this.query, this.parameters, urls,
+            final UriTemplate path = this.resolver.resolveFunction(connect, this.query, this.parameters, urls,
                     true);
             url.append(path.getPath());
             this.name = path.getQuery();
             this.finished = path.isIdentity();
         }
         final Set<MetaField> qualifiers = new HashSet<MetaField>();
-        for (final MetaField e : this.query.getSession().getFields()) {
-            if (((ZephyrColumn) e.getDefinition()).isSelected()) {
+        for (final MetaField e : this.query.getTable().getColumns()) {
+            if (!((ZephyrColumn) e.getDefinition()).isWriteOnly()) {
                 qualifiers.add(e);
             }
         }
@@ -97,9 +101,9 @@ public class ZephyrRequest extends QueryCursor {
                 body.put(root.getKey(), root);
             }
         }
-        final int count = this.query.getFieldCount();
+        final int count = this.query.getColumnCount();
         for (int entry = 0; entry < count; ++entry) {
-            final MetaField f = this.query.getField(entry);
+            final MetaField f = this.query.getColumn(entry);
             final ZephyrColumn key = (ZephyrColumn) f.getDefinition();
             // Columns without a parameter name share the root entry. Columns naming the same
             // parameter share one entry, and each adds its path to it.
@@ -114,13 +118,13 @@ public class ZephyrRequest extends QueryCursor {
             if (value != null) {
                 value.setPath(key.getPath());
             }
-            // For rowid, boolean and timestamp columns, the slot in columns and the query field
+            // For rowid, delete-flag and timestamp columns, the slot in columns and the query field
             // index are both recorded. A later column of the same kind overwrites the earlier one.
             if (key.isRowid()) {
                 this.fetchStart = this.count;
                 this.fetchEnd = entry;
             }
-            if (key.isBoolean()) {
+            if (key.isDeleteFlag()) {
                 this.blockStart = this.count;
                 this.blockEnd = entry;
             }
@@ -184,7 +188,7 @@ public class ZephyrRequest extends QueryCursor {
             this.pendingItems = new LinkedList<UrlBuilder>();
             // 123 is '{': a path template variable was left unresolved
             if (translated.toString().indexOf(123) != -1) {
-                throw connect.getErrorFactory().noUriSatisfies(this.query.getSession().getOwner(),
+                throw connect.getErrors().noUriSatisfies(this.query.getTable().getKind(),
                         urls);
             }
             this.pendingItems.add(translated);
@@ -228,7 +232,7 @@ public class ZephyrRequest extends QueryCursor {
             }
         } else {
             final EntityMetadata type = getOwnerStatement();
-            if (type.getPageSize() > 0) {
+            if (type.getCount() > 0) {
                 final String page = type.getPageNumber();
                 final String drivefilter = type.getStartRow();
                 if (page != null) {
@@ -292,6 +296,81 @@ public class ZephyrRequest extends QueryCursor {
 	 */
 	public String getResultKey() {
 		return resultKey;
+	}
+
+	/**
+	 * Whether the request may return several rows, that is, it is not an IDENTITY request for one
+	 * entity.
+	 */
+	public boolean isMultiRow() {
+		return !this.finished;
+	}
+
+	/**
+	 * One query parameter of a request: a name and a value template whose "{}" takes the paths of
+	 * the columns the entry collects, joined by commas. The field list "fields={}" with the paths
+	 * a and b gives fields=a,b. A column's own entry is named after the column's parameter, or its
+	 * name when it has none, and its template is "{}".
+	 */
+	private static final class ParamEntry {
+		private final String key;
+		private final String template;
+		private final MetaField field;
+		private final StringBuilder paths = new StringBuilder();
+
+		/**
+		 * A spec without '=' names the parameter and takes the template "{}".
+		 */
+		ParamEntry(final String spec) {
+			final int eq = spec.indexOf('=');
+			this.key = (eq == -1) ? spec : spec.substring(0, eq);
+			this.template = (eq == -1) ? "{}" : spec.substring(eq + 1);
+			this.field = null;
+		}
+
+		ParamEntry(final MetaField field) {
+			final ZephyrColumn column = (ZephyrColumn) field.getDefinition();
+			this.key = (column.getParameter() != null) ? column.getParameter() : column.getText();
+			this.template = "{}";
+			this.field = field;
+		}
+
+		String getKey() {
+			return this.key;
+		}
+
+		/**
+		 * The collected paths joined by commas.
+		 */
+		String getValue() {
+			return this.paths.toString();
+		}
+
+		void setPath(final String path) {
+			if (this.paths.length() > 0) {
+				this.paths.append(',');
+			}
+			this.paths.append(path);
+		}
+
+		/**
+		 * An entry that collected no path adds no parameter.
+		 */
+		boolean isSkipped() {
+			return this.paths.length() == 0;
+		}
+
+		/**
+		 * The column of a column's own entry; null for the field list.
+		 */
+		MetaField getField() {
+			return this.field;
+		}
+
+		@Override
+		public String toString() {
+			return this.template.replace("{}", getValue());
+		}
 	}
 
 }

@@ -26,7 +26,7 @@ public class ZephyrSessionFactory extends RequestPool {
     // The session is authenticated right after it is built. If authentication throws, no session
     // is returned.
     final ZephyrSessionHandler session = new ZephyrSessionHandler(conn);
-    session.authenticate(conn);
+    session.open(conn);
     return session;
   }
 

@@ -22,7 +22,6 @@ import com.ellefen.phoenix6_00_0307.api.core.RequestPayload;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaPackage;
-import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.AbstractDataType;
 
@@ -64,7 +63,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
   public ZephyrSessionHandler(final RestConnection connection) {
     super(connection);
     // The connection's error factory must be a ZephyrErrorFactory, or this cast throws.
-    this.settings = (ZephyrErrorFactory) connection.getErrorFactory();
+    this.settings = (ZephyrErrorFactory) connection.getErrors();
     this.props = connection.getConfigProps();
     try {
       // The driver class found by id must have a public constructor taking exactly (ZephyrDriver,
@@ -115,7 +114,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
    * @throws PhoenixException
    */
   @Override
-  public void authenticate(final RestConnection conn) throws PhoenixException {
+  public void open(final RestConnection conn) throws PhoenixException {
     if (getLogger().isLoggable(Level.CONFIG)) {
       metaHandler.log(getLogger(), Level.CONFIG, getClass(), "authenticate", null);
     }
@@ -135,7 +134,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
     if (getLogger().isLoggable(Level.CONFIG)) {
       metaHandler.log(getLogger(), Level.CONFIG, getClass(), "reauthenticate", null);
     }
-    // Uses initUrlForConnect rather than initUrl; otherwise this matches authenticate.
+    // Uses initUrlForConnect rather than initUrl; otherwise this matches open.
     metaHandler.initUrlForConnect(conn);
     authenticated = true;
   }
@@ -227,32 +226,32 @@ public class ZephyrSessionHandler extends RequestStatistics {
     final ZephyrRequest request = (ZephyrRequest)query.getMetadata();
 
     // A table without paths is read through the protocol handler
-    if (request.getEntity().getPaths().length == 0) {
-      query.setResultStream(metaHandler.fetchRows(con, request, settings, query));
+    if (request.getOwnerStatement().getPaths().length == 0) {
+      query.setRows(metaHandler.fetchRows(con, request, settings, query));
       return null;
     }
 
     // Otherwise, handle a request to fetch data from a table
     
-    // No fields to fetch -- the result is empty
-    if ((query.getRowLimit() > 0) && (request.getEntity().getFieldCount() == 0)) {
+    // No fields to fetch past the first page -- the result is empty
+    if ((query.getFirstIndex() > 0) && (request.getOwnerStatement().getFieldCount() == 0)) {
       query.setRows((ArrayList)null);
       return null;
     }
     
-    // No cached row while the entity has the more-rows marker -- the result is empty
-    if ((query.getRowLimit() > 0) && (request.getEntity().getHasMore() != null) && 
-        (request.getCachedRow() == null)) {
+    // A page after the first of an entity paged by a next-page token, when the last response
+    // gave no token -- the result is empty
+    if ((query.getFirstIndex() > 0) && (request.getOwnerStatement().getHasMore() != null) && 
+        (request.getText() == null)) {
       query.setRows((ArrayList)null);
       return null;
     }
 
-    // beforeEvent may mark the plan empty. In that case no HTTP request is sent, and onEventError
-    // is not called.
+    // A plan that already holds no results sends no HTTP request, and onEventError is not called.
     final FetchPlan plan = new FetchPlan(metaHandler, request, query);
     try {
       metaHandler.beforeEvent(con, plan);
-      if (plan.isEmptyResult()) {
+      if (plan.isNoResults()) {
         query.setRows((ArrayList)null);
         return null;
       }
@@ -266,9 +265,9 @@ public class ZephyrSessionHandler extends RequestStatistics {
       throw e;
     }
 
-    // If the plan became empty during the request, rows are taken from index 0 instead of the
-    // plan's start index.
-    if (plan.isEmptyResult()) {
+    // If the response was discarded, the range ends at row 0 instead of at the plan's start
+    // index, so no further page is fetched.
+    if (plan.isNoResults()) {
       query.setStreamedRows(plan.getRows(), 0, plan.getEndIndex());
     }
     else {
@@ -294,8 +293,8 @@ public class ZephyrSessionHandler extends RequestStatistics {
     // In every write path, k is used as an index into both columns and rows. It selects the key
     // column's descriptor and its value.
     final EntityMetadata table = (EntityMetadata) ((RowBatch)pack).metadata;
-    if (!table.canDelete()) {
-      throw settings.readOnlyError("The table " + table.getDisplayName() + " is marked read-only.");
+    if (!table.isCanDelete()) {
+      throw settings.readOnlyError("The table " + table.getName() + " is marked read-only.");
     }
 
     final MetaField[] cols = ((RowBatch)pack).columns;
@@ -320,7 +319,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
       // error, and no request is sent.
       final int p = target.indexOf('{');
       if (p > -1) {
-        throw settings.readOnlyError("The table " + table.getDisplayName() + " has no suitable delete path.");
+        throw settings.readOnlyError("The table " + table.getName() + " has no suitable delete path.");
       }
       final ZephyrColumn coldesc = (ZephyrColumn)cols[k].getDefinition();
       final AbstractDataType coltype = (AbstractDataType) coldesc.getType();
@@ -328,8 +327,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
       // For example, with base URL B, a path "/items" and key 42, the result is B + "/items/42".
       target += '/' + key.toString();
     }
-    con.executeRequest(new HttpDelete(target), OperationType.DELETE, null,
-        con.getContext().getSessionInfo().getLabel());
+    con.executeRequest(new HttpDelete(target), OperationType.DELETE, null, "DELETE");
     return null;
   }
 
@@ -348,8 +346,8 @@ public class ZephyrSessionHandler extends RequestStatistics {
       throws PhoenixException {
 
     final EntityMetadata table = (EntityMetadata) ((RowBatch)pack).metadata;
-    if (!table.canUpdate()) {
-      throw settings.readOnlyError("The table " + table.getDisplayName() + " is marked read-only.");
+    if (!table.isCanUpdate()) {
+      throw settings.readOnlyError("The table " + table.getName() + " is marked read-only.");
     }
 
     final MetaField[] cols = ((RowBatch)pack).columns;
@@ -371,7 +369,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
       target = metaHandler.getUrl() + src;
       final int p = target.indexOf('{');
       if (p > -1) {
-        throw settings.readOnlyError("The table " + table.getDisplayName() + " has no suitable update path.");
+        throw settings.readOnlyError("The table " + table.getName() + " has no suitable update path.");
       }
       final ZephyrColumn coldesc = (ZephyrColumn)cols[k].getDefinition();
       final AbstractDataType coltype = (AbstractDataType) coldesc.getType();
@@ -382,8 +380,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
     // as UTF-8.
     final HttpEntityEnclosingRequestBase req = getHandler().usesPatchForUpdate() ? new HttpPatch(target) : new HttpPut(target);
     req.setEntity(new StringEntity(payload.getText(), DataUtils.utf8Charset));
-    con.executeRequest(req, OperationType.UPDATE, null,
-        con.getContext().getSessionInfo().getLabel());
+    con.executeRequest(req, OperationType.UPDATE, null, "UPDATE");
     return result;
   }
 
@@ -402,15 +399,15 @@ public class ZephyrSessionHandler extends RequestStatistics {
       throws PhoenixException {
 
     final EntityMetadata table = (EntityMetadata) ((RowBatch)pack).metadata;
-    if (!table.canInsert()) {
-      throw settings.readOnlyError("The table " + table.getDisplayName() + " is marked read-only.");
+    if (!table.isCanInsert()) {
+      throw settings.readOnlyError("The table " + table.getName() + " is marked read-only.");
     }
 
     final MetaField[] cols = ((RowBatch)pack).columns;
     final int k = ((RowBatch)pack).rowCount;
     final Object[] data = ((RowBatch)pack).rows;
 
-    final RequestPayload payload = metaHandler.buildInsert((ZephyrConnection)con, (MetaTable) table, cols, k, data);
+    final RequestPayload payload = metaHandler.buildInsert((ZephyrConnection)con, table, cols, k, data);
     final ZephyrUpdateResult result = new ZephyrUpdateResult();
     result.updated = payload.isComplete();
     
@@ -424,7 +421,7 @@ public class ZephyrSessionHandler extends RequestStatistics {
       target = metaHandler.getUrl() + src;
       final int p = target.indexOf('{');
       if (p > -1) {
-        throw settings.readOnlyError("The table " + table.getDisplayName() + " has no suitable insert path.");
+        throw settings.readOnlyError("The table " + table.getName() + " has no suitable insert path.");
       }
     }
     // The driver decides whether inserts use PUT or POST. A prebuilt body from the payload is used
@@ -438,16 +435,16 @@ public class ZephyrSessionHandler extends RequestStatistics {
     }
     
     final ApiResponse res = con.executeRequest(request, OperationType.INSERT, 
-        null, con.getContext().getSessionInfo().getLabel());
+        null, "INSERT");
     final ZephyrColumn coldesc = (ZephyrColumn)cols[k].getDefinition();
     final AbstractDataType coltype = coldesc.getType(); 
     // A non-null value from payload.getMethod() is used as the key as it is. Otherwise the key is
-    // read from the response JSON under the column's JSON key and parsed by the column type.
+    // read from the response JSON under the column's path and parsed by the column type.
     Object value = payload.getMethod();
     if (value == null) {
       // Read the key value from the JSON response
-      final String jsonValue = res.getJson().get(coldesc.getJsonKey()).asText();
-      value = coltype.parseText(jsonValue, coldesc, con);
+      final String jsonValue = res.getJson().get(coldesc.getPath()).asText();
+      value = coltype.parseValue(jsonValue, coldesc, con);
     }
     // The key is written back into the batch's row array, which is the caller's row, so the caller
     // sees it.

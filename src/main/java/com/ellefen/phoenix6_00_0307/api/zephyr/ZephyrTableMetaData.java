@@ -6,6 +6,7 @@ import com.ellefen.phoenix6_00_0307.api.MetaDataCollection;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaPackage;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 
@@ -74,7 +75,7 @@ public class ZephyrTableMetaData
 
     /**
      * MANDATORY, CONTENT, HEADER and IGNORANCE are the stored XML attribute names that
-     * ZephyrColumn uses for its case-sensitive, nullable, unsigned and read-only flags. Renaming
+     * ZephyrColumn uses for its case-sensitive, content, unsigned and read-only flags. Renaming
      * any of them changes the stored format.
      */
     public static final String MANDATORY = "mandatory";
@@ -91,8 +92,8 @@ public class ZephyrTableMetaData
 
     private String summary;
     /**
-     * Key index positions copied from the connection's properties. This stays null until initFrom
-     * runs.
+     * The numbers of the connection's server version, e.g. {2, 1} for "2.1". This stays null until
+     * initFrom runs.
      */
     private int[] indexes;
 
@@ -114,7 +115,7 @@ public class ZephyrTableMetaData
     {
         // The type is looked up by ID in the connection's type mapper. The cast requires that
         // mapper to return ZephyrColumnType values.
-        return (ZephyrColumnType) super.connection.getTypeMapper().getType(columnId);
+        return (ZephyrColumnType) super.connection.getTypeMapper().findByCode(columnId);
     }
 
 
@@ -125,7 +126,7 @@ public class ZephyrTableMetaData
 
         // The codes listed report FALSE. Any other code returns null, which leaves the answer
         // undetermined.
-        switch (getSqlType(columnId))
+        switch (getColumn(columnId).getTypeCode())
         {
             case -6:
             case 3:
@@ -159,7 +160,7 @@ public class ZephyrTableMetaData
     @Override
     public String getLabel(final int columnId2)
     {
-        return getColumn(columnId2).getTypeName();
+        return getColumn(columnId2).getName();
     }
 
 
@@ -170,7 +171,7 @@ public class ZephyrTableMetaData
 
         // The same codes as in isAutoIncrement, plus 93, report a display size of 0. Any other
         // code gives null.
-        switch (getSqlType(columnId))
+        switch (getColumn(columnId).getTypeCode())
         {
             case -6:
             case 3:
@@ -190,7 +191,7 @@ public class ZephyrTableMetaData
     @Override
     public Integer getRadix(final int columnId)
     {
-        return getColumn(columnId).getRadix();
+        return getColumn(columnId).getNumericScale();
     }
 
 
@@ -203,7 +204,7 @@ public class ZephyrTableMetaData
 
         // The codes shared with isAutoIncrement give 10 and code 60 gives 2. Any other code
         // returns null rather than a size.
-        switch (getSqlType(columnId))
+        switch (getColumn(columnId).getTypeCode())
         {
             case -6:
             case 3:
@@ -233,7 +234,7 @@ public class ZephyrTableMetaData
         int size = 0;
 
         // The column type's size mode selects where the value comes from.
-        switch (getColumn(typeCode).getSizeMode())
+        switch (getColumn(typeCode).getDecimalDigits())
         {
             case 1:
                 size = column.getPrecision();
@@ -344,7 +345,7 @@ public class ZephyrTableMetaData
     @Override
     protected void initFrom(final RestConnection conn)
     {
-        final ArrayList<MetaDataCollection> requests = new ArrayList<MetaDataCollection>();
+        final ArrayList<MetaPackage> requests = new ArrayList<MetaPackage>();
 
         // All tables are loaded into this single collection before it is handed to setCollections.
         final MetaDataCollection req = createRequest();
@@ -353,10 +354,10 @@ public class ZephyrTableMetaData
         requests.add(req);
 
         // Set a collection member in the superclass
-        setCollections(requests);
+        setPackages(requests);
 
         // The connection must be a ZephyrConnection.
-        final DataTypeApi props = ((ZephyrConnection)conn).getProperties();
+        final ServerVersion props = ((ZephyrConnection)conn).getProperties();
         // Captured once per initFrom call. getNamespace returns the summary, which is null before
         // the first call.
         this.indexes = props.getKeyIndexes();

@@ -11,6 +11,11 @@ import java.math.BigDecimal;
  * Base handler whose default conversions cast to the expected boxed type. A value of another type
  * throws ClassCastException, and null throws NullPointerException in the unboxing and toString
  * defaults.
+ * <p>
+ * Every handler serves four roles: parseValue reads the service's text into a value, toText
+ * writes a value as request body or parameter text, toObjectValue writes it as a URL or filter
+ * literal, and formatValue gives its display text. convertValue and textValue are the DataTypeApi
+ * forms of toObjectValue and toText.
  */
 public abstract class AbstractDataType<T> implements DataTypeApi {
     static String revision = "$Revision: #1 $";
@@ -20,6 +25,11 @@ public abstract class AbstractDataType<T> implements DataTypeApi {
         if ( value == null) sb.append("<NULL>"); else sb.append(value);
     }
     
+    /**
+     * Reads the text the service sent for a column into a value of the type.
+     */
+    public abstract T parseValue(Object text, ColumnMetaData col, RestConnection connection) throws PhoenixException;
+
     @Override
     public abstract Object formatValue(Object s, Object type, Object obj) throws PhoenixException;
 

@@ -3,7 +3,7 @@ package com.ellefen.phoenix6_00_0307.api.zephyr.type;
 import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.type.BinaryCodec;
+import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.type.BinaryData;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
@@ -19,21 +19,21 @@ public class BaseNumericHandler extends AbstractDataType {
 	/**
 	 * Input is base64 text. The decoded bytes become the binary value.
 	 */
-	public BinaryData parse(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
-		char[] chars = BinaryCodec.toCharArray((CharSequence) obj);
-		byte[] bytes = BinaryCodec.base64DecodeBytes(chars, 0, null, 0, chars.length);
+	public BinaryData parseValue(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
+		CharSequence chars = (CharSequence) obj;
+		byte[] bytes = DataUtils.base64DecodeSequence(chars, 0, chars.length());
 		return TypeValues.bitsFromBytes(bytes);
 	}
 
 	public Object toText(BinaryData value, ColumnMetaData column, RestConnection connection) throws PhoenixException {
 		byte[] val = value.getBytes();
-		return new String(BinaryCodec.base64EncodeChars(val, 0, null, 0, val.length));
+		return new String(DataUtils.base64Encode(val));
 	}
 
 	public String toObjectValue(BinaryData value, ColumnMetaData column, RestConnection connection) throws PhoenixException {
 		if (value == null) return "null";
 		byte[] val = value.getBytes();
-		if (column.getColumnType().getODataVersion() == "ODATA2") {
+		if (column.getColumnType().getFormat() == "ODATA2") {
 			// X, two quotes and two hex digits per byte give 2n+3 chars. Two bytes give the 7-char
 			// "X'0A1B'".
 			char[] ret = new char[(val.length << 1) + 3];
@@ -41,10 +41,10 @@ public class BaseNumericHandler extends AbstractDataType {
 			ret[i++] = 'X';
 			ret[i++] = '\'';
 			ret[ret.length - 1] = '\'';
-			BinaryCodec.hexEncodeInto(val, 0, ret, 2, val.length);
+			DataUtils.hexEncodeInto(val, 0, ret, 2, val.length);
 			return new String(ret);
 		}
-		else if (column.getColumnType().getODataVersion() == "ODATA4") {
+		else if (column.getColumnType().getFormat() == "ODATA4") {
 			int rl;
 			// Padded base64 length is ceil(n/3)*4. For 4 bytes, (4+2)/3 = 2, shifted left 2 gives
 			// 8. The extra 8 chars are the 7-char prefix binary' and the closing quote.
@@ -60,10 +60,11 @@ public class BaseNumericHandler extends AbstractDataType {
 			ret[ret.length - 1] = '\'';
 			// Encoding starts at index 7, just after the prefix. It must fill exactly rl chars so
 			// it meets the closing quote.
-			BinaryCodec.base64EncodeChars(val, 0, ret, 7, val.length);
+			char[] encoded = DataUtils.base64Encode(val);
+			System.arraycopy(encoded, 0, ret, 7, encoded.length);
 			return new String(ret);
 		}
-		else return new String(BinaryCodec.base64EncodeChars(val, 0, null, 0, val.length));
+		else return new String(DataUtils.base64Encode(val));
 	}
 
 
@@ -88,23 +89,5 @@ public class BaseNumericHandler extends AbstractDataType {
 	@Override
 	public String formatValue(Object value, Object column, Object connection) throws PhoenixException {
 		return formatValue((BinaryData) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection) throws PhoenixException {
-		return toObjectValue((BinaryData) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toText(Object value, Object column, Object connection) throws PhoenixException {
-		return toText((BinaryData) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object parse(Object value, Object column, Object connection) throws PhoenixException {
-		return parse(value, (ColumnMetaData) column, (RestConnection) connection);
 	}
 }

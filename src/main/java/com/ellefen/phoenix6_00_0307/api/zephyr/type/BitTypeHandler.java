@@ -17,14 +17,14 @@ public class BitTypeHandler extends AbstractDataType {
 	/** Singleton instance */
 	public static BitTypeHandler INSTANCE = new BitTypeHandler();
 
-	public BinaryData parse(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
+	public BinaryData parseValue(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
 
 		// Lowercased first so the truthy and falsy checks see one case. The error below reports
 		// the original text.
 		String val = ((String) obj).toLowerCase();
 		if (DataUtils.isTruthy(val)) return TypeValues.toBitValue(true);
 		else if (DataUtils.isFalsy(val)) return TypeValues.toBitValue(false);
-		else if (col.isReadOnly() || col.getColumnType().isLenient()) return null;
+		else if (col.isReadOnly() || col.getColumnType().isReadOnlyFlag()) return null;
 		// Reached only for text that is neither truthy nor falsy on a column that is neither
 		// read-only nor lenient.
 		throw ErrorFactory.fromBadValue(col, null, (String) obj);
@@ -40,8 +40,8 @@ public class BitTypeHandler extends AbstractDataType {
 		if (value == null) {
 			// A null bit is the literal "null" under OData 2 or 4. Other versions get an empty
 			// string.
-			return (column.getColumnType().getODataVersion() == "ODATA2"
-					|| column.getColumnType().getODataVersion() == "ODATA4")
+			return (column.getColumnType().getFormat() == "ODATA2"
+					|| column.getColumnType().getFormat() == "ODATA4")
 					? "null" : "";
 		}
 		return value.getBytes()[0] == 0 ? "0" : "1";
@@ -73,23 +73,5 @@ public class BitTypeHandler extends AbstractDataType {
 	@Override
 	public String formatValue(Object value, Object column, Object connection) throws PhoenixException {
 		return formatValue((BinaryData) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection) throws PhoenixException {
-		return toObjectValue((BinaryData) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toText(Object value, Object column, Object connection) throws PhoenixException {
-		return toText((BinaryData) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object parse(Object value, Object column, Object connection) throws PhoenixException {
-		return parse(value, (ColumnMetaData) column, (RestConnection) connection);
 	}
 }

@@ -14,14 +14,14 @@ public class BooleanTypeHandler extends AbstractDataType {
 	/** Singleton instance */
 	public static BooleanTypeHandler INSTANCE = new BooleanTypeHandler();
 
-	public Boolean parse(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
+	public Boolean parseValue(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
 		String val = (String) obj;
 		// Compared case-insensitively against the column type's own true and false texts. True is
 		// tested first, so it wins if both texts match. A null val matches neither and falls
 		// through to the lenient-or-error branch.
-		if (col.getColumnType().getTrueText().equalsIgnoreCase(val)) return TypeValues.normalizeBoolean(true);
-		else if (col.getColumnType().getFalseText().equalsIgnoreCase(val)) return TypeValues.normalizeBoolean(false);
-		else if (col.isReadOnly() || col.getColumnType().isLenient()) return null;
+		if (col.getColumnType().getPrimaryFormat().equalsIgnoreCase(val)) return TypeValues.normalizeBoolean(true);
+		else if (col.getColumnType().getSecondaryFormat().equalsIgnoreCase(val)) return TypeValues.normalizeBoolean(false);
+		else if (col.isReadOnly() || col.getColumnType().isReadOnlyFlag()) return null;
 		throw ErrorFactory.fromBadValue(col, null, val);
 	}
 
@@ -33,21 +33,21 @@ public class BooleanTypeHandler extends AbstractDataType {
 	public String toObjectValue(Boolean obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
 		// OData literals use Java's "true"/"false". Other versions write the column type's own
 		// texts, or "" for null.
-		if (col.getColumnType().getODataVersion() == "ODATA2"
-				|| col.getColumnType().getODataVersion() == "ODATA4") {
+		if (col.getColumnType().getFormat() == "ODATA2"
+				|| col.getColumnType().getFormat() == "ODATA4") {
 			return obj == null ? "null" : obj.toString();
 		}
 		if (obj != null) {
-			if (obj) return col.getColumnType().getTrueText();
-			else return col.getColumnType().getFalseText();
+			if (obj) return col.getColumnType().getPrimaryFormat();
+			else return col.getColumnType().getSecondaryFormat();
 		}
 		return "";
 	}
 
 	public String formatValue(Boolean obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
 		if (obj != null) {
-			if (obj) return col.getColumnType().getTrueText();
-			else return col.getColumnType().getFalseText();
+			if (obj) return col.getColumnType().getPrimaryFormat();
+			else return col.getColumnType().getSecondaryFormat();
 		}
 		// For display, null shows as "null", whereas toObjectValue gives "" for null outside
 		// OData.
@@ -69,23 +69,5 @@ public class BooleanTypeHandler extends AbstractDataType {
 	@Override
 	public String formatValue(Object value, Object column, Object connection) throws PhoenixException {
 		return formatValue((Boolean) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection) throws PhoenixException {
-		return toObjectValue((Boolean) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toText(Object value, Object column, Object connection) throws PhoenixException {
-		return toText((Boolean) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object parse(Object value, Object column, Object connection) throws PhoenixException {
-		return parse(value, (ColumnMetaData) column, (RestConnection) connection);
 	}
 }

@@ -1,10 +1,10 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr.type;
 
-import com.ellefen.phoenix6_00_0307.api.Column;
-import com.ellefen.phoenix6_00_0307.api.DriverConnection;
-import com.ellefen.phoenix6_00_0307.api.DriverException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
-import com.ellefen.phoenix6_00_0307.api.type.Numbers;
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 
 /**
@@ -29,8 +29,8 @@ public class ByteConverter extends AbstractDataType {
 	/**
 	 * Parse the Type.
 	 */
-	public Integer parse(Object value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Integer parseValue(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// The value must arrive as a String. Only zeros after the point are dropped, so "3.0"
 		// becomes 3, while "3.7" fails to parse.
 		String literal = (String) value;
@@ -57,37 +57,37 @@ public class ByteConverter extends AbstractDataType {
 			result = Long.valueOf(literal);
 		} catch (NumberFormatException mnfe) {
 			// Read-only or lenient columns yield null for unparsable text.
-			if (column.isReadOnly() || column.getColumnType().isLenient()) {
+			if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
 				return null;
 			} else {
-				throw ExceptionFactory.fromBadValue(column, mnfe, null);
+				throw ErrorFactory.fromBadValue(column, mnfe, null);
 			}
 		}
 
 		if (result < MIN_VALUE) {
 			// The error reports the value as given, so "300.0" appears unstripped.
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		}
 
 		if (result > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 
 		// The checks above ensure the value lies within the byte bounds before narrowing.
-		return Numbers.integerValue(result);
+		return TypeValues.toInteger(result);
 	}
 
 	/**
 	 * Format the Type.
 	 */
-	public Object format(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toText(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// Integer values outside the byte range, such as 128, are rejected even though they fit an
 		// Integer.
 		if (value < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		} else if (value > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 		// Integer -- to String
 		String result = Integer.toString(toInt(value, column, connection));
@@ -97,24 +97,24 @@ public class ByteConverter extends AbstractDataType {
 	/**
 	 * To Literal Type.
 	 */
-	public Object toLiteral(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toObjectValue(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// OData needs the keyword null, and Eloqua takes an empty string.
 		if (value == null
-				&& (column.getColumnType().getProtocol() == "ODATA2" || column
-						.getColumnType().getProtocol() == "ODATA4")) {
+				&& (column.getColumnType().getFormat() == "ODATA2" || column
+						.getColumnType().getFormat() == "ODATA4")) {
 			return "null";
 		}
 
-		if (value == null && column.getColumnType().getProtocol() == "ELOQUA") {
+		if (value == null && column.getColumnType().getFormat() == "ELOQUA") {
 			return "";
 		}
 		if (value < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		}
 
 		if (value > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 
 		return Integer.toString(value);
@@ -123,15 +123,15 @@ public class ByteConverter extends AbstractDataType {
 	/**
 	 * To String Value Type.
 	 */
-	public String toStringValue(Integer value, Column column,
-			DriverConnection connection) throws DriverException {
+	public String formatValue(Integer value, ColumnMetaData column,
+			RestConnection connection) throws PhoenixException {
 		String result = ValueFormatter.formatInteger(value);
 		return result;
 	}
 
 	@Override
-	public int toInt(Object value, Column column, DriverConnection connection)
-			throws DriverException {
+	public int toInt(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// accepts both Byte and the Integer values this converter formats
 		return ((Number) value).intValue();
 	}
@@ -140,40 +140,22 @@ public class ByteConverter extends AbstractDataType {
 	 * These overloads cast to Integer, unlike toInt, which accepts any Number.
 	 */
 	@Override
-	public Object toLiteral(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return toLiteral((Integer) value, column, connection);
+	public Object toObjectValue(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toObjectValue((Integer) value, column, connection);
 	}
 
 	@Override
-	public Object format(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return format((Integer) value, column, connection);
+	public Object toText(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toText((Integer) value, column, connection);
 	}
 
 	@Override
-	public String toStringValue(Object value, Object column, Object connection)
-			throws DriverException {
-		return toStringValue((Integer) value, (Column) column,
-				(DriverConnection) connection);
-	}
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection)
-			throws DriverException {
-		return toLiteral((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object format(Object value, Object column, Object connection)
-			throws DriverException {
-		return format((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object parse(Object value, Object column, Object connection)
-			throws DriverException {
-		return parse(value, (Column) column, (DriverConnection) connection);
+	public String formatValue(Object value, Object column, Object connection)
+			throws PhoenixException {
+		return formatValue((Integer) value, (ColumnMetaData) column,
+				(RestConnection) connection);
 	}
 
 }

@@ -4,10 +4,11 @@ import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.type.DateValues;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
+import com.ellefen.phoenix6_00_0307.sql.ThreadContext;
 import java.text.ParseException;
+import java.util.GregorianCalendar;
 import java.util.regex.Pattern;
 
 public class DateHandler extends DateType
@@ -16,7 +17,7 @@ public class DateHandler extends DateType
 
 
    @Override
-   public TimestampValue parse(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public TimestampValue parseValue(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       String fmt = column.getFormatting();
       try
@@ -26,17 +27,17 @@ public class DateHandler extends DateType
          if (fmt == null)
          {
             if(matchesDate((String)v))
-               return DateValues.fromDateString((String) v);
+               return fromDateString((String) v);
             else
-               return super.parse(v,column,connection);
+               return super.parseValue(v,column,connection);
          }
          return TypeValues.timestampFromMillis(DateTimeHandler.parseDateTime((String)v,connection,fmt));
       }
       catch (ParseException e)
       {
-         // Read-only columns, and columns whose type reports getLength() true, get null instead of
+         // Read-only columns, and columns whose type has the read-only flag, get null instead of
          // an error.
-         if ( !column.isReadOnly() && !column.getColumnType().getLength() )
+         if ( !column.isReadOnly() && !column.getColumnType().isReadOnlyFlag() )
          {
             throw ErrorFactory.fromBadValue(column, e, null);
          }
@@ -52,5 +53,17 @@ public class DateHandler extends DateType
    private static boolean matchesDate(String s)
    {
       return s != null && datePattern.matcher(s).matches();
+   }
+
+   /**
+    * Midnight of a yyyy-mm-dd date in the context calendar, the day DateType truncates to.
+    */
+   private static TimestampValue fromDateString(String s)
+   {
+      String[] parts = s.split("-");
+      GregorianCalendar cal = ThreadContext.current().getCalendar();
+      cal.clear();
+      cal.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+      return TypeValues.timestampFromMillis(cal.getTimeInMillis());
    }
 }

@@ -20,7 +20,7 @@ public class DateTimeHandler extends DateTimeType
 
 
    @Override
-   public TimestampValue parse(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public TimestampValue parseValue(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       String fmt = column.getFormatting();
       try
@@ -32,15 +32,15 @@ public class DateTimeHandler extends DateTimeType
             if ( parseDigits((String)v) )
                return TypeValues.timestampFromMillis(parseMillis((String)v));
             else
-               return super.parse(v,column,connection);
+               return super.parseValue(v,column,connection);
          }
          return TypeValues.timestampFromMillis(parseDateTime((String)v,connection, fmt));
       }
       catch (java.text.ParseException e)
       {
-         // Read-only columns, and columns whose type reports getLength() true, get null instead of
+         // Read-only columns, and columns whose type has the read-only flag, get null instead of
          // an error.
-         if ( !column.isReadOnly() && !column.getColumnType().getLength() )
+         if ( !column.isReadOnly() && !column.getColumnType().isReadOnlyFlag() )
          {
             throw ErrorFactory.fromBadValue(column, e, null);
          }

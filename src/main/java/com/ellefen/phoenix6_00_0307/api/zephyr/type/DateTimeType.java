@@ -8,7 +8,7 @@ import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
-import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
+import com.ellefen.phoenix6_00_0307.sql.ThreadContext;
 
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Converts between the service's date/time text and TimestampValue, choosing the text shape from
  * the column's formatting setting; one shared instance serves all columns.
  */
-public class DateTimeType extends AbstractDataType
+public class DateTimeType extends AbstractDataType<TimestampValue>
 {
     public static DateTimeType INSTANCE = new DateTimeType();
     static String isoPattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
@@ -102,16 +102,16 @@ public class DateTimeType extends AbstractDataType
 
 
     /**
-     * A parse failure throws only when the column is writable and getLength() is false; otherwise
-     * the value becomes null.
+     * A parse failure throws only when the column is writable and its type has no read-only flag;
+     * otherwise the value becomes null.
      */
-    public TimestampValue toDateTime(Object value, ColumnMetaData column,
+    public TimestampValue parseValue(Object value, ColumnMetaData column,
             RestConnection connection) throws PhoenixException
     {
         try {
             return parseDateTime((String)value, column);
         } catch (ParseException e) {
-            if( !column.isReadOnly() && !column.getColumnType().getLength() ) {
+            if( !column.isReadOnly() && !column.getColumnType().isReadOnlyFlag() ) {
                 throw ErrorFactory.fromBadValue(column, e, null);
             } else {
                 return null;
@@ -119,7 +119,7 @@ public class DateTimeType extends AbstractDataType
         }
     }
 
-    public Object formatTimestampValue(TimestampValue v, ColumnMetaData column,
+    public Object toText(TimestampValue v, ColumnMetaData column,
             RestConnection connection) throws PhoenixException
     {
         String result = column.getFormatting();
@@ -134,7 +134,7 @@ public class DateTimeType extends AbstractDataType
         return formatDateTime(v, result);
     }
 
-    public Object formatTimestampLiteral(TimestampValue v, ColumnMetaData column,
+    public Object toObjectValue(TimestampValue v, ColumnMetaData column,
             RestConnection connection) throws PhoenixException
     {
         String result = column.getFormatting();
@@ -152,7 +152,7 @@ public class DateTimeType extends AbstractDataType
         return formatDateTime(v, result);
     }
 
-    public String encodeTimestamp(TimestampValue v, ColumnMetaData column,
+    public String formatValue(TimestampValue v, ColumnMetaData column,
             RestConnection connection) throws PhoenixException
     {
         return ValueFormatter.formatTimestamp(v);
@@ -479,7 +479,7 @@ public class DateTimeType extends AbstractDataType
     }
 
     private static TimeZone getDefaultTimeZone() {
-        ConnectionContext context = ConnectionContext.getCurrent();
+        ThreadContext context = ThreadContext.current();
         return context.getCalendar().getTimeZone();
     }
 
@@ -622,38 +622,8 @@ public class DateTimeType extends AbstractDataType
     }
 
     @Override
-    public Object formatLiteral(Object value, ColumnMetaData column,
-            RestConnection connection) throws PhoenixException {
-        return formatTimestampLiteral((TimestampValue)value, column, connection);
-    }
-
-    @Override
-    public Object formatValue(Object value, ColumnMetaData column,
-            RestConnection connection) throws PhoenixException {
-        return formatTimestampValue((TimestampValue)value, column, connection);
-    }
-
-    @Override
-    public String encode(Object value, Object column, Object connection)
+    public String formatValue(Object value, Object column, Object connection)
             throws PhoenixException {
-        return encodeTimestamp((TimestampValue)value, (ColumnMetaData)column, (RestConnection)connection);
-    }
-
-    @Override
-    public Object toLiteral(Object value, Object column, Object connection)
-            throws PhoenixException {
-        return formatTimestampLiteral((TimestampValue)value, (ColumnMetaData)column, (RestConnection)connection);
-    }
-
-    @Override
-    public Object format(Object value, Object column, Object connection)
-            throws PhoenixException {
-        return formatTimestampValue((TimestampValue)value, (ColumnMetaData)column, (RestConnection)connection);
-    }
-
-    @Override
-    public Object parse(Object value, Object column, Object connection)
-            throws PhoenixException {
-        return toDateTime(value, (ColumnMetaData)column, (RestConnection)connection);
+        return formatValue((TimestampValue)value, (ColumnMetaData)column, (RestConnection)connection);
     }
 }

@@ -1,14 +1,12 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr.type;
 
-import com.ellefen.phoenix6_00_0307.api.ApiConnection;
-import com.ellefen.phoenix6_00_0307.api.ApiException;
-import com.ellefen.phoenix6_00_0307.api.Column;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
-import com.ellefen.phoenix6_00_0307.api.type.DateFormatter;
-import com.ellefen.phoenix6_00_0307.api.type.TypedValue;
-import com.ellefen.phoenix6_00_0307.api.type.UriFormatter;
-import com.ellefen.phoenix6_00_0307.api.type.ValueConverter;
-import com.ellefen.phoenix6_00_0307.api.type.ValueFactory;
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
+import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 import com.ellefen.phoenix6_00_0307.sql.ThreadContext;
 
 import java.sql.Date;
@@ -17,15 +15,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class DateType extends AbstractDataType
+public class DateType extends AbstractDataType<TimestampValue>
 {
     static public DateType INSTANCE = new DateType();
 
-    public TypedValue parse(Object sValue, Column column, ApiConnection conn) throws ApiException
+    public TimestampValue parseValue(Object sValue, ColumnMetaData column, RestConnection conn) throws PhoenixException
     {
         long lValue;
 
-        String sPattern = column.getFormatPattern();
+        String sPattern = column.getFormatting();
 
         // EPOCH values are taken as raw milliseconds and are not truncated to midnight; a
         // non-numeric string throws NumberFormatException outside the null-on-error handling
@@ -50,13 +48,13 @@ public class DateType extends AbstractDataType
                 lValue = format.parse((String)sValue).getTime();
               }
               catch (ParseException e) {
-                // With null-on-error set, an unparseable value yields a null result instead of an
-                // exception.
-                if (column.isNullOnError())
+                // Read-only columns, and columns whose type has the read-only flag, yield a null
+                // result instead of an exception.
+                if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag())
                   {
                     return null;
                   }
-                throw ExceptionFactory.create(column, e, null);
+                throw ErrorFactory.fromBadValue(column, e, null);
               }
             }
             // Truncate the parsed value to midnight in the context calendar
@@ -72,17 +70,17 @@ public class DateType extends AbstractDataType
             cal.add(Calendar.MILLISECOND, 0);
             lValue = cal.getTimeInMillis();
         }
-        return ValueFactory.newDate(lValue);
+        return TypeValues.timestampFromMillis(lValue);
     }
 
-    public String format(TypedValue value, Column column, ApiConnection conn) throws ApiException
+    public String toText(TimestampValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException
     {
         return formatEpoch(value);
     }
 
-    public String toLiteral(TypedValue value, Column column, ApiConnection conn) throws ApiException
+    public String toObjectValue(TimestampValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException
     {
-        String sPattern = column.getParent().getFormatStyle();
+        String sPattern = column.getColumnType().getFormat();
         if (value == null) {
             // OData styles need an explicit null literal; other styles use an empty string.
             return (sPattern == "ODATA2" || sPattern == "ODATA4" ? "null" : "");
@@ -92,12 +90,14 @@ public class DateType extends AbstractDataType
         return formatIsoDate(value);
     }
 
-    public String toUri(TypedValue value, Column column, ApiConnection conn) throws ApiException
+    @Override
+    public String formatValue(Object value, Object column, Object conn) throws PhoenixException
     {
-        return UriFormatter.format(value);
+        return ValueFormatter.formatDate(value == null ? null
+                : TypeValues.dateFromSeconds(((TimestampValue) value).getEpochSeconds()));
     }
 
-    private static String formatIsoDate(TypedValue value)
+    private static String formatIsoDate(TimestampValue value)
     {
         // Seconds become milliseconds for java.sql.Date, e.g. 86400 becomes 86,400,000.
         long millis = value.getEpochSeconds() * 1000L;
@@ -108,16 +108,37 @@ public class DateType extends AbstractDataType
         }
     }
 
-    private static String formatEpoch(Object o)
+    /**
+     * yyyy-MM-dd of the value in the context calendar, the calendar parse truncates to midnight in.
+     */
+    private static String formatEpoch(TimestampValue value)
     {
-        long millis = ValueConverter.toMillis((TypedValue) o);
+        long millis = value.getEpochSeconds() * 1000L + value.getFraction() / 1000000;
         ThreadContext context = ThreadContext.current();
         GregorianCalendar cal = context.getCalendar();
         char[] buf = context.getCharBuffer(30);
         // The per-context buffer is locked while it is being written.
         synchronized (buf) {
-            return DateFormatter.formatDate(millis, cal, buf);
+            cal.setTimeInMillis(millis);
+            int pos = appendDigits(buf, 0, cal.get(Calendar.YEAR), 4);
+            buf[pos++] = '-';
+            pos = appendDigits(buf, pos, cal.get(Calendar.MONTH) + 1, 2);
+            buf[pos++] = '-';
+            pos = appendDigits(buf, pos, cal.get(Calendar.DAY_OF_MONTH), 2);
+            return new String(buf, 0, pos);
         }
+    }
+
+    /**
+     * Writes value zero-padded to width digits, e.g. 7 with width 2 gives "07".
+     */
+    private static int appendDigits(char[] buf, int pos, int value, int width)
+    {
+        for (int i = pos + width - 1; i >= pos; i--) {
+            buf[i] = (char) ('0' + value % 10);
+            value /= 10;
+        }
+        return pos + width;
     }
 
     private static final SimpleDateFormat isoDateFormat =

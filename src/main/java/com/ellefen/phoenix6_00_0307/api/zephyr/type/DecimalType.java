@@ -22,7 +22,7 @@ public class DecimalType extends AbstractDataType
      * such as commas, symbols and spaces, are dropped. For example "$1,234.5M" becomes 1234500000.
      * The result is rounded to the column scale.
      */
-    public BigDecimal parseDecimal(Object value, ColumnMetaData column,
+    public BigDecimal parseValue(Object value, ColumnMetaData column,
             RestConnection connection) throws PhoenixException {
         String svalue = (String)value;
 
@@ -74,9 +74,9 @@ public class DecimalType extends AbstractDataType
                 rv = rv.movePointRight(12);
         } catch (NumberFormatException e)
         {
-            // A writable column whose getLength() is false gets an error; otherwise the result is
-            // null.
-            if( !column.isReadOnly() && !column.getColumnType().getLength() ) {
+            // A writable column whose type has no read-only flag gets an error; otherwise the
+            // result is null.
+            if( !column.isReadOnly() && !column.getColumnType().isReadOnlyFlag() ) {
                 throw ErrorFactory.fromBadValue(column, e, null);
             } else {
                 return null;
@@ -101,11 +101,11 @@ public class DecimalType extends AbstractDataType
             RestConnection connection) throws PhoenixException {
         String result;
         // OData columns write null as the literal text null.
-        if( value == null && (column.getColumnType().isPosition() == "ODATA2" || column.getColumnType().isPosition() == "ODATA4"))
+        if( value == null && (column.getColumnType().getFormat() == "ODATA2" || column.getColumnType().getFormat() == "ODATA4"))
             return "null";
 
         // ODATA2 decimal literals carry an 'm' suffix, so 12.5 is written as 12.5m.
-        if( column.getColumnType().isPosition() == "ODATA2")
+        if( column.getColumnType().getFormat() == "ODATA2")
             result = value.toPlainString() + 'm';
         else
             result = value.toPlainString();
@@ -119,38 +119,20 @@ public class DecimalType extends AbstractDataType
     }
 
     @Override
-    public Object formatLiteral(Object value, ColumnMetaData column,
+    public Object toObjectValue(Object value, ColumnMetaData column,
             RestConnection connection) throws PhoenixException {
         return formatDecimalLiteral((BigDecimal)value, column, connection);
     }
 
     @Override
-    public Object formatValue(Object value, ColumnMetaData column,
+    public Object toText(Object value, ColumnMetaData column,
             RestConnection connection) throws PhoenixException {
         return formatDecimal((BigDecimal)value, column, connection);
     }
 
     @Override
-    public String encode(Object value, Object column, Object connection)
+    public String formatValue(Object value, Object column, Object connection)
             throws PhoenixException {
         return encodeDecimal((BigDecimal)value, (ColumnMetaData)column, (RestConnection)connection);
-    }
-
-    @Override
-    public Object toLiteral(Object value, Object column, Object connection)
-            throws PhoenixException {
-        return formatDecimalLiteral((BigDecimal)value, (ColumnMetaData)column, (RestConnection)connection);
-    }
-
-    @Override
-    public Object format(Object value, Object column, Object connection)
-            throws PhoenixException {
-        return formatDecimal((BigDecimal)value, (ColumnMetaData)column, (RestConnection)connection);
-    }
-
-    @Override
-    public Object parse(Object value, Object column, Object connection)
-            throws PhoenixException {
-        return parseDecimal(value, (ColumnMetaData)column, (RestConnection)connection);
     }
 }

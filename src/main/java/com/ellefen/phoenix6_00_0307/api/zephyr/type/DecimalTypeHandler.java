@@ -17,7 +17,7 @@ public class DecimalTypeHandler extends AbstractDataType {
 	/** Singleton instance */
 	public static DecimalTypeHandler INSTANCE = new DecimalTypeHandler();
 
-	public BigDecimal parse(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
+	public BigDecimal parseValue(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
 
 		// Removes characters we don't want, keeping the sign, the first decimal point and the digits
 		String val = (String) obj;
@@ -43,7 +43,7 @@ public class DecimalTypeHandler extends AbstractDataType {
 		// null instead of an error.
 		try { bd = new BigDecimal(s, 0, ix); }
 		catch (NumberFormatException nfe) {
-			if (col.isReadOnly() || col.getColumnType().isLenient()) return null;
+			if (col.isReadOnly() || col.getColumnType().isReadOnlyFlag()) return null;
 			throw ErrorFactory.fromBadValue(col, nfe, null);
 		}
 		int sc = col.getScale();
@@ -60,7 +60,7 @@ public class DecimalTypeHandler extends AbstractDataType {
 	}
 
 	public String toObjectValue(BigDecimal obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
-		String s = col.getColumnType().getODataVersion();
+		String s = col.getColumnType().getFormat();
 		// OData 2 decimal literals carry an 'm' suffix: 12.50 becomes "12.50m". toPlainString
 		// avoids exponent form, so 1E+3 is written as "1000".
 		if (s == "ODATA2") return obj == null ? "null" : obj.toPlainString() + "m";
@@ -87,23 +87,5 @@ public class DecimalTypeHandler extends AbstractDataType {
 	@Override
 	public String formatValue(Object value, Object column, Object connection) throws PhoenixException {
 		return formatValue((BigDecimal) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection) throws PhoenixException {
-		return toObjectValue((BigDecimal) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toText(Object value, Object column, Object connection) throws PhoenixException {
-		return toText((BigDecimal) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object parse(Object value, Object column, Object connection) throws PhoenixException {
-		return parse(value, (ColumnMetaData) column, (RestConnection) connection);
 	}
 }

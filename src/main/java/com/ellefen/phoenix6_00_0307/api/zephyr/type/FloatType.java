@@ -30,8 +30,9 @@ public class FloatType extends AbstractDataType<Double>
       }
       catch(NumberFormatException e)
       {
-         // For lenient columns, unparseable text becomes null.
-         if (meta.isLenient() || meta.getColumnType().allowsInvalidValues())
+         // For read-only columns, or columns whose type has the read-only flag, unparseable text
+         // becomes null.
+         if (meta.isReadOnly() || meta.getColumnType().isReadOnlyFlag())
          {
             return null;
          }
@@ -42,15 +43,15 @@ public class FloatType extends AbstractDataType<Double>
       }
    }
    @Override
-   public String toObject(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   public String toText(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
    {
       return Double.toString(toDouble(value, meta, rc));
    }
 
    @Override
-   public String formatLiteral(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   public String toObjectValue(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
    {
-      if ((meta.getColumnType().getDataModel() == "ODATA2") || (meta.getColumnType().getDataModel() == "ODATA4"))
+      if ((meta.getColumnType().getFormat() == "ODATA2") || (meta.getColumnType().getFormat() == "ODATA4"))
       {
          // Non-finite values get OData spellings, because BigDecimal cannot represent them.
          if (Double.isNaN(value.doubleValue()))
@@ -74,7 +75,7 @@ public class FloatType extends AbstractDataType<Double>
             // The plain string avoids exponent form, e.g. 1.0E10 gives "10000000000"; ODATA2 then
             // adds the 'f' suffix.
             String output = new BigDecimal(value.toString()).toPlainString();
-            if (meta.getColumnType().getDataModel() == "ODATA2")
+            if (meta.getColumnType().getFormat() == "ODATA2")
             {
                output += 'f';
             }
@@ -88,9 +89,10 @@ public class FloatType extends AbstractDataType<Double>
       }
    }
 
-   public String toLiteral(Double value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   @Override
+   public String formatValue(Object value, Object meta, Object rc) throws PhoenixException
    {
-      return ValueFormatter.formatDouble(value);
+      return ValueFormatter.formatDouble((Double) value);
    }
 
 

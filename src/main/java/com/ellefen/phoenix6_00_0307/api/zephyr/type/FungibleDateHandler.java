@@ -21,7 +21,7 @@ public class FungibleDateHandler extends DateType
 
 
    @Override
-   public TimestampValue parse(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public TimestampValue parseValue(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       try
       {
@@ -34,9 +34,9 @@ public class FungibleDateHandler extends DateType
       }
       catch (ParseException e)
       {
-         // Same rule as DateHandler: read-only columns, and columns whose type reports getLength()
-         // true, get null instead of an error.
-         if ( !column.isReadOnly() && !column.getColumnType().getLength() )
+         // Same rule as DateHandler: read-only columns, and columns whose type has the read-only
+         // flag, get null instead of an error.
+         if ( !column.isReadOnly() && !column.getColumnType().isReadOnlyFlag() )
          {
             throw ErrorFactory.fromBadValue(column, e, null);
          }

@@ -1,10 +1,10 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr.type;
 
-import com.ellefen.phoenix6_00_0307.api.Column;
-import com.ellefen.phoenix6_00_0307.api.DriverConnection;
-import com.ellefen.phoenix6_00_0307.api.DriverException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
-import com.ellefen.phoenix6_00_0307.api.type.Numbers;
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 
 /**
@@ -26,8 +26,8 @@ public class IntegerConverter extends AbstractDataType {
 	/**
 	 * Parse the Type.
 	 */
-	public Integer parse(Object value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Integer parseValue(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// The value must arrive as a String. Only zeros after the point are dropped, so "5.00"
 		// becomes 5, while "5.01" fails to parse.
 		String literal = (String) value;
@@ -55,34 +55,34 @@ public class IntegerConverter extends AbstractDataType {
 		} catch (NumberFormatException mnfe) {
 			// Read-only or lenient columns get null for unparsable text, and other columns get an
 			// error.
-			if (column.isReadOnly() || column.getColumnType().isLenient()) {
+			if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
 				return null;
 			} else {
-				throw ExceptionFactory.fromBadValue(column, mnfe, null);
+				throw ErrorFactory.fromBadValue(column, mnfe, null);
 			}
 		}
 
 		if (result < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(literal, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(literal, MIN_VALUE);
 		}
 
 		if (result > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(literal, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(literal, MAX_VALUE);
 		}
 
 		// The checks above ensure the value lies within int bounds before narrowing.
-		return Numbers.integerValue(result);
+		return TypeValues.toInteger(result);
 	}
 
 	/**
 	 * Format the Type.
 	 */
-	public Object format(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toText(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		if (value < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		} else if (value > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 		// Integer -- to String
 		String result = Integer.toString(toInt(value, column, connection));
@@ -92,26 +92,26 @@ public class IntegerConverter extends AbstractDataType {
 	/**
 	 * To Literal Type.
 	 */
-	public Object toLiteral(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toObjectValue(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// Starts empty so that the Eloqua null case returns "".
 		String literal = "";
 		// OData needs the keyword null for a missing value.
 		if (value == null
-				&& (column.getColumnType().getProtocol() == "ODATA2" || column
-						.getColumnType().getProtocol() == "ODATA4")) {
+				&& (column.getColumnType().getFormat() == "ODATA2" || column
+						.getColumnType().getFormat() == "ODATA4")) {
 			return "null";
 		}
 
-		if (value == null && column.getColumnType().getProtocol() == "ELOQUA") {
+		if (value == null && column.getColumnType().getFormat() == "ELOQUA") {
 			return literal;
 		}
 		if (value < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		}
 
 		if (value > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 
 		literal = Integer.toString(value);
@@ -121,8 +121,8 @@ public class IntegerConverter extends AbstractDataType {
 	/**
 	 * To String Value Type.
 	 */
-	public String toStringValue(Integer value, Column column,
-			DriverConnection connection) throws DriverException {
+	public String formatValue(Integer value, ColumnMetaData column,
+			RestConnection connection) throws PhoenixException {
 		String result = ValueFormatter.formatInteger(value);
 		return result;
 	}
@@ -131,40 +131,22 @@ public class IntegerConverter extends AbstractDataType {
 	 * Untyped overloads cast to Integer and delegate.
 	 */
 	@Override
-	public Object toLiteral(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return toLiteral((Integer) value, column, connection);
+	public Object toObjectValue(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toObjectValue((Integer) value, column, connection);
 	}
 
 	@Override
-	public Object format(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return format((Integer) value, column, connection);
+	public Object toText(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toText((Integer) value, column, connection);
 	}
 
 	@Override
-	public String toStringValue(Object value, Object column, Object connection)
-			throws DriverException {
-		return toStringValue((Integer) value, (Column) column,
-				(DriverConnection) connection);
-	}
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection)
-			throws DriverException {
-		return toLiteral((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object format(Object value, Object column, Object connection)
-			throws DriverException {
-		return format((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object parse(Object value, Object column, Object connection)
-			throws DriverException {
-		return parse(value, (Column) column, (DriverConnection) connection);
+	public String formatValue(Object value, Object column, Object connection)
+			throws PhoenixException {
+		return formatValue((Integer) value, (ColumnMetaData) column,
+				(RestConnection) connection);
 	}
 
 }

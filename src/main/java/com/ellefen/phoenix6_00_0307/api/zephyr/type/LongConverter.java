@@ -1,10 +1,10 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr.type;
 
-import com.ellefen.phoenix6_00_0307.api.Column;
-import com.ellefen.phoenix6_00_0307.api.DriverConnection;
-import com.ellefen.phoenix6_00_0307.api.DriverException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
-import com.ellefen.phoenix6_00_0307.api.type.Numbers;
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 
 /**
@@ -15,7 +15,7 @@ public class LongConverter extends AbstractDataType {
 
 	public static LongConverter INSTANCE = new LongConverter();
 
-	public Long parse(Object value, Column column, DriverConnection connection) throws DriverException {
+	public Long parseValue(Object value, ColumnMetaData column, RestConnection connection) throws PhoenixException {
 
 		// Only zeros after the point are dropped, so "8.0" becomes 8, while "8.5" fails to parse.
 		String literal = (String) value;
@@ -41,44 +41,44 @@ public class LongConverter extends AbstractDataType {
 			longValue = Long.valueOf(literal);
 		} catch (NumberFormatException nfe) {
 			// Read-only or lenient columns yield null instead of an error.
-			if (column.isReadOnly() || column.getColumnType().isLenient()) {
+			if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
 				return null;
 			} else {
-				throw ExceptionFactory.fromBadValue(column, nfe, null);
+				throw ErrorFactory.fromBadValue(column, nfe, null);
 			}
 		}
 
-		return Numbers.longValue(longValue);
+		return TypeValues.cachedLong(longValue);
 	}
 
-	public Object format(Long value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toText(Long value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		return Long.toString(toLong(value, column, connection));
 	}
 
-	public String toLiteral(Long value, Column column, DriverConnection connection) throws DriverException {
+	public String toObjectValue(Long value, ColumnMetaData column, RestConnection connection) throws PhoenixException {
 
 		// OData v2 writes int64 literals with an L suffix, so 42 becomes "42L". This check runs
 		// first, so ODATA2 handles its own null.
-		if (column.getColumnType().getProtocol() == "ODATA2") {
+		if (column.getColumnType().getFormat() == "ODATA2") {
 			return value == null ? "null" : Long.toString(value) + 'L';
 		}
 
 		if (value == null
-				&& column.getColumnType().getProtocol() == "ODATA4") {
+				&& column.getColumnType().getFormat() == "ODATA4") {
 			return "null";
 		}
 
 		// Eloqua takes an empty string for a missing value.
-		if (value == null && column.getColumnType().getProtocol() == "ELOQUA") {
+		if (value == null && column.getColumnType().getFormat() == "ELOQUA") {
 			return "";
 		}
 
 		return Long.toString(value);
 	}
 
-	public String toStringValue(Long value, Column column, DriverConnection connection)
-			throws DriverException {
+	public String formatValue(Long value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		String result = ValueFormatter.formatLong(value);
 		return result;
 	}
@@ -87,40 +87,22 @@ public class LongConverter extends AbstractDataType {
 	 * Untyped overloads cast to Long and delegate.
 	 */
 	@Override
-	public Object toLiteral(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return toLiteral((Long) value, column, connection);
+	public Object toObjectValue(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toObjectValue((Long) value, column, connection);
 	}
 
 	@Override
-	public Object format(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return format((Long) value, column, connection);
+	public Object toText(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toText((Long) value, column, connection);
 	}
 
 	@Override
-	public String toStringValue(Object value, Object column, Object connection)
-			throws DriverException {
-		return toStringValue((Long) value, (Column) column,
-				(DriverConnection) connection);
-	}
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection)
-			throws DriverException {
-		return toLiteral((Long) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object format(Object value, Object column, Object connection)
-			throws DriverException {
-		return format((Long) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object parse(Object value, Object column, Object connection)
-			throws DriverException {
-		return parse(value, (Column) column, (DriverConnection) connection);
+	public String formatValue(Object value, Object column, Object connection)
+			throws PhoenixException {
+		return formatValue((Long) value, (ColumnMetaData) column,
+				(RestConnection) connection);
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.ellefen.phoenix6_00_0307.api.zephyr.type;
 
-import com.ellefen.phoenix6_00_0307.api.Column;
-import com.ellefen.phoenix6_00_0307.api.DriverConnection;
-import com.ellefen.phoenix6_00_0307.api.DriverException;
-import com.ellefen.phoenix6_00_0307.api.ExceptionFactory;
-import com.ellefen.phoenix6_00_0307.api.type.Numbers;
+import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 
 /**
@@ -25,8 +25,8 @@ public class ShortConverter extends AbstractDataType {
 
 	private static long MAX_VALUE = (long) Short.MAX_VALUE;
 
-	public Integer parse(Object value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Integer parseValue(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// The value must arrive as a String. Only zeros after the point are dropped, so "12.000"
 		// becomes 12, while "12.5" fails to parse.
 		String literal = (String) value;
@@ -57,32 +57,32 @@ public class ShortConverter extends AbstractDataType {
 			result = Long.valueOf(literal);
 		} catch (NumberFormatException mnfe) {
 			// Read-only or lenient columns yield null for unparsable text instead of an error.
-			if (column.isReadOnly() || column.getColumnType().isLenient()) {
+			if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
 				return null;
 			} else {
-				throw ExceptionFactory.fromBadValue(column, mnfe, null);
+				throw ErrorFactory.fromBadValue(column, mnfe, null);
 			}
 		}
 
 		if (result < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(literal, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(literal, MIN_VALUE);
 		} 
 
 		if (result > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(literal, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(literal, MAX_VALUE);
 		} 
 		
-		return Numbers.integerValue(result);
+		return TypeValues.toInteger(result);
 	}
 
 	
-	public Object format(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toText(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		
 		if (value < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		}else if (value > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 		
 		// Integer -- to String
@@ -90,33 +90,33 @@ public class ShortConverter extends AbstractDataType {
 		return result;
 	}
 	
-	public Object toLiteral(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public Object toObjectValue(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		// OData protocols take the keyword null, and Eloqua takes an empty string for a missing
 		// value.
 		if (value == null &&
-				(column.getColumnType().getProtocol() == "ODATA2"
-            || column.getColumnType().getProtocol() == "ODATA4")) {
+				(column.getColumnType().getFormat() == "ODATA2"
+            || column.getColumnType().getFormat() == "ODATA4")) {
         return "null";
     }
 		
-		if (value == null && column.getColumnType().getProtocol() == "ELOQUA") {
+		if (value == null && column.getColumnType().getFormat() == "ELOQUA") {
 			return "";
 		}
 		
 		if (value < MIN_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MIN_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MIN_VALUE);
 		}
 		
 		if (value > MAX_VALUE) {
-			throw connection.getErrors().valueOutOfRange(value, MAX_VALUE);
+			throw connection.getErrors().valueBeyondRange(value, MAX_VALUE);
 		}
 		
 		return Integer.toString(value);
 	}
 	
-	public String toStringValue(Integer value, Column column, DriverConnection connection)
-			throws DriverException {
+	public String formatValue(Integer value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
 		String result = ValueFormatter.formatInteger(value);
 		return result;
 	}
@@ -127,8 +127,8 @@ public class ShortConverter extends AbstractDataType {
 	 * Values must be boxed as Integer, the type this converter produces.
 	 */
 	@Override
-	public int toInt(Object value, Column column,
-			DriverConnection connection) throws DriverException {
+	public int toInt(Object value, ColumnMetaData column,
+			RestConnection connection) throws PhoenixException {
 		return ((Integer) value).intValue();
 	}
 
@@ -136,35 +136,20 @@ public class ShortConverter extends AbstractDataType {
 	 * The untyped overloads below only cast and delegate to the typed methods.
 	 */
 	@Override
-	public Object toLiteral(Object value, Column column,
-			DriverConnection connection) throws DriverException {
-		return toLiteral((Integer) value, column, connection);
+	public Object toObjectValue(Object value, ColumnMetaData column,
+			RestConnection connection) throws PhoenixException {
+		return toObjectValue((Integer) value, column, connection);
 	}
 
 	@Override
-	public Object format(Object value, Column column, DriverConnection connection)
-			throws DriverException {
-		return format((Integer) value, column, connection);
+	public Object toText(Object value, ColumnMetaData column, RestConnection connection)
+			throws PhoenixException {
+		return toText((Integer) value, column, connection);
 	}
 	
 	@Override
-	public String toStringValue(Object value, Object column, Object connection) throws DriverException {
-		return toStringValue((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-	
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection) throws DriverException {
-		return toLiteral((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-
-	@Override
-	public Object format(Object value, Object column, Object connection) throws DriverException {
-		return format((Integer) value, (Column) column, (DriverConnection) connection);
-	}
-	
-	@Override
-	public Object parse(Object value, Object column, Object connection) throws DriverException {
-		return parse(value, (Column) column, (DriverConnection) connection);
+	public String formatValue(Object value, Object column, Object connection) throws PhoenixException {
+		return formatValue((Integer) value, (ColumnMetaData) column, (RestConnection) connection);
 	}
 	
 }

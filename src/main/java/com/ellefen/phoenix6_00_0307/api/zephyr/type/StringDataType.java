@@ -16,7 +16,7 @@ public class StringDataType extends AbstractDataType {
     
     public static StringDataType INSTANCE = new StringDataType();
 
-    public String applyPattern(Object val, ColumnMetaData col, RestConnection connection) throws PhoenixException {
+    public String parseValue(Object val, ColumnMetaData col, RestConnection connection) throws PhoenixException {
         if ( val == null ) return null;
         String value = (String) val;
         String p = col.getFormatting();
@@ -116,7 +116,7 @@ public class StringDataType extends AbstractDataType {
     }
 
     @Override
-    public String encodeValue(Object val, Object col, Object connection) throws PhoenixException {
+    public String formatValue(Object val, Object col, Object connection) throws PhoenixException {
         return encodeString((String) val, (ColumnMetaData) col, (RestConnection) connection);
     }
 
@@ -128,11 +128,6 @@ public class StringDataType extends AbstractDataType {
     @Override
     public Object textValue(Object val, Object col, Object connection) throws PhoenixException {
         return truncate((String) val, (ColumnMetaData) col, (RestConnection) connection);
-    }
-
-    @Override
-    public Object formatValue(Object val, Object col, Object connection) throws PhoenixException {
-        return applyPattern(val, (ColumnMetaData) col, (RestConnection) connection);
     }
     
 }

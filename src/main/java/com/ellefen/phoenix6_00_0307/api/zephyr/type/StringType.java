@@ -17,11 +17,11 @@ public class StringType extends AbstractDataType<String>
    @Override
    public String parseValue(Object value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
    {
-      return TypeValues.normalizeString((String) toObject((String) value, meta, rc));
+      return TypeValues.normalizeString((String) toText((String) value, meta, rc));
    }
 
    @Override
-   public Object toObject(String value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   public Object toText(String value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
    {
       // The key is trimmed and upper-cased, so " open " and "OPEN" find the same entry.
       String key = value.trim().toUpperCase();
@@ -29,9 +29,9 @@ public class StringType extends AbstractDataType<String>
       // an index of 0 means the value is not one of the column's known values
       if (valueIndex == 0)
       {
-         // Lenient columns, or columns that accept invalid values, turn unknown text into null
-         // instead of failing.
-         if (meta.isLenient() || meta.getColumnType().allowsInvalidValues())
+         // Read-only columns, or columns whose type has the read-only flag, turn unknown text
+         // into null instead of failing.
+         if (meta.isReadOnly() || meta.getColumnType().isReadOnlyFlag())
          {
             return null;
          }
@@ -48,22 +48,22 @@ public class StringType extends AbstractDataType<String>
    }
 
    @Override
-   public Object formatLiteral(String value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   public Object toObjectValue(String value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
    {
       if (value == null)
       {
          return "null";
       }
 
-      String enumValue = (String) toObject(value, meta, rc);
-      // Null here means the column was lenient; a literal still needs a known value, so this
-      // throws anyway.
+      String enumValue = (String) toText(value, meta, rc);
+      // Null here means the column takes unknown text as null; a literal still needs a known
+      // value, so this throws anyway.
       if (enumValue == null)
       {
          throw ErrorFactory.fromBadValue(meta, null, value.toString());
       }
 
-      if ((meta.getColumnType().getDataModel() == "ODATA2") || (meta.getColumnType().getDataModel() == "ODATA4"))
+      if ((meta.getColumnType().getFormat() == "ODATA2") || (meta.getColumnType().getFormat() == "ODATA4"))
       {
          // OData quotes the caller's text and doubles embedded single quotes, e.g. O'Neil becomes
          // 'O''Neil'.
@@ -76,8 +76,8 @@ public class StringType extends AbstractDataType<String>
    }
 
    @Override
-   public String toLiteral(String value, ColumnMetaData meta, RestConnection rc) throws PhoenixException
+   public String formatValue(Object value, Object meta, Object rc) throws PhoenixException
    {
-      return ValueFormatter.formatString(value);
+      return ValueFormatter.formatString((String) value);
    }
 }

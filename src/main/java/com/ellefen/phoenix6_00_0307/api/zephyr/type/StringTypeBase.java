@@ -14,7 +14,7 @@ public class StringTypeBase extends AbstractDataType {
 	/** Singleton instance */
 	public static StringTypeBase INSTANCE = new StringTypeBase();
 
-	public String parse(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
+	public String parseValue(Object obj, ColumnMetaData col, RestConnection conn) throws PhoenixException {
 		String val = (String) obj;
 		// Text longer than the column precision is cut. With precision 5, "abcdefg" parses as
 		// "abcde".
@@ -30,8 +30,8 @@ public class StringTypeBase extends AbstractDataType {
 	}
 
 	public String toObjectValue(String value, ColumnMetaData column, RestConnection connection) throws PhoenixException {
-		if (column.getColumnType().getODataVersion() == "ODATA2"
-				|| column.getColumnType().getODataVersion() == "ODATA4") {
+		if (column.getColumnType().getFormat() == "ODATA2"
+				|| column.getColumnType().getFormat() == "ODATA4") {
 			if (value == null) {
 				return "null";
 			}
@@ -64,23 +64,5 @@ public class StringTypeBase extends AbstractDataType {
 	@Override
 	public String formatValue(Object value, Object column, Object connection) throws PhoenixException {
 		return formatValue((String) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toLiteral(Object value, Object column, Object connection) throws PhoenixException {
-		return toObjectValue((String) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object toText(Object value, Object column, Object connection) throws PhoenixException {
-		return toText((String) value, (ColumnMetaData) column, (RestConnection) connection);
-	}
-
-
-	@Override
-	public Object parse(Object value, Object column, Object connection) throws PhoenixException {
-		return parse(value, (ColumnMetaData) column, (RestConnection) connection);
 	}
 }

@@ -5,16 +5,15 @@ import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
-import com.ellefen.phoenix6_00_0307.api.type.TimeTextFormatter;
 import com.ellefen.phoenix6_00_0307.api.type.TimeValue;
-import com.ellefen.phoenix6_00_0307.api.type.TimeValueUtils;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
-import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
+import com.ellefen.phoenix6_00_0307.sql.ThreadContext;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -24,22 +23,22 @@ import java.util.regex.Pattern;
  * Converts time-of-day column values between text, TimeValue and the dialect formats. INSTANCE is
  * the shared handler.
  */
-public class TimeHandler extends AbstractDataType {
+public class TimeHandler extends AbstractDataType<TimeValue> {
   public static TimeHandler INSTANCE = new TimeHandler();
 
   private final static Pattern timePattern = Pattern.compile(
       "^([0-9]{1,2}):([0-9]{1,2}):([0-9]{1,2})((?:\\.)[0-9]+)(.*)");
 
   /**
-   * Unparseable text becomes null for read-only or nullable columns. Any other column reports it
-   * as a bad value.
+   * Unparseable text becomes null for read-only columns or columns whose type has the read-only
+   * flag. Any other column reports it as a bad value.
    */
   @Override
-  public TimeValue fromString(Object value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+  public TimeValue parseValue(Object value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
     try {
       return parseTime((String) value, column);
     } catch (ParseException e) {
-      if (column.isReadOnly() || column.getColumnType().isNullable()) {
+      if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
         return null;
       }
       throw ErrorFactory.fromBadValue(column, e, null);
@@ -71,8 +70,8 @@ public class TimeHandler extends AbstractDataType {
         // 90061000 (one day plus 01:01:01) becomes 3661000.
         time = format.parse(value).getTime() % 86400000L;
       } catch (ParseException e) {
-        // Read-only columns get null here. Other columns rethrow, and fromString may still map the
-        // failure to null for a nullable column.
+        // Read-only columns get null here. Other columns rethrow, and parseValue may still map
+        // the failure to null for a column whose type has the read-only flag.
         if (column.isReadOnly()) {
           return null;
         } else {
@@ -85,11 +84,11 @@ public class TimeHandler extends AbstractDataType {
 
   /**
    * EPOCH sends the millisecond count as text. A custom pattern formats under the cache lock.
-   * Everything else goes through TimeTextFormatter with the connection calendar.
+   * Everything else is written as hh:mm:ss[.SSS] in the connection calendar.
    */
   @Override
-  public Object validateAndConvert(TimeValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
-    long dateMillis = TimeValueUtils.toMillis(value);
+  public Object toText(TimeValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+    long dateMillis = toMillis(value);
     String fmt = column.getFormatting();
     if (fmt == "EPOCH") {
       return Long.toString(dateMillis);
@@ -99,13 +98,45 @@ public class TimeHandler extends AbstractDataType {
         && fmt != "ODATA2" && fmt != "ODATA4") {
       synchronized (DateTimeType.formatCache) {
         SimpleDateFormat format = DateTimeType.getFormat(fmt);
-        return format.format(value);
+        return format.format(new Date(dateMillis));
       }
     }
 
-    char[] timeChars = new char[30];
-    return TimeTextFormatter.formatTimeChars(dateMillis,
-        ConnectionContext.current().getCalendar(), timeChars);
+    return formatTimeOfDay(dateMillis, ThreadContext.current().getCalendar(), false);
+  }
+
+  /**
+   * The value's seconds and fraction as milliseconds, the fraction truncated to whole ones.
+   */
+  private static long toMillis(TimeValue value) {
+    return value.getSecondsOfDay() * 1000L + value.getFraction() / 1000000;
+  }
+
+  /**
+   * hh:mm:ss of millis in the calendar's zone, with .SSS only when the milliseconds are nonzero.
+   * For example, 13:05:09 stays "13:05:09", and under OData 2 13:05:09.042 becomes
+   * "time'13:05:09.042'".
+   */
+  private static String formatTimeOfDay(long millis, GregorianCalendar cal, boolean formatForOData2) {
+    StringBuilder sb = new StringBuilder();
+    // The calendar is overwritten, and its fields are read in that calendar's time zone.
+    cal.setTimeInMillis(millis);
+    // OData 2 wraps the value as time'hh:mm:ss[.SSS]'.
+    if (formatForOData2) {
+      sb.append("time'");
+    }
+    sb.append(padTwo(cal.get(Calendar.HOUR_OF_DAY))).append(':');
+    sb.append(padTwo(cal.get(Calendar.MINUTE))).append(':');
+    sb.append(padTwo(cal.get(Calendar.SECOND)));
+    int milliSeconds = cal.get(Calendar.MILLISECOND);
+    if (milliSeconds > 0) {
+      sb.append('.').append(padThree(milliSeconds));
+    }
+
+    if (formatForOData2) {
+      sb.append('\'');
+    }
+    return sb.toString();
   }
 
   /**
@@ -137,51 +168,23 @@ public class TimeHandler extends AbstractDataType {
   }
 
   /**
-   * A null value becomes the literal text "null". OData dialects get hh:mm:ss built from calendar
-   * fields, and other dialects use TimeTextFormatter.
+   * A null value becomes the literal text "null". Every dialect gets hh:mm:ss[.SSS] in the
+   * connection calendar, which OData 2 wraps as time'...'.
    */
   @Override
-  public Object formatString(TimeValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+  public Object toObjectValue(TimeValue value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
     if (value == null) {
       return "null";
     }
 
-    GregorianCalendar cal = ConnectionContext.current().getCalendar();
-    boolean formatForOData2 = column.getColumnType().getDialect() == "ODATA2";
-    if (formatForOData2 || (column.getColumnType().getDialect() == "ODATA4")) {
-      StringBuilder sb = new StringBuilder();
-      // The connection's shared calendar is overwritten, and its fields are read in that
-      // calendar's time zone.
-      cal.setTimeInMillis(TimeValueUtils.toMillis(value));
-      // OData 2 wraps the value as time'hh:mm:ss[.SSS]'.
-      if (formatForOData2) {
-        sb.append("time'");
-      }
-      sb.append(padTwo(cal.get(Calendar.HOUR_OF_DAY))).append(':');
-      sb.append(padTwo(cal.get(Calendar.MINUTE))).append(':');
-      sb.append(padTwo(cal.get(Calendar.SECOND)));
-      int milliSeconds = cal.get(Calendar.MILLISECOND);
-      // Milliseconds are written only when nonzero. For example, 13:05:09 stays "13:05:09", and
-      // under OData 2 13:05:09.042 becomes "time'13:05:09.042'".
-      if (milliSeconds > 0) {
-        sb.append('.').append(padThree(milliSeconds));
-      }
-
-      if (formatForOData2) {
-        sb.append('\'');
-      }
-      return sb.toString();
-    }
-
-    char[] timeChars = new char[30];
-    return TimeTextFormatter.formatTimeChars(TimeValueUtils.toMillis(value),
-        cal, timeChars);
+    GregorianCalendar cal = ThreadContext.current().getCalendar();
+    return formatTimeOfDay(toMillis(value), cal, column.getColumnType().getFormat() == "ODATA2");
   }
 
   @Override
-  public String formatJson(TimeValue value, ColumnMetaData column, RestConnection conn)
+  public String formatValue(Object value, Object column, Object conn)
       throws PhoenixException {
-    return ValueFormatter.formatTime(value);
+    return ValueFormatter.formatTime((TimeValue) value);
   }
 
   /**
@@ -219,7 +222,7 @@ public class TimeHandler extends AbstractDataType {
         msecs = Long.valueOf(textTimeOfDay);
       }
     }
-    ConnectionContext context = ConnectionContext.current();
+    ThreadContext context = ThreadContext.current();
     // An explicit zone gets a fresh calendar. Otherwise the connection calendar is reused and its
     // state replaced.
     Calendar cal = (timeZone == null)

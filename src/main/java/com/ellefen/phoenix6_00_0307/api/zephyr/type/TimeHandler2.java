@@ -15,7 +15,7 @@ public class TimeHandler2 extends TimeHandler
 
    
    @Override
-   public TimeValue fromString(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public TimeValue parseValue(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       String fmt = column.getFormatting();
       try
@@ -27,7 +27,7 @@ public class TimeHandler2 extends TimeHandler
             if(matchesTime((String)v))
                return TimeHandler.parseTime((String)v, column);
             else
-               return super.fromString(v,column,connection);
+               return super.parseValue(v,column,connection);
          }
          // The formatted path shares DateTimeHandler's parser, so the date fields default to
          // 1970-01-01.
@@ -35,9 +35,9 @@ public class TimeHandler2 extends TimeHandler
       }
       catch (ParseException e)
       {
-         // Read-only columns, and columns whose type reports getLength() true, get null instead of
+         // Read-only columns, and columns whose type has the read-only flag, get null instead of
          // an error.
-         if ( !column.isReadOnly() && !column.getColumnType().getLength() )
+         if ( !column.isReadOnly() && !column.getColumnType().isReadOnlyFlag() )
          {
             throw ErrorFactory.fromBadValue(column, e, null);
          }

@@ -8,7 +8,6 @@ import com.ellefen.phoenix6_00_0307.api.ColumnMetaData;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
-import com.ellefen.phoenix6_00_0307.api.type.TimestampConverter;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
@@ -74,21 +73,30 @@ public class TimestampType extends AbstractDataType<TimestampValue>
    }
 
    @Override
-   public Object toObject(TimestampValue value, ColumnMetaData meta, RestConnection connection) throws PhoenixException
+   public Object toText(TimestampValue value, ColumnMetaData meta, RestConnection connection) throws PhoenixException
    {
-      // Timestamps leave as epoch milliseconds, the same number formatLiteral writes out.
-      return TimestampConverter.toMillis(value);
+      // Timestamps leave as epoch milliseconds, the same number toObjectValue writes out.
+      return toMillis(value);
    }
 
    @Override
-   public Object formatLiteral(TimestampValue value, ColumnMetaData meta, RestConnection connection) throws PhoenixException
+   public Object toObjectValue(TimestampValue value, ColumnMetaData meta, RestConnection connection) throws PhoenixException
    {
-      return Long.toString(TimestampConverter.toMillis(value));
+      return Long.toString(toMillis(value));
 
    }
 
-   public String toLiteral(TimestampValue value, ColumnMetaData column, RestConnection rc) throws PhoenixException
+   /**
+    * Epoch milliseconds of the value, the fraction truncated to whole milliseconds.
+    */
+   static long toMillis(TimestampValue value)
    {
-      return ValueFormatter.formatTimestamp(value);
+      return value.getEpochSeconds() * 1000L + value.getFraction() / 1000000;
+   }
+
+   @Override
+   public String formatValue(Object value, Object column, Object rc) throws PhoenixException
+   {
+      return ValueFormatter.formatTimestamp((TimestampValue) value);
    }
 }

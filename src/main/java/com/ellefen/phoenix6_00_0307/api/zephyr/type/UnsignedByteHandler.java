@@ -9,12 +9,12 @@ import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 /**
  * Unsigned 8-bit values held as Integer, range 0 to 255.
  */
-public class UnsignedByteHandler extends AbstractDataType {
+public class UnsignedByteHandler extends AbstractDataType<Integer> {
   public static UnsignedByteHandler INSTANCE = new UnsignedByteHandler();
   private final static long minValue = 0, maxValue = 255;
 
   @Override
-  public Integer fromString(Object value, ColumnMetaData column,
+  public Integer parseValue(Object value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     // Drop a fractional part made only of zeroes (e.g. "5.00"),
     // which Long.valueOf would reject.
@@ -39,9 +39,9 @@ public class UnsignedByteHandler extends AbstractDataType {
     try {
       longValue = Long.valueOf(stringValue);
     } catch (NumberFormatException e) {
-      // Unparseable text becomes null for read-only or nullable columns. Any other column reports
-      // a bad value.
-      if (column.isReadOnly() || column.getColumnType().isNullable()) {
+      // Unparseable text becomes null for read-only columns or columns whose type has the
+      // read-only flag. Any other column reports a bad value.
+      if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
         return null;
       }
 
@@ -59,7 +59,7 @@ public class UnsignedByteHandler extends AbstractDataType {
   }
 
   @Override
-  public Object validateAndConvert(Integer value, ColumnMetaData column,
+  public Object toText(Integer value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     if (value < minValue) {
       throw conn.getErrors().valueBeyondRange(value, minValue);
@@ -73,16 +73,16 @@ public class UnsignedByteHandler extends AbstractDataType {
   }
 
   @Override
-  public Object formatString(Integer value, ColumnMetaData column,
+  public Object toObjectValue(Integer value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     // A null value gives "null" for OData and an empty string for ELOQUA.
     if (value == null) {
-      if (column.getColumnType().getDialect() == "ODATA2" ||
-          column.getColumnType().getDialect() == "ODATA4") {
+      if (column.getColumnType().getFormat() == "ODATA2" ||
+          column.getColumnType().getFormat() == "ODATA4") {
         return "null";
       }
 
-      if (column.getColumnType().getDialect() == "ELOQUA") {
+      if (column.getColumnType().getFormat() == "ELOQUA") {
         return "";
       }
     }
@@ -95,7 +95,7 @@ public class UnsignedByteHandler extends AbstractDataType {
     }
 
     // OData 2 takes the byte as a hexadecimal string.
-    if (column.getColumnType().getDialect() == "ODATA2") {
+    if (column.getColumnType().getFormat() == "ODATA2") {
       // Lowercase with no leading zero, so 255 gives "ff" and 10 gives "a".
       return Integer.toHexString(value.intValue() & 0xFF);
     }
@@ -103,10 +103,14 @@ public class UnsignedByteHandler extends AbstractDataType {
     return Integer.toString(value.intValue() & 0xFF);
   }
 
-  @Override
-  public String formatJson(Integer value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+  public String formatValue(Integer value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
     // This path masks through toInt without a range check, so 256 gives "0".
     return Integer.toString(this.toInt(value, column, conn));
+  }
+
+  @Override
+  public String formatValue(Object value, Object column, Object conn) throws PhoenixException {
+    return formatValue((Integer) value, (ColumnMetaData) column, (RestConnection) conn);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 /**
  * Unsigned 32-bit values held as Long, because the range exceeds Integer.
  */
-public class UnsignedIntHandler extends AbstractDataType {
+public class UnsignedIntHandler extends AbstractDataType<Long> {
   public static UnsignedIntHandler INSTANCE = new UnsignedIntHandler();
   /**
    * 2 * 2147483647 + 1 = 4294967295, the largest unsigned 32-bit value.
@@ -18,7 +18,7 @@ public class UnsignedIntHandler extends AbstractDataType {
   private final static long minValue = 0, maxValue = Integer.MAX_VALUE * 2L + 1L;
 
   @Override
-  public Long fromString(Object value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+  public Long parseValue(Object value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
     // Drop a fractional part made only of zeroes (e.g. "5.00"),
     // which Long.valueOf would reject.
     String stringValue = (String) value;
@@ -43,9 +43,9 @@ public class UnsignedIntHandler extends AbstractDataType {
     try {
       longValue = Long.valueOf(stringValue);
     } catch (NumberFormatException e) {
-      // Unparseable text becomes null for read-only or nullable columns. Any other column reports
-      // a bad value.
-      if (column.isReadOnly() || column.getColumnType().isNullable()) {
+      // Unparseable text becomes null for read-only columns or columns whose type has the
+      // read-only flag. Any other column reports a bad value.
+      if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
         return null;
       }
 
@@ -64,7 +64,7 @@ public class UnsignedIntHandler extends AbstractDataType {
   }
 
   @Override
-  public String validateAndConvert(Long value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+  public String toText(Long value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
     if (value < minValue) {
       throw conn.getErrors().valueBeyondRange(value, minValue);
     }
@@ -77,16 +77,16 @@ public class UnsignedIntHandler extends AbstractDataType {
   }
 
   @Override
-  public Object formatString(Long value, ColumnMetaData column,
+  public Object toObjectValue(Long value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     // A null value gives "null" for OData and an empty string for ELOQUA.
     if (value == null) {
-      if (column.getColumnType().getDialect() == "ODATA2" ||
-          column.getColumnType().getDialect() == "ODATA4") {
+      if (column.getColumnType().getFormat() == "ODATA2" ||
+          column.getColumnType().getFormat() == "ODATA4") {
         return "null";
       }
 
-      if (column.getColumnType().getDialect() == "ELOQUA") {
+      if (column.getColumnType().getFormat() == "ELOQUA") {
         return "";
       }
     }
@@ -101,9 +101,13 @@ public class UnsignedIntHandler extends AbstractDataType {
     return Long.toString(value);
   }
 
-  @Override
-  public String formatJson(Long value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
+  public String formatValue(Long value, ColumnMetaData column, RestConnection conn) throws PhoenixException {
     return ValueFormatter.formatLong(value);
+  }
+
+  @Override
+  public String formatValue(Object value, Object column, Object conn) throws PhoenixException {
+    return formatValue((Long) value, (ColumnMetaData) column, (RestConnection) conn);
   }
 
   @Override

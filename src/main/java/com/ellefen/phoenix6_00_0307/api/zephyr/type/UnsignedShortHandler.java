@@ -10,12 +10,12 @@ import com.ellefen.phoenix6_00_0307.api.type.ValueFormatter;
 /**
  * Unsigned 16-bit values held as Integer, range 0 to 65535.
  */
-public class UnsignedShortHandler extends AbstractDataType {
+public class UnsignedShortHandler extends AbstractDataType<Integer> {
   public static UnsignedShortHandler INSTANCE = new UnsignedShortHandler();
   private final static long minValue = 0, maxValue = 65535;
 
   @Override
-  public Integer fromString(Object value, ColumnMetaData column,
+  public Integer parseValue(Object value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     // Drop a fractional part made only of zeroes (e.g. "5.00"),
     // which Long.valueOf would reject.
@@ -41,9 +41,9 @@ public class UnsignedShortHandler extends AbstractDataType {
     try {
       longValue = Long.valueOf(stringValue);
     } catch (NumberFormatException e) {
-      // Unparseable text becomes null for read-only or nullable columns. Any other column reports
-      // a bad value.
-      if (column.isReadOnly() || column.getColumnType().isNullable()) {
+      // Unparseable text becomes null for read-only columns or columns whose type has the
+      // read-only flag. Any other column reports a bad value.
+      if (column.isReadOnly() || column.getColumnType().isReadOnlyFlag()) {
         return null;
       }
 
@@ -62,7 +62,7 @@ public class UnsignedShortHandler extends AbstractDataType {
   }
 
   @Override
-  public Object validateAndConvert(Integer value, ColumnMetaData column,
+  public Object toText(Integer value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     if (value < minValue) {
       throw conn.getErrors().valueBeyondRange(value, minValue);
@@ -77,16 +77,16 @@ public class UnsignedShortHandler extends AbstractDataType {
   }
 
   @Override
-  public Object formatString(Integer value, ColumnMetaData column,
+  public Object toObjectValue(Integer value, ColumnMetaData column,
       RestConnection conn) throws PhoenixException {
     // A null value gives "null" for OData and an empty string for ELOQUA.
     if (value == null) {
-      if (column.getColumnType().getDialect() == "ODATA2" ||
-          column.getColumnType().getDialect() == "ODATA4") {
+      if (column.getColumnType().getFormat() == "ODATA2" ||
+          column.getColumnType().getFormat() == "ODATA4") {
         return "null";
       }
 
-      if (column.getColumnType().getDialect() == "ELOQUA") {
+      if (column.getColumnType().getFormat() == "ELOQUA") {
         return "";
       }
     }
@@ -100,10 +100,14 @@ public class UnsignedShortHandler extends AbstractDataType {
     return Integer.toString(value);
   }
 
-  @Override
-  public String formatJson(Integer value, ColumnMetaData column,
+  public String formatValue(Integer value, ColumnMetaData column,
                            RestConnection conn) throws PhoenixException {
     return ValueFormatter.formatInteger(value);
+  }
+
+  @Override
+  public String formatValue(Object value, Object column, Object conn) throws PhoenixException {
+    return formatValue((Integer) value, (ColumnMetaData) column, (RestConnection) conn);
   }
 
   @Override

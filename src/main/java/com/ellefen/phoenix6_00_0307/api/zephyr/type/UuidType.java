@@ -13,14 +13,14 @@ import java.util.UUID;
  * Converts between UUID text and 16 bytes in big-endian order: the most significant 64 bits fill
  * bytes 0 to 7.
  */
-public class UuidType extends AbstractDataType
+public class UuidType extends AbstractDataType<BinaryData>
 {
 
    @Override
-   public BinaryData parse(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public BinaryData parseValue(Object v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       String s = (String)v;
-      // The literal text "null" is treated as a missing value, matching what formatValue writes
+      // The literal text "null" is treated as a missing value, matching what toObjectValue writes
       // for null.
       if ( s== null || s.equals("null"))
          return null;
@@ -44,7 +44,7 @@ public class UuidType extends AbstractDataType
    }
 
    @Override
-   public Object fromValue(BinaryData v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public Object toText(BinaryData v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       try
       {
@@ -57,7 +57,7 @@ public class UuidType extends AbstractDataType
    }
 
    @Override
-   public Object formatValue(BinaryData v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public Object toObjectValue(BinaryData v,ColumnMetaData column,RestConnection connection) throws PhoenixException
    {
       // Written as the text "null", which parse reads back as null.
       if ( v== null)
@@ -72,15 +72,15 @@ public class UuidType extends AbstractDataType
          throw ErrorFactory.fromBadValue(column, e, ValueFormatter.formatBinaryLimited(v, 64));
       }
       // Columns of this type get the guid'...' wrapper that parse strips.
-      if ( column.getColumnType().isPosition() == "ODATA2")
+      if ( column.getColumnType().getFormat() == "ODATA2")
          out = "guid'" + out + "'";
       return out;
    }
 
    @Override
-   public String toDisplayString(BinaryData v,ColumnMetaData column,RestConnection connection) throws PhoenixException
+   public String formatValue(Object v,Object column,Object connection) throws PhoenixException
    {
-      return ValueFormatter.formatBinaryLimited(v, 64);
+      return ValueFormatter.formatBinaryLimited((BinaryData)v, 64);
    }
 
    public static UuidType INSTANCE = new UuidType();

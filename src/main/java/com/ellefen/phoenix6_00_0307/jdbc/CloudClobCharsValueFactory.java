@@ -1,0 +1,15 @@
+package com.ellefen.phoenix6_00_0307.jdbc;
+
+import com.ellefen.jdbc.base6_00_000448.BaseDriverContext;
+import com.ellefen.jdbc.base6_00_000448.BaseObjectFactory;
+
+/**
+ * The factory of the characters of CLOB values of a cloud connection
+ * (CloudConnectionBase.createObjectFactory).
+ */
+public class CloudClobCharsValueFactory extends BaseObjectFactory {
+
+	CloudClobCharsValueFactory(BaseDriverContext driverContext) {
+		super(driverContext);
+	}
+}

@@ -1,0 +1,150 @@
+package com.ellefen.phoenix6_00_0307.sql;
+
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
+import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
+import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
+import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
+import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
+import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
+import com.ellefen.phoenix6_00_0307.sql.result.ResultMessage;
+
+import java.util.HashMap;
+
+/**
+ * CREATE TABLE t (column definitions), ALTER TABLE t ADD [COLUMN] definition, ALTER TABLE t DROP
+ * [COLUMN] c and DROP TABLE t [CASCADE | RESTRICT], run by the adapter: the adapter's table and
+ * column definitions read the column definitions from the parser themselves. Afterwards the
+ * schema map is built again from the service (MetaDatabase.refreshWithMap with the objects the
+ * adapter reports changed) and the session's service connection serves the tables of the new
+ * map.
+ */
+class TableDdlStatement extends ParsedStatement
+{
+    /**
+     * SqlStatement.CREATE, ALTER or DROP.
+     */
+    final int verb;
+    final Name table;
+    private final StatementParser parser;
+
+    /**
+     * CREATE and ALTER ADD: the index of the token the first column definition starts at.
+     */
+    int definitionStart;
+
+    /**
+     * ALTER: ADD rather than DROP.
+     */
+    boolean add;
+
+    /**
+     * ALTER DROP: the column.
+     */
+    SqlStatement column;
+
+    /**
+     * DROP: CASCADE.
+     */
+    boolean cascade;
+
+    TableDdlStatement(String sql, int verb, Name table, StatementParser parser)
+    {
+        super(sql);
+        this.verb = verb;
+        this.table = table;
+        this.parser = parser;
+    }
+
+    @Override
+    ResultMessage execute(ConnectionContext context)
+    {
+        HashMap<String, Integer> changed;
+        AbstractStatement statement;
+        if (verb == SqlStatement.CREATE)
+        {
+            MetaCatalog schema = findSchema(context, table.schema == null ? defaultSchema(context) : table.schema,
+                    table.schema == null || table.schemaQuoted);
+            if (schema == null)
+                throw ErrorFactory.fromCodeWithArgs(9910, table.toString());
+            statement = serviceStatement(context);
+            // the definition reaches the service's metadata through a table of the map
+            NamedFieldList definition = statement.getOwner().createTableDefinition(
+                    schema.getTableCount() > 0 ? schema.getTable(0) : anyTable(context));
+            definition.setName(table.name);
+            parser.moveTo(definitionStart);
+            do
+            {
+                definition.addItem(readColumn(statement, definition));
+            }
+            while (parser.isSupported(SqlStatement.COMMA));
+            if (!parser.isSupported(SqlStatement.CLOSE))
+                throw parser.unexpected();
+            changed = statement.getColumnIndexMap(definition);
+        }
+        else
+        {
+            MetaTable metaTable = findTable(context, table);
+            statement = context.getStatement(metaTable);
+            if (verb == SqlStatement.DROP)
+            {
+                changed = statement.getKeyIndexMap(metaTable, cascade);
+            }
+            else if (add)
+            {
+                NamedFieldList definition = statement.getOwner().createTableDefinition(metaTable);
+                // the service knows the table by the name of its native object
+                definition.setName(metaTable.getKind().getText());
+                parser.moveTo(definitionStart);
+                NamedItem item = readColumn(statement, definition);
+                if (parser.getStatement().kind != SqlStatement.END)
+                    throw parser.unexpected();
+                changed = statement.getChunkIndexMap(metaTable, item, metaTable.getColumnCount());
+            }
+            else
+            {
+                TableRange range = new TableRange(metaTable, null);
+                changed = statement.getFieldIndexMap(range.getField(findColumn(range, column)));
+            }
+        }
+        refresh(context, statement, changed);
+        return ResultMessage.newUpdateCount(0);
+    }
+
+    /**
+     * Lets the adapter read the column definition the parser is at: its name, then the rest.
+     */
+    private NamedItem readColumn(AbstractStatement statement, NamedFieldList definition)
+    {
+        SqlStatement name = parser.getStatement();
+        if (!name.isName())
+            throw parser.unexpected();
+        NamedItem item = statement.getOwner().createColumnDefinition();
+        item.parseColumn((RestConnection) statement, definition, name.getText(), parser);
+        return item;
+    }
+
+    /**
+     * Builds the schema map again after the change and lets the connection serve its tables.
+     */
+    private static void refresh(ConnectionContext context, AbstractStatement statement, HashMap<String, Integer> changed)
+    {
+        MetaDatabase database = context.getMetaDatabase();
+        synchronized (database)
+        {
+            RestConnection connection = (RestConnection) statement;
+            database.refreshWithMap(connection, null, true, changed);
+            DatabaseMetadata map = database.getSchema();
+            connection.attachMetadata(map);
+            ExecutionContext tables = connection.getContext();
+            for (int s = 0; s < map.getSchemaCount(); s++)
+            {
+                for (MetaTable metaTable : map.getSchema(s).getTables())
+                    tables.add(connection, metaTable.getText());
+            }
+        }
+    }
+}
