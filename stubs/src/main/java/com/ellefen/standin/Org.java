@@ -463,16 +463,16 @@ final class Org {
 		f.idLookup = "id".equals(type);
 	}
 
-	/** Rebuilds every object's child relationships from the reference fields that name one. */
+	/**
+	 * Rebuilds every object's child relationships from the reference fields; as Salesforce does, a
+	 * field that names no child relationship is listed too, with no relationshipName.
+	 */
 	void linkChildren() {
 		for (SType t : types.values()) {
 			t.children.clear();
 		}
 		for (SType t : types.values()) {
 			for (FieldDef f : t.fields.values()) {
-				if (f.childRelationshipName == null) {
-					continue;
-				}
 				for (String target : f.referenceTo) {
 					SType parent = types.get(target.toLowerCase());
 					if (parent != null) {

@@ -22,6 +22,7 @@ import com.ellefen.phoenix6_00_0307.api.MetaDataFactory;
 import com.ellefen.phoenix6_00_0307.api.Preconditions;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
+import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseElement;
 import com.ellefen.phoenix6_00_0307.api.metadata.FieldContainer;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetadataNode;
 import com.ellefen.phoenix6_00_0307.api.metadata.Option;
@@ -295,7 +296,7 @@ class SforceColumnMetaData extends ColumnMetaData implements TypeConstants
 				    }
 					SforceParent relationship = new SforceParent((SforceObject)owner, 1);
 
-                    relationship.setKeyField(0, this);
+                    relationship.setKeyField(0, (DatabaseElement) this);
 					relationship.setName(fk);
 	                if (renamed) relationship.setSforceName(relName);
 					relationship.setParentObjectName(parentCollName);

@@ -198,9 +198,9 @@ public class HttpClientHelper
      */
     private static void restrictProtocols(String[] supportedProtocols)
     {
-        // Entries already in the property stay first, and new ones are appended after them. For
-        // example, with the property unset and TLS defaults that include TLSv1.2 but not TLSv1.1,
-        // the property becomes "TLSv1.1".
+        // Entries already in the property (or, when it is unset, the default protocols) stay
+        // first, and new ones are appended after them. For example, with the property unset and
+        // TLS defaults TLSv1.3,TLSv1.2, the property becomes "TLSv1.3,TLSv1.2,TLSv1.1".
         if (SystemInfo.getJavaVersion() >= 1.6)
         {
             StringBuilder allowedProtocols = new StringBuilder();
@@ -244,6 +244,13 @@ public class HttpClientHelper
                     sslContext.init(null, null, null);
                     SSLParameters sslParameters = sslContext.getDefaultSSLParameters();
                     String[] protocolsDefaultAllowed = sslParameters.getProtocols();
+
+                    // An unset property stands for the defaults, so setting it must keep them.
+                    if (alreadySet == null)
+                    {
+                        allowedProtocols.append(String.join(",", protocolsDefaultAllowed));
+                        first = allowedProtocols.length() == 0;
+                    }
 
                     for (String protocol : protocolsDefaultAllowed)
                     {

@@ -343,8 +343,8 @@ abstract public class ConnectionProperties2 {
 
 
     /**
-     * Mirrors the secrets string into _userhash. The value is removed when the string is null or
-     * empty, so a previous hash never outlives its secrets.
+     * Sets _userhash to the hash of the secrets, or removes it when there are none, so a previous
+     * hash never outlives its secrets.
      */
     public static class UserHashHook implements PropertyHandler {
 
@@ -358,7 +358,7 @@ abstract public class ConnectionProperties2 {
                 PropertyDefinition defn, ConnectionProperties props) {
             String inhash = props.getSecretsString();
             if((inhash != null) && (inhash.length() > 0)) {
-                props.setValue(USER_HASH_KEY, (Object) inhash);
+                props.setValue(USER_HASH_KEY, (Object) props.getSecretsHash());
             } else {
                 props.removeValue(USER_HASH_KEY);
             }

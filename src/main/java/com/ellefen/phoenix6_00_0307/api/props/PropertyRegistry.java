@@ -73,11 +73,11 @@ public class PropertyRegistry {
     }
 
     /**
-     * Registers a SECRET, which has no default and is not part of the auxiliary or combined
-     * strings.
+     * Registers a SECRET, which has no default and is not part of the primary or combined strings:
+     * the secrets enter the identity only through the _userhash property.
      */
-    public void addProperty(String name, boolean primary, PropertyHandler handler) {
-        define(new PropertyDefinition(name, ValueType.SECRET, primary, false, false, null,
+    public void addProperty(String name, boolean auxiliary, PropertyHandler handler) {
+        define(new PropertyDefinition(name, ValueType.SECRET, false, auxiliary, false, null,
                 null, null, null, null, handler));
     }
 

@@ -150,8 +150,12 @@ public class ColumnDescriptor {
     	return this.typeInfo.getScale();
     }
 
+    /**
+     * True for the character kinds: their callers set a length and case sensitivity, and clear
+     * the LIKE filter bit (0x40) for every other kind.
+     */
     public boolean isSearchable() {
-        return this.typeInfo.isSearchable();
+        return this.typeInfo.isCollated();
     }
     
     public Collation getCollationInfo() {

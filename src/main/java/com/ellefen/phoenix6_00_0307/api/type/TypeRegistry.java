@@ -64,8 +64,11 @@ public class TypeRegistry<T extends ColumnDescriptor>
 	public T findByName(String name)
 	{
 		// Case-insensitive by name, because registerType stores names lowercased with the same
-		// default-locale toLowerCase. A null name throws NullPointerException.
-		return typesByName.get(name.toLowerCase());
+		// default-locale toLowerCase; a name that is no type name is tried as a label (callers pass
+		// either, e.g. a Salesforce field type or a column's native type). A null name throws
+		// NullPointerException.
+		T type = typesByName.get(name.toLowerCase());
+		return type != null ? type : findByUpperName(name);
 	}
 
 	public T findByUpperName(String name)
