@@ -282,7 +282,7 @@ public class SforceMetadataAdapter extends MetaMapBuilder
         else
           cn = applyCase( cname );
 
-        if ( result.equals( cn ) )
+        if ( result.equalsIgnoreCase( cn ) )
         {
           result = tname;
           break;

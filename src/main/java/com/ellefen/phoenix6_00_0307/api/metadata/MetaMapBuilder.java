@@ -677,7 +677,7 @@ public class MetaMapBuilder implements ColumnProperties
 
   protected String quoteIfReserved(String name)
   {
-    return KeywordChecker.isReserved(name) ? applyCase(name + this.conflictSuffix) : name;
+    return this.conflictSuffix != null && KeywordChecker.isReserved(name) ? applyCase(name + this.conflictSuffix) : name;
   }
 
   protected String formatIdentifier(String name)

@@ -20,6 +20,9 @@ class PropertiesView extends Properties {
     @Override
     public Object get(Object key) {
         String name = key.toString();
+        if (name.equals("DRIVER")) {
+            return properties.getContext().getDriverId();
+        }
         Object value = properties.getValues().get(name.toUpperCase());
         if (value instanceof char[]) {
             return properties.getSecret(name);

@@ -1,0 +1,81 @@
+package com.ellefen.jdbc.sforce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ellefen.testsupport.StandInServer;
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Connect through DriverManager to the stand-in, browse the tables the schema map names and query one.
+ */
+class ConnectAndBrowseTest {
+
+	@TempDir
+	static Path maps;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StandInServer.get();
+	}
+
+	private static String url(String map, String user, String password) {
+		return "jdbc:ellefen:sforce://localhost;LoginHost=localhost;SecurityToken=" + StandInServer.SECURITY_TOKEN
+			+ ";DatabaseName=" + maps.resolve(map) + ";User=" + user + ";Password=" + password;
+	}
+
+	private static List<String> column(ResultSet rs, String name) throws SQLException {
+		List<String> values = new ArrayList<String>();
+		try (rs) {
+			while (rs.next())
+				values.add(rs.getString(name));
+		}
+		return values;
+	}
+
+	@Test
+	void connectBrowseAndQuery() throws Exception {
+		try (Connection c = DriverManager.getConnection(url("browse", StandInServer.USER, StandInServer.PASSWORD))) {
+			DatabaseMetaData md = c.getMetaData();
+			assertTrue(column(md.getTables(null, "SFORCE", "%", new String[] { "TABLE" }), "TABLE_NAME").contains("ACCOUNT"));
+			assertTrue(column(md.getColumns(null, "SFORCE", "ACCOUNT", "%"), "COLUMN_NAME").contains("NAME"));
+			assertEquals(List.of("ID"), column(md.getPrimaryKeys(null, "SFORCE", "ACCOUNT"), "COLUMN_NAME"));
+			assertTrue(column(md.getImportedKeys(null, "SFORCE", "CONTACT"), "PKTABLE_NAME").contains("ACCOUNT"));
+
+			try (Statement s = c.createStatement()) {
+				List<String> names = column(s.executeQuery("SELECT Id, Name FROM Account WHERE Name LIKE 'A%' ORDER BY Name"), "NAME");
+				assertEquals(List.of("Acme Corporation"), names);
+			}
+		}
+	}
+
+	@Test
+	void secondConnectionReusesTheSchemaMap() throws Exception {
+		DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD)).close();
+		File config = maps.resolve("reuse.config").toFile();
+		long written = config.lastModified();
+		assertTrue(config.setLastModified(written - 60000));
+		DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD)).close();
+		assertEquals(written - 60000, config.lastModified());
+	}
+
+	@Test
+	void wrongPasswordFailsWithTheLoginFault() {
+		SQLException wrong = assertThrows(SQLException.class,
+			() -> DriverManager.getConnection(url("wrong", StandInServer.USER, "wrong-password")));
+		assertTrue(wrong.getMessage().contains("INVALID_LOGIN"), wrong.getMessage());
+	}
+}
