@@ -63,8 +63,8 @@ public class RouteRule {
     }
 
     /**
-     * The rule's message when it has one. Otherwise the first 2K of the response body, or null
-     * when there is no response.
+     * The rule's message when it has one. Otherwise the first 2K of the response body (of a parsed
+     * JSON body, its compact text), or null when there is no response.
      */
     public String buildMessage(ApiResponse response) {
         if (message != null) {
@@ -73,7 +73,13 @@ public class RouteRule {
         if (response == null || response.getStream() == null) {
             return null;
         }
-        return DataUtils.newUtf8String(response.getStream().readBytes(2048));
+        byte[] bytes = response.getStream().readBytes(2048);
+        // Parsing a JSON body closes its stream, which then reads empty: the parsed body stands in.
+        if (bytes.length == 0 && response.getContentLength() > 0 && response.getFormat() == ResultFormat.JSON) {
+            String json = response.getJson().toString();
+            return json.substring(0, Math.min(json.length(), 2048));
+        }
+        return DataUtils.newUtf8String(bytes);
     }
 
     /**

@@ -98,6 +98,9 @@ class ColumnMapping extends MappedElement {
         case 2: // String
             result.size = Integer.parseInt(reader.getAttributeValue(null, "length"));
             break;
+
+        default: // Fixed size: the type's own precision, as a column built without a mapping has
+            result.size = desc.getPrecision();
         }
 
         String truncateType = reader.getAttributeValue(null, "truncate");

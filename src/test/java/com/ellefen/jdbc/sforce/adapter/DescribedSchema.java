@@ -30,20 +30,24 @@ import com.sforce.soap.partner.DescribeSObjectResult;
 final class DescribedSchema {
 
 	final SforceSession session;
+	final MetaDatabase db;
+	final ConnectionProperties props;
 	final DatabaseMetadata map;
+	private final AbstractApiDriver adapter;
+	private final SforceTableMetadata natTable;
 
 	DescribedSchema(Path dir, String configOptions, String... objectsXml) throws Exception {
 		Class.forName("com.ellefen.jdbc.sforce.SForceDriver");
-		AbstractApiDriver adapter = MetaDatabase.lookupAdapter("SForce");
+		adapter = MetaDatabase.lookupAdapter("SForce");
 		ConnectionProperties connProps = SForceProperties.instance.createProperties(adapter, "");
-		ConnectionProperties props = MetaDatabase.lookupSettings("SForce").createProperties(adapter, configOptions);
+		props = MetaDatabase.lookupSettings("SForce").createProperties(adapter, configOptions);
 		Files.writeString(dir.resolve("t.config"), "<Database version=\"2\"><Map name=\"SFORCE\" type=\"SForce\">"
 				+ "<ConfigOptions>" + configOptions + "</ConfigOptions><SessionOptions></SessionOptions></Map></Database>");
-		MetaDatabase db = new MetaDatabase("SForce", "SForce", dir.resolve("t").toString());
-		ConfigReader.read(db, FileStreamProvider.INSTANCE, adapter, null);
+		db = new MetaDatabase("SForce", "SForce", dir.resolve("t").toString());
+		reread();
 		session = (SforceSession) adapter.openConnection(new ExecutionContext("SForce"), connProps, props, db);
 
-		SforceTableMetadata natTable = (SforceTableMetadata) adapter.createNativeMetaData(db, props);
+		natTable = (SforceTableMetadata) adapter.createNativeMetaData(db, props);
 		SforceCatalog pkg = new SforceCatalog(natTable);
 		List<DescribeSObjectResult> described = new ArrayList<>();
 		for (String xml : objectsXml) {
@@ -53,11 +57,22 @@ final class DescribedSchema {
 		pkg.loadTables(described);
 		natTable.setPackages(new ArrayList<MetaPackage>(List.of(pkg)));
 		PackageResolver.resolve(pkg, session);
+		map = build();
+	}
 
+	/** Builds the map from the described objects and the database's config, and makes it the database's. */
+	DatabaseMetadata build() {
 		MetaMapBuilder builder = adapter.createMetaMapBuilder();
 		builder.setProperties(props).setSchemaViews(new ArrayList<>()).setTable(natTable).setSource(db);
 		builder.onBuildStart(session);
-		map = builder.build(session);
+		DatabaseMetadata built = builder.build(session);
+		PackageResolver.attach(db, built);
+		return built;
+	}
+
+	/** Reads the database's .config file again, as a later connection does. */
+	void reread() {
+		ConfigReader.read(db, FileStreamProvider.INSTANCE, adapter, null);
 	}
 
 	/** A described object; custom objects end in "__c". */
@@ -72,5 +87,11 @@ final class DescribedSchema {
 		return "<fields><custom>" + name.endsWith("__c") + "</custom><filterable>true</filterable><label>" + name
 				+ "</label><length>80</length><name>" + name + "</name><nillable>true</nillable><type>" + type
 				+ "</type></fields>";
+	}
+
+	/** A described number field ("currency", "double", ...) with its precision and scale. */
+	static String number(String name, String type, int precision, int scale) {
+		return field(name, type).replace("</fields>",
+				"<precision>" + precision + "</precision><scale>" + scale + "</scale></fields>");
 	}
 }

@@ -94,4 +94,14 @@ class OAuthFlowTest {
 		conn.executeRequest(new HttpGet(identity), OperationType.API, null, "identity");
 		assertEquals("GET /id/00D000000000001/005000000000001 Bearer 00D!AT ", requests.get(1));
 	}
+
+	@Test
+	void errorAnswerFailsTheLogin() throws Exception {
+		tokenStatus = 400;
+		tokenAnswer = "{\"error\":\"invalid_grant\",\"error_description\":\"expired access/refresh token\"}";
+		RestConnection conn = connect();
+
+		SqlException e = assertThrows(SqlException.class, () -> conn.getAuthenticator().prepareConnection(conn));
+		assertEquals("HTTP Error [status=400][reason=Bad Request][message=" + tokenAnswer + "]", e.getMessage());
+	}
 }

@@ -7,15 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.nio.file.Path;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamReader;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.type.BinaryData;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 
@@ -88,5 +91,22 @@ class SforceValueConversionTest {
 				() -> converter("time").unsupported("10:2x:30", (SforceColumnMetaData) null, AccessorContext.EMPTY));
 		assertEquals(-458, e.getErrorCode());
 		assertEquals("HY000", e.getSqlState());
+	}
+
+	/** A described currency field of scale 2: extra fraction digits are rounded half-even on read. */
+	@Test
+	void decimalReadIntoAScaledColumnIsRoundedHalfEven(@TempDir Path dir) throws Exception {
+		DescribedSchema schema = new DescribedSchema(dir, "",
+				DescribedSchema.object("Account", DescribedSchema.field("Id", "id"),
+						DescribedSchema.number("Balance", "currency", 18, 2)));
+		MetaTable account = schema.map.getSchema(0).getTables()[0];
+		SforceColumnMetaData balance = (SforceColumnMetaData) account.getColumnByName("BALANCE").getDefinition();
+		XMLStreamReader r = XMLInputFactory.newFactory().createXMLStreamReader(new StringReader("<Balance>12.345</Balance>"));
+		r.nextTag();
+
+		Object value = balance.valueHandler.parseXml(new char[128], balance, new AccessorContext(r));
+
+		assertEquals(new BigDecimal("12.34"), value);
+		assertEquals("12.34", balance.valueHandler.toObject(value, balance, null));
 	}
 }

@@ -15,4 +15,9 @@ public final class PackageResolver {
 	public static void resolve(MetaPackage pkg, RestConnection connection) {
 		pkg.resolve(connection);
 	}
+
+	/** The step of MetaDatabase's metadata load that makes a built map the database's. */
+	public static void attach(MetaDatabase db, DatabaseMetadata map) {
+		db.schema = map;
+	}
 }
