@@ -494,11 +494,6 @@ public class ResultMessage
         args.add(value);
     }
 
-    public int getArgCount()
-    {
-        return args.size();
-    }
-
     public long getLong(int index)
     {
         return ((Number) args.get(index)).longValue();
@@ -565,11 +560,6 @@ public class ResultMessage
     public int getCallLimitBehavior()
     {
         return callLimitBehavior;
-    }
-
-    public boolean isJdbc()
-    {
-        return jdbcFlag != 0;
     }
 
     public String getCatalog()
