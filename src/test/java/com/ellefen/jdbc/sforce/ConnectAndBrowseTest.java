@@ -62,13 +62,29 @@ class ConnectAndBrowseTest {
 		}
 	}
 
+	/** Each column of the schema as getColumns describes it: name, type, size, digits, nullability. */
+	private static List<String> columns(Connection c) throws SQLException {
+		List<String> columns = new ArrayList<String>();
+		try (ResultSet rs = c.getMetaData().getColumns(null, "SFORCE", "%", "%")) {
+			while (rs.next())
+				columns.add(rs.getString("TABLE_NAME") + "." + rs.getString("COLUMN_NAME") + " " + rs.getString("TYPE_NAME")
+					+ "(" + rs.getInt("COLUMN_SIZE") + "," + rs.getInt("DECIMAL_DIGITS") + ") " + rs.getInt("NULLABLE"));
+		}
+		return columns;
+	}
+
 	@Test
-	void secondConnectionReusesTheSchemaMap() throws Exception {
-		DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD)).close();
+	void secondConnectionReusesTheSchemaMapAndReadsTheSameColumns() throws Exception {
+		List<String> built;
+		try (Connection c = DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD))) {
+			built = columns(c);
+		}
 		File config = maps.resolve("reuse.config").toFile();
 		long written = config.lastModified();
 		assertTrue(config.setLastModified(written - 60000));
-		DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD)).close();
+		try (Connection c = DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD))) {
+			assertEquals(built, columns(c));
+		}
 		assertEquals(written - 60000, config.lastModified());
 	}
 
