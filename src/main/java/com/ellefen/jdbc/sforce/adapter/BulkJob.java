@@ -509,14 +509,15 @@ public class BulkJob extends BatchStatement {
     
     /**
      * count 2 aborts the job; any other value closes it. It may then poll until the job and every
-     * batch finish, collecting failed rows into errorlist. Returns the number of result rows read,
-     * failed ones included; this is 0 when it does not wait.
+     * batch finish, collecting failed rows into errorlist. Returns the number of rows the completed
+     * batches loaded (processed less failed); this is 0 when it does not wait.
      */
     @Override
     public int fetchInto(int count, ArrayList<RowError> errorlist) throws PhoenixException {
     
         super.complete = false;
         int numberOfSuccesses = 0;
+        int loaded = 0;
         JobState requestedState = (count == 2)
             ? JobState.ABORTED : JobState.CLOSED;
             
@@ -573,6 +574,7 @@ public class BulkJob extends BatchStatement {
                 if (batchState == BatchState.FAILED) {
                     throw errorMapper.loadMessages(thisBatch.getStateMessage());
                 } else if (batchState == BatchState.COMPLETED) {
+                    loaded += thisBatch.getRecordsProcessed() - thisBatch.getRecordsFailed();
                     // Results are read only when they are retained or the batch reports failed
                     // records.
                     if (super.descriptor.retainResults || thisBatch.getRecordsFailed() != 0) {
@@ -603,15 +605,14 @@ public class BulkJob extends BatchStatement {
                                 resultRows.add(result);
                             }
                             // Counts every row read, failed or not. So the value passed to
-                            // RowError is the running row position across read batches, and the
-                            // return value includes failures.
+                            // RowError is the running row position across read batches.
                             numberOfSuccesses++;
                         }
                     }
                 }
             }
         }
-        return numberOfSuccesses;
+        return loaded;
     }
     
     /**

@@ -37,9 +37,14 @@ final class DescribedSchema {
 	private final SforceTableMetadata natTable;
 
 	DescribedSchema(Path dir, String configOptions, String... objectsXml) throws Exception {
+		this(dir, "", configOptions, objectsXml);
+	}
+
+	/** With the connection options (login host, user, ...) the session logs in with. */
+	DescribedSchema(Path dir, String connectionOptions, String configOptions, String[] objectsXml) throws Exception {
 		Class.forName("com.ellefen.jdbc.sforce.SForceDriver");
 		adapter = MetaDatabase.lookupAdapter("SForce");
-		ConnectionProperties connProps = SForceProperties.instance.createProperties(adapter, "");
+		ConnectionProperties connProps = SForceProperties.instance.createProperties(adapter, connectionOptions);
 		props = MetaDatabase.lookupSettings("SForce").createProperties(adapter, configOptions);
 		Files.writeString(dir.resolve("t.config"), "<Database version=\"2\"><Map name=\"SFORCE\" type=\"SForce\">"
 				+ "<ConfigOptions>" + configOptions + "</ConfigOptions><SessionOptions></SessionOptions></Map></Database>");
