@@ -89,6 +89,17 @@ class ConnectAndBrowseTest {
 	}
 
 	@Test
+	void oauthRefreshTokenLogsIn() throws Exception {
+		String url = "jdbc:ellefen:sforce://localhost;LoginHost=localhost;DatabaseName=" + maps.resolve("oauth")
+			+ ";AuthenticationMethod=OAuth2.0;RefreshToken=5Aep861StandInRefreshTokenForAdmin"
+			+ ";ClientID=standin-client-id;ClientSecret=standin-client-secret";
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			assertEquals(List.of("Acme Corporation"),
+				column(s.executeQuery("SELECT Name FROM Account WHERE Name LIKE 'A%'"), "NAME"));
+		}
+	}
+
+	@Test
 	void wrongPasswordFailsWithTheLoginFault() {
 		SQLException wrong = assertThrows(SQLException.class,
 			() -> DriverManager.getConnection(url("wrong", StandInServer.USER, "wrong-password")));
