@@ -597,16 +597,15 @@ public class ConnectionContext implements SessionInfo
     }
 
     /**
-     * Reads the java.util.logging configuration from file, or from the file the option names
-     * when file is null or empty. A name that is not an existing file is ignored; each file is
-     * read once.
+     * Reads the java.util.logging configuration from the file the option names (logconfigfile),
+     * for the database named (null for none), which names it in the log. A name that is not an
+     * existing file is ignored; each file is read once.
      */
-    public static void configureLogging(String option, String file)
+    public static void configureLogging(String option, String database)
     {
-        String name = (file == null || file.length() == 0) ? option : file;
-        if (name == null || name.length() == 0)
+        if (option == null || option.length() == 0)
             return;
-        File config = new File(name).getAbsoluteFile();
+        File config = new File(option).getAbsoluteFile();
         synchronized (configuredLogFiles)
         {
             if (!config.isFile() || configuredLogFiles.contains(config.getPath()))
@@ -618,7 +617,7 @@ public class ConnectionContext implements SessionInfo
             }
             catch (IOException e)
             {
-                LogBuilder.defaultLogger.log(Level.CONFIG, "Unable to read logging configuration " + config, e);
+                LogBuilder.defaultLogger.log(Level.CONFIG, "Unable to read logging configuration " + config + " for " + database, e);
             }
         }
     }
