@@ -179,9 +179,9 @@ public abstract class CloudDataSource extends BaseDataSource {
   }
 
   /**
-   * stmtcalllimit, fetchsize and refreshdirtycache are written only when they differ from their
-   * defaults. The loader leaves a missing key at its default, so the round trip still restores the
-   * same value.
+   * stmtcalllimit, fetchsize, refreshdirtycache and resultmemorysize are written only when they
+   * differ from their defaults. The loader leaves a missing key at its default, so the round trip
+   * still restores the same value.
    */
   protected void implAddProperties(Reference reference) {
     if (this.stmtCallLimit != this.defaultStmtCallLimit) {
@@ -202,6 +202,10 @@ public abstract class CloudDataSource extends BaseDataSource {
 
     upsertReference(reference, "transactionmode", this.transactionMode);
     upsertReference(reference, "logconfigfile", this.logConfigFile);
+    if (this.resultMemorySize != -1) {
+      upsertReference(reference, "resultmemorysize", Integer.toString(this.resultMemorySize));
+    }
+
     upsertReference(reference, "schemamap", this.schemaMap);
   }
 
@@ -229,6 +233,10 @@ public abstract class CloudDataSource extends BaseDataSource {
 
     append(builder, "transactionmode", this.transactionMode);
     append(builder, "logconfigfile", this.logConfigFile);
+    if (this.resultMemorySize != -1) {
+      append(builder, "resultmemorysize", this.resultMemorySize);
+    }
+
     append(builder, "schemamap", this.schemaMap);
     return builder.toString();
   }
