@@ -76,19 +76,15 @@ public class DataSourceExample
         logical.close();
         pooled.close();
 
-        // 4. An XA connection: a branch started, ended, prepared and committed; another rolled back.
+        // 4. An XA connection: a branch started, ended, prepared and committed; another rolled
+        //    back. Under TransactionMode=Ignore each change is applied at once: commit has
+        //    nothing left to do and rollback fails.
         XAConnection xaConnection = dataSource.getXAConnection();
         XAResource resource = xaConnection.getXAResource();
         Connection xaLogical = xaConnection.getConnection();
         Xid first = new ExampleXid(1);
         resource.start(first, XAResource.TMNOFLAGS);
         System.out.println("4. start: " + query(xaLogical));
-        try {
-            xaLogical.commit();
-        }
-        catch (SQLException e) {
-            System.out.println("   commit on the connection inside the branch: " + e.getMessage());
-        }
         resource.end(first, XAResource.TMSUCCESS);
         System.out.println("   end: done");
         System.out.println("   prepare: " + (resource.prepare(first) == XAResource.XA_OK ? "XA_OK" : "XA_RDONLY"));
@@ -102,14 +98,7 @@ public class DataSourceExample
             System.out.println("   rollback of a second branch: done");
         }
         catch (XAException e) {
-            // TransactionMode=Ignore cannot undo what the service already applied.
             System.out.println("   rollback of a second branch: XAException " + e.errorCode + ", " + e.getCause().getMessage());
-        }
-        try {
-            resource.commit(second, true);
-        }
-        catch (XAException e) {
-            System.out.println("   commit of the same branch after it: XAException " + e.errorCode);
         }
         xaLogical.close();
         xaConnection.close();
