@@ -369,7 +369,9 @@ public final class StandIn {
 		}
 		if (n == 1 && web.isReport(segs.get(0))) {
 			if (method.equals("POST")) {
-				params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+				// The form carries the page's current values; values in the URL (the driver's
+				// arguments) take precedence over them.
+				form(new String(body, StandardCharsets.UTF_8)).forEach(params::putIfAbsent);
 			}
 			return web.report(segs.get(0), params, token);
 		}

@@ -9,6 +9,8 @@ import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,15 +102,23 @@ public class PostReportRequest extends PostRequestProcessor
               String sqlVal = param.findEntry(code);
               if (sqlVal == null)
                 throw session.invalidValueFor(param.getLabel(), code);
-              sb.append(param.accessor.toStringValue((Object) sqlVal, (SforceColumnMetaData) null, params));
+              sb.append(encode(param.accessor.toStringValue((Object) sqlVal, (SforceColumnMetaData) null, params)));
             }
             else
-              sb.append(param.accessor.toStringValue(value, null, params));
+              sb.append(encode(param.accessor.toStringValue(value, null, params)));
           }
 
         }
     }
     return sb.toString();
+  }
+
+  /**
+   * A parameter value as it may stand in the URL's query string.
+   */
+  private static String encode(String value)
+  {
+    return URLEncoder.encode(value, StandardCharsets.UTF_8);
   }
 
   @Override

@@ -327,7 +327,7 @@ class SfMetaReport extends MetaRoutine
     HashSet<String>reserved = new HashSet<String>();
     for ( ColumnEntry param : xmlParams )
     {
-      appendIdentifier( phrase, param.getText() );
+      appendIdentifier( phrase, param.getValue() );
       // Make the name unique
       String newId  = phrase.toString();
       // Retries until the name is unused among this report's parameters.
