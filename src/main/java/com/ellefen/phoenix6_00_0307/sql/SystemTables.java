@@ -256,12 +256,13 @@ final class SystemTables
     {
         String schema = ParsedStatement.defaultSchema(context);
         AbstractStatement statement = ParsedStatement.serviceStatement(context);
+        TypeRegistry<?> registry = ((AbstractApiDriver) statement.getOwner()).getTypeMapper();
         for (MetaRoutine routine : statement.getColumns())
         {
             String name = routine.getText();
             if (routinesOnly)
             {
-                rows.add(new Object[] { null, schema, name, null, null, null, null,
+                rows.add(new Object[] { null, schema, name, null, null, null, routine.getDescription(),
                     Integer.valueOf(DatabaseMetaData.procedureReturnsResult), name });
                 continue;
             }
@@ -271,11 +272,13 @@ final class SystemTables
                 Object hsqlType = parameters[i].getHsqlType();
                 ColumnTypeImpl type = hsqlType instanceof ColumnTypeImpl ? (ColumnTypeImpl) hsqlType : SqlValue.VARCHAR_TYPE;
                 boolean numeric = type.isDecimal();
+                ColumnDescriptor entry = registry.findByCode(parameters[i].getTypeCode());
                 rows.add(new Object[] { null, schema, name, parameters[i].getText(),
                     Integer.valueOf(DatabaseMetaData.procedureColumnIn), Integer.valueOf(type.getSqlType()),
-                    parameters[i].getNativeTypeName(), Integer.valueOf(type.getPrecision()),
+                    entry != null ? entry.getLabel() : parameters[i].getNativeTypeName(), Integer.valueOf(type.getPrecision()),
                     Integer.valueOf(type.getPrecision()), numeric ? Integer.valueOf(type.getScale()) : null,
-                    numeric ? Integer.valueOf(10) : null, Integer.valueOf(DatabaseMetaData.procedureNullableUnknown), null,
+                    numeric ? Integer.valueOf(10) : null, Integer.valueOf(DatabaseMetaData.procedureNullableUnknown),
+                    parameters[i].getDescription(),
                     null, null, null, type.isCollated() ? Integer.valueOf(type.getPrecision()) : null,
                     Integer.valueOf(i + 1), "", name });
             }

@@ -66,6 +66,7 @@ class ColumnEntry extends MetaColumn {
         SforceFieldDescriptor fieldDesc = FieldTypeRegistry.instance.findByCode(sqlType);
         typeCode = sqlType;
         super.position = fieldDesc.getSqlTypeId();
+        hsqlType = fieldDesc.getColumnInfo();
         accessor = (AbstractValueConverter<?>) fieldDesc.getConverter();
     }
     

@@ -2003,9 +2003,9 @@ public class SforceSession extends RestConnection {
 
 				if (name.equals ("TABLENAME")) {
 					tableName = (String) value;
-				} else {
-					// Parameters other than TABLENAME are read as timestamps. Seconds become
-					// milliseconds, so 1500000000 s gives 1500000000000 ms.
+				} else if (value != null) {
+					// Parameters other than TABLENAME are read as timestamps; a null one stays
+					// unset. Seconds become milliseconds, so 1500000000 s gives 1500000000000 ms.
 					Long reference = ((TimestampValue) value).getEpochSeconds () * 1000L;
 					if (name.equals ("STARTDATE")) {
 						startDate = reference;

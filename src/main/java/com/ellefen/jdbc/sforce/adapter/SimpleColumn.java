@@ -14,6 +14,7 @@ class SimpleColumn extends MetaColumn
     // Position holds the given index, while getIndex always returns 0 and getLabel2 always returns
     // null.
     super.position = ix;
+    hsqlType = FieldTypeRegistry.instance.findByCode( getTypeCode() ).getColumnInfo();
   }
 
   /**

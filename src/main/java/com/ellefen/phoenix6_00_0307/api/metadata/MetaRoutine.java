@@ -26,6 +26,10 @@ public class MetaRoutine extends MetadataNode {
         this.description = description;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     /**
      * Sets the columns, in order, and indexes them by name; the routine's metadata is loaded from
      * then on.
