@@ -27,7 +27,8 @@ class RestConnectionRouteTest {
 	static void start() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", ex -> {
-			byte[] body = "busy".getBytes();
+			String query = ex.getRequestURI().getQuery();
+			byte[] body = (query == null ? "busy" : query).getBytes();
 			ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(1)), body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -51,8 +52,9 @@ class RestConnectionRouteTest {
 	@Test
 	void routedStatusIsOk() {
 		assertEquals(200, conn.executeRequest(get(200), OperationType.SELECT, null, "t").getStatusCode());
-		// *http.403^a=OK: the report describe call handles its own 403
-		assertEquals(403, conn.executeRequest(get(403), OperationType.API, null, "t").getStatusCode());
+		// *http.403^a@FORBIDDEN=OK: the report describe call handles its own 403
+		HttpGet forbidden = new HttpGet(get(403).getURI() + "?errorCode=FORBIDDEN");
+		assertEquals(403, conn.executeRequest(forbidden, OperationType.API, null, "t").getStatusCode());
 	}
 
 	@Test
@@ -60,7 +62,8 @@ class RestConnectionRouteTest {
 		SqlException e = assertThrows(SqlException.class,
 			() -> conn.executeRequest(get(503), OperationType.SELECT, null, "t"));
 		assertEquals("HTTP Error [status=503][reason=Service Unavailable][message=busy]", e.getMessage());
-		// the 403 route holds for API calls only
+		// the 403 route holds for API calls refused with FORBIDDEN only
 		assertThrows(SqlException.class, () -> conn.executeRequest(get(403), OperationType.SELECT, null, "t"));
+		assertThrows(SqlException.class, () -> conn.executeRequest(get(403), OperationType.API, null, "t"));
 	}
 }
