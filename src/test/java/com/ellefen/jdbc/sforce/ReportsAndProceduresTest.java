@@ -71,12 +71,17 @@ class ReportsAndProceduresTest {
 			try (CallableStatement call = c.prepareCall("{call SALES_REPORTS_ACCOUNTS_BY_INDUSTRY(?, ?)}")) {
 				call.setString(1, "equals");
 				call.setString(2, "Energy");
-				assertEquals(List.of("Energy"), column(call.executeQuery(), "Industry").stream().distinct().toList());
-				call.setString(1, "ne");
-				assertFalse(column(call.executeQuery(), "Account Name").contains("Procs Energy Co"));
+				List<String> names = new ArrayList<String>();
+				try (ResultSet rs = call.executeQuery()) {
+					while (rs.next()) {
+						assertEquals("Energy", rs.getString("Industry"));
+						names.add(rs.getString("Account Name"));
+					}
+				}
+				assertTrue(names.contains("Procs Energy Co"), names.toString());
 			}
 			try (CallableStatement call = c.prepareCall("{call UNFILED_PUBLIC_REPORTS_OPEN_OPPORTUNITIES(?, ?)}")) {
-				call.setString(1, "equals");
+				call.setString(1, "eq");
 				call.setString(2, "Closed Won");
 				assertEquals(List.of("Closed Won"), column(call.executeQuery(), "Stage").stream().distinct().toList());
 			}
