@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -73,6 +74,9 @@ class ReportsAndProceduresTest {
 				call.setString(2, "Energy");
 				List<String> names = new ArrayList<String>();
 				try (ResultSet rs = call.executeQuery()) {
+					// typed from the report's describe call, as the field is in the table
+					assertEquals(List.of(Types.DECIMAL, 18, 0), List.of(rs.getMetaData().getColumnType(4),
+						rs.getMetaData().getPrecision(4), rs.getMetaData().getScale(4)));
 					while (rs.next()) {
 						assertEquals("Energy", rs.getString("Industry"));
 						names.add(rs.getString("Account Name"));

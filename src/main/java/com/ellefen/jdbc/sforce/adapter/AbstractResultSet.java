@@ -112,7 +112,7 @@ public abstract class AbstractResultSet implements ResultCursor
 	@Override
 	public int getScale(int index)
 	{
-		return columnPrecisions[index];
+		return columnScales[index];
 	}
 	
 	public void setColumnPrecision(int index, int value)
@@ -146,7 +146,7 @@ public abstract class AbstractResultSet implements ResultCursor
 	@Override
 	public int getPrecision(int index)
 	{
-		return columnDisplaySizes[index];
+		return columnPrecisions[index];
 	}
 	
 	public void setColumnSqlType(int index, int value)
