@@ -2,6 +2,7 @@ package com.ellefen.phoenix6_00_0307.sql;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -75,7 +76,7 @@ class EngineSessionTest {
 		ResultMessage request = ResultMessage.newRequest();
 		request.setCommand(ResultMessage.EXECUTE_DIRECT);
 		request.putString(sql);
-		return send(on, request, parameters);
+		return send(on, request, 0, 1, false, parameters);
 	}
 
 	/** Runs the statement PREPARE kept under the id. */
@@ -83,14 +84,14 @@ class EngineSessionTest {
 		ResultMessage request = ResultMessage.newRequest();
 		request.setCommand(ResultMessage.EXECUTE);
 		request.putLong(id);
-		return send(session, request, parameters);
+		return send(session, request, 0, 1, false, parameters);
 	}
 
-	/** Pages of one row, no row limit, not scrollable. */
-	private static ResultMessage send(Session on, ResultMessage request, Object[] parameters) {
-		request.putInt(0);
-		request.putInt(1);
-		request.putInt(0);
+	private static ResultMessage send(Session on, ResultMessage request, int maxRows, int fetchSize, boolean scrollable,
+			Object[] parameters) {
+		request.putInt(maxRows);
+		request.putInt(fetchSize);
+		request.putInt(scrollable ? 1 : 0);
 		request.setParameters(parameters);
 		return on.execute(request);
 	}
@@ -273,10 +274,15 @@ class EngineSessionTest {
 			run(tx, insert, "On auto-commit");
 			tx.setAutoCommit(true);
 			assertEquals(List.of("At once", "Committed", "On auto-commit"), insertedNames());
-			tx.setReadOnly(true);
+
+			// closing drops what is deferred; the session is gone
+			tx.setAutoCommit(false);
+			run(tx, insert, "Dropped");
 		} finally {
 			tx.close();
 		}
+		assertEquals(List.of("At once", "Committed", "On auto-commit"), insertedNames());
+		assertEquals("08003", assertThrows(EngineException.class, () -> run(tx, "SELECT Name FROM Account")).getStateCode());
 	}
 
 	@Test
@@ -305,5 +311,35 @@ class EngineSessionTest {
 		// mode, calls made, limit; without a limit the check is off
 		assertArrayEquals(new int[] { CallLimiter.RETURN_RESULTS, 0, 5 }, RecordingAdapter.callStates.get(0));
 		assertArrayEquals(new int[] { CallLimiter.ERROR_ALWAYS, 0, 0 }, RecordingAdapter.callStates.get(1));
+	}
+
+	@Test
+	void navigatorStopsAtMaxRowsAndScrollsOnlyAScrollableResult() {
+		RecordingAdapter.answer = List.of(account("A", "Tech", 1), account("B", "Tech", 2), account("C", "Tech", 3),
+				account("D", "Tech", 4), account("E", "Tech", 5));
+		ResultMessage request = ResultMessage.newRequest();
+		request.setCommand(ResultMessage.EXECUTE_DIRECT);
+		request.putString("SELECT Name FROM Account");
+		ResultMessage data = send(session, request, 4, 2, true, new Object[0]);
+		ResultNavigator scroll = new ResultNavigator(session, data.getResultId(), data.getRowSet(), 2);
+		assertTrue(scroll.last());
+		assertEquals(3, scroll.getPosition());
+		assertEquals("D", scroll.getRow()[0]);
+		assertTrue(scroll.absolute(0));
+		assertEquals("A", scroll.getRow()[0]);
+		assertFalse(scroll.absolute(4));
+		scroll.close();
+
+		request.setCommand(ResultMessage.EXECUTE_DIRECT);
+		request.putString("SELECT Name FROM Account");
+		data = send(session, request, 0, 2, false, new Object[0]);
+		ResultNavigator forward = new ResultNavigator(session, data.getResultId(), data.getRowSet(), 2);
+		for (String name : new String[] { "A", "B", "C" }) {
+			assertTrue(forward.next());
+			assertEquals(name, forward.getRow()[0]);
+		}
+		// the pages already delivered are gone
+		assertEquals("24000", assertThrows(EngineException.class, () -> forward.absolute(0)).getStateCode());
+		forward.close();
 	}
 }
