@@ -399,7 +399,8 @@ public class TableRange implements ColumnHandle
 
     /**
      * The value of a literal, parameter or function in the field's type; null when it is none of
-     * these, is null or does not convert.
+     * these, is null, does not convert or is a number the type does not hold exactly (2.5 for an
+     * integer field).
      */
     private Object constant(ConnectionContext context, ColumnList node, int field)
     {
@@ -410,7 +411,10 @@ public class TableRange implements ColumnHandle
             return null;
         try
         {
-            return types[field].convertFrom(context, value, (DataType) node.columnType);
+            Object converted = types[field].convertFrom(context, value, (DataType) node.columnType);
+            if (value instanceof Number && converted instanceof Number && Condition.compareValues(value, converted, false) != 0)
+                return null;
+            return converted;
         }
         catch (SqlException e)
         {

@@ -3,6 +3,7 @@ package com.ellefen.phoenix6_00_0307.sql;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,7 @@ import com.ellefen.phoenix6_00_0307.api.query.ValueNode;
 import com.ellefen.phoenix6_00_0307.sql.navigator.ResultNavigator;
 import com.ellefen.phoenix6_00_0307.sql.persist.DatabaseProperties;
 import com.ellefen.phoenix6_00_0307.sql.result.ResultMessage;
+import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,6 +246,17 @@ class EngineSessionTest {
 		EngineException negative = assertThrows(EngineException.class, () -> run(session, "SELECT Name FROM Account LIMIT ?", -1));
 		assertEquals("2201W", negative.getStateCode());
 		assertEquals(2, RecordingAdapter.queries.size());
+	}
+
+	@Test
+	void numberTheFieldDoesNotHoldExactlyIsComparedByTheEngine() {
+		RecordingAdapter.answer = List.of(account("Two", "Tech", 2), account("Three", "Tech", 3));
+		// 2.5 is not truncated to 2 in the filter: the engine compares it
+		assertEquals(List.of(List.of("Three")), rows("SELECT Name FROM Account WHERE NumberOfEmployees >= ?", new BigDecimal("2.5")));
+		assertNull(RecordingAdapter.queries.get(0).getColumnDescriptor());
+
+		rows("SELECT Name FROM Account WHERE NumberOfEmployees = 3.0");
+		assertEquals("=(NUMBEROFEMPLOYEES, 3)", render(RecordingAdapter.queries.get(1).getColumnDescriptor()));
 	}
 
 	@Test
