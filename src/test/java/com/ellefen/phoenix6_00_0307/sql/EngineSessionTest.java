@@ -260,6 +260,24 @@ class EngineSessionTest {
 	}
 
 	@Test
+	void queryTooLongForTheAdapterRunsWithoutItsFilterAndTheEngineEvaluatesIt() {
+		RecordingAdapter.answer = List.of(account("Name-00002", "Tech", 1), account("Other", "Tech", 2),
+				account("Name-00003", "Retail", 3));
+		// an IN list longer than the longest query the adapter sends (maxsoqllength)
+		Object[] names = new Object[2100];
+		StringJoiner markers = new StringJoiner(", ", "(", ")");
+		for (int i = 0; i < names.length; i++) {
+			names[i] = String.format("Name-%05d", i);
+			markers.add("?");
+		}
+		assertEquals(List.of(List.of("Name-00002")),
+				rows("SELECT Name FROM Account WHERE Industry = 'Tech' AND Name IN " + markers, names));
+		assertEquals(1, RecordingAdapter.queries.size());
+		assertNull(RecordingAdapter.queries.get(0).getColumnDescriptor());
+		assertEquals(List.of("ID", "NAME", "INDUSTRY"), columns(RecordingAdapter.queries.get(0)));
+	}
+
+	@Test
 	void emulatedTransactionDefersWritesToTheCommit() {
 		String insert = "INSERT INTO Account (Name) VALUES (?)";
 		Session tx = open(0, CallLimiter.ERROR_ALWAYS, false);
