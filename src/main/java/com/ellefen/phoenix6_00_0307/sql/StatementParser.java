@@ -508,6 +508,14 @@ public class StatementParser implements SqlParser
     }
 
     /**
+     * The token a number of places after the one the parser is at, or the end.
+     */
+    SqlStatement peek(int ahead)
+    {
+        return tokens.get(Math.min(position + ahead, tokens.size() - 1));
+    }
+
+    /**
      * Moves to a token by its index, for the adapter to read the column definitions from.
      */
     void moveTo(int index)

@@ -78,11 +78,15 @@ class TableDdlStatement extends ParsedStatement
             parser.moveTo(definitionStart);
             do
             {
-                definition.addItem(readColumn(statement, definition));
+                if (!readConstraint(context, definition))
+                    definition.addItem(readColumn(statement, definition));
             }
             while (parser.isSupported(SqlStatement.COMMA));
             if (!parser.isSupported(SqlStatement.CLOSE))
                 throw parser.unexpected();
+            // a reference column that no FOREIGN KEY names stays a plain id column
+            for (int i = 0; i < definition.size(); i++)
+                definition.getItem(i).convertLegacyLookup((RestConnection) statement);
             changed = statement.getColumnIndexMap(definition);
         }
         else
@@ -125,6 +129,64 @@ class TableDdlStatement extends ParsedStatement
         NamedItem item = statement.getOwner().createColumnDefinition();
         item.parseColumn((RestConnection) statement, definition, name.getText(), parser);
         return item;
+    }
+
+    /**
+     * A table constraint of CREATE TABLE, handed to the adapter's definition of its column:
+     * PRIMARY KEY (c), UNIQUE (c) or FOREIGN KEY (c) REFERENCES t [(c)]. False when the parser is
+     * at a column definition instead.
+     */
+    private boolean readConstraint(ConnectionContext context, NamedFieldList definition)
+    {
+        SqlStatement token = parser.getStatement();
+        boolean foreign = token.kind == SqlStatement.IDENTIFIER && token.getText().equals("FOREIGN")
+                && parser.peek(1).code == SqlStatement.KEY;
+        boolean unique = token.kind == SqlStatement.IDENTIFIER && token.getText().equals("UNIQUE")
+                && parser.peek(1).code == SqlStatement.OPEN;
+        if (token.code != SqlStatement.PRIMARY && !foreign && !unique)
+            return false;
+        parser.reset();
+        if (!unique && !parser.isSupported(SqlStatement.KEY))
+            throw parser.unexpected();
+        if (!parser.isSupported(SqlStatement.OPEN))
+            throw parser.unexpected();
+        SqlStatement name = parser.getStatement();
+        parser.readName();
+        NamedItem item = definition.findItem(name.getText(), name.kind != SqlStatement.QUOTED);
+        if (item == null)
+            throw ErrorFactory.fromCodeWithArgs(421, name.getText());
+        if (!parser.isSupported(SqlStatement.CLOSE))
+            throw parser.unexpected();
+        if (unique)
+            item.markUniqueIfNeeded();
+        else if (!foreign)
+            item.requireLookupable();
+        else
+        {
+            SqlStatement references = parser.getStatement();
+            if (references.kind != SqlStatement.IDENTIFIER || !references.getText().equals("REFERENCES"))
+                throw parser.unexpected();
+            parser.reset();
+            SqlStatement first = parser.getStatement();
+            parser.readName();
+            Name target = new Name(null, false, first.getText(), first.kind == SqlStatement.QUOTED);
+            if (parser.isSupported(SqlStatement.PERIOD))
+            {
+                SqlStatement second = parser.getStatement();
+                parser.readName();
+                target = new Name(first.getText(), first.kind == SqlStatement.QUOTED, second.getText(),
+                        second.kind == SqlStatement.QUOTED);
+            }
+            // the key of a Salesforce object is always its id, whichever column is named
+            if (parser.isSupported(SqlStatement.OPEN))
+            {
+                parser.readName();
+                if (!parser.isSupported(SqlStatement.CLOSE))
+                    throw parser.unexpected();
+            }
+            item.bindReference(findTable(context, target));
+        }
+        return true;
     }
 
     /**

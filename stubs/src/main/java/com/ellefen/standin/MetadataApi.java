@@ -324,6 +324,10 @@ final class MetadataApi {
 			String name = fullName.substring(dot + 1);
 			if (create) {
 				Map<String, Object> spec = spec(m, Xml.childText(m, "type"));
+				if (spec.containsKey("referenceTo")) {
+					// the target named in any case, kept under the object's own name
+					spec.put("referenceTo", Arrays.asList(org.findType(Xml.childText(m, "referenceTo")).name));
+				}
 				spec.put("name", t.field(name) == null ? name : t.field(name).name);
 				Map<String, FieldDef> system = new LinkedHashMap<>();
 				for (String key : Arrays.asList("createddate", "createdbyid", "lastmodifieddate", "lastmodifiedbyid",

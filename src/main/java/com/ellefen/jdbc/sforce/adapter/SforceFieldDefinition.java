@@ -163,7 +163,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         SforceTableMetadata tableMetadata = (SforceTableMetadata)table.getSource();
 
         String locale = session.isValid().getRestSession(session).getOrganizationNamespace();
-        String baseObject = table.getText();
+        String baseObject = table.getName();
         String tableName = null;
         String descriptiveName = columnName;
 
@@ -180,11 +180,11 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         // A non-empty locale prefixes both names with locale + "__". For example, "ns" with table
         // "Account" gives objectName "ns__Account" and tableName "ns__ACCOUNT".
         if ((locale == null) || (locale.length() <= 0)) {
-            objectName = table.getText();
+            objectName = table.getName();
             tableName = baseObject;
         }
         else {
-            objectName = locale + "__" + table.getText();
+            objectName = locale + "__" + table.getName();
             tableName = locale + "__" + baseObject;
         }
 
@@ -220,7 +220,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         SforceFieldDescriptor descriptor = typeRegistry.findByUpperName(publicTypeName);
         if (descriptor == null) { throw session.getErrors().errorWithArgs(null, 9515, new Object[] { nativeTypeName }); }
 
-        typeCode = descriptor.getTypeCode();
+        typeCode = descriptor.getColumnSize();
         // Type code 9 has a fixed size of 9. The vary flag makes an explicit size on it an error.
         if (typeCode == 9) {
             vary = true;
