@@ -75,6 +75,8 @@ class TableDdlStatement extends ParsedStatement
             NamedFieldList definition = statement.getOwner().createTableDefinition(
                     schema.getTableCount() > 0 ? schema.getTable(0) : anyTable(context));
             definition.setName(table.name);
+            // the columns are defined on the object by the name the service gives it
+            definition.setName(definition.getName());
             parser.moveTo(definitionStart);
             do
             {

@@ -163,7 +163,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         SforceTableMetadata tableMetadata = (SforceTableMetadata)table.getSource();
 
         String locale = session.isValid().getRestSession(session).getOrganizationNamespace();
-        String baseObject = table.getName();
+        String baseObject = table.getText();
         String tableName = null;
         String descriptiveName = columnName;
 
@@ -180,11 +180,11 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         // A non-empty locale prefixes both names with locale + "__". For example, "ns" with table
         // "Account" gives objectName "ns__Account" and tableName "ns__ACCOUNT".
         if ((locale == null) || (locale.length() <= 0)) {
-            objectName = table.getName();
+            objectName = table.getText();
             tableName = baseObject;
         }
         else {
-            objectName = locale + "__" + table.getName();
+            objectName = locale + "__" + table.getText();
             tableName = locale + "__" + baseObject;
         }
 
