@@ -2,11 +2,13 @@ package com.ellefen.phoenix6_00_0307.sql;
 
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
+import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.Session;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
 import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
+import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.sql.error.SqlErrors;
@@ -565,12 +567,55 @@ public class ConnectionContext implements SessionInfo
     {
         AbstractStatement statement = executionContext.getStatement(table.getText());
         if (statement == null)
+            statement = serveNewTables(table);
+        if (statement == null)
             throw ErrorFactory.fromCodeWithArgs(9910, table.getText());
         synchronized (statements)
         {
             statements.put(statement, Boolean.TRUE);
         }
         return statement;
+    }
+
+    /**
+     * A table that DDL in another session added to the shared schema map: this session's service
+     * connection takes the current map and serves its tables too. Null when the session serves no
+     * table of the map or the table is not in it.
+     */
+    private AbstractStatement serveNewTables(MetaTable table)
+    {
+        MetaDatabase database = getMetaDatabase();
+        synchronized (database)
+        {
+            DatabaseMetadata map = database.getSchema();
+            RestConnection connection = null;
+            for (int s = 0; connection == null && s < map.getSchemaCount(); s++)
+            {
+                for (MetaTable known : map.getSchema(s).getTables())
+                {
+                    if (connection == null)
+                        connection = executionContext.getStatement(known.getText());
+                }
+            }
+            if (connection != null)
+                serveTables(connection);
+            return executionContext.getStatement(table.getText());
+        }
+    }
+
+    /**
+     * Lets the session's service connection take the schema map as it is now and serve all its
+     * tables.
+     */
+    void serveTables(RestConnection connection)
+    {
+        DatabaseMetadata map = getMetaDatabase().getSchema();
+        connection.attachMetadata(map);
+        for (int s = 0; s < map.getSchemaCount(); s++)
+        {
+            for (MetaTable metaTable : map.getSchema(s).getTables())
+                executionContext.add(connection, metaTable.getText());
+        }
     }
 
     /**

@@ -3,10 +3,8 @@ package com.ellefen.phoenix6_00_0307.sql;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
-import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
-import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
@@ -201,14 +199,7 @@ class TableDdlStatement extends ParsedStatement
         {
             RestConnection connection = (RestConnection) statement;
             database.refreshWithMap(connection, null, true, changed);
-            DatabaseMetadata map = database.getSchema();
-            connection.attachMetadata(map);
-            ExecutionContext tables = connection.getContext();
-            for (int s = 0; s < map.getSchemaCount(); s++)
-            {
-                for (MetaTable metaTable : map.getSchema(s).getTables())
-                    tables.add(connection, metaTable.getText());
-            }
+            context.serveTables(connection);
         }
     }
 }
