@@ -6,7 +6,10 @@ import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.sql.result.ResultMessage;
 
@@ -97,6 +100,19 @@ class TableDdlStatement extends ParsedStatement
             {
                 changed = statement.getKeyIndexMap(metaTable, cascade);
             }
+            else if (add && startsWithForeignKey())
+            {
+                // an existing id column becomes a reference to the key of the other table
+                parser.moveTo(definitionStart + 2);
+                SqlStatement name = readKeyColumn();
+                MetaTable parent = findTable(context, readReferences());
+                if (parser.getStatement().kind != SqlStatement.END)
+                    throw parser.unexpected();
+                TableRange range = new TableRange(metaTable, null);
+                MetaField[] keys = parent.getKeyColumns();
+                changed = statement.getIndexMapWithType(metaTable, range.getField(findColumn(range, name)),
+                        new MetaIndex(parent.getText(), new MetaColumn[] { keys[0].getDefinition() }, true));
+            }
             else if (add)
             {
                 NamedFieldList definition = statement.getOwner().createTableDefinition(metaTable);
@@ -106,6 +122,7 @@ class TableDdlStatement extends ParsedStatement
                 NamedItem item = readColumn(statement, definition);
                 if (parser.getStatement().kind != SqlStatement.END)
                     throw parser.unexpected();
+                item.convertLegacyLookup((RestConnection) statement);
                 changed = statement.getChunkIndexMap(metaTable, item, metaTable.getColumnCount());
             }
             else
@@ -139,8 +156,7 @@ class TableDdlStatement extends ParsedStatement
     private boolean readConstraint(ConnectionContext context, NamedFieldList definition)
     {
         SqlStatement token = parser.getStatement();
-        boolean foreign = token.kind == SqlStatement.IDENTIFIER && token.getText().equals("FOREIGN")
-                && parser.peek(1).code == SqlStatement.KEY;
+        boolean foreign = isForeignKey();
         boolean unique = token.kind == SqlStatement.IDENTIFIER && token.getText().equals("UNIQUE")
                 && parser.peek(1).code == SqlStatement.OPEN;
         if (token.code != SqlStatement.PRIMARY && !foreign && !unique)
@@ -148,45 +164,79 @@ class TableDdlStatement extends ParsedStatement
         parser.reset();
         if (!unique && !parser.isSupported(SqlStatement.KEY))
             throw parser.unexpected();
-        if (!parser.isSupported(SqlStatement.OPEN))
-            throw parser.unexpected();
-        SqlStatement name = parser.getStatement();
-        parser.readName();
+        SqlStatement name = readKeyColumn();
         NamedItem item = definition.findItem(name.getText(), name.kind != SqlStatement.QUOTED);
         if (item == null)
             throw ErrorFactory.fromCodeWithArgs(421, name.getText());
-        if (!parser.isSupported(SqlStatement.CLOSE))
-            throw parser.unexpected();
         if (unique)
             item.markUniqueIfNeeded();
         else if (!foreign)
             item.requireLookupable();
         else
-        {
-            SqlStatement references = parser.getStatement();
-            if (references.kind != SqlStatement.IDENTIFIER || !references.getText().equals("REFERENCES"))
-                throw parser.unexpected();
-            parser.reset();
-            SqlStatement first = parser.getStatement();
-            parser.readName();
-            Name target = new Name(null, false, first.getText(), first.kind == SqlStatement.QUOTED);
-            if (parser.isSupported(SqlStatement.PERIOD))
-            {
-                SqlStatement second = parser.getStatement();
-                parser.readName();
-                target = new Name(first.getText(), first.kind == SqlStatement.QUOTED, second.getText(),
-                        second.kind == SqlStatement.QUOTED);
-            }
-            // the key of a Salesforce object is always its id, whichever column is named
-            if (parser.isSupported(SqlStatement.OPEN))
-            {
-                parser.readName();
-                if (!parser.isSupported(SqlStatement.CLOSE))
-                    throw parser.unexpected();
-            }
-            item.bindReference(findTable(context, target));
-        }
+            item.bindReference(findTable(context, readReferences()));
         return true;
+    }
+
+    /**
+     * ALTER TABLE ADD: true when FOREIGN KEY follows ADD.
+     */
+    private boolean startsWithForeignKey()
+    {
+        parser.moveTo(definitionStart);
+        return isForeignKey();
+    }
+
+    /**
+     * True when the parser is at FOREIGN KEY.
+     */
+    private boolean isForeignKey()
+    {
+        SqlStatement token = parser.getStatement();
+        return token.kind == SqlStatement.IDENTIFIER && token.getText().equals("FOREIGN")
+                && parser.peek(1).code == SqlStatement.KEY;
+    }
+
+    /**
+     * (c) of a key: the column's name token.
+     */
+    private SqlStatement readKeyColumn()
+    {
+        if (!parser.isSupported(SqlStatement.OPEN))
+            throw parser.unexpected();
+        SqlStatement name = parser.getStatement();
+        parser.readName();
+        if (!parser.isSupported(SqlStatement.CLOSE))
+            throw parser.unexpected();
+        return name;
+    }
+
+    /**
+     * REFERENCES [schema.]t [(c)]: the table. The key of a Salesforce object is always its id,
+     * whichever column is named.
+     */
+    private Name readReferences()
+    {
+        SqlStatement references = parser.getStatement();
+        if (references.kind != SqlStatement.IDENTIFIER || !references.getText().equals("REFERENCES"))
+            throw parser.unexpected();
+        parser.reset();
+        SqlStatement first = parser.getStatement();
+        parser.readName();
+        Name target = new Name(null, false, first.getText(), first.kind == SqlStatement.QUOTED);
+        if (parser.isSupported(SqlStatement.PERIOD))
+        {
+            SqlStatement second = parser.getStatement();
+            parser.readName();
+            target = new Name(first.getText(), first.kind == SqlStatement.QUOTED, second.getText(),
+                    second.kind == SqlStatement.QUOTED);
+        }
+        if (parser.isSupported(SqlStatement.OPEN))
+        {
+            parser.readName();
+            if (!parser.isSupported(SqlStatement.CLOSE))
+                throw parser.unexpected();
+        }
+        return target;
     }
 
     /**

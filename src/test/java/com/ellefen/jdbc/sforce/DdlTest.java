@@ -56,7 +56,8 @@ class DdlTest {
 		try (Connection c = connect(); Connection other = connect(); Statement s = c.createStatement()) {
 			s.executeUpdate("CREATE TABLE DdlGadget (Title TEXT(80), Price NUMBER(10,2), Active CHECKBOX, Made DATE,"
 				+ " Seen DATETIME, Code TEXT(20) EXT_ID)");
-			s.executeUpdate("CREATE TABLE DdlPart (Gadget REFERENCE, Qty INT, FOREIGN KEY (Gadget) REFERENCES DdlGadget__c (Id))");
+			s.executeUpdate("CREATE TABLE DdlPart (Gadget REFERENCE, Qty INT, Spare TEXT(18), FOREIGN KEY (Gadget) REFERENCES DdlGadget__c (Id))");
+			s.executeUpdate("ALTER TABLE DdlPart__c ADD FOREIGN KEY (Spare__c) REFERENCES DdlGadget__c");
 			Map<String, String> gadget = columns(c, "DDLGADGET__C");
 			assertEquals("TEXT(80)", gadget.get("TITLE__C"));
 			assertEquals("NUMBER", gadget.get("PRICE__C").replaceAll("\\(.*", ""));
@@ -70,6 +71,7 @@ class DdlTest {
 					keys.put(rs.getString("FKCOLUMN_NAME"), rs.getString("PKTABLE_NAME"));
 				}
 				assertEquals("DDLGADGET__C", keys.get("GADGET__C"));
+				assertEquals("DDLGADGET__C", keys.get("SPARE__C"));
 			}
 
 			s.executeUpdate("INSERT INTO DdlGadget__c (Name, Title__c, Price__c, Active__c, Made__c, Code__c)"
