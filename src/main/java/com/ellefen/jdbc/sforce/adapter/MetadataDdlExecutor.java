@@ -270,7 +270,7 @@ class MetadataDdlExecutor
      }
     /**
      * Marks the object 1, drops custom children first when recurse is set, then deletes the
-     * object. A self-reference is skipped.
+     * object. A self-reference and a child already marked 1 are skipped.
      */
     final void dropObject(SforceObject object, boolean recurse, HashMap<String, Integer> tables) throws PhoenixException {
         String text = object.getText();
@@ -280,7 +280,9 @@ class MetadataDdlExecutor
         if (recurse) {
                 for (int i=0, length = object.getChildCount(); i < length; i++) {
                         SforceObject childObject = (SforceObject)object.getChild2(i).getOwnerObject();
-                        if (childObject != null && childObject.isCustom() && childObject != object) {
+                        // A child reached through a second relationship is already dropped.
+                        if (childObject != null && childObject.isCustom() && childObject != object
+                                && !Integer.valueOf(1).equals(tables.get(childObject.getText()))) {
                                 dropObject(childObject, true, tables);
                         }
                 }
