@@ -3,12 +3,13 @@ package com.ellefen.phoenix6_00_0307.sql;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
-import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.io.NamedFieldList;
 import com.ellefen.phoenix6_00_0307.api.io.NamedItem;
-import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaCatalog;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaColumn;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.sql.result.ResultMessage;
 
@@ -75,14 +76,20 @@ class TableDdlStatement extends ParsedStatement
             NamedFieldList definition = statement.getOwner().createTableDefinition(
                     schema.getTableCount() > 0 ? schema.getTable(0) : anyTable(context));
             definition.setName(table.name);
+            // the columns are defined on the object by the name the service gives it
+            definition.setName(definition.getName());
             parser.moveTo(definitionStart);
             do
             {
-                definition.addItem(readColumn(statement, definition));
+                if (!readConstraint(context, definition))
+                    definition.addItem(readColumn(statement, definition));
             }
             while (parser.isSupported(SqlStatement.COMMA));
             if (!parser.isSupported(SqlStatement.CLOSE))
                 throw parser.unexpected();
+            // a reference column that no FOREIGN KEY names stays a plain id column
+            for (int i = 0; i < definition.size(); i++)
+                definition.getItem(i).convertLegacyLookup((RestConnection) statement);
             changed = statement.getColumnIndexMap(definition);
         }
         else
@@ -93,6 +100,19 @@ class TableDdlStatement extends ParsedStatement
             {
                 changed = statement.getKeyIndexMap(metaTable, cascade);
             }
+            else if (add && startsWithForeignKey())
+            {
+                // an existing id column becomes a reference to the key of the other table
+                parser.moveTo(definitionStart + 2);
+                SqlStatement name = readKeyColumn();
+                MetaTable parent = findTable(context, readReferences());
+                if (parser.getStatement().kind != SqlStatement.END)
+                    throw parser.unexpected();
+                TableRange range = new TableRange(metaTable, null);
+                MetaField[] keys = parent.getKeyColumns();
+                changed = statement.getIndexMapWithType(metaTable, range.getField(findColumn(range, name)),
+                        new MetaIndex(parent.getText(), new MetaColumn[] { keys[0].getDefinition() }, true));
+            }
             else if (add)
             {
                 NamedFieldList definition = statement.getOwner().createTableDefinition(metaTable);
@@ -102,6 +122,7 @@ class TableDdlStatement extends ParsedStatement
                 NamedItem item = readColumn(statement, definition);
                 if (parser.getStatement().kind != SqlStatement.END)
                     throw parser.unexpected();
+                item.convertLegacyLookup((RestConnection) statement);
                 changed = statement.getChunkIndexMap(metaTable, item, metaTable.getColumnCount());
             }
             else
@@ -128,6 +149,97 @@ class TableDdlStatement extends ParsedStatement
     }
 
     /**
+     * A table constraint of CREATE TABLE, handed to the adapter's definition of its column:
+     * PRIMARY KEY (c), UNIQUE (c) or FOREIGN KEY (c) REFERENCES t [(c)]. False when the parser is
+     * at a column definition instead.
+     */
+    private boolean readConstraint(ConnectionContext context, NamedFieldList definition)
+    {
+        SqlStatement token = parser.getStatement();
+        boolean foreign = isForeignKey();
+        boolean unique = token.kind == SqlStatement.IDENTIFIER && token.getText().equals("UNIQUE")
+                && parser.peek(1).code == SqlStatement.OPEN;
+        if (token.code != SqlStatement.PRIMARY && !foreign && !unique)
+            return false;
+        parser.reset();
+        if (!unique && !parser.isSupported(SqlStatement.KEY))
+            throw parser.unexpected();
+        SqlStatement name = readKeyColumn();
+        NamedItem item = definition.findItem(name.getText(), name.kind != SqlStatement.QUOTED);
+        if (item == null)
+            throw ErrorFactory.fromCodeWithArgs(421, name.getText());
+        if (unique)
+            item.markUniqueIfNeeded();
+        else if (!foreign)
+            item.requireLookupable();
+        else
+            item.bindReference(findTable(context, readReferences()));
+        return true;
+    }
+
+    /**
+     * ALTER TABLE ADD: true when FOREIGN KEY follows ADD.
+     */
+    private boolean startsWithForeignKey()
+    {
+        parser.moveTo(definitionStart);
+        return isForeignKey();
+    }
+
+    /**
+     * True when the parser is at FOREIGN KEY.
+     */
+    private boolean isForeignKey()
+    {
+        SqlStatement token = parser.getStatement();
+        return token.kind == SqlStatement.IDENTIFIER && token.getText().equals("FOREIGN")
+                && parser.peek(1).code == SqlStatement.KEY;
+    }
+
+    /**
+     * (c) of a key: the column's name token.
+     */
+    private SqlStatement readKeyColumn()
+    {
+        if (!parser.isSupported(SqlStatement.OPEN))
+            throw parser.unexpected();
+        SqlStatement name = parser.getStatement();
+        parser.readName();
+        if (!parser.isSupported(SqlStatement.CLOSE))
+            throw parser.unexpected();
+        return name;
+    }
+
+    /**
+     * REFERENCES [schema.]t [(c)]: the table. The key of a Salesforce object is always its id,
+     * whichever column is named.
+     */
+    private Name readReferences()
+    {
+        SqlStatement references = parser.getStatement();
+        if (references.kind != SqlStatement.IDENTIFIER || !references.getText().equals("REFERENCES"))
+            throw parser.unexpected();
+        parser.reset();
+        SqlStatement first = parser.getStatement();
+        parser.readName();
+        Name target = new Name(null, false, first.getText(), first.kind == SqlStatement.QUOTED);
+        if (parser.isSupported(SqlStatement.PERIOD))
+        {
+            SqlStatement second = parser.getStatement();
+            parser.readName();
+            target = new Name(first.getText(), first.kind == SqlStatement.QUOTED, second.getText(),
+                    second.kind == SqlStatement.QUOTED);
+        }
+        if (parser.isSupported(SqlStatement.OPEN))
+        {
+            parser.readName();
+            if (!parser.isSupported(SqlStatement.CLOSE))
+                throw parser.unexpected();
+        }
+        return target;
+    }
+
+    /**
      * Builds the schema map again after the change and lets the connection serve its tables.
      */
     private static void refresh(ConnectionContext context, AbstractStatement statement, HashMap<String, Integer> changed)
@@ -137,14 +249,7 @@ class TableDdlStatement extends ParsedStatement
         {
             RestConnection connection = (RestConnection) statement;
             database.refreshWithMap(connection, null, true, changed);
-            DatabaseMetadata map = database.getSchema();
-            connection.attachMetadata(map);
-            ExecutionContext tables = connection.getContext();
-            for (int s = 0; s < map.getSchemaCount(); s++)
-            {
-                for (MetaTable metaTable : map.getSchema(s).getTables())
-                    tables.add(connection, metaTable.getText());
-            }
+            context.serveTables(connection);
         }
     }
 }

@@ -220,7 +220,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         SforceFieldDescriptor descriptor = typeRegistry.findByUpperName(publicTypeName);
         if (descriptor == null) { throw session.getErrors().errorWithArgs(null, 9515, new Object[] { nativeTypeName }); }
 
-        typeCode = descriptor.getTypeCode();
+        typeCode = descriptor.getColumnSize();
         // Type code 9 has a fixed size of 9. The vary flag makes an explicit size on it an error.
         if (typeCode == 9) {
             vary = true;
