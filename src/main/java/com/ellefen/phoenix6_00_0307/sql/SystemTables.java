@@ -198,7 +198,7 @@ final class SystemTables
                     ColumnTypeImpl type = TableRange.typeOf(field);
                     ColumnDescriptor entry = registry == null ? null : registry.findByCode(field.getDefinition().getTypeCode());
                     String typeName = entry != null ? entry.getLabel() : field.getSourceName();
-                    boolean nullable = field.isNullable();
+                    boolean nullable = field.getDefinition().isNullable();
                     rows.add(column(map.getSchema(s).getText(), table.getText(), field.getText(), type, typeName, nullable,
                             field.getDefinition().getDescription(), field.getDefinition().getDefaultValue(), i + 1,
                             field.isAutoIncrement(), field.isComputed()));

@@ -87,7 +87,7 @@ public class TableRange implements ColumnHandle
         {
             names[i] = fields[i].getText();
             types[i] = typeOf(fields[i]);
-            nullable[i] = fields[i].isNullable();
+            nullable[i] = fields[i].getDefinition().isNullable();
         }
         this.used = new boolean[fields.length];
         this.rows = new ArrayList<Object[]>();

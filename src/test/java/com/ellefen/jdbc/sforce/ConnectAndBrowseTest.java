@@ -52,6 +52,9 @@ class ConnectAndBrowseTest {
 			DatabaseMetaData md = c.getMetaData();
 			assertTrue(column(md.getTables(null, "SFORCE", "%", new String[] { "TABLE" }), "TABLE_NAME").contains("ACCOUNT"));
 			assertTrue(column(md.getColumns(null, "SFORCE", "ACCOUNT", "%"), "COLUMN_NAME").contains("NAME"));
+			// nullability from describe's nillable: Name is required, Phone is not
+			assertEquals(List.of("0"), column(md.getColumns(null, "SFORCE", "ACCOUNT", "NAME"), "NULLABLE"));
+			assertEquals(List.of("1"), column(md.getColumns(null, "SFORCE", "ACCOUNT", "PHONE"), "NULLABLE"));
 			assertEquals(List.of("ID"), column(md.getPrimaryKeys(null, "SFORCE", "ACCOUNT"), "COLUMN_NAME"));
 			assertTrue(column(md.getImportedKeys(null, "SFORCE", "CONTACT"), "PKTABLE_NAME").contains("ACCOUNT"));
 
