@@ -49,6 +49,17 @@ public class ColumnRef extends ColumnList
         Argument found = find(argumentList, position, false);
         if (found == null && !quoted)
             found = find(argumentList, position, true);
+        if (found == null && table != null && position > 0 && argumentList[0].range != null)
+        {
+            // [range.]relation.column: a column of a parent table through a relationship
+            TableRange owner = argumentList[0].range;
+            if (schema == null || owner.isNamed(schema, false) || (!quoted && owner.isNamed(schema, true)))
+            {
+                found = owner.findParentColumn(table, name, false);
+                if (found == null && !quoted)
+                    found = owner.findParentColumn(table, name, true);
+            }
+        }
         if (found != null)
         {
             bindTo(found);
@@ -89,8 +100,8 @@ public class ColumnRef extends ColumnList
     @Override
     void markColumns(TableRange target)
     {
-        if (range == target)
-            target.markUsed(slotIndex);
+        if (range.getOwner() == target)
+            range.markUsed(slotIndex);
     }
 
     @Override

@@ -1,10 +1,15 @@
 package com.ellefen.phoenix6_00_0307.sql;
 
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
+import com.ellefen.phoenix6_00_0307.api.metadata.ChildRelationship2;
+import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
+import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
+import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
+import com.ellefen.phoenix6_00_0307.api.query.ColumnGroup;
 import com.ellefen.phoenix6_00_0307.api.query.CorrelatedNode;
 import com.ellefen.phoenix6_00_0307.api.query.FieldNode;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
@@ -18,6 +23,7 @@ import com.ellefen.phoenix6_00_0307.sql.types.DataType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 
 /**
  * The table of a statement's FROM clause (or the table an INSERT, UPDATE or DELETE writes) and the
@@ -51,6 +57,20 @@ public class TableRange implements ColumnHandle
      * The row expressions read their columns from.
      */
     Object[] current;
+
+    /**
+     * For the parent table of a relationship of the owner's table: the owner and the link from
+     * the parent table to it, and the parent row of each owner row. Null for other ranges.
+     */
+    private TableRange owner;
+    private FkLink link;
+    private IdentityHashMap<Object[], Object[]> ownerRows;
+
+    /**
+     * The parent tables the statement reads through relationships of this table, read in the
+     * same query as its rows.
+     */
+    private final ArrayList<TableRange> parents = new ArrayList<TableRange>();
 
     /**
      * A system table with its rows.
@@ -132,7 +152,69 @@ public class TableRange implements ColumnHandle
      */
     public Object getValue(int index)
     {
+        if (owner != null)
+        {
+            Object[] row = owner.current == null ? null : ownerRows.get(owner.current);
+            return row == null ? null : row[index];
+        }
         return current[index];
+    }
+
+    /**
+     * A column of the parent table reached through the relationship of this table's object named
+     * relation (as the schema map names it, e.g. ACCOUNT for a contact's account); null when
+     * there is no such relationship linked to a table of the map, or no such column.
+     */
+    Argument findParentColumn(String relation, String column, boolean ignoreCase)
+    {
+        if (table == null || owner != null)
+            return null;
+        TableRange parent = null;
+        for (TableRange known : parents)
+        {
+            if (known.isNamed(relation, ignoreCase))
+                parent = known;
+        }
+        for (int i = 0; parent == null && i < table.getKind().getParentCount(); i++)
+        {
+            MetaParentRelationship relationship = table.getKind().getParent(i);
+            String name = relationship.getText();
+            FkLink found = (ignoreCase ? name.equalsIgnoreCase(relation) : name.equals(relation))
+                    ? linkOf(relationship) : null;
+            if (found != null)
+            {
+                parent = new TableRange(found.getFromTable(), relation);
+                parent.owner = this;
+                parent.link = found;
+                parent.ownerRows = new IdentityHashMap<Object[], Object[]>();
+                parents.add(parent);
+            }
+        }
+        if (parent == null)
+            return null;
+        for (Argument argument : parent.getArguments())
+        {
+            if (argument.matches(null, column, ignoreCase))
+                return argument;
+        }
+        return null;
+    }
+
+    /**
+     * The link of the map from the parent table of the relationship to this table.
+     */
+    private FkLink linkOf(MetaParentRelationship relationship)
+    {
+        DatabaseMetadata map = table.getSchema().getCatalog();
+        for (int r = 0; r < map.getRelationshipCount(); r++)
+        {
+            FkLink found = map.getRelationship(r);
+            ChildRelationship2 constraint = found.getConstraint();
+            if (found.getToTable() == table && constraint != null
+                    && constraint.getOwnerObject().findParentForChild(constraint) == relationship)
+                return found;
+        }
+        return null;
     }
 
     String getColumnName(int index)
@@ -169,6 +251,14 @@ public class TableRange implements ColumnHandle
         used[index] = true;
     }
 
+    /**
+     * The range whose row a parent range's row belongs to; the range itself for others.
+     */
+    TableRange getOwner()
+    {
+        return owner != null ? owner : this;
+    }
+
     @Override
     public MetaTable getMetaTable()
     {
@@ -198,6 +288,8 @@ public class TableRange implements ColumnHandle
             if (row[i] != null)
                 row[i] = types[i].convertFrom(context, row[i], null);
         }
+        if (owner != null)
+            ownerRows.put(owner.rows.get(owner.rows.size() - 1), row);
         rows.add(row);
     }
 
@@ -214,6 +306,8 @@ public class TableRange implements ColumnHandle
     public void clearRows()
     {
         rows.clear();
+        if (owner != null)
+            ownerRows.clear();
     }
 
     @Override
@@ -240,6 +334,19 @@ public class TableRange implements ColumnHandle
         }
         AbstractStatement statement = context.getStatement(table);
         NestedResultSet query = new NestedResultSet(this);
+        for (TableRange parent : parents)
+        {
+            // the owner's reference fields, in the order of the parent's key columns, give the
+            // parent its key
+            int[] keys = new int[parent.link.getFromColumnCount()];
+            for (int k = 0; k < keys.length; k++)
+            {
+                keys[k] = indexOf(parent.link.getToColumn(k));
+                markUsed(keys[k]);
+            }
+            parent.clearRows();
+            query.addGroup(new ColumnGroup(parent, parent.link, keys));
+        }
         statement.setOffsetAndLimit(query, limit < 0 ? -1 : 0, limit);
         query.resolveColumns();
         if (!statement.supportsQuery(query))
