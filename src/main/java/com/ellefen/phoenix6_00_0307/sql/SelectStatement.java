@@ -1,5 +1,6 @@
 package com.ellefen.phoenix6_00_0307.sql;
 
+import com.ellefen.phoenix6_00_0307.api.parser.OrderByClause;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.type.Collation;
 import com.ellefen.phoenix6_00_0307.sql.error.SqlErrors;
@@ -168,8 +169,22 @@ class SelectStatement extends ParsedStatement
         int skip = count(context, offset, 0);
         int take = count(context, limit, -1);
 
-        // the limit goes down with the query only when no row is dropped or reordered before it
-        int pushLimit = (take >= 0 && !aggregate && !distinct && orderKeys.isEmpty()) ? skip + take : -1;
+        // the limit goes down with the query only when no row is dropped or reordered before it:
+        // with ORDER BY only when the adapter sorts by the keys (see TableRange.fetch)
+        int pushLimit = (take >= 0 && !aggregate && !distinct) ? skip + take : -1;
+        if (range.table != null && !orderKeys.isEmpty())
+        {
+            OrderByClause[] order = new OrderByClause[keyColumns.length];
+            for (int i = 0; i < order.length; i++)
+            {
+                ColumnList key = keyColumns[i] < values.size() ? values.get(keyColumns[i])
+                        : extraKeys.get(keyColumns[i] - values.size());
+                int column = (key instanceof ColumnRef && ((ColumnRef) key).range == range) ? key.slotIndex : -1;
+                order[i] = new OrderByClause(new OrderByClause.Term[] { new OrderByClause.Term(column) },
+                        descending.get(i).booleanValue());
+            }
+            range.order = order;
+        }
         ArrayList<ColumnList> used = new ArrayList<ColumnList>(values);
         used.addAll(extraKeys);
         List<Object[]> rows = readRows(context, range, where, used, pushLimit);

@@ -7,6 +7,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.FkLink;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaParentRelationship;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
+import com.ellefen.phoenix6_00_0307.api.parser.OrderByClause;
 import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnGroup;
@@ -52,6 +53,11 @@ public class TableRange implements ColumnHandle
      * The filter pushed down with the query; null for none.
      */
     ColumnDescriptor filter;
+
+    /**
+     * The ORDER BY keys offered to the adapter with the query; null for none.
+     */
+    OrderByClause[] order;
 
     /**
      * The row expressions read their columns from.
@@ -318,8 +324,9 @@ public class TableRange implements ColumnHandle
 
     /**
      * Reads the rows of the table through the table's service connection: the used fields (the
-     * key fields too when none is used), filtered by the pushed filter, at most limit rows (all
-     * for a negative limit). False, with no rows read, when the adapter cannot run the query
+     * key fields too when none is used), filtered by the pushed filter, sorted by the ORDER BY
+     * keys when the adapter takes them, at most limit rows (all for a negative limit, and when
+     * the adapter does not sort by the keys). False, with no rows read, when the adapter cannot run the query
      * with the filter.
      */
     boolean fetch(ConnectionContext context, int limit)
@@ -347,6 +354,9 @@ public class TableRange implements ColumnHandle
             parent.clearRows();
             query.addGroup(new ColumnGroup(parent, parent.link, keys));
         }
+        // a limit with ORDER BY goes down only when the adapter sorts the rows by the keys
+        if (order != null && !statement.applyOrderBy(query, order))
+            limit = -1;
         statement.setOffsetAndLimit(query, limit < 0 ? -1 : 0, limit);
         query.resolveColumns();
         if (!statement.supportsQuery(query))

@@ -4,8 +4,6 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.w3c.dom.Document;
 
-import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
-
 /** Carriage for adapter methods. */
 public class AccessorContext {
 	/**
@@ -17,7 +15,7 @@ public class AccessorContext {
 	final Document document;
 	final SforceSession session;
 	final XMLStreamReader reader;
-	final com.ellefen.phoenix6_00_0307.api.core.LogBuilder logger = ErrorFactory.currentConnection();
+	final com.ellefen.phoenix6_00_0307.api.core.LogBuilder logger = SforceErrorMapper.getLogger();
 
 	private AccessorContext() {
 		session = null;

@@ -340,6 +340,16 @@ class SforceErrorMapper extends ErrorFactory {
 		return sqlState;
 	}
 
+	/**
+	 * The log of the connection the thread works for; one on the default logger when the thread
+	 * works for none, so that a converter can always log.
+	 */
+	static LogBuilder getLogger()
+	{
+		LogBuilder log = currentConnection();
+		return log != null ? log : new LogBuilder(LogBuilder.defaultLogger);
+	}
+
 	final PhoenixException reportListFault(
 		String exceptionMessage)
 	{

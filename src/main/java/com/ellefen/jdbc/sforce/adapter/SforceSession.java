@@ -32,10 +32,12 @@ import com.ellefen.phoenix6_00_0307.api.metadata.MetaIndex;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
+import com.ellefen.phoenix6_00_0307.api.parser.OrderByClause;
 import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnGroup;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
+import com.ellefen.phoenix6_00_0307.api.query.SortColumn;
 import com.ellefen.phoenix6_00_0307.api.query.SumNode;
 import com.ellefen.phoenix6_00_0307.api.query.WrapperNode;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
@@ -700,8 +702,13 @@ public class SforceSession extends RestConnection {
 			hasWhere = true;
 		}
 
-		// A small LIMIT turns PK chunking off: chunked bulk results come back in chunk order and
-		// cannot honour it.
+		// ORDER BY and a small LIMIT both turn PK chunking off. Chunked bulk results come back in
+		// chunk order and cannot honour either.
+		if (noCompiledId.getOrderBy () != null) {
+			pkChunking = false;
+			select.append (" ORDER BY ").append (noCompiledId.getOrderBy ().getField ().getDefinition ().getText ());
+			select.append (noCompiledId.getOrderBy ().isDescending () ? " DESC" : " ASC");
+		}
 		int recLimit = getPropertyMap ().getInteger ("pkChunkSize");
 
 		// LIMIT is emitted only when a limit is set and offset plus limit stays below pkChunkSize.
@@ -2980,6 +2987,24 @@ public class SforceSession extends RestConnection {
 		// for every query it builds.
 		this.offset = offset;
 		this.limit = limit;
+	}
+
+	/**
+	 * Accept an ORDER BY on a single column by setting it on the query.
+	 */
+	@Override
+	public boolean applyOrderBy (NestedResultSet query, OrderByClause[] clauses) {
+		// Only a single ORDER BY clause is accepted, and its first term must name a table column.
+		// buildQuery then emits it and turns PK chunking off.
+		if (clauses.length != 1) {
+			return false;
+		}
+		int index = clauses[0].getTerms ()[0].getColumnIndex ();
+		if (index < 0) {
+			return false;
+		}
+		query.setOrderBy (new SortColumn (query.getTable ().getColumn (index), clauses[0].isDescending ()));
+		return true;
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaRoutine;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
+import com.ellefen.phoenix6_00_0307.api.parser.OrderByClause;
 import com.ellefen.phoenix6_00_0307.api.parser.ParseNode;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
@@ -226,6 +227,17 @@ class AbstractStatement implements StreamSetters
    public void setOffsetAndLimit(NestedResultSet query, int offset, int limit)
    {
       query.setRowLimit(new RowLimit(offset, limit));
+   }
+
+   /**
+    * Offers the ORDER BY keys of a query to the adapter; true when the adapter has set the
+    * query to come back sorted by them (NestedResultSet.setOrderBy). The engine sorts the rows
+    * itself either way, but pushes a LIMIT down with a sorted query only when the adapter sorts.
+    * Without an override nothing is sorted by the service.
+    */
+   public boolean applyOrderBy(NestedResultSet query, OrderByClause[] clauses)
+   {
+      return false;
    }
 
    /**

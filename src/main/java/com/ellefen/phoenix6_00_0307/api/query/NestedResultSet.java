@@ -79,6 +79,10 @@ public class NestedResultSet extends BaseResultSet {
      */
     public ColumnDescriptor[] groupBy;
     public ColumnDescriptor having;
+    /**
+     * The field the service is to sort the rows by; null when the rows come unsorted.
+     */
+    private SortColumn orderBy;
     private CacheDefinition cachePolicy;
     /**
      * Whether the service is to return deleted rows too, and with each row whether it is deleted.
@@ -125,6 +129,7 @@ public class NestedResultSet extends BaseResultSet {
         super(master);
         this.parentRef = master.parentRef;
         this.metadataIndex = master.metadataIndex;
+        this.orderBy = master.orderBy;
         indexMetadata();
 
         for (int i = 0; i < master.children.size(); i++)
@@ -248,6 +253,14 @@ public class NestedResultSet extends BaseResultSet {
         for (int i = 0; i < children.size(); i++) {
             children.get(i).resolveColumns();
         }
+    }
+
+    public SortColumn getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(SortColumn orderBy) {
+        this.orderBy = orderBy;
     }
 
     public void setCachePolicy(CacheDefinition cachePolicy) {
