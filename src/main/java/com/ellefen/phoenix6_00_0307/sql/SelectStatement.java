@@ -296,7 +296,8 @@ class SelectStatement extends ParsedStatement
 
     /**
      * Reads the rows of the range that meet the condition. For a table of the schema map the
-     * conditions the adapter can evaluate go down with the query and the rest is evaluated here;
+     * conditions the adapter can evaluate go down with the query (those on the columns of a parent
+     * table through its relationship) and the rest is evaluated here;
      * the limit goes down with it when every condition does (a negative limit: none). used holds
      * the values that read the table's fields besides the condition.
      */
@@ -321,6 +322,8 @@ class SelectStatement extends ParsedStatement
             for (ColumnList condition : conditions)
             {
                 ColumnDescriptor pushed = range.pushDown(context, condition);
+                if (pushed == null && range.pushToParent(context, condition))
+                    continue;
                 if (pushed == null)
                 {
                     residual.add(condition);
@@ -335,7 +338,7 @@ class SelectStatement extends ParsedStatement
             if (!range.fetch(context, residual.isEmpty() ? limit : -1))
             {
                 // the adapter cannot run the filter: every condition is evaluated here
-                range.filter = null;
+                range.dropFilters();
                 residual = conditions;
                 for (ColumnList condition : conditions)
                     condition.markColumns(range);

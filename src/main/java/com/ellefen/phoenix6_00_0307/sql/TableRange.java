@@ -207,6 +207,39 @@ public class TableRange implements ColumnHandle
     }
 
     /**
+     * Pushes a condition on the columns of one parent range down with that range's filter, which
+     * goes with the query through the relationship; false when no parent range can take it.
+     */
+    boolean pushToParent(ConnectionContext context, ColumnList condition)
+    {
+        for (TableRange parent : parents)
+        {
+            ColumnDescriptor pushed = parent.pushDown(context, condition);
+            if (pushed != null)
+            {
+                parent.filter = ColumnDescriptor.mergeSum(parent.filter, pushed);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Takes the pushed filters off this range and its parent ranges; true when there was one.
+     */
+    boolean dropFilters()
+    {
+        boolean any = filter != null;
+        filter = null;
+        for (TableRange parent : parents)
+        {
+            any |= parent.filter != null;
+            parent.filter = null;
+        }
+        return any;
+    }
+
+    /**
      * The link of the map from the parent table of the relationship to this table.
      */
     private FkLink linkOf(MetaParentRelationship relationship)
@@ -361,7 +394,7 @@ public class TableRange implements ColumnHandle
         query.resolveColumns();
         if (!statement.supportsQuery(query))
         {
-            if (filter != null)
+            if (dropFilters())
                 return false;
             throw SqlErrors.createErrorWithArg(1329, tableName);
         }
