@@ -75,7 +75,7 @@ class SelectQueryTest {
 		try (Connection c = connect("");
 				PreparedStatement ps = c.prepareStatement("SELECT c.LastName, c.Account.Name, c.Account.AnnualRevenue,"
 					+ " c.Account.NumberOfEmployees, c.Birthdate, c.DoNotCall, c.CreatedDate FROM Contact c"
-					+ " WHERE c.LastName LIKE ? AND (c.Account.Industry IN (?, ?) OR c.AccountId IS NULL) ORDER BY 1")) {
+					+ " WHERE c.LastName LIKE ? AND (c.Account.Industry IN (?, ?) OR c.Account.Industry IS NULL) ORDER BY 1")) {
 			ps.setString(1, "SelectTest%");
 			ps.setString(2, "Energy");
 			ps.setString(3, "Media");
