@@ -80,7 +80,10 @@ class SforceValueConversionTest {
 			assertNull(read(converter(type), "<v xsi:nil='true'/>"), type);
 	}
 
-	/** Decimal text: parsed as written, whole values written back with ".0"; a bad bulk time cell is error 458. */
+	/**
+	 * Decimal text: parsed as written, whole values written back with ".0"; a bad bulk time or
+	 * number cell is error 458, also with no connection on the thread to log to.
+	 */
 	@Test
 	void decimalTextAndBadInput() throws Exception {
 		AbstractValueConverter<?> conv = converter("currency");
@@ -91,6 +94,9 @@ class SforceValueConversionTest {
 				() -> converter("time").unsupported("10:2x:30", (SforceColumnMetaData) null, AccessorContext.EMPTY));
 		assertEquals(-458, e.getErrorCode());
 		assertEquals("HY000", e.getSqlState());
+		e = assertThrows(PhoenixException.class,
+				() -> converter("number").unsupported("12x", (SforceColumnMetaData) null, AccessorContext.EMPTY));
+		assertEquals(-458, e.getErrorCode());
 	}
 
 	/** A described currency field of scale 2: extra fraction digits are rounded half-even on read. */
