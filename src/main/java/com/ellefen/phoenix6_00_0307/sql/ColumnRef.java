@@ -100,7 +100,7 @@ public class ColumnRef extends ColumnList
     @Override
     void markColumns(TableRange target)
     {
-        if (range.getOwner() == target)
+        if (range != null && range.getOwner() == target)
             range.markUsed(slotIndex);
     }
 

@@ -357,10 +357,10 @@ public class TableRange implements ColumnHandle
 
     /**
      * Reads the rows of the table through the table's service connection: the used fields (the
-     * key fields too when none is used), filtered by the pushed filter, sorted by the ORDER BY
-     * keys when the adapter takes them, at most limit rows (all for a negative limit, and when
-     * the adapter does not sort by the keys). False, with no rows read, when the adapter cannot run the query
-     * with the filter.
+     * key fields too when none is used) and those of the parent ranges, filtered by the pushed
+     * filters, sorted by the ORDER BY keys when the adapter takes them, at most limit rows (all
+     * for a negative limit, and when the adapter does not sort by the keys). False, with no rows
+     * read, when the adapter cannot run the query with the filters.
      */
     boolean fetch(ConnectionContext context, int limit)
     {
