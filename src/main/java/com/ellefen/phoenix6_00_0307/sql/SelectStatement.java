@@ -1,5 +1,6 @@
 package com.ellefen.phoenix6_00_0307.sql;
 
+import com.ellefen.phoenix6_00_0307.api.parser.OrderByClause;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.type.Collation;
 import com.ellefen.phoenix6_00_0307.sql.error.SqlErrors;
@@ -168,8 +169,22 @@ class SelectStatement extends ParsedStatement
         int skip = count(context, offset, 0);
         int take = count(context, limit, -1);
 
-        // the limit goes down with the query only when no row is dropped or reordered before it
-        int pushLimit = (take >= 0 && !aggregate && !distinct && orderKeys.isEmpty()) ? skip + take : -1;
+        // the limit goes down with the query only when no row is dropped or reordered before it:
+        // with ORDER BY only when the adapter sorts by the keys (see TableRange.fetch)
+        int pushLimit = (take >= 0 && !aggregate && !distinct) ? skip + take : -1;
+        if (range.table != null && !orderKeys.isEmpty())
+        {
+            OrderByClause[] order = new OrderByClause[keyColumns.length];
+            for (int i = 0; i < order.length; i++)
+            {
+                ColumnList key = keyColumns[i] < values.size() ? values.get(keyColumns[i])
+                        : extraKeys.get(keyColumns[i] - values.size());
+                int column = (key instanceof ColumnRef && ((ColumnRef) key).range == range) ? key.slotIndex : -1;
+                order[i] = new OrderByClause(new OrderByClause.Term[] { new OrderByClause.Term(column) },
+                        descending.get(i).booleanValue());
+            }
+            range.order = order;
+        }
         ArrayList<ColumnList> used = new ArrayList<ColumnList>(values);
         used.addAll(extraKeys);
         List<Object[]> rows = readRows(context, range, where, used, pushLimit);
@@ -281,7 +296,8 @@ class SelectStatement extends ParsedStatement
 
     /**
      * Reads the rows of the range that meet the condition. For a table of the schema map the
-     * conditions the adapter can evaluate go down with the query and the rest is evaluated here;
+     * conditions the adapter can evaluate go down with the query (those on the columns of a parent
+     * table through its relationship) and the rest is evaluated here;
      * the limit goes down with it when every condition does (a negative limit: none). used holds
      * the values that read the table's fields besides the condition.
      */
@@ -306,6 +322,8 @@ class SelectStatement extends ParsedStatement
             for (ColumnList condition : conditions)
             {
                 ColumnDescriptor pushed = range.pushDown(context, condition);
+                if (pushed == null && range.pushToParent(context, condition))
+                    continue;
                 if (pushed == null)
                 {
                     residual.add(condition);
@@ -320,7 +338,7 @@ class SelectStatement extends ParsedStatement
             if (!range.fetch(context, residual.isEmpty() ? limit : -1))
             {
                 // the adapter cannot run the filter: every condition is evaluated here
-                range.filter = null;
+                range.dropFilters();
                 residual = conditions;
                 for (ColumnList condition : conditions)
                     condition.markColumns(range);
