@@ -161,6 +161,8 @@ class EngineSessionTest {
 		assertEquals("ACCOUNT", query.getTable().getText());
 		assertEquals(List.of("ID", "NAME", "NUMBEROFEMPLOYEES"), columns(query));
 		assertEquals("AND(=(INDUSTRY, 'Tech'), >=(NUMBEROFEMPLOYEES, 10))", render(query.getColumnDescriptor()));
+		assertEquals("NUMBEROFEMPLOYEES", query.getOrderBy().getField().getText());
+		assertTrue(query.getOrderBy().isDescending());
 		// the remote side answered unsorted: the engine sorts, then takes the first two
 		assertEquals(List.of(List.of("Acme", 200), List.of("Globex", 120)), rows);
 	}
