@@ -106,8 +106,12 @@ public abstract class AbstractQueryTask extends HttpRequestTask implements BindP
 		this.stream = null;
 	}
 
+	/**
+	 * The rows of one page read from a response, which held iterated rows; the rows are read as a
+	 * list, as after setRows.
+	 */
 	public void setStreamedRows(final ArrayList<String[]> rows, final int lastRow, final int iterated) {
-		streamingMode = true;
+		streamingMode = false;
 		iteratedCount = iterated;
 		this.rows = rows;
 		this.stream = null;

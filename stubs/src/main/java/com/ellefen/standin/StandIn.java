@@ -359,6 +359,10 @@ public final class StandIn {
 			if (segs.get(3).equals("query") && n == 4) {
 				return web.query(params.get("q"), token, version);
 			}
+			if (segs.get(3).equals("sobjects") && (n == 5 || n == 6)) {
+				return web.sobjects(method, segs.get(4), n == 6 ? segs.get(5) : null, params, body, token,
+						h.getFirst("Authorization"));
+			}
 			if (n >= 6 && segs.get(3).equals("analytics") && segs.get(4).equals("reports")
 					&& ((n == 7 && segs.get(6).equals("describe")) || (n == 6 && query != null && query.contains("describe")))) {
 				return web.describeReport(segs.get(5), token);

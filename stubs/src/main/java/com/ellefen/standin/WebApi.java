@@ -1,14 +1,17 @@
 /*
  * Stand-in for Salesforce (not the real service): OAuth, the identity and userinfo URLs, the REST
- * query the driver sends, and reports (CSV export, parameter page, analytics describe).
+ * query the driver sends, sObject rows over REST, and reports (CSV export, parameter page, analytics describe).
  */
 package com.ellefen.standin;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -181,6 +184,103 @@ final class WebApi {
 			}
 		}
 		return m;
+	}
+
+	// ------------------------------------------------------------------ sObject rows
+
+	/**
+	 * /services/data/v<version>/sobjects/<object>[/<id>]: GET lists the records (limit and offset
+	 * page through them in insertion order, fields picks the fields; not a Salesforce answer, which
+	 * describes the object there) or reads one, POST creates, PATCH updates and DELETE deletes one.
+	 * Takes a session or access token, or Basic user name and password (with security token).
+	 */
+	StandIn.Reply sobjects(String method, String object, String id, Map<String, String> params, byte[] body,
+			String token, String authorization) {
+		Session s = org.session(token);
+		if (s == null && authorization != null && authorization.startsWith("Basic ")) {
+			String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+			int colon = pair.indexOf(':');
+			Org.Login login = colon < 0 ? null : org.login(pair.substring(0, colon), pair.substring(colon + 1));
+			for (Session open : org.sessions.values()) {
+				s = s == null && open.login == login ? open : s;
+			}
+			s = s == null && login != null ? org.newSession(login) : s;
+		}
+		if (s == null) {
+			return invalidSession();
+		}
+		List<String> toNull = new ArrayList<>();
+		try {
+			Org.SType t = org.type(object);
+			if (id == null && method.equals("GET")) {
+				List<Rec> live = new ArrayList<>();
+				for (Rec r : t.rows) {
+					if (!r.deleted()) {
+						live.add(r);
+					}
+				}
+				int offset = params.containsKey("offset") ? Integer.parseInt(params.get("offset")) : 0;
+				int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : live.size();
+				List<Object> rows = new ArrayList<>();
+				for (Rec r : live.subList(Math.min(offset, live.size()), Math.min(offset + limit, live.size()))) {
+					rows.add(fields(r, params.get("fields")));
+				}
+				return json(200, Json.obj("totalSize", live.size(), "records", rows));
+			}
+			if (id == null && method.equals("POST")) {
+				return json(201, Json.obj("id", org.create(t, input(body, toNull), toNull, s), "success", Boolean.TRUE,
+						"errors", List.of()));
+			}
+			if (id == null) {
+				return json(405, List.of(Json.obj("message", "HTTP Method '" + method + "' not allowed", "errorCode",
+						"METHOD_NOT_ALLOWED")));
+			}
+			Rec r = org.rec(id);
+			if (r == null || r.deleted() || r.type != t) {
+				return json(404, List.of(Json.obj("message", "The requested resource does not exist", "errorCode", "NOT_FOUND")));
+			}
+			if (method.equals("GET")) {
+				return json(200, fields(r, params.get("fields")));
+			}
+			if (method.equals("PATCH")) {
+				org.update(t, id, input(body, toNull), toNull, s);
+			} else if (method.equals("DELETE")) {
+				org.delete(id, s);
+			} else {
+				return json(405, List.of(Json.obj("message", "HTTP Method '" + method + "' not allowed", "errorCode",
+						"METHOD_NOT_ALLOWED")));
+			}
+			return new StandIn.Reply(204, "application/json;charset=UTF-8", "");
+		} catch (Org.RowError e) {
+			return json(400, List.of(Json.obj("message", e.getMessage(), "errorCode", e.status, "fields", e.fields)));
+		} catch (Fault f) {
+			return json(404, List.of(Json.obj("message", f.getMessage(), "errorCode", f.code)));
+		}
+	}
+
+	/** A record's fields as JSON: those named (comma separated), else all. */
+	private static Map<String, Object> fields(Rec r, String names) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (FieldDef f : r.type.fields.values()) {
+			if (names == null || Arrays.asList(names.toLowerCase().split(",")).contains(f.key)) {
+				m.put(f.name, Org.jsonValue(f, r.get(f)));
+			}
+		}
+		return m;
+	}
+
+	/** The field values of a JSON request body, as text; fields set to null go to toNull. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> input(byte[] body, List<String> toNull) {
+		Map<String, Object> values = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(new String(body, StandardCharsets.UTF_8))).entrySet()) {
+			if (e.getValue() == null) {
+				toNull.add(e.getKey());
+			} else {
+				values.put(e.getKey(), Org.str(e.getValue()));
+			}
+		}
+		return values;
 	}
 
 	// ------------------------------------------------------------------ reports
