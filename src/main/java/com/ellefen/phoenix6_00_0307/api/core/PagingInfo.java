@@ -201,7 +201,7 @@ public class PagingInfo {
 	 */
 	private static void writeIntAttribute(XMLStreamWriter writer, String local, int value) throws XMLStreamException {
 		if (value != 0)
-			writer.writeAttribute("z", "http://datadirect.com/cloud/native/zephyr", local, Integer.toString(value));
+			writer.writeAttribute("z", "http://vendor.example/cloud/native/zephyr", local, Integer.toString(value));
 	}
 
 	/**
@@ -209,16 +209,16 @@ public class PagingInfo {
 	 */
 	private static void writeStringAttribute(XMLStreamWriter writer, String local, String value) throws XMLStreamException {
 		if (!DataUtils.isEmpty(value))
-			writer.writeAttribute("z", "http://datadirect.com/cloud/native/zephyr", local, value);
+			writer.writeAttribute("z", "http://vendor.example/cloud/native/zephyr", local, value);
 	}
 
 	private static Integer readIntAttribute(XMLStreamReader reader, String local) {
-		String attrValue = reader.getAttributeValue("http://datadirect.com/cloud/native/zephyr", local);
-		return DataUtils.isEmpty(attrValue) ? (Integer) null : Integer.parseInt(attrValue);
+		String attrValue = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", local);
+		return DataUtils.isEmpty(attrValue) ? (Integer) null : Integer.valueOf(attrValue);
 	}
 
 	private static String readStringAttribute(XMLStreamReader reader, String local) {
-		String attrValue = reader.getAttributeValue("http://datadirect.com/cloud/native/zephyr", local);
+		String attrValue = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", local);
 		return DataUtils.isEmpty(attrValue) ? (String) null : attrValue;
 	}
 

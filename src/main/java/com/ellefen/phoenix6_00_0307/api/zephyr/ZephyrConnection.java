@@ -22,6 +22,8 @@ import com.ellefen.phoenix6_00_0307.api.metadata.MetaTable;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
+import com.ellefen.phoenix6_00_0307.api.query.SumNode;
+import com.ellefen.phoenix6_00_0307.api.query.ValueNode;
 import com.ellefen.util6_00_000223.ArrayUtil;
 
 import java.io.InputStream;
@@ -126,11 +128,34 @@ public class ZephyrConnection extends RestConnection {
   }
 
   /**
-   * Every query is supported by this connection
-   * @return always true
+   * Whether the service answers the query's WHERE in full: there is none, or it only compares key
+   * or parameter columns with values (what fills a path template or a request parameter, ANDed).
+   * For any other, the engine reads the rows without a filter and evaluates the WHERE itself.
    */
   @Override
   public boolean supportsQuery(NestedResultSet q) throws PhoenixException {
+    final ColumnDescriptor filter = q.getColumnDescriptor();
+    if (filter == null) {
+      return true;
+    }
+    final ColumnDescriptor[] terms;
+    if (filter.getType() == ColumnDescriptor.TYPE_28) {
+      terms = new ColumnDescriptor[((SumNode) filter).childCount()];
+      for (int i = 0; i < terms.length; i++) {
+        terms[i] = ((SumNode) filter).getChild(i);
+      }
+    } else {
+      terms = new ColumnDescriptor[] { filter };
+    }
+    for (final ColumnDescriptor term : terms) {
+      if (term.getType() != ColumnDescriptor.TYPE_21 || ((ValueNode) term).getChild().getType() != ColumnDescriptor.TYPE_34) {
+        return false;
+      }
+      final ZephyrColumn column = (ZephyrColumn) ((ValueNode) term).getMetaField().getDefinition();
+      if (column.getParameter() == null && !column.isIdentity()) {
+        return false;
+      }
+    }
     return true;
   }
 
@@ -210,13 +235,14 @@ public class ZephyrConnection extends RestConnection {
   @Override
   public int executeBatch(final BatchRequest values) throws PhoenixException {
     // One RowBatch is reused, and only its rows change per iteration. keyIndexes[0] is the index
-    // used by the write paths as the key column. A failing row, including an unknown operation, is
+    // used by the write paths as the key column, -1 for rows without it (an INSERT that leaves the
+    // key to the service). A failing row, including an unknown operation, is
     // recorded and the loop goes on. For example, 5 rows with 2 failures returns 3. Inserts and
     // updates whose updated flag is false still count.
     int count = 0;
     int r = values.rows.length;
     final EntityMetadata table = (EntityMetadata)values.table.getKind();
-    final RowBatch pack = new RowBatch(table, values.columns, values.keyIndexes[0], null);
+    final RowBatch pack = new RowBatch(table, values.columns, values.keyIndexes.length == 0 ? -1 : values.keyIndexes[0], null);
     for (int i = 0; i < r; i++) {
       try {
         pack.rows = values.rows[i];

@@ -436,6 +436,10 @@ public class ZephyrSessionHandler extends RequestStatistics {
     
     final ApiResponse res = con.executeRequest(request, OperationType.INSERT, 
         null, "INSERT");
+    // Rows without the key column (k is -1) have no slot to take the new key.
+    if (k < 0) {
+      return result;
+    }
     final ZephyrColumn coldesc = (ZephyrColumn)cols[k].getDefinition();
     final AbstractDataType coltype = coldesc.getType(); 
     // A non-null value from payload.getMethod() is used as the key as it is. Otherwise the key is
