@@ -190,8 +190,8 @@ final class WebApi {
 
 	/**
 	 * /services/data/v<version>/sobjects/<object>[/<id>]: GET lists the records (limit and offset
-	 * page through them in insertion order, fields picks the fields; not a Salesforce answer, which
-	 * describes the object there) or reads one, POST creates, PATCH updates and DELETE deletes one.
+	 * page through them in insertion order, fields picks the fields; as XML for <object>.xml, CSV
+	 * for <object>.csv; not a Salesforce answer, which describes the object there) or reads one, POST creates, PATCH updates and DELETE deletes one.
 	 * Takes a session or access token, or Basic user name and password (with security token).
 	 */
 	StandIn.Reply sobjects(String method, String object, String id, Map<String, String> params, byte[] body,
@@ -210,6 +210,8 @@ final class WebApi {
 			return invalidSession();
 		}
 		List<String> toNull = new ArrayList<>();
+		String format = object.endsWith(".xml") || object.endsWith(".csv") ? object.substring(object.length() - 3) : "json";
+		object = format.equals("json") ? object : object.substring(0, object.length() - 4);
 		try {
 			Org.SType t = org.type(object);
 			if (id == null && method.equals("GET")) {
@@ -221,9 +223,40 @@ final class WebApi {
 				}
 				int offset = params.containsKey("offset") ? Integer.parseInt(params.get("offset")) : 0;
 				int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : live.size();
-				List<Object> rows = new ArrayList<>();
+				List<Map<String, Object>> rows = new ArrayList<>();
 				for (Rec r : live.subList(Math.min(offset, live.size()), Math.min(offset + limit, live.size()))) {
 					rows.add(fields(r, params.get("fields")));
+				}
+				if (format.equals("xml")) {
+					StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><totalSize>")
+							.append(live.size()).append("</totalSize>");
+					for (Map<String, Object> row : rows) {
+						xml.append("<records>");
+						for (Map.Entry<String, Object> e : row.entrySet()) {
+							xml.append('<').append(e.getKey()).append(e.getValue() == null ? " xsi:nil=\"true\"/>" : ">"
+									+ Xml.esc(Org.str(e.getValue())) + "</" + e.getKey() + ">");
+						}
+						xml.append("</records>");
+					}
+					return new StandIn.Reply(200, "application/xml; charset=UTF-8", xml.append("</result>").toString());
+				}
+				if (format.equals("csv")) {
+					// a header line, then a line a row; a field is quoted only where it holds a comma, quote or line end
+					StringBuilder csv = new StringBuilder();
+					for (Map<String, Object> row : rows) {
+						List<Object> lines = csv.length() == 0 ? List.of(row.keySet(), row.values()) : List.of(row.values());
+						for (Object line : lines) {
+							String sep = "";
+							for (Object value : (Iterable<?>) line) {
+								String text = value == null ? "" : Org.str(value);
+								boolean quote = text.matches("(?s).*[,\"\r\n].*");
+								csv.append(sep).append(quote ? '"' + text.replace("\"", "\"\"") + '"' : text);
+								sep = ",";
+							}
+							csv.append("\r\n");
+						}
+					}
+					return new StandIn.Reply(200, "text/csv; charset=UTF-8", csv.toString());
 				}
 				return json(200, Json.obj("totalSize", live.size(), "records", rows));
 			}
