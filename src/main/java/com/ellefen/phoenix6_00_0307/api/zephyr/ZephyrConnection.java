@@ -129,7 +129,7 @@ public class ZephyrConnection extends RestConnection {
 
   /**
    * Whether the service answers the query's WHERE in full: there is none, or it only compares key
-   * or parameter columns with values (what fills a path template or a request parameter, ANDed).
+   * columns that fill a path template, or parameter columns, with values (ANDed).
    * For any other, the engine reads the rows without a filter and evaluates the WHERE itself.
    */
   @Override
@@ -152,11 +152,23 @@ public class ZephyrConnection extends RestConnection {
         return false;
       }
       final ZephyrColumn column = (ZephyrColumn) ((ValueNode) term).getMetaField().getDefinition();
-      if (column.getParameter() == null && !column.isIdentity()) {
+      if (column.getParameter() == null && !(column.isIdentity() && fillsPath(q, column))) {
         return false;
       }
     }
     return true;
+  }
+
+  /**
+   * Whether a path template of the query's table has the column's {variable}.
+   */
+  private static boolean fillsPath(final NestedResultSet q, final ZephyrColumn column) {
+    for (final UriTemplate path : ((EntityMetadata) q.getTable().getKind()).getPaths()) {
+      if (path.getPath().contains('{' + column.getText() + '}')) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
