@@ -76,16 +76,17 @@ class RestDriverFrameworkTest {
 	}
 
 	/**
-	 * The key compared with a value picks the template it fills; other queries take the last path,
-	 * and a table whose only path needs the key refuses them.
+	 * The key compared with a value picks the template it fills; other queries take the last path
+	 * (their WHERE evaluated over its rows), and a table whose only path needs the key refuses them.
 	 */
 	@Test
 	void pathTemplateChoice() throws Exception {
 		try (Connection c = connect(); Statement s = c.createStatement()) {
 			String contact = rows(s, "SELECT ID FROM CONTACTBYID WHERE ID = '003Dq0000000001IAA'").get(0);
 			assertEquals("003Dq0000000001IAA", contact);
-			List<String> named = rows(s, "SELECT NAME FROM ACCOUNT WHERE NAME = 'Initech'");
-			assertEquals(List.of("Initech"), named);
+			assertEquals(List.of("Initech"), rows(s, "SELECT NAME FROM ACCOUNT WHERE NAME = 'Initech'"));
+			// no path of ACCOUNTXML takes the key: its rows are filtered after reading
+			assertEquals(List.of("Globex Inc"), rows(s, "SELECT NAME FROM ACCOUNTXML WHERE ID = '001Dq0000000002IAA'"));
 			assertThrows(SQLException.class, () -> rows(s, "SELECT ID FROM CONTACTBYID"));
 		}
 	}
