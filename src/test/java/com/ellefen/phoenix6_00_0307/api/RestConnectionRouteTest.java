@@ -15,13 +15,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Salesforce driver's route table (sforce.properties) applied by RestConnection to real HTTP
- * answers: the status named in the request path is the status answered.
+ * The Salesforce driver's route table (sforce.properties), and the retry and reauthenticate routes
+ * of the tests' REST framework driver (zrest.properties), applied by RestConnection to real HTTP
+ * answers: the status named in the request path is the status answered (under /once/ only to the
+ * first request, 200 after it).
  */
 class RestConnectionRouteTest {
 
 	private static HttpServer server;
 	private static RestConnection conn;
+	private static RestConnection zrest;
+	private static final java.util.Set<String> answered = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -29,7 +33,9 @@ class RestConnectionRouteTest {
 		server.createContext("/", ex -> {
 			String query = ex.getRequestURI().getQuery();
 			byte[] body = (query == null ? "busy" : query).getBytes();
-			ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(1)), body.length);
+			String path = ex.getRequestURI().getPath();
+			boolean again = path.startsWith("/once/") && !answered.add(path);
+			ex.sendResponseHeaders(again ? 200 : Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)), body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -38,6 +44,10 @@ class RestConnectionRouteTest {
 		AbstractApiDriver adapter = MetaDatabase.lookupAdapter("SForce");
 		conn = adapter.openConnection(new ExecutionContext("SForce"), adapter.getConnectionProps(""),
 			adapter.getProperties(""), new MetaDatabase("SForce", "SForce", "routes"));
+		Class.forName("com.ellefen.jdbc.zrest.ZrestDriver");
+		AbstractApiDriver framework = MetaDatabase.lookupAdapter("Zrest");
+		zrest = framework.openConnection(new ExecutionContext("Zrest"), framework.getConnectionProps(""),
+			framework.getProperties(""), new MetaDatabase("Zrest", "Zrest", "routes"));
 	}
 
 	@AfterAll
@@ -65,5 +75,15 @@ class RestConnectionRouteTest {
 		// the 403 route holds for API calls refused with FORBIDDEN only
 		assertThrows(SqlException.class, () -> conn.executeRequest(get(403), OperationType.SELECT, null, "t"));
 		assertThrows(SqlException.class, () -> conn.executeRequest(get(403), OperationType.API, null, "t"));
+	}
+
+	@Test
+	void retryAndReauthenticateRoutesSendTheRequestOnceMore() {
+		HttpGet busy = new HttpGet("http://localhost:" + server.getAddress().getPort() + "/once/503");
+		assertEquals(200, zrest.executeRequest(busy, OperationType.SELECT, null, "t").getStatusCode());
+		HttpGet expired = new HttpGet("http://localhost:" + server.getAddress().getPort() + "/once/401");
+		assertEquals(200, zrest.executeRequest(expired, OperationType.SELECT, null, "t").getStatusCode());
+		// RETRY_ONCE: a second 503 in the same call fails
+		assertThrows(SqlException.class, () -> zrest.executeRequest(get(503), OperationType.SELECT, null, "t"));
 	}
 }
