@@ -203,15 +203,17 @@ abstract class ParsedStatement
 
     /**
      * Runs a DML batch through the service connection of its table and gives the number of rows
-     * it changed. When rows failed, an EngineBatchException is raised with one error per failed
-     * row in row order; its own message is that of the row for a one-row statement, else error
-     * 1328 with the number of failed rows.
+     * it changed: all of them when none failed (the count the Bulk API path returns is that of
+     * the result rows it read, 0 when it read none). When rows failed, an EngineBatchException is
+     * raised with one error per failed row in row order (named by its position, error 1337, when
+     * the statement has more than one row); its own message is that of the row for a one-row
+     * statement, else error 1328 with the number of failed rows.
      */
     static int runBatch(ConnectionContext context, BatchRequest batch)
     {
-        int count = context.getStatement(batch.table).executeBatch(batch);
+        context.getStatement(batch.table).executeBatch(batch);
         if (batch.getErrorCount() == 0)
-            return count;
+            return batch.rows.length;
         ArrayList<RowError> failed = new ArrayList<RowError>();
         for (int i = 0; i < batch.getErrorCount(); i++)
             failed.add(batch.getError(i));
@@ -228,7 +230,10 @@ abstract class ParsedStatement
         {
             RowError error = failed.get(i);
             String state = error.getSqlState() == null || error.getSqlState().length() != 5 ? "HY000" : error.getSqlState();
-            errors[i] = new EngineException(null, state + " " + error.getMessage(), error.getErrorCode());
+            String message = error.getMessage();
+            if (batch.rows.length > 1)
+                message = SqlErrors.createErrorWithArg(1337, (error.getOffset() + 1) + ": " + message).getMessage();
+            errors[i] = new EngineException(null, state + " " + message, error.getErrorCode());
         }
         if (batch.rows.length == 1)
             throw new EngineBatchException(null, errors[0].getStateCode() + " " + errors[0].getMessage(),

@@ -147,7 +147,9 @@ abstract public class ConnectionProperties2 {
     public final static String TRANSACTION_MODE_KEY                 = "transactionmode";
     public final static String TRANSACTION_MODE_IGNORE              = "Ignore";
     public final static String TRANSACTION_MODE_NO_TRANSACTIONS     = "NoTransactions";
+    public final static String TRANSACTION_MODE_BATCH_EMULATED      = "BatchEmulated";
     public final static String []TRANSACTION_MODE_VALUES            = {TRANSACTION_MODE_IGNORE,
+                                                               TRANSACTION_MODE_BATCH_EMULATED,
                                                                TRANSACTION_MODE_NO_TRANSACTIONS };
     public final static String DEFAULT_TRANSACTION_MODE             = TRANSACTION_MODE_NO_TRANSACTIONS;
 
