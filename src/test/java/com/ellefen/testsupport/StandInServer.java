@@ -1,6 +1,11 @@
 package com.ellefen.testsupport;
 
 import com.ellefen.standin.StandIn;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Starts the stand-in for Salesforce (stubs/) once per test run, on localhost:443 as the driver
@@ -22,6 +27,17 @@ public final class StandInServer {
 			standIn = StandIn.start(443, null);
 			System.setProperty("javax.net.ssl.trustStore", standIn.getTrustStore().toString());
 			System.setProperty("javax.net.ssl.trustStorePassword", StandIn.STORE_PASSWORD);
+			// A test that ran before may have made the JVM's default SSL context without the
+			// properties; the Bulk API's HTTP client takes that context.
+			KeyStore trust = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(standIn.getTrustStore())) {
+				trust.load(in, StandIn.STORE_PASSWORD.toCharArray());
+			}
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(trust);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(null, trustManagers.getTrustManagers(), null);
+			SSLContext.setDefault(ssl);
 		}
 		return standIn;
 	}
