@@ -11,7 +11,10 @@ import java.util.ArrayList;
 /**
  * INSERT INTO table [(columns)] VALUES (values) [, (values)...]: one INSERT batch of the rows
  * (BatchRequest operation 1), the values converted to the columns' types. Without a column list
- * the values go to the table's columns in order.
+ * the values go to the table's columns in order. UPSERT INTO table (columns) VALUES ... is the
+ * same with operation 4: the service matches the rows on the first column of the list that the
+ * schema map marks as an external id (BatchRequest.target; error 1338 when there is none),
+ * updating a row it finds and inserting the others.
  */
 class InsertStatement extends ParsedStatement
 {
@@ -23,6 +26,8 @@ class InsertStatement extends ParsedStatement
     SqlStatement[] columns;
 
     final ArrayList<ValueList> rows = new ArrayList<ValueList>();
+
+    boolean upsert;
 
     InsertStatement(String sql, Name table)
     {
@@ -79,7 +84,16 @@ class InsertStatement extends ParsedStatement
                 values[r][i] = items[i].evaluateAs(context, target.type);
             }
         }
-        BatchRequest batch = new BatchRequest(1, metaTable, fields, values, keyPositions, null);
+        MetaField target = null;
+        for (int i = 0; upsert && target == null && i < fields.length; i++)
+        {
+            if (fields[i].getDefinition().isExternalId() && !keyIndexes.contains(Integer.valueOf(i)))
+                target = fields[i];
+        }
+        if (upsert && target == null)
+            throw SqlErrors.createErrorWithArg(1338, metaTable.getText());
+        BatchRequest batch = new BatchRequest(upsert ? 4 : 1, metaTable, fields, values, keyPositions, null);
+        batch.target = target;
         return ResultMessage.newUpdateCount(runBatch(context, batch));
     }
 }

@@ -75,6 +75,7 @@ public class SqlStatement
                             CASCADE = 347,
                             RESTRICT = 348,
                             ALL = 349,
+                            UPSERT = 350,
                             KEY = 427,
                             CURRENT_DATE = 661,
                             NOW = 716;
@@ -118,7 +119,7 @@ public class SqlStatement
             "OR", OR, "ORDER", ORDER, "PRIMARY", PRIMARY, "ROW", ROW, "ROWS", ROWS,
             "SELECT", SELECT, "SET", SET, "TABLE", TABLE, "TIME", TIME, "TIMESTAMP", TIMESTAMP,
             "TRUE", TRUE, "UPDATE", UPDATE, "VALUES", VALUES, "WHERE", WHERE, "CASCADE", CASCADE,
-            "RESTRICT", RESTRICT, "ALL", ALL, "KEY", KEY, "NOW", NOW };
+            "RESTRICT", RESTRICT, "ALL", ALL, "KEY", KEY, "NOW", NOW, "UPSERT", UPSERT };
         for (int i = 0; i < words.length; i += 2)
             keywords.put((String) words[i], (Integer) words[i + 1]);
         String[] reservedWords = { "ALL", "ALTER", "AND", "AS", "ASC", "BY", "CALL", "CREATE",

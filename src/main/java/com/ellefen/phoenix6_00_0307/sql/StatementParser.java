@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Reads one SQL statement: the text is split into tokens (SqlStatement), then a recursive descent
  * builds the statement and its expressions. The grammar is that of CONTRACT.md "Statements":
- * SELECT, INSERT, UPDATE, DELETE, CREATE/ALTER/DROP TABLE and CALL.
+ * SELECT, INSERT, UPDATE, DELETE, CREATE/ALTER/DROP TABLE and CALL; and UPSERT INTO, as INSERT.
  * <p>
  * As a SqlParser it lets an adapter read the column definitions of CREATE TABLE and ALTER TABLE
  * ADD itself: getStatement is the token the parser is at, reset moves to the next one,
@@ -261,6 +261,7 @@ public class StatementParser implements SqlParser
                 statement = parseSelect();
                 break;
             case SqlStatement.INSERT:
+            case SqlStatement.UPSERT:
                 statement = parseInsert();
                 break;
             case SqlStatement.UPDATE:
@@ -377,9 +378,12 @@ public class StatementParser implements SqlParser
 
     private InsertStatement parseInsert()
     {
-        expect(SqlStatement.INSERT);
+        boolean upsert = isSupported(SqlStatement.UPSERT);
+        if (!upsert)
+            expect(SqlStatement.INSERT);
         expect(SqlStatement.INTO);
         InsertStatement insert = new InsertStatement(sql, parseTableName(false));
+        insert.upsert = upsert;
         if (isSupported(SqlStatement.OPEN))
         {
             ArrayList<SqlStatement> columns = new ArrayList<SqlStatement>();

@@ -84,7 +84,13 @@ class DmlTest {
 				insert.addBatch();
 				assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
 			}
-			assertEquals(3, s.executeUpdate("DELETE FROM Account WHERE Name LIKE 'Dml Test Co%'"));
+			// upsert matches rows on the external id listed: one updated, one inserted
+			assertEquals(2, s.executeUpdate("UPSERT INTO Account (External_Id__c, Name, Phone) VALUES"
+				+ " ('DML-TEST-6', 'Dml Test Co 6', '555-0104'), ('DML-TEST-7', 'Dml Test Co 7', '555-0105')"));
+			assertEquals(2, s.executeUpdate("UPSERT INTO Account (External_Id__c, Name, Phone) VALUES"
+				+ " ('DML-TEST-6', 'Dml Test Co 6', '555-0106'), ('DML-TEST-8', 'Dml Test Co 8', '555-0107')"));
+			assertEquals("555-0106", phoneOf(c, "Dml Test Co 6"));
+			assertEquals(6, s.executeUpdate("DELETE FROM Account WHERE Name LIKE 'Dml Test Co%'"));
 			try (ResultSet rs = s.executeQuery("SELECT Id FROM Account WHERE Name LIKE 'Dml Test Co%'")) {
 				assertFalse(rs.next());
 			}
@@ -115,6 +121,10 @@ class DmlTest {
 				assertTrue(b.getMessage().contains("Required fields are missing: [Name]"), b.getMessage());
 			}
 
+			// upsert needs an external id among its columns
+			e = assertThrows(SQLException.class, () -> s.executeUpdate("UPSERT INTO Account (Name) VALUES ('Dml Refused 5')"));
+			assertEquals(-1338, e.getErrorCode());
+
 			// a value longer than the column is refused before it is sent
 			e = assertThrows(SQLException.class, () -> s.executeUpdate(
 				"UPDATE Account SET BillingCity = '" + "x".repeat(41) + "' WHERE Name = 'Dml Refused 1'"));
@@ -135,9 +145,14 @@ class DmlTest {
 			SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate(
 				"INSERT INTO Account (Name, Phone) VALUES ('Dml Bulk 4', '4'), (NULL, '5'), ('Dml Bulk 6', '6')"));
 			assertTrue(e.getNextException().getMessage().startsWith("Row 2: "), e.getNextException().getMessage());
-			assertEquals(5, s.executeUpdate("UPDATE Account SET Phone = '555-0102' WHERE Name LIKE 'Dml Bulk%'"));
+			assertEquals(3, s.executeUpdate("UPSERT INTO Account (External_Id__c, Name) VALUES ('DML-BULK-1', 'Dml Bulk 1'),"
+				+ " ('DML-BULK-7', 'Dml Bulk 7'), ('DML-BULK-8', 'Dml Bulk 8')"));
+			assertEquals(3, s.executeUpdate("UPSERT INTO Account (External_Id__c, Name) VALUES ('DML-BULK-1', 'Dml Bulk 1b'),"
+				+ " ('DML-BULK-7', 'Dml Bulk 7b'), ('DML-BULK-9', 'Dml Bulk 9')"));
+			assertEquals(2, countOf(c, "Dml Bulk _b"));
+			assertEquals(9, s.executeUpdate("UPDATE Account SET Phone = '555-0102' WHERE Name LIKE 'Dml Bulk%'"));
 			assertEquals("555-0102", phoneOf(c, "Dml Bulk 6"));
-			assertEquals(5, s.executeUpdate("DELETE FROM Account WHERE Name LIKE 'Dml Bulk%'"));
+			assertEquals(9, s.executeUpdate("DELETE FROM Account WHERE Name LIKE 'Dml Bulk%'"));
 			assertEquals(0, countOf(c, "Dml Bulk%"));
 		}
 	}
