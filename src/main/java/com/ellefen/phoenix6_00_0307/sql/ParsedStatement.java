@@ -203,17 +203,16 @@ abstract class ParsedStatement
 
     /**
      * Runs a DML batch through the service connection of its table and gives the number of rows
-     * it changed: all of them when none failed (the count the Bulk API path returns is that of
-     * the result rows it read, 0 when it read none). When rows failed, an EngineBatchException is
-     * raised with one error per failed row in row order (named by its position, error 1337, when
-     * the statement has more than one row); its own message is that of the row for a one-row
-     * statement, else error 1328 with the number of failed rows.
+     * it changed. When rows failed, an EngineBatchException is raised with one error per failed
+     * row in row order (named by its position, error 1337, when the statement has more than one
+     * row); its own message is that of the row for a one-row statement, else error 1328 with the
+     * number of failed rows.
      */
     static int runBatch(ConnectionContext context, BatchRequest batch)
     {
-        context.getStatement(batch.table).executeBatch(batch);
+        int count = context.getStatement(batch.table).executeBatch(batch);
         if (batch.getErrorCount() == 0)
-            return batch.rows.length;
+            return count;
         ArrayList<RowError> failed = new ArrayList<RowError>();
         for (int i = 0; i < batch.getErrorCount(); i++)
             failed.add(batch.getError(i));
