@@ -37,7 +37,7 @@ import com.ellefen.phoenix6_00_0307.api.query.ArrayValueNode;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnDescriptor;
 import com.ellefen.phoenix6_00_0307.api.query.ColumnGroup;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
-import com.ellefen.phoenix6_00_0307.api.query.SortColumn;
+import com.ellefen.phoenix6_00_0307.api.query.FieldSpec;
 import com.ellefen.phoenix6_00_0307.api.query.SumNode;
 import com.ellefen.phoenix6_00_0307.api.query.WrapperNode;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
@@ -3003,7 +3003,7 @@ public class SforceSession extends RestConnection {
 		if (index < 0) {
 			return false;
 		}
-		query.setOrderBy (new SortColumn (query.getTable ().getColumn (index), clauses[0].isDescending ()));
+		query.setOrderBy (new FieldSpec (query.getTable ().getColumn (index), clauses[0].isDescending ()));
 		return true;
 	}
 

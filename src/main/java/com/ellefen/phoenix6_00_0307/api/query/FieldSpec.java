@@ -3,8 +3,9 @@ package com.ellefen.phoenix6_00_0307.api.query;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 
 /**
- * Immutable pairing of a MetaField with a flag. The one-argument constructor sets the flag to
- * false, and clone shares the MetaField.
+ * Immutable pairing of a MetaField with a flag: the field a query is sorted by when the adapter
+ * sorts it (NestedResultSet.setOrderBy), and whether descending. The one-argument constructor
+ * sets the flag to false (ascending), and clone shares the MetaField.
  */
 public class FieldSpec
 { 
@@ -40,7 +41,7 @@ public class FieldSpec
 	}
 
 
-	public boolean isFlag()
+	public boolean isDescending()
 	{ 
 		return flag;
 	}

@@ -82,7 +82,7 @@ public class NestedResultSet extends BaseResultSet {
     /**
      * The field the service is to sort the rows by; null when the rows come unsorted.
      */
-    private SortColumn orderBy;
+    private FieldSpec orderBy;
     private CacheDefinition cachePolicy;
     /**
      * Whether the service is to return deleted rows too, and with each row whether it is deleted.
@@ -255,11 +255,11 @@ public class NestedResultSet extends BaseResultSet {
         }
     }
 
-    public SortColumn getOrderBy() {
+    public FieldSpec getOrderBy() {
         return orderBy;
     }
 
-    public void setOrderBy(SortColumn orderBy) {
+    public void setOrderBy(FieldSpec orderBy) {
         this.orderBy = orderBy;
     }
 
