@@ -76,6 +76,7 @@ class ConnectAndBrowseTest {
 		return columns;
 	}
 
+	/** The second URL holds more options: the map's user hash must not depend on them. */
 	@Test
 	void secondConnectionReusesTheSchemaMapAndReadsTheSameColumns() throws Exception {
 		List<String> built;
@@ -85,7 +86,8 @@ class ConnectAndBrowseTest {
 		File config = maps.resolve("reuse.config").toFile();
 		long written = config.lastModified();
 		assertTrue(config.setLastModified(written - 60000));
-		try (Connection c = DriverManager.getConnection(url("reuse", StandInServer.USER, StandInServer.PASSWORD))) {
+		String more = url("reuse", StandInServer.USER, StandInServer.PASSWORD) + ";BulkFetchThreshold=2;WSFetchSize=2";
+		try (Connection c = DriverManager.getConnection(more)) {
 			assertEquals(built, columns(c));
 		}
 		assertEquals(written - 60000, config.lastModified());

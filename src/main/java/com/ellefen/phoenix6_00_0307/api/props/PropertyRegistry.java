@@ -8,7 +8,11 @@ import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -198,16 +202,24 @@ public class PropertyRegistry {
     }
 
     /**
-     * Renders the registered properties that key holds a value for as a property string. Secrets
-     * are included only when includeAll is set.
+     * Renders the registered properties that key holds a value for as a property string, in the
+     * registry's order, so that the secrets keep one order whatever else is set. Secrets are
+     * included only when includeAll is set.
      */
     public String getString(BasePropertyKey key, boolean includeAll) {
-        Properties values = new Properties();
+        final List<String> names = new ArrayList<String>();
+        Properties values = new Properties() {
+            @Override
+            public Enumeration<?> propertyNames() {
+                return Collections.enumeration(names);
+            }
+        };
         for (PropertyDefinition definition : definitions.values()) {
             if (includeAll || definition.getType() != ValueType.SECRET) {
                 String value = key.lookup(definition.getName());
                 if (value != null) {
                     values.setProperty(definition.getName(), value);
+                    names.add(definition.getName());
                 }
             }
         }
