@@ -160,6 +160,28 @@ class SelectQueryTest {
 		}
 	}
 
+	/** Three calls read the pages: the count that picks SOAP over bulk, the query, one queryMore. */
+	@Test
+	void statementCallLimitFailsOrReturnsTheRowsReadSoFar() throws Exception {
+		String query = "SELECT Name FROM Account WHERE Name LIKE 'Select Page%'";
+		try (Connection c = connect(";WSFetchSize=200;StmtCallLimit=2"); Statement s = c.createStatement()) {
+			SQLException e = assertThrows(SQLException.class, () -> {
+				try (ResultSet rs = s.executeQuery(query)) {
+					while (rs.next());
+				}
+			});
+			assertEquals(9088, e.getErrorCode());
+		}
+		try (Connection c = connect(";WSFetchSize=200;StmtCallLimit=2;StmtCallLimitBehavior=ReturnResults");
+				Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
+			int rows = 0;
+			while (rs.next())
+				rows++;
+			assertEquals(200, rows);
+			assertEquals(9088, s.getWarnings().getErrorCode());
+		}
+	}
+
 	@Test
 	void unknownNamesAndBadSyntaxFail() throws Exception {
 		try (Connection c = connect(""); Statement s = c.createStatement()) {

@@ -179,10 +179,11 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
 
         recordIndex ++;
         List<SObject> records = queryResult.getRecords();
-        // Past the current batch: stop if the server reports done or the statement was cancelled.
-        // Otherwise fetch the next batch by its query locator.
+        // Past the current batch: stop if the server reports done, the statement was cancelled or
+        // has made the calls its limit allows (ReturnResults, with warning 9088). Otherwise fetch
+        // the next batch by its query locator.
         if (recordIndex >= records.size()) {
-            if (queryResult.isDone() || super.connection.isCancelled()) {
+            if (queryResult.isDone() || super.connection.isCancelled() || super.connection.checkRowLimit()) {
                 endOfRows = true;
                 super.connection.setOffset(0);
                 super.connection.setLimit(0);
