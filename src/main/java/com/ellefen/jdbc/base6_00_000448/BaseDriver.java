@@ -184,7 +184,9 @@ public abstract class BaseDriver implements Driver {
 		for (String key : info.stringPropertyNames()) {
 			attributes.store(key, info.getProperty(key));
 		}
-		parseUrl(url, attributes);
+		if (acceptsURL(url)) {
+			parseUrl(url, attributes);
+		}
 		BaseDriverPropertyInfo properties = new BaseDriverPropertyInfo();
 		createConnection().declareProperties(properties);
 		properties.addDefaults(attributes);
