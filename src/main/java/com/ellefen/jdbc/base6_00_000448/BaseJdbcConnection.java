@@ -64,7 +64,8 @@ public class BaseJdbcConnection implements Connection, BaseConnectionInternal {
 	/**
 	 * The statements not closed yet; closing the connection closes them.
 	 */
-	private final List<BaseJdbcStatement> statements = new ArrayList<BaseJdbcStatement>();
+	private final List<BaseJdbcStatement> statements = Collections
+			.synchronizedList(new ArrayList<BaseJdbcStatement>());
 
 	/**
 	 * Wraps an open connection, which starts in auto-commit mode and read-only when its
