@@ -208,7 +208,7 @@ public abstract class AbstractSfResultSet implements ResultSetData {
             } else {
                 SforceColumnMetaData column = columns[i];
                 Object value = currentRow.get(i);
-                column.valueHandler.toStringOrNull(value, column, null);
+                buffer.append(column.valueHandler.toStringOrNull(value, column, null));
             }
         }
         ReferenceResultNode[] nodes = subResults;
