@@ -5,6 +5,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -210,8 +211,9 @@ class BatchInfo {
 
                 int eventCode;
                 // A new format per call, since SimpleDateFormat instances hold mutable state. The
-                // 'Z' is quoted text, so timestamps are read in the JVM's default time zone.
+                // 'Z' is quoted text, so the format's time zone is set to UTC explicitly.
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"); // 1900-12-12T00:00:00.000Z
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 while (true) {
 
@@ -262,6 +264,8 @@ class BatchInfo {
                                         apiActiveProcessingTime = parser.getElementText();
                                 } else if (name.compareTo("apexProcessingTime") == 0) {
                                         apexProcessingTime = parser.getElementText();
+                                } else {
+                                        parser.getElementText();
                                 }
                         }
                 }
