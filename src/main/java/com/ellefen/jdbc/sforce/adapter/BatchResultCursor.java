@@ -147,7 +147,8 @@ public class BatchResultCursor extends PrefetchingCursor {
 
                 if (exhausted == true) {
                         fetchState.setLimit(0);
-                        currentBatch.reset2();
+                        if (currentBatch != null)
+                                currentBatch.reset2();
                         return false;
                 }
 
