@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.logging.Level;
 
 import javax.xml.stream.XMLInputFactory;
@@ -111,8 +112,8 @@ public class BulkJob extends BatchStatement {
      */
     private final long pollTimeoutMillis;               // milliseconds to wait for job to complete
     /**
-     * Set by fetchInto right after the close request; checkTimeout measures elapsed time from
-     * this value.
+     * Set when polling starts (after the close request in fetchInto and closeJob, and in
+     * getBatchResult); checkTimeout measures elapsed time from this value.
      */
     private long lastPollTime;                          // when polling started 
     private final LogBuilder logger;
@@ -187,9 +188,9 @@ public class BulkJob extends BatchStatement {
         throws XMLStreamException {
         
         // A new instance is made per call, because SimpleDateFormat holds mutable state. The
-        // trailing Z is a quoted literal, so the text is read in the JVM default time zone, not as
-        // UTC.
+        // trailing Z is a quoted literal, so the zone is set to UTC explicitly.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         int event = reader.next();
         // Stops at the first END_ELEMENT it meets, because the end tags of recognised children are
         // already consumed.
@@ -255,12 +256,26 @@ public class BulkJob extends BatchStatement {
                     this.apiActiveProcessingTime = reader.getElementText();
                 } else if (elementName.compareTo(APEX_PROCESSING_TIME_TAG) == 0) {
                     this.apexProcessingTime = reader.getElementText();
-                } 
+                } else {
+                    skipElement(reader);
+                }
             }  // start element
             event = reader.next();
         } // while
     }        
     
+    private static void skipElement (XMLStreamReader reader) throws XMLStreamException {
+        int depth = 1;
+        while (depth > 0) {
+            int event = reader.next();
+            if (event == XMLStreamConstants.START_ELEMENT) {
+                depth++;
+            } else if (event == XMLStreamConstants.END_ELEMENT) {
+                depth--;
+            }
+        }
+    }
+
     final String getObject () {
         return objectName;
     }
@@ -604,10 +619,13 @@ public class BulkJob extends BatchStatement {
 
                                 resultRows.add(result);
                             }
-                            // Counts every row read, failed or not. So the value passed to
-                            // RowError is the running row position across read batches.
+                            // Counts every row read, failed or not, and an unread batch adds its
+                            // processed rows. So the value passed to RowError is the row position
+                            // in the whole job.
                             numberOfSuccesses++;
                         }
+                    } else {
+                        numberOfSuccesses += thisBatch.getRecordsProcessed();
                     }
                 }
             }
@@ -668,6 +686,7 @@ public class BulkJob extends BatchStatement {
               
         if (waitForCompletion) {
             
+            lastPollTime = System.currentTimeMillis();
             // Exits the same way as the wait in fetchInto: a change of state or checkTimeout
             // throwing.
             while (state == JobState.OPEN) {
@@ -700,6 +719,7 @@ public class BulkJob extends BatchStatement {
         SforceSession conn = (SforceSession)super.connection;  
         final int pollInterval = conn.getPropertyMap().getInteger("bulkloadpollinterval") * 1000;
         
+        lastPollTime = System.currentTimeMillis();
         conn.refreshBatchStatus(b);
         BatchState batchState = b.getState();
         if (logger.isLoggable(Level.FINE)) {
