@@ -232,7 +232,7 @@ public class BulkJobRequest extends PostRequestProcessor
   // endregion
   private static final String[] supportedObjects = 
   {
-    "account", "campaign", "campaignMember", "case", "contact", "lead", "loginHistory", "opportunity", "task", "user" 
+    "account", "campaign", "campaignmember", "case", "contact", "lead", "loginhistory", "opportunity", "task", "user" 
   };
 
 }
