@@ -73,6 +73,7 @@ class CsvReportParser
 	final ArrayResultSet parse(BufferedReader reader ) throws PhoenixException
 	{
 		resultSet = new ArrayResultSet(context);
+		firstRecord = true;
 		this.column = 2;
 		this.line = 1;
 		this.state = startState;
@@ -186,6 +187,12 @@ class CsvReportParser
 			{
 				// Each exhausted stream adds one recursion level, so a run of empty streams is
 				// skipped in a single call.
+				if (state == lineEndState)
+				{
+					state.accept('\n');
+					recordEnded = false;
+					return;
+				}
 				streamIndex++;
 				if (streamIndex < streams.length)
 				{
