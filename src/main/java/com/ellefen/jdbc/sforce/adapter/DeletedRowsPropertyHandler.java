@@ -29,7 +29,7 @@ class DeletedRowsPropertyHandler implements PropertyHandler
     // Validate the deletedRowsBehavior property value.
     if (deletedRows != 0 && (!auditColumns.equals("all") && !auditColumns.equals("auditonly")))
     {
-      throw new SforceErrorMapper(null).incompatibleConfigFault("deletedrowsbehavior", DriverProperties.DELETED_ROWS_VALUES[0], "auditcolumns",
+      throw new SforceErrorMapper(null).incompatibleConfigFault("deletedrowsbehavior", DriverProperties.DELETED_ROWS_VALUES[deletedRows], "auditcolumns",
         auditColumns);
     }
   }
