@@ -35,10 +35,12 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     private final QueryResultNode[] children;
     private boolean exhausted;
     private final SforceErrorMapper errors;
+    private final boolean topLevel;
 
     QueryResultNode(SforceSession session, SforceObject objMeta, SforceColumnMetaData[] columns) {
         super(session, objMeta, columns);
         errors = session.errorFactory;
+        topLevel = true;
         // logger and logBuffer stay null unless FINER is enabled, so every logging path must check
         // logger first.
         if (session.getLogger().isLoggable(Level.FINER)) {
@@ -56,6 +58,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     QueryResultNode(SforceSession session, NestedResultSet rel, ResultPosition pos){
         super(session, rel);
         errors = session.errorFactory;
+        topLevel = !rel.hasParent();
         // Only the top node gets positions. Children are built with null and keep -1.
         if (pos != null) {
             isDeletedIndex = pos.startIndex;
@@ -160,12 +163,12 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
         }
         // rowCount counts rows this node has returned. With limit 100 the 101st call ends the rows
         // and clears the limit.
-        if (super.connection.limit > 0 && rowCount == super.connection.limit) {
+        if (topLevel && super.connection.limit > 0 && rowCount == super.connection.limit) {
             endOfRows = true;
             super.connection.setLimit(0);
         }
         if (endOfRows) {
-            super.connection.setLimit(0);
+            if (topLevel) super.connection.setLimit(0);
             return false;
         }
         
@@ -182,11 +185,11 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
         // Past the current batch: stop if the server reports done, the statement was cancelled or
         // has made the calls its limit allows (ReturnResults, with warning 9088). Otherwise fetch
         // the next batch by its query locator.
-        if (recordIndex >= records.size()) {
+        while (recordIndex >= records.size()) {
             if (queryResult.isDone() || super.connection.isCancelled() || super.connection.checkRowLimit()) {
                 endOfRows = true;
                 super.connection.setOffset(0);
-                super.connection.setLimit(0);
+                if (topLevel) super.connection.setLimit(0);
                 loadRow(null);
                 return false;
             }
@@ -200,7 +203,7 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
                 loadRow(null);
                 return false;
             }
-            recordIndex = 0;
+            recordIndex -= records.size();
             records = queryResult.getRecords();
         }
 
