@@ -150,6 +150,8 @@ public class ReportFormHandler extends DefaultHandler
 				// Only text and hidden inputs are recorded. Submit and other types are popped
 				// without being kept.
 				String type = tos.getAttributes().getValue("type");
+				if (type == null)
+					type = "text";
 				if (type.equalsIgnoreCase("text"))
 				{
 					inputParams.add(tos.getParameter());
@@ -295,6 +297,8 @@ public class ReportFormHandler extends DefaultHandler
 	private final void handleInput(Attributes attributes)
 	{
 		String type = attributes.getValue("type");
+		if (type == null)
+			type = "text";
 		ParseFrame frame = new ParseFrame(TagType.INPUT);
 		frame.setAttributes( attributes );
 
@@ -303,7 +307,8 @@ public class ReportFormHandler extends DefaultHandler
 		if (type.equalsIgnoreCase("text"))
 		{
 			String targetKeyString = attributes.getValue("name");
-			String parameterName = labelTargets.get(targetKeyString);
+			String targetId = attributes.getValue("id");
+			String parameterName = labelTargets.get(targetId != null ? targetId : targetKeyString);
 			ColumnEntry param = new ColumnEntry(targetKeyString);
 			param.setValue(parameterName);
 			frame.setParameter(param);
