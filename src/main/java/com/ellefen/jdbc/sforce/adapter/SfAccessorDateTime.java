@@ -68,9 +68,11 @@ class SfAccessorDateTime extends
 		GregorianCalendar reportTimeZoneCalendar = datatypeFactory
 				.newXMLGregorianCalendar(strTime).toGregorianCalendar();
 		ms = reportTimeZoneCalendar.getTimeInMillis();
-		// Integer division truncates toward zero. For example, 1500 ms becomes 1 second, and -1500
-		// ms becomes -1.
+		// Milliseconds are rounded down to whole seconds. For example, 1500 ms becomes 1 second, and
+		// -1500 ms becomes -2.
 		long sec = ms / 1000L;
+		if (ms % 1000L < 0)
+			sec--;
 		return com.ellefen.phoenix6_00_0307.api.type.TypeValues.timestampOf(sec, 0);
 	}
 
@@ -167,16 +169,16 @@ class SfAccessorDateTime extends
 		if (null == value)
 			return null;
 		else {
-			// Only NumberFormatException is mapped to code 458. Any other exception from the
-			// factory propagates unchanged. Sub-second parts are truncated to whole seconds.
+			// IllegalArgumentException, including NumberFormatException, is mapped to code 458.
+			// Sub-second parts are truncated to whole seconds.
 			try {
 				String s = (String) value;
 				GregorianCalendar gc = datatypeFactory.newXMLGregorianCalendar(s)
 					.toGregorianCalendar();
-				return com.ellefen.phoenix6_00_0307.api.type.TypeValues.timestampOf(gc.getTimeInMillis() / 1000L,
+				return com.ellefen.phoenix6_00_0307.api.type.TypeValues.timestampOf(Math.floorDiv(gc.getTimeInMillis(), 1000L),
 					0);
 
-			} catch (NumberFormatException ex) {
+			} catch (IllegalArgumentException ex) {
 				throw ErrorFactory.fromCodeAndCause(458, ex);
 			}
 		}
