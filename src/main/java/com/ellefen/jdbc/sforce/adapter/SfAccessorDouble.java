@@ -58,7 +58,7 @@ class SfAccessorDouble extends AbstractValueConverter<Double> {
 		if (value.indexOf('E') != -1) {
 			value = BigDecimal.valueOf(dVal).toPlainString();
 		}
-		if (value.indexOf('.') == -1) {
+		if (value.indexOf('.') == -1 && !Double.isNaN(dVal)) {
 			value += ".0";
 		}
 
