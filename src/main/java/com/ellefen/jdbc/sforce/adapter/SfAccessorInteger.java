@@ -34,15 +34,15 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 
 		final int cnt = readTextContent(context.reader, cbuf);
 
-		// BigDecimal.intValue drops any fraction ("12.7" gives 12) and keeps only the low 32 bits
-		// of larger values.
+		// BigDecimal.intValueExact rejects any nonzero fraction ("12.7") and values beyond the
+		// int range.
 		if (cnt < 0)
 			return null;
 
 		// convert directly from the characters to int; a trailing .0 is
 		// accepted
 		return com.ellefen.phoenix6_00_0307.api.type.TypeValues.cachedInteger(new java.math.BigDecimal(cbuf,
-				0, cnt).intValue());
+				0, cnt).intValueExact());
 
 	}
 
@@ -67,9 +67,8 @@ class SfAccessorInteger extends AbstractValueConverter<Integer> {
 
 		int num = 0;
 		try {
-			// As in parseXml, the fraction is dropped and out-of-range values keep only their low
-			// 32 bits.
-			num = new java.math.BigDecimal(value.toString()).intValue();
+			// As in parseXml, a nonzero fraction or an out-of-range value is rejected.
+			num = new java.math.BigDecimal(value.toString()).intValueExact();
 		} catch (NumberFormatException numE) {
 			final com.ellefen.phoenix6_00_0307.api.core.LogBuilder log = context.logger;
 			if ( log.isFine())
