@@ -202,6 +202,10 @@ class SfMetaReport extends MetaRoutine
             // Any text other than "true", in any case, gives false.
             publicFlag = Boolean.parseBoolean( chars );
           }
+          else
+          {
+            skipElement( reader );
+          }
           break;
 
         default:
@@ -211,6 +215,23 @@ class SfMetaReport extends MetaRoutine
     }
   }
 
+
+  /**
+   * Consumes the current element, including any children, through its end tag.
+   */
+  private static void skipElement( XMLStreamReader reader )
+    throws XMLStreamException
+  {
+    int depth = 1;
+    while ( depth > 0 )
+    {
+      int e = reader.next();
+      if ( e == XMLStreamReader.START_ELEMENT )
+        ++depth;
+      else if ( e == XMLStreamReader.END_ELEMENT )
+        --depth;
+    }
+  }
 
   public String getId()
   {
@@ -356,7 +377,7 @@ class SfMetaReport extends MetaRoutine
         for ( int ix = 0; ix < cc; ++ix )
         {
           String choice = param.getLabel2( ix );
-          if ( ( choice.length() + phrase.length() ) > MAX_CHOICES_LENGTH )
+          if ( ( choice.length() + phrase.length() + ( ix != 0 ? 2 : 0 ) ) > MAX_CHOICES_LENGTH )
           {
             phrase.append( ELLIPSIS );
             break;
