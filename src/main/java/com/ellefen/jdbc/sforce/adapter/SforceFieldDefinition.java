@@ -265,7 +265,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
             }
 
             if (parser.isSupported(804)) {
-                if (!isScaledType(fieldType)) { parser.getError(); }
+                if (!isScaledType(fieldType)) { throw parser.getError(); }
                 scale = parser.size();
             }
 
@@ -368,7 +368,7 @@ class SforceFieldDefinition extends NamedItem implements TypeConstants
         } else {
             // A column already tracked in table metadata must keep its recorded type code.
             if (isMetadataTracked) {
-                int existingTypeCode = tableMetadata.columnLength(columnName);
+                int existingTypeCode = tableMetadata.columnLength(normalColumnName);
                 if (typeCode != existingTypeCode) { throw session.errorFactory.typeMismatch(columnName, typeRegistry.findByCode(existingTypeCode).getLabel()); }
             }
         }
