@@ -711,10 +711,11 @@ public class SforceSession extends RestConnection {
 		}
 		int recLimit = getPropertyMap ().getInteger ("pkChunkSize");
 
-		// LIMIT is emitted only when a limit is set and offset plus limit stays below pkChunkSize.
+		// LIMIT is emitted on the outer query only, when a limit is set and offset plus limit stays
+		// below pkChunkSize.
 		// Its value includes the offset rows. Offset 20 with limit 10 gives "LIMIT 30" when
 		// pkChunkSize is above 30.
-		if ((limit > 0) && ((limit + this.offset) < recLimit)) {
+		if (!noCompiledId.hasParent () && (limit > 0) && ((limit + this.offset) < recLimit)) {
 			pkChunking = false;
 			select.append (" LIMIT "). append (limit + this.offset);
 		}
@@ -1116,19 +1117,18 @@ public class SforceSession extends RestConnection {
 		OperationInfo target = getConnectionState ();
 		int count = 0;
 		synchronized (isValid ()) {
-			// At most two attempts. A success bumps count so the condition fails. A failure passes
-			// count 0 to handleRetry, which may log in again or allow a timeout retry, and the
-			// loop then makes one last attempt. If that attempt also fails without handleRetry
-			// throwing, results stays null.
-			do {
+			// Retries until the call succeeds or handleRetry throws. The first failure may log in
+			// again, and timeouts are retried up to wsretrycount times.
+			while (true) {
 				setFlag (true);
 				try {
 					results = isValid ().convertLead (getPropertyMap (), target, leadConverts);
-					count++;
 				} catch (PhoenixException error) {
-					handleRetry (error, "SfSession.convertLead", count);
+					handleRetry (error, "SfSession.convertLead", count++);
+					continue;
 				}
-			} while (++count < 2);
+				break;
+			}
 		}
 		return results;
 	}
@@ -1192,9 +1192,9 @@ public class SforceSession extends RestConnection {
 		batch.records = records;
 		int count = 0;
 		synchronized (isValid ()) {
-			// Same two-attempt pattern as convertLeads. The result list is null only when both
-			// attempts failed without an exception escaping.
-			do {
+			// Same retry pattern as convertLeads. The loop ends only on success or when
+			// handleRetry throws.
+			while (true) {
 				setFlag (true);
 				try {
 					if (update) {
@@ -1202,11 +1202,12 @@ public class SforceSession extends RestConnection {
 					} else {
 						results = (ApiResultHolder) delegate.describeResult (this, batch);
 					}
-					count++;
 				} catch (PhoenixException error) {
-					handleRetry (error, "SfSession.createOrUpdate", count);
+					handleRetry (error, "SfSession.createOrUpdate", count++);
+					continue;
 				}
-			} while (++count < 2);
+				break;
+			}
 		}
 		return results == null ? null : results.saveResults;
 	}
@@ -1218,15 +1219,16 @@ public class SforceSession extends RestConnection {
 		batch.type = externalIdField;
 		int count = 0;
 		synchronized (isValid ()) {
-			do {
+			while (true) {
 				setFlag (true);
 				try {
 					results = (ApiResultHolder) isValid ().upsert (this, batch);
-					count++;
 				} catch (PhoenixException error) {
-					handleRetry (error, "SfSession.upsert", count);
+					handleRetry (error, "SfSession.upsert", count++);
+					continue;
 				}
-			} while (++count < 2);
+				break;
+			}
 		}
 		return results == null ? null : results.upsertResults;
 	}
@@ -1247,15 +1249,16 @@ public class SforceSession extends RestConnection {
 		batch.ids = ids;
 		int count = 0;
 		synchronized (isValid ()) {
-			do {
+			while (true) {
 				setFlag (true);
 				try {
 					deleted = (ApiResultHolder) delegate.executeResult (this, batch);
-					count++;
 				} catch (PhoenixException error) {
-					handleRetry (error, "SfSession.delete", count);
+					handleRetry (error, "SfSession.delete", count++);
+					continue;
 				}
-			} while (++count < 2);
+				break;
+			}
 		}
 		return deleted == null ? null : deleted.deleteResults;
 	}
@@ -1661,10 +1664,17 @@ public class SforceSession extends RestConnection {
 					// report query below, 1 is DESCRIPTION, 2 NAME, 3 OWNERID and 4 FORMAT.
 					List<SObject> recordSet = folders.getRecords ();        			
 					HashMap <String, String> folderNames = new HashMap <String, String> (); 
-					for (int i = 0; i < folders.getSize (); i ++) {
-						SObject s1 = recordSet.get (i);
-						Object name = s1.getAny ().get (1);
-						folderNames.put (s1.getId (), name != null ? name.toString () : null);
+					while (true) {
+						for (int i = 0; i < recordSet.size (); i ++) {
+							SObject s1 = recordSet.get (i);
+							Object name = s1.getAny ().get (1);
+							folderNames.put (s1.getId (), name != null ? name.toString () : null);
+						}
+						if (folders.isDone ()) {
+							break;
+						}
+						folders = queryMore (folders.getQueryLocator ());
+						recordSet = folders.getRecords ();
 					}
 					
 					//
@@ -1717,7 +1727,7 @@ public class SforceSession extends RestConnection {
 								
 								// Duplicate sanitized names get a numeric suffix. A third SALES_Q1
 								// becomes SALES_Q1_2 after SALES_Q1 and SALES_Q1_1.
-								if (j < 1) {
+								if (sanitizedNames.isEmpty ()) {
 									sanitizedNames.add (name);
 								} else if (sanitizedNames.contains (name)) {
 									int count = 0;
@@ -2263,6 +2273,7 @@ public class SforceSession extends RestConnection {
 		boolean success = false;
 		int count = 0;
 		RowBatch rowBatch = null;
+		InputStream[] isa = null;
 		BulkBatchResultProcessor handler = new BulkBatchResultProcessor (this, batch);
 		synchronized (isValid ()) {
 			while (!success) {
@@ -2292,7 +2303,7 @@ public class SforceSession extends RestConnection {
 						idNodes[0] = DataUtils.getNode (resultList, "result/#text");
 					}
 					
-					InputStream[] isa = new InputStream[resultList.size ()];
+					isa = new InputStream[resultList.size ()];
 					int ndx = 0;
 					for (JsonNode idNode : idNodes) {
 						// A result entry without an id text turns the response into an error.
@@ -2335,11 +2346,27 @@ public class SforceSession extends RestConnection {
 					}
 					success = true;
 				} catch (PhoenixException error) {
+					closeStreams (isa);
+					isa = null;
 					handleRetry (error, "SfSession.processBatchResults", count++);
 				}
 			}
 		}
 		return rowBatch;
+	}
+
+	private static void closeStreams (InputStream[] streams) {
+		if (streams == null) {
+			return;
+		}
+		for (InputStream stream : streams) {
+			if (stream != null) {
+				try {
+					stream.close ();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 
 	/**
