@@ -447,7 +447,7 @@ class SforceWebServiceSession extends RequestStatistics {
 			// A user or password has been defined.
 				policy = new ProxyAuthorizationPolicy();
 				policy.setUserName(proxyUser);
-				policy.setPassword(new String(proxyPassword));
+				policy.setPassword((proxyPassword == null) ? null : new String(proxyPassword));
 		}
 		
 		return policy;
