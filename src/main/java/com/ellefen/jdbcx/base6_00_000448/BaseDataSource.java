@@ -227,8 +227,9 @@ public abstract class BaseDataSource
      */
     protected void initializeLogging()
     {
-        spyLogger = null;
+        Logger logger = null;
         if (spyAttributes == null) {
+            spyLogger = null;
             return;
         }
         String attributes = spyAttributes.trim();
@@ -239,9 +240,10 @@ public abstract class BaseDataSource
             attribute = attribute.trim();
             int colon = attribute.indexOf(':');
             if (attribute.startsWith("log=(generic)") && colon != -1) {
-                spyLogger = Logger.getLogger(attribute.substring(colon + 1).trim());
+                logger = Logger.getLogger(attribute.substring(colon + 1).trim());
             }
         }
+        spyLogger = logger;
     }
 
 //----------------------------------------------------------------------
