@@ -18,7 +18,7 @@ public class DataSourceXAResource
   private BaseXAResource transactionManager;
   protected ConnectionHandle connection;
   /**
-   * Tracks a recover scan on the enlistable path. While it is true, a further continuation or end
+   * Tracks a recover scan on the enlistable path. While it is false, a continuation or end
    * call fails with XAException(-5).
    */
   private boolean scanInProgress;
@@ -41,10 +41,9 @@ public class DataSourceXAResource
   {
     synchronized (this.connection)
     {
+      validateXid(xid);
       try
       {
-        validateXid(xid);
-
         try
         {
           if (this.transactionManager.transactionState > 0)
@@ -233,24 +232,29 @@ public class DataSourceXAResource
           if ((flags == 16777216) || (flags == 25165824))
           {
             // 25165824 is 0x1800000 and includes the 0x800000 bit, so it leaves scanInProgress
-            // true. 16777216 is 0x1000000 and leaves it false.
+            // false. 16777216 is 0x1000000 and leaves it true.
             this.scanInProgress = false;
             Xid[] xids = this.transactionManager.recover(flags);
-            if ((flags & 0x800000) != 0)
+            if ((flags & 0x800000) == 0)
               this.scanInProgress = true;
             if (this.transactionManager.transactionState == 2)
               this.connection.endXAWork();
             return xids;
           }
-          // The first such call while scanInProgress is false returns an empty array and sets it.
-          // Any later one before a new starting call throws XAException(-5).
+          // Such a call while scanInProgress is false throws XAException(-5). Otherwise it returns
+          // an empty array, and an ending call clears scanInProgress.
           if ((flags == 8388608) || (flags == 0))
           {
-            if (this.scanInProgress)
+            if (!this.scanInProgress)
+            {
+              if (this.transactionManager.transactionState == 2)
+                this.connection.endXAWork();
               throw new XAException(-5);
+            }
             // All entries were already returned by the starting call.
             Xid[] xids = new Xid[0];
-            this.scanInProgress = true;
+            if (flags == 8388608)
+              this.scanInProgress = false;
             if (this.transactionManager.transactionState == 2)
               this.connection.endXAWork();
             return xids;
