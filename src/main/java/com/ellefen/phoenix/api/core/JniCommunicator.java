@@ -286,9 +286,6 @@ public class JniCommunicator
     if ((inputBuffer == null) || (inputBuffer.length <= 0)) {
       return abort("Invalid request buffer");
     }
-    if (this.logger.isFinest()) {
-      logBytes(inputBuffer, true);
-    }
     // This check and the next one reject frames too short to hold the header, or whose declared
     // length runs past the array.
     if (inputBuffer.length < 5) {
@@ -299,6 +296,9 @@ public class JniCommunicator
     // bytes after the declared length are ignored.
     if ((messageLength < 5) || (messageLength > inputBuffer.length)) {
       return abort("Invalid request message length");
+    }
+    if (this.logger.isFinest()) {
+      logBytes(inputBuffer, true);
     }
     if ((this.logger.isFinest()) && (messageLength < inputBuffer.length))
     {
@@ -425,7 +425,7 @@ public class JniCommunicator
     if ((requestType == 0) && (messageLength > 20)) {
       messageLength = 20;
     }
-    if (requestType == 31)
+    if ((requestType == 31) && (bytes.length >= 13))
     {
       // In a type 31 frame, a 4-byte secret length sits at offset 9 and the secret starts at 13.
       // Those bytes are logged as CC in hex and '*' as text.
