@@ -244,10 +244,12 @@ public abstract class AbstractApiDriver extends ResourceContext {
 		// The parsed table is cached per driver id in a static map, so every instance with the
 		// same id shares it. Later property changes are not seen.
 		if (routeTable == null) {
-			routeTable = routeTablesByDriver.get(getDriverId());
-			if (routeTable == null) {
-				routeTable = parseRoutes(getDriverProperties());
-				routeTablesByDriver.put(getDriverId(), routeTable);
+			synchronized (routeTablesByDriver) {
+				routeTable = routeTablesByDriver.get(getDriverId());
+				if (routeTable == null) {
+					routeTable = parseRoutes(getDriverProperties());
+					routeTablesByDriver.put(getDriverId(), routeTable);
+				}
 			}
 		}
 		return routeTable;
