@@ -213,6 +213,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 	public void stop()
 	{
 		super.drained = false;
+		this.pending2 = null;
 		this.clearFrom(0);
 	}
 
