@@ -200,6 +200,7 @@ public class ColumnMetaData extends MetaColumn {
     
     public void setFormatting(final String value) {
     	formatting = ColumnDescriptor.resolveFormat(value);
+    	patternCompiled = false;
     }
     
     public String getFormatting() {
@@ -284,11 +285,11 @@ public class ColumnMetaData extends MetaColumn {
     	// The connection's truncateMethod setting is consulted only when the column has no
     	// truncate mode of its own.
     	if ((cnxn != null) && ((flags & FLAG_TRUNCATE) == 0)) {
-    		if (cnxn.getConfigProps().getInteger("truncateMethod").intValue() == flag) {
+    		if (cnxn.getConfigProps().getInteger("truncateMethod").intValue() == value) {
     			return true;
     		}
     	}
-    	return (flags & FLAG_TRUNCATE) == value;
+    	return (flags & FLAG_TRUNCATE) == flag;
     }
     
     public void setTruncateMode(final int value) {
