@@ -376,7 +376,7 @@ public class ErrorFactory extends LogHolder {
 
   public PhoenixException errorWithCallback(int errorCode, ApiResponse apiResponse) {
     // Logging uses this instance's builder, so it must be non-null whenever a response is given.
-    if (apiResponse != null && logBuilder.isLoggable(Level.CONFIG)) {
+    if (apiResponse != null && logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       // Log error with ApiResponse as additional details
       logBuilder.clear();
       logBuilder.addLongField("error", errorCode);
@@ -405,7 +405,7 @@ public class ErrorFactory extends LogHolder {
     }
 
     //Log the exception
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.setText(method + message);
       logBuilder.logThrown(Level.CONFIG, "PhoenixError.socketIoException", ex);
     }
@@ -447,7 +447,7 @@ public class ErrorFactory extends LogHolder {
     int errorCode = GENERAL_ERROR;
 
     //Log the error
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.logMessage(Level.CONFIG, "PhoenixError.restGeneralError", errorMessage);
     }
 
@@ -478,7 +478,7 @@ public class ErrorFactory extends LogHolder {
     String message = errorMessage.toString();
 
     //Log the error
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.logMessage(Level.CONFIG, "PhoenixError.restHttpError", message);
     }
 
@@ -539,7 +539,7 @@ public class ErrorFactory extends LogHolder {
         + text;
 
     LogBuilder b = ErrorFactory.currentConnection();
-    if (b.isLoggable(Level.CONFIG)) {
+    if (b != null && b.isLoggable(Level.CONFIG)) {
       b.logMessage(Level.CONFIG, "PhoenixError.bad_value", s);
     }
 
@@ -547,7 +547,7 @@ public class ErrorFactory extends LogHolder {
   }
 
   public PhoenixException valueOutOfRange(String s) {
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.logMessage(Level.CONFIG, "PhoenixError.valueOutOfRange", s);
     }
 
@@ -574,7 +574,7 @@ public class ErrorFactory extends LogHolder {
    */
   public PhoenixException parseError(int position) {
     String s = "Syntax error in option string at position " + position;
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.logMessage(Level.CONFIG, "PhoenixError.parseError", s);
     }
     return PhoenixExceptions.createException(s, sqlStateFor(SYNTAX_ERROR), SYNTAX_ERROR);
@@ -599,7 +599,7 @@ public class ErrorFactory extends LogHolder {
    * Error 9912, an error in a configuration or session option.
    */
   private PhoenixException optionError(String s) {
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.logMessage(Level.CONFIG, "PhoenixError.optionError", s);
     }
     return PhoenixExceptions.createException(s, sqlStateFor(ERROR_CODE_9912), ERROR_CODE_9912);
@@ -610,7 +610,7 @@ public class ErrorFactory extends LogHolder {
    */
   public PhoenixException urlTooLong(int maxLength) {
     String s = "The request URL is longer than the maximum of " + maxLength + " characters";
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.logMessage(Level.CONFIG, "PhoenixError.urlTooLong", s);
     }
     return PhoenixExceptions.createException(s, sqlStateFor(ERROR_CODE_9911), ERROR_CODE_9911);
@@ -654,7 +654,7 @@ public class ErrorFactory extends LogHolder {
             + ". Supply one of the following sets of criteria:");
     String s = sb.toString();
 
-    if (logBuilder.isLoggable(Level.CONFIG)) {
+    if (logBuilder != null && logBuilder.isLoggable(Level.CONFIG)) {
       logBuilder.setText(s).log(Level.CONFIG, "ZephyrError.path");
     }
 
@@ -686,7 +686,7 @@ public class ErrorFactory extends LogHolder {
    * Loads the shared bundles on first static use before any instance exists. Returns null for a
    * code with no entry.
    */
-  private static ErrorEntry lookupEntry(int errorCode) {
+  private synchronized static ErrorEntry lookupEntry(int errorCode) {
     if (ErrorFactory.errorMessages.isEmpty()) {
       loadMessages(null);
     }
