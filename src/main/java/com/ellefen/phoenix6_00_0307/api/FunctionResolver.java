@@ -21,18 +21,18 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
     // resolves with no defaults.
     com.ellefen.phoenix6_00_0307.api.zephyr.UriTemplate[] out = resolveCandidates(conn, methods, dates, features, aliases);
     // check for any connection preferences that might help us resolve this
-    if (out == null && conn instanceof com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrConnection) {
+    if ((out == null || out.length == 0) && conn instanceof com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrConnection) {
       // Only a ZephyrConnection gets a second try, with its default query options; unlike
       // resolveFunctions, field defaults are never tried here.
       out = resolveCandidates(conn, methods, dates, features
         , ((com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrConnection)conn).getDefaultQueryOptions());
     }
     // fail if this is required
-    if (out == null && required)
+    if ((out == null || out.length == 0) && required)
       throw conn.getErrors().noUriSatisfies(rs.getTable().getKind(), features);
 
-    // A zero-length result is returned as null, but being non-null it skipped the fallback above
-    // and does not raise the required error.
+    // A zero-length result is treated like null: it gets the fallback above, raises the required
+    // error, and is otherwise returned as null.
     return out == null || out.length == 0 ? null : out[0];
   }
 
@@ -43,7 +43,7 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
 
     com.ellefen.phoenix6_00_0307.api.zephyr.UriTemplate[] out = resolveCandidates(conn, methods, dates, features, aliases);
     // fall back to the connection defaults, or else to the defaults of the table's fields
-    if (out == null) {
+    if (out == null || out.length == 0) {
       if (conn instanceof com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrConnection) {
         out = resolveCandidates(conn, methods, dates, features
           , ((com.ellefen.phoenix6_00_0307.api.zephyr.ZephyrConnection)conn).getDefaultQueryOptions());
@@ -58,10 +58,10 @@ public abstract class FunctionResolver extends com.ellefen.phoenix6_00_0307.api.
       }
     }
     // fail if this is required
-    if (out == null && required)
+    if ((out == null || out.length == 0) && required)
       throw conn.getErrors().noUriSatisfies(rs.getTable().getKind(), features);
 
-    // As in resolveFunction, an empty array becomes null without triggering the required check.
+    // As in resolveFunction, an empty array is treated like null.
     return out == null || out.length == 0 ? null : out;
   }
 
