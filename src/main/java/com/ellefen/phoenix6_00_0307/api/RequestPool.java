@@ -89,6 +89,7 @@ public abstract class RequestPool {
       request.session = bootstrapSession;
       request.useCount = 1;
       pool.put(request.session, request);
+      bootstrapSession = null;
     } else if (pool.size() == poolSize)
       for (PoolEntry pe : pool.values())
         if (request == null || pe.useCount < request.useCount)
