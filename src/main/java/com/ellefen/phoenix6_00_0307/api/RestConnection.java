@@ -979,9 +979,13 @@ public abstract class RestConnection extends AbstractStatement {
                             new File(this.debugRecordDir,
                                 "snapshot." + Integer.toHexString(0x1000 + (this.snapshotCounter++)).substring(1));
                         final FileOutputStream refreshCursor = new FileOutputStream(debugFile);
-                        refreshCursor.write(DataUtils.getUtf8Bytes(snapshotHeader));
-                        refreshCursor.write(gzipStream.readBytes(-1));
-                        refreshCursor.close();
+                        try {
+                            refreshCursor.write(DataUtils.getUtf8Bytes(snapshotHeader));
+                            refreshCursor.write(gzipStream.readBytes(-1));
+                        }
+                        finally {
+                            refreshCursor.close();
+                        }
                     }
                 }
                 catch (final ConnectException e) {
@@ -1040,7 +1044,7 @@ public abstract class RestConnection extends AbstractStatement {
                     logResponse(logBuilder, operation, httpResponse, requestError);
                     logBuilder.log(Level.FINE, request2);
                 }
-                setFlag(false);
+                setFlag(requestError == null);
                 RouteRule restAction = null;
                 ApiResponse response = null;
                 try {
@@ -1210,6 +1214,7 @@ public abstract class RestConnection extends AbstractStatement {
                             Thread.sleep(wait);
                         }
                         catch (final InterruptedException igored) {
+                            Thread.currentThread().interrupt();
                         }
                     }
                     continue;
