@@ -62,6 +62,7 @@ class OAuthHelper {
             // Sends at most attempts + 1 requests and stops at the first 200. For example,
             // attempts = 2 allows three requests.
             for (int i = 0; i <= attempts; i++) {
+                DataUtils.closeQuietly(response);
                 response = httpClient.execute(method, authContext);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     break;  // found it
