@@ -136,6 +136,8 @@ public class ApiResponse implements StatusLine {
             detectedFormat = ResultFormat.TEXT;
         else if (this.getContentTypeName(entity) == null)
             detectedFormat = ResultFormat.EMPTY;
+        else
+            detectedFormat = ResultFormat.ERROR;
         
         this.streamed = requestedFormat.getStreaming();
         ResultFormat goalFormat = requestedFormat.getBase();
@@ -267,12 +269,12 @@ public class ApiResponse implements StatusLine {
     
     
     /**
-     * Parses a body left null by a streaming request. The parser is chosen from detectedFormat,
-     * not from the goal format. Protobuf, EMPTY, MAP and any other format throw unchecked
+     * Parses a body left null by a streaming request. The parser is chosen from the recorded
+     * parse format. Protobuf, EMPTY, MAP and any other format throw unchecked
      * exceptions.
      */
     private final void parseDeferred() throws IOException {
-        switch (detectedFormat) {
+        switch (format) {
             case CSV:
                 body = readCsv();
                 break;
@@ -346,15 +348,17 @@ public class ApiResponse implements StatusLine {
         return name;
     }
     /**
-     * The Content-Encoding value is tried as a charset name. Any value Charset.forName rejects,
+     * The charset parameter of the Content-Type header is tried as a charset name. Any value Charset.forName rejects,
      * and any other Throwable, falls back to UTF-8. A null entity also gives UTF-8.
      */
     public static Charset charsetOf(HttpEntity entity) {
         if (entity != null) {
-            Header encoding = entity.getContentEncoding();
-            if (encoding != null && !DataUtils.isEmpty(encoding.getValue())) {
+            Header encoding = entity.getContentType();
+            HeaderElement[] els = encoding == null ? new HeaderElement[0] : encoding.getElements();
+            NameValuePair cs = els.length > 0 ? els[0].getParameterByName("charset") : null;
+            if (cs != null && !DataUtils.isEmpty(cs.getValue())) {
                 try {
-                    return Charset.forName(encoding.getValue());
+                    return Charset.forName(cs.getValue());
                 }
                 catch (Throwable e) {
                     // If charset is not known or supported, fall through to default case 
@@ -498,8 +502,8 @@ public class ApiResponse implements StatusLine {
     
     /**
      * Builds an XmlNode tree from StAX events until END_DOCUMENT. Comments, processing
-     * instructions and other events are ignored. Attributes become '@' children named with the
-     * element's prefix.
+     * instructions and other events are ignored. Attributes become '@' children named with their
+     * own prefix.
      */
     private final JsonNode readXmlStream(XMLStreamReader streamReader) throws IOException, XMLStreamException {
         XmlNode document = new XmlNode();
@@ -509,7 +513,7 @@ public class ApiResponse implements StatusLine {
                 case XMLStreamConstants.START_ELEMENT:
                     current = current.addChild(streamReader.getPrefix(), streamReader.getLocalName(), null);
                     for (int i = 0; i < streamReader.getAttributeCount(); ++i)
-                        current.addChild(streamReader.getPrefix(), '@'+streamReader.getAttributeLocalName(i), streamReader.getAttributeValue(i));
+                        current.addChild(streamReader.getAttributePrefix(i), '@'+streamReader.getAttributeLocalName(i), streamReader.getAttributeValue(i));
                     break;
                 case XMLStreamConstants.END_ELEMENT:
                     current = current.parent;
