@@ -165,7 +165,7 @@ public class BufferedResponseStream extends InputStream implements
         }
         else
         {
-            tempFile = FileUtil.createTempFile("page");
+            tempFile = File.createTempFile("page", null, tempDir);
 
             // Save all data on disk.
             OutputStream fos = null;
@@ -388,9 +388,14 @@ public class BufferedResponseStream extends InputStream implements
     {
         InputStream is = null;
 
+        if (currentStream != null)
+        {
+            currentStream.close();
+        }
+
         if (tempDir == null)
         {
-            if (data != null)
+            if (data != null && data.length > 0)
             {
                 is = new ByteArrayInputStream(data);
             }
