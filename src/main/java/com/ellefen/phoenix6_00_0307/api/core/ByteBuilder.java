@@ -34,7 +34,7 @@ public class ByteBuilder implements CharSequence {
 		// Compares the UTF-8 decoded text, so a ByteBuilder equals any CharSequence whose
 		// toString() has the same content.
 		if (null != object && object instanceof CharSequence) {
-			return toString().equals(object);
+			return toString().equals(object.toString());
 		} else {
 			return false;
 		}
@@ -46,7 +46,7 @@ public class ByteBuilder implements CharSequence {
 		if (this.size >= this.buf.length) {
 			// exceeded available resources, grow the buffer
 			byte[] temp = this.buf;
-			this.buf = new byte[temp.length << 1];
+			this.buf = new byte[Math.max(temp.length << 1, 1)];
 			System.arraycopy(temp, 0, this.buf, 0, this.size);
 		}
 		this.buf[this.size++] = b;
@@ -60,7 +60,7 @@ public class ByteBuilder implements CharSequence {
 		// -1 lies inside the byte range, so it has to be tested before the range check.
 		if (b == -1) {
 			throw new IOException("Attempting to append EOF");
-		} else if ((b >= Byte.MIN_VALUE) && (b <= Byte.MAX_VALUE)) {
+		} else if ((b >= Byte.MIN_VALUE) && (b <= 0xFF)) {
 			this.append((byte) b);
 			return this;
 		} else {
