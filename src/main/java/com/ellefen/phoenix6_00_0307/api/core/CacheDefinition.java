@@ -122,6 +122,7 @@ public class CacheDefinition
 
         fragment.filter = filter;
         fragment.refreshInterval = refreshInterval;
+        fragment.refreshIntervalMillis = refreshIntervalMillis;
         fragment.persist = persist;
         fragment.initialCheck = initialCheck;
         fragment.refreshMode = refreshMode;
@@ -283,7 +284,7 @@ public class CacheDefinition
         {
             interval = DEFAULT_REFRESH_INTERVAL;
         }
-        refreshIntervalMillis = interval * 60000;
+        refreshIntervalMillis = interval * 60000L;
     }
 
     public int getRefreshInterval()
