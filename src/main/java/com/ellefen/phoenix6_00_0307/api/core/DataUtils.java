@@ -430,7 +430,7 @@ public class DataUtils
         if (maxLen <= 0)
             maxLen = bytes.length;
         StringBuilder buffer = new StringBuilder(maxLen);
-        for (byte b : bytes)
+        for (byte b : Arrays.copyOf(bytes, Math.min(maxLen, bytes.length)))
         {
             int i = 0x000000FF & b;  // Guarantee a value between 0 and 255
             switch (i)
@@ -472,7 +472,11 @@ public class DataUtils
      */
     public static final String md5Hex(CharSequence string)
     {
-        byte[] digest = md5Digest.digest(getUtf8Bytes(string));
+        byte[] digest;
+        synchronized (md5Digest)
+        {
+            digest = md5Digest.digest(getUtf8Bytes(string));
+        }
         char[] hex = new char[digest.length << 1];
         hexEncodeInto(digest, 0, hex, 0, digest.length);
         return new String(hex);
@@ -513,13 +517,13 @@ public class DataUtils
     /**
      * count caps the number of fields, and the last one gets the remainder unsplit, delimiters
      * included. For example, ("a,b,c", 0, ',', 2, false) gives "a" and "b,c". A count of -1 allows
-     * (length - startOffset + 1) / 2 fields, which is 3 for "a,b,c". ignoreBlank drops empty
+     * (length - startOffset + 1) fields, which is 6 for "a,b,c". ignoreBlank drops empty
      * fields before the last one. The array is trimmed to the fields found.
      */
     public static String [] splitLimited(CharSequence str, int startOffset, char delim, int count, boolean ignoreBlank)
     {
         if (count == (-1))
-            count = ((str.length() - startOffset + 1) >> 1);
+            count = (str.length() - startOffset + 1);
         int i=0;
         String [] values = new String [count];
         for (; (i < count - 1) && startOffset < str.length(); )
@@ -764,7 +768,7 @@ public class DataUtils
         // Estimates three bytes per four characters, less one per trailing '='. For example, 8
         // characters ending in "==" give 2 * 3 - 2 = 4 bytes. The array is trimmed at the end if
         // fewer bytes were written.
-        int bytes = ((len | 3) >> 2) * 3;
+        int bytes = ((len + 3) >> 2) * 3;
         if (off + len >= 1 && off + len - 1 < t64.length && t64[off + len - 1] == '=')
             bytes -= 1;
         if (off + len >= 2 && off + len - 2 < t64.length && t64[off + len - 2] == '=')
@@ -850,7 +854,7 @@ public class DataUtils
      */
     public static byte [] base64DecodeBytes(byte [] t64, int off, int len, byte [] decoded)
     {
-        int bytes = ((len | 3) >> 2) * 3;
+        int bytes = ((len + 3) >> 2) * 3;
         if (off + len >= 1 && off + len - 1 < t64.length && t64[off + len - 1] == '=')
             bytes -= 1;
         if (off + len >= 2 && off + len - 2 < t64.length && t64[off + len - 2] == '=')
