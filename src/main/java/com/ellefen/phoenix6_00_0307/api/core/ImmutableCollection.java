@@ -1,6 +1,7 @@
 package com.ellefen.phoenix6_00_0307.api.core;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -56,7 +57,7 @@ public class ImmutableCollection<E> implements Collection<E>
     @Override
     public Iterator<E> iterator()
     {
-        return this.delegate.iterator();
+        return Collections.unmodifiableCollection(this.delegate).iterator();
     }
 
     /* (non-Javadoc)
