@@ -33,7 +33,9 @@ public final class OrderedProperties extends LinkedHashMap<String,String> {
         // put and the other mutators work only while this flag is true, so the map fills during
         // load and rejects changes afterwards.
         immutable = true;
-        load(new InputStreamReader(ds.openStream(), DataUtils.utf8Charset));
+        try (Reader r = new InputStreamReader(ds.openStream(), DataUtils.utf8Charset)) {
+            load(r);
+        }
         immutable = false;
     }
 
