@@ -58,11 +58,11 @@ public class RangeReader {
      */
     private RangeReader(RestConnection session, NestedResultSet resultSet, QueryCursor request, PrefetchingCursor in, PagingType ss) {
         BaseResultSet brs = (BaseResultSet) resultSet.getBaseResult();
-        // With a base result, reading starts at its start row with its end row as the count;
+        // With a base result, reading starts at its start row and runs up to its end row;
         // otherwise the range is row 0 onward, unbounded.
         if (brs != null) {
             position = brs.getStartRow();
-            remaining = brs.getEndRow();
+            remaining = brs.getEndRow() - brs.getStartRow();
         }
         else {
             position = 0;
