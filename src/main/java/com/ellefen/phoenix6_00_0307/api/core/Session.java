@@ -158,7 +158,10 @@ public class Session
 		// so a Session only exists once allocation has succeeded.
 		ResultMessage allocation = channel.sendRequest(request);
 		if(allocation.isError())
+		{
+			closeChannel(channel);
 			throw allocation.getError().toException();
+		}
 
 		this.catalog = allocation.getCatalog();
 		this.schema = allocation.getSchema();
@@ -254,6 +257,19 @@ public class Session
 			execute(request);
 		}
 		catch(Exception e){}
+		closeChannel(channel);
+	}
+	
+	private static void closeChannel(SessionChannel ch)
+	{
+		if(ch instanceof SocketSession)
+		{
+			try
+			{
+				((SocketSession) ch).socket_.close();
+			}
+			catch(IOException e){}
+		}
 	}
 	
 	public void closeStatement(long resID)
