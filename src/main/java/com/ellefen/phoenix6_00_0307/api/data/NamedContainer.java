@@ -85,9 +85,12 @@ public abstract class NamedContainer extends DataNode
 
 		buf.append('{');
 		DataNode v;
-		v = children.get(0);
-		// Members are written with sameRow true, so each one carries its name.
-		buf = v.appendTo(buf, true);
+		if(!children.isEmpty())
+		{
+			v = children.get(0);
+			// Members are written with sameRow true, so each one carries its name.
+			buf = v.appendTo(buf, true);
+		}
 		for(int idx = 1; idx < children.size(); ++idx)
 		{
 			buf.append(',');
