@@ -5,6 +5,7 @@ import com.ellefen.phoenix6_00_0307.api.type.DataType;
 import com.ellefen.phoenix6_00_0307.api.type.TimeValue;
 import com.ellefen.phoenix6_00_0307.api.type.TimestampValue;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,10 +21,10 @@ public class ValueFactory
 	 * stringCache holds null nodes, simpleCache true nodes and booleanCache false nodes, all keyed
 	 * by name; varCharCache holds unnamed strings keyed by their text.
 	 */
-	private final Map<String, DataNode> stringCache = new WeakHashMap<String, DataNode>();
-	private final Map<String, DataNode> simpleCache = new WeakHashMap<String, DataNode>();
-	private final Map<String, DataNode> booleanCache = new WeakHashMap<String, DataNode>();
-	private final Map<String, DataNode> varCharCache = new WeakHashMap<String, DataNode>();
+	private final Map<String, DataNode> stringCache = Collections.synchronizedMap(new WeakHashMap<String, DataNode>());
+	private final Map<String, DataNode> simpleCache = Collections.synchronizedMap(new WeakHashMap<String, DataNode>());
+	private final Map<String, DataNode> booleanCache = Collections.synchronizedMap(new WeakHashMap<String, DataNode>());
+	private final Map<String, DataNode> varCharCache = Collections.synchronizedMap(new WeakHashMap<String, DataNode>());
 
 	private ValueFactory()
 	{
@@ -114,7 +115,7 @@ public class ValueFactory
 		DataNode s = varCharCache.get(val);
 		if(s == null)
 		{
-			s = new StringValue("", val);
+			s = new StringValue("", new String(val));
 			varCharCache.put(val, s);
 		}
 		return s;
