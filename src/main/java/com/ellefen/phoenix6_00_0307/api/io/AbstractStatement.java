@@ -322,9 +322,9 @@ class AbstractStatement implements StreamSetters
 
       stmt = openStatement(new BatchStatement.Options(op.table, op.columns, op.options,
                                                       op.target, op.operation, -1, returnKeys, 0, 0));
-      stmt.resolveColumns();
       try
       {
+         stmt.resolveColumns();
          for (int loop = 0; loop < workArray.length; loop++)
          {
             BatchRequest work = workArray[loop];
@@ -439,12 +439,13 @@ class AbstractStatement implements StreamSetters
          try
          {
             ClassLoader currentLoader = Thread.currentThread().getContextClassLoader();
-            if (currentLoader != workaroundClassLoader)
+            DelegatingClassLoader delegate = workaroundClassLoader;
+            if (currentLoader != delegate)
             {
                if (currentLoader != AbstractStatement.class.getClassLoader())
                {
-                  if (workaroundClassLoader == null ||
-                  workaroundClassLoader.getPrimary() != currentLoader)
+                  if (delegate == null ||
+                  delegate.getPrimary() != currentLoader)
                   {
                      // Avoid wrapping an existing delegating loader
                      if (currentLoader.getClass().getName().equals(DelegatingClassLoader.class.getName()))
@@ -453,9 +454,10 @@ class AbstractStatement implements StreamSetters
                         // also matches. Its parent is used as primary instead.
                         currentLoader = currentLoader.getParent();
                      }
-                     workaroundClassLoader = new DelegatingClassLoader(currentLoader, AbstractStatement.class.getClassLoader());
+                     delegate = new DelegatingClassLoader(currentLoader, AbstractStatement.class.getClassLoader());
+                     workaroundClassLoader = delegate;
                   }
-                  Thread.currentThread().setContextClassLoader(workaroundClassLoader);
+                  Thread.currentThread().setContextClassLoader(delegate);
                }
             }
          }
