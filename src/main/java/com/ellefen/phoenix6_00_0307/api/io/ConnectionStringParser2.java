@@ -275,11 +275,11 @@ public class ConnectionStringParser2 {
   }
 
   /**
-   * True when the value holds a double quote, single quote, ';' or '='; each of these is read
-   * specially somewhere in an unquoted value.
+   * True when the value begins or ends with a space, or holds a double quote, single quote, ';' or
+   * '='; each of these is read specially somewhere in an unquoted value.
    */
   private static boolean needsQuoting(String value) {
-    boolean result = false;
+    boolean result = isSpace(value.charAt(0)) || isSpace(value.charAt(value.length() - 1));
 
     for(int i = 0; i < value.length(); ++i) {
       char ch = value.charAt(i);
