@@ -13,7 +13,7 @@ public enum ComplexKind
   SET(DataType.CODE_SET),
   VARIANT(DataType.CODE_VARIANT);
 
-  private static ComplexKind[] BY_CODE = null;
+  private static volatile ComplexKind[] BY_CODE = null;
 
   private final int code;
 
@@ -30,10 +30,13 @@ public enum ComplexKind
     if (BY_CODE == null) {
       synchronized (ComplexKind.class)
       {
-        BY_CODE = new ComplexKind[DataType.TYPE_CODE_COUNT];
-        Arrays.fill(BY_CODE, null);
-        for (ComplexKind value : values()) {
-          BY_CODE[value.code] = value;
+        if (BY_CODE == null) {
+          ComplexKind[] table = new ComplexKind[DataType.TYPE_CODE_COUNT];
+          Arrays.fill(table, null);
+          for (ComplexKind value : values()) {
+            table[value.code] = value;
+          }
+          BY_CODE = table;
         }
       }
     }
