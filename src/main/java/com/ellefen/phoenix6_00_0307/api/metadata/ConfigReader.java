@@ -44,6 +44,7 @@ public class ConfigReader extends MetadataNode implements MapTags
       try
       {
         XMLStreamReader reader = factory.createXMLStreamReader(input, "UTF-8");
+        try {
         // Event 8 is END_DOCUMENT and event 1 is START_ELEMENT.
         for (int evt = reader.next(); evt != 8/*, END_DOCUMENT*/; evt = reader.next()) {
           if (evt == 1/*, START_ELEMENT*/)
@@ -57,12 +58,14 @@ public class ConfigReader extends MetadataNode implements MapTags
             readDatabaseElements(database, reader, resContext, useSchema, version);
           }
         }
-        reader.close();
+        } finally {
+          reader.close();
+        }
       } catch (XMLStreamException ex) {
         throw ErrorFactory.fromGeneralException(ex);
+      } finally {
+        input.close();
       }
-
-      input.close();
     }
     catch (FileNotFoundException ex)
     {
