@@ -27,7 +27,7 @@ public class IndentingXmlWriter implements XMLStreamWriter {
     private int depth;
     private final XMLStreamWriter delegate;
 
-    private static String indent(int depth) {
+    private static synchronized String indent(int depth) {
         if (depth >= INDENTS.size()) {
             // Deeper levels grow the shared cache from its last entry, one tab per new level.
             StringBuilder s = new StringBuilder(INDENTS.get(INDENTS.size() - 1));
