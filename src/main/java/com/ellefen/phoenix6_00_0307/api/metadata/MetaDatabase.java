@@ -383,6 +383,7 @@ public class MetaDatabase extends MetadataNode implements MapTags {
             // Read the config file - we need it to find the metadata urls of the database.
             ConfigReader.read(this, pSession.getStreamProvider(), adapter, userNamePart);
           }catch (PhoenixException dge) {
+            if (dge.getErrorCode() != 9525) throw dge;
         	  // Error 9525 from reading the config file triggers a rebuild. Derived files are
         	  // deleted, a new config file is written from the current options, and it is read
         	  // again. Here the native file name uses the upper-cased adapter name, because
@@ -1014,7 +1015,7 @@ public class MetaDatabase extends MetadataNode implements MapTags {
   public boolean diffSchemas(NativeMetaData oldSchemas, NativeMetaData newSchemas) {
     boolean result = false;
     if (log.isFine()) {log.logMessage(Level.FINE, "MetaDatabase", ")|( Schema diffing");}
-    int ntabs = oldSchemas.getPackageCount();
+    int ntabs = newSchemas.getPackageCount();
     for (int p = 0; p < ntabs; p++) {
       MetaPackage newPackage = newSchemas.getPackageAt(p);
       MetaPackage oldPackage = oldSchemas.findPackage(((MetadataNode) newPackage).name);
