@@ -68,7 +68,7 @@ class MetaFamilyNode {
             if (map.path == null) new MetaFamilyNode(this,mo,map);
             else {
                NestedField nested = (NestedField) map.path.resolve(mo,false);
-               new MetaFamilyNode(this,nested,0,ReferenceKind.FIELD,0,map);
+               if (nested != null) new MetaFamilyNode(this,nested,0,ReferenceKind.FIELD,0,map);
             }
          }
       for (MetaObject mo:cp.getObjects()) {
@@ -552,7 +552,7 @@ class MetaFamilyNode {
                prefixUnderscore(buf).insert(0,node.resolveName(null,true));
                named = true;
             }
-            else if (isTupleRef(node.parent.target) || node.destiny == ElementKind.POSITION) 
+            else if (isTupleRef(node.target) || node.destiny == ElementKind.POSITION) 
                prefixUnderscore(buf).insert(0,node.position+1);
             if (node.isReversed()) prefixUnderscore(buf).insert(0,node.position);
             if (node.target instanceof DatabaseElement)
