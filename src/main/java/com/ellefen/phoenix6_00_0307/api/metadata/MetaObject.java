@@ -222,11 +222,11 @@ public abstract class MetaObject extends MetadataNode implements FieldContainer 
 				// StringIndexOutOfBoundsException here.
 				if (nativeType.charAt(0) == '*') {
 					// arraySize is 0 when the attribute is absent.
-					field = newComplexField(this, ComplexKind.valueOf(nativeType.substring(1)),
+					field = newComplexField(parent, ComplexKind.valueOf(nativeType.substring(1)),
 							readIntAttribute(xsr, null, "arraySize", 0));
 
 				} else {
-					field = newField(this, nativeType);
+					field = newField(parent, nativeType);
 				}
 				field.readFromXml(xsr);
 
