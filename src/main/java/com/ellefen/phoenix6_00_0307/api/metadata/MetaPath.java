@@ -68,9 +68,8 @@ public class MetaPath implements Comparable<MetaPath>, Cloneable {
         System.arraycopy(entirePath.bytes, oldPrefix.bytes.length, newBytes, newPrefix.bytes.length, entirePath.bytes.length - oldPrefix.bytes.length);
         bytes = newBytes;
         hash = computeHash();
-        // Depth and type are taken from entirePath as they are, not recomputed for the new prefix.
-        this.depth = entirePath.depth;
-        this.type = entirePath.type;
+        // Depth and type are recomputed from the new bytes, since the new prefix may differ in depth.
+        computeDepth();
     }
 
     /**
