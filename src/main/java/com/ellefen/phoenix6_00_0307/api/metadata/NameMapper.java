@@ -113,7 +113,7 @@ public class NameMapper
          originalToMapped.put(originalName, mappedName);
          mappedToOriginal.put(mappedName, originalName);
       }
-      return mappedName;
+      return originalToMapped.get(originalName);
    }
 
    
