@@ -115,6 +115,8 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
       try
       {
         XMLStreamReader reader = factory.createXMLStreamReader(stream, "UTF-8");
+        try
+        {
         for (int n = reader.next(); n != XMLStreamReader.END_DOCUMENT; n = reader.next()) 
         {
           switch (n) 
@@ -145,9 +147,13 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
               break;
           }
         }
-        //Close the reader to free up memory
-        reader.close();
         return true;
+        }
+        finally
+        {
+          //Close the reader to free up memory
+          reader.close();
+        }
       }
       catch (XMLStreamException xe) 
       {
@@ -195,7 +201,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
     
     protected boolean readExtra(XMLStreamReader reader) throws XMLStreamException 
     {
-      return true;
+      return false;
     }    
     
     protected void readOptions(XMLStreamReader reader) throws XMLStreamException 
@@ -241,6 +247,7 @@ public abstract class NativeMetaData extends com.ellefen.phoenix6_00_0307.api.me
     {
       packages = new MetaPackage[packageList.size()];
       packageList.toArray(packages);
+      packagesByName.clear();
       for (MetaPackage element : packages) 
       {
         packagesByName.put(element.getText(), element);
