@@ -98,7 +98,7 @@ public class OptionSet extends MetadataNode {
 
 		for (int i = 0; !found && i < len; i++) {
 			Option opt = getOption(i);
-			if (opt.getLabel().equals(label)) {
+			if (opt.getLabel() != null && opt.getLabel().equals(label)) {
 				found = true;
 				theOption = opt;
 			}
