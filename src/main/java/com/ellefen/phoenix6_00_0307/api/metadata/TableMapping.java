@@ -167,7 +167,7 @@ class TableMapping extends MappedElement implements Iterable<ColumnMapping> {
         }
 
         if (unpath != null) {
-            builder.append("[path=").append(unpath.toString()).append(']');
+            builder.append("[unpath=").append(unpath.toString()).append(']');
         }
 
         if (kind != null) {
