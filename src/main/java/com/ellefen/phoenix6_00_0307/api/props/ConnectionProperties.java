@@ -10,6 +10,7 @@ import com.ellefen.phoenix6_00_0307.api.type.SecretValue;
 import com.ellefen.phoenix6_00_0307.api.AbstractResultMetaData;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -71,6 +72,9 @@ public class ConnectionProperties {
         sealed = src.sealed;
         reset = src.reset;
         modified = src.modified;
+        primaryString = src.primaryString;
+        auxiliaryString = src.auxiliaryString;
+        combinedString = src.combinedString;
     }
 
 
@@ -553,6 +557,9 @@ public class ConnectionProperties {
         if (!sealed) { return false; }
         if (oldValue == null && newValue == null) {
             return false;
+        } else if (oldValue instanceof char[] && newValue instanceof char[]
+                && Arrays.equals((char[]) oldValue, (char[]) newValue)) {
+            return false;
         } else if (oldValue == null || newValue == null || !oldValue.equals(newValue)) {
             PropertyDefinition def = registry.find(name);
             return def.isPrimary() || def.isAuxiliary();
@@ -663,6 +670,7 @@ public class ConnectionProperties {
 
             if (def.getType() != ValueType.SECRET) { continue; }
 
+            if (values.get(n) == null) { continue; }
             if (sb.length() > 0) { sb.append(';'); }
             sb.append(n);
             sb.append('=');
@@ -691,7 +699,8 @@ public class ConnectionProperties {
             if (def.getType() != ValueType.SECRET) { continue; }
 
             if (sb.length() > 0) { sb.append(';'); }
-            sb.append(getSecret(n));
+            char[] secret = getSecret(n);
+            if (secret != null) { sb.append(secret); }
         }
 
         return DataUtils.md5Hex(sb);
