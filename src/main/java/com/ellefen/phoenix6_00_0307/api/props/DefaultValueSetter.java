@@ -23,17 +23,13 @@ public class DefaultValueSetter implements PropertyHandler {
 		switch(definition.getType()) {
 		case BOOLEAN:
 			if(properties.isAbsent(definition.getName())) {
-				;
+				properties.setValue(definition.getName(), Boolean.valueOf(false));
 			}
-
-			properties.setValue(definition.getName(), Boolean.valueOf(false));
 			break;
 		case DOUBLE:
 			if(properties.isAbsent(definition.getName())) {
-				;
+				properties.setValue(definition.getName(), defaultDouble);
 			}
-
-			properties.setValue(definition.getName(), defaultDouble);
 			break;
 		case INTEGER:
 			if(properties.isAbsent(definition.getName())) {
