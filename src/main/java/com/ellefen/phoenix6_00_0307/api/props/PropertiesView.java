@@ -20,7 +20,7 @@ class PropertiesView extends Properties {
     @Override
     public Object get(Object key) {
         String name = key.toString();
-        if (name.equals("DRIVER")) {
+        if (name.equalsIgnoreCase("DRIVER")) {
             return properties.getContext().getDriverId();
         }
         Object value = properties.getValues().get(name.toUpperCase());
