@@ -40,7 +40,7 @@ public class MinListNode extends ListNode
         int    total;
 
 
-        total = 0;
+        total = (children.size() > 0) ? children.get(0).getEstimatedSize() : 0;
         for (int i=0; i<children.size(); i++)
             total = Math.min(total, children.get(i).getEstimatedSize());
 
