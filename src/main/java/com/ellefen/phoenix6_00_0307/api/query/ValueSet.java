@@ -65,7 +65,7 @@ public class ValueSet implements ValueSource
                     {
                         // Any other conversion failure leaves the value out, so the result may be
                         // shorter than size().
-                        o = ((DataType) newColumnData).convert((SessionInfo) statement.getSessionInfo(), o, (DataType) newColumnData);
+                        o = ((DataType) newColumnData).convert((SessionInfo) statement.getSessionInfo(), o, columnData);
                         values1.add(o);
                     } 
                     catch (SqlException error)
