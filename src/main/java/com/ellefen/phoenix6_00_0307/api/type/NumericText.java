@@ -110,20 +110,18 @@ public class NumericText {
 			case 8:
 				return "eighth";
 			case 9:
-				return "nineth";
+				return "ninth";
 			case 10:
 				return "tenth";
 			}
 		}
 
-		// 11 to 13 are handled first; otherwise i % 10 would give "11st", "12nd" and "13rd".
-		switch (i) {
+		// Values ending in 11 to 13 are handled first; otherwise i % 10 would give "11st", "12nd" and "13rd".
+		switch (i % 100) {
 		case 11:
-			return "11th";
 		case 12:
-			return "12th";
 		case 13:
-			return "13th";
+			return Integer.toString(i) + "th";
 		}
 		switch (i % 10) {
 		case 1:
@@ -284,8 +282,9 @@ public class NumericText {
 		int charPos = 33;
 
 		boolean negative = value < 0;
+		long magnitude = value;
 		if (negative) {
-			value = -value;
+			magnitude = -magnitude;
 		}
 
 		String chars;
@@ -296,11 +295,11 @@ public class NumericText {
 			chars = "0123456789abcdefghijklmnopqrstuvwxyz";
 		}
 		int remainder;
-		int quotient;
-		while (value > 0) {
-			remainder = value % radix;
-			quotient = (value - remainder) / radix;
-			value = quotient;
+		long quotient;
+		while (magnitude > 0) {
+			remainder = (int) (magnitude % radix);
+			quotient = (magnitude - remainder) / radix;
+			magnitude = quotient;
 			digs[--charPos] = chars.charAt(remainder);
 		}
 
