@@ -463,7 +463,7 @@ public class TypeValues
 			java.sql.Timestamp date)
 	{
 		return timestampOf(
-				date.getTime(),
+				Math.floorDiv( date.getTime(), 1000L),
 				date.getNanos());
 	}
 
