@@ -399,9 +399,8 @@ public class EntityMetadata extends MetaDataFactory
 				break;
 			paths.add(new UriTemplate(connection, str, idx == identityPath));
 		}
-		// Unlike the constructors, this yields null when no paths were stored. prependPath,
-		// appendPath and the clone constructor then fail.
-		this.paths = paths.isEmpty() ? null : paths.toArray(new UriTemplate[paths.size()]);
+		// Like the constructors, this yields an empty array, never null, when no paths were stored.
+		this.paths = paths.toArray(new UriTemplate[paths.size()]);
 		insertPath = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", "pathsi"); //$NON-NLS-1$ //$NON-NLS-2$
 		deletePath = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", "pathsd"); //$NON-NLS-1$ //$NON-NLS-2$
 		updatePath = reader.getAttributeValue("http://vendor.example/cloud/native/zephyr", "pathsu"); //$NON-NLS-1$ //$NON-NLS-2$
