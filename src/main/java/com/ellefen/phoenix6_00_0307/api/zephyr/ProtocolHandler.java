@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
 import com.ellefen.phoenix6_00_0307.api.ColumnAttributes;
+import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.MetaDataCollection;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.PrefetchingCursor;
@@ -76,8 +77,8 @@ public abstract class ProtocolHandler
 
   public void initUrl(final RestConnection conn) throws PhoenixException
   {
-    // Resolution is tried at most once. The flag is set before the call, so after a
-    // URISyntaxException url stays null and is not retried.
+    // Resolution is tried at most once when it succeeds. After a URISyntaxException the flag
+    // is cleared and the error is raised, so a later call tries again.
     if (url == null && !urlResolved)
     {
       urlResolved = true;
@@ -87,6 +88,8 @@ public abstract class ProtocolHandler
       }
       catch (URISyntaxException e)
       {
+        urlResolved = false;
+        throw ErrorFactory.fromUriSyntax(e);
       }
     }
   }
