@@ -68,10 +68,10 @@ public class ZephyrColumnType extends ColumnDescriptor {
       // For example, "red | green" gives red and green.
       enumValues = parts[4].trim().replace(" ", "").split("\\|");
       enumIndexMap = new HashMap<String, Integer>(enumValues.length);
-      for (String v : enumValues) {
-        // Each value's index is the map size at insert time. A duplicate such as "a|b|a" maps "a"
+      for (int i = 0; i < enumValues.length; i++) {
+        // Each value's index is its position in the list. A duplicate such as "a|b|a" maps "a"
         // to 2.
-        enumIndexMap.put(v, enumIndexMap.size());
+        enumIndexMap.put(enumValues[i], i);
       }
     }
     else {
