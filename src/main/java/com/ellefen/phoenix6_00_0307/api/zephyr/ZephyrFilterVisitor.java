@@ -74,7 +74,7 @@ public class ZephyrFilterVisitor extends FunctionResolver
 									continue;
 								String stringValue = uc.formatValue(value, conn);
 								// NB: We only support like() if parsed at first level in the AND list
-								if (filterExpr.getType() != ColumnDescriptor.TYPE_27
+								if (expr.getType() != ColumnDescriptor.TYPE_27
 										|| !containsWildcard(stringValue))
 								{
 									// A later comparison on the same column replaces an earlier
