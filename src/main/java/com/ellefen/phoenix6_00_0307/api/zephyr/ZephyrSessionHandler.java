@@ -67,8 +67,8 @@ public class ZephyrSessionHandler extends RequestStatistics {
     this.props = connection.getConfigProps();
     try {
       // The driver class found by id must have a public constructor taking exactly (ZephyrDriver,
-      // ZephyrErrorFactory, ConnectionProperties). Any failure here is only printed, and
-      // metaHandler stays null.
+      // ZephyrErrorFactory, ConnectionProperties). Any failure here is printed and then thrown
+      // as an IllegalStateException.
       final Constructor<?> constructor = MetaDatabase
           .lookupDriverClass(connection.getOwner().getDriverId()).getConstructor(
               new Class[] {
@@ -80,6 +80,8 @@ public class ZephyrSessionHandler extends RequestStatistics {
       });
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException("Could not create the protocol handler for driver id "
+          + connection.getOwner().getDriverId(), e);
     }
   }
 
