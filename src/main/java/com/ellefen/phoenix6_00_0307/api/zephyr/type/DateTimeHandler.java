@@ -184,7 +184,7 @@ public class DateTimeHandler extends DateTimeType
                state.position += 2;
                break;
             case 'B':
-               hintZone = TimeZone.getTimeZone("UTC+1");
+               hintZone = TimeZone.getTimeZone("GMT+01:00");
                offset = hintZone.getRawOffset();
                c.set(Calendar.HOUR,0);
                c.set(Calendar.MINUTE,0);
@@ -262,6 +262,8 @@ public class DateTimeHandler extends DateTimeType
             case 'l':
                while ( state.hasMore() && state.currentIsNot('y') )
                   state.position++;
+               if ( state.hasMore() )
+                  state.position++;
                break;
             case 'L':
                ++state.position;
@@ -297,7 +299,7 @@ public class DateTimeHandler extends DateTimeType
             case 'r':
                // Expands to the full pattern followed by the rest of fmt; i = -1 restarts the loop
                // at 0 after ++i.
-               fmt = "D, d F Y H:i:s O" + fmt.substring(i + 1);
+               fmt = "D, d M Y H:i:s O" + fmt.substring(i + 1);
                i = -1;
                break;
             case 's':
@@ -372,7 +374,7 @@ public class DateTimeHandler extends DateTimeType
       }
       // 12-hour value plus AM/PM: "07" with PM gives 19.
       if ( hour12 != null)
-         c.set(Calendar.HOUR,hour12 + (isPM ? 12 : 0));
+         c.set(Calendar.HOUR,hour12 % 12 + (isPM ? 12 : 0));
 
       long millis = c.getTimeInMillis();
 
