@@ -40,7 +40,7 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
      * Text matching this is read as epoch seconds by parseEpoch before any date or time field
      * parsing.
      */
-    private static final Pattern epochPattern = Pattern.compile("[+-]?(0|[1-9][0-9]*)(.[0-9]+)([Ee][+-]?[1-9][0-9]*)?");
+    private static final Pattern epochPattern = Pattern.compile("[+-]?(0|[1-9][0-9]*)(\\.[0-9]+)([Ee][+-]?[1-9][0-9]*)?");
     /**
      * Eight digits in the shape YYYYMMDD, with month 01-12 and day 01-31.
      */
@@ -126,7 +126,7 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
         // Formatting names are compared with ==, so they match only the same String instance. Any
         // other text is used as a SimpleDateFormat pattern, and "EPOCH" is passed through to
         // formatDateTime.
-        if( result == "ISO" || result == "ODATA2" || result == "ODATA4" )
+        if( result == null || result == "ISO" || result == "ODATA2" || result == "ODATA4" )
             result = isoPattern;
         else if( result == "WWW" )
             result = httpDatePattern;
@@ -144,7 +144,7 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
         // the names, so it is kept.
         if( result == "ODATA4" )
             result = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-        else if( result == "ISO" )
+        else if( result == null || result == "ISO" )
             result = isoPattern;
         else if( result == "WWW" )
             result = httpDatePattern;
@@ -271,12 +271,14 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
         // Loop variables for parsing
         int cursor = 0;
         final int length = value.length();
+        final boolean withDate = date;
 
         // For epoch input, turning date and time off skips field parsing. An input of 1.25 gives
         // 1250 ms, split into timeInMillis 1000 and nanos 250000000.
         if( epochPattern.matcher(value).matches() ) {
             // If it looks like an EPOCH datetime with frac portion, use it.
             date = time = false;
+            cursor = length;
             Long epoch = parseEpoch(value);
             nanos = (int)(epoch%1000L)*1000000;
             timeInMillis = epoch - epoch%1000L;
@@ -285,8 +287,9 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
         if( date && value.length() == 8 && compactDatePattern.matcher(value).matches() ) {
             // If it looks like a compact ISO8601 date string, use it.
             year = Integer.parseInt(value.substring(0,4));
-            month = Integer.parseInt(value.substring(5,7));
-            day = Integer.parseInt(value.substring(7));
+            month = Integer.parseInt(value.substring(4,6));
+            day = Integer.parseInt(value.substring(6));
+            cursor = length;
         } else if( date ) {
             // Year: allow only digits, no negative dates
             while( cursor < length && value.charAt(cursor) >= '0' && value.charAt(cursor) <= '9' )
@@ -420,14 +423,15 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
             timeZoneOffset *= 60000;
             
         } else if( cursor < length ) {
-            // Any other trailing text is am/pm or a zone ID. "pm" adds 12 to the parsed hour.
+            // Any other trailing text is am/pm or a zone ID. "am" and "pm" turn a 12-hour clock
+            // hour into a 24-hour one.
             // TimeZone.getTimeZone returns GMT for an unknown ID.
             String tzname = value.substring(cursor, length).trim();
             if( tzname.equalsIgnoreCase("am") ) {
-                // nothing to do
+                hour = hour % 12;
                 
             } else if( tzname.equalsIgnoreCase("pm") ) {
-                hour += 12;
+                hour = hour % 12 + 12;
             
             } else if( !tzname.isEmpty() ) {
                 timeZone = TimeZone.getTimeZone(tzname);
@@ -439,7 +443,7 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
             // set() leaves the millisecond field alone, so it is cleared here first. The fields
             // are built as GMT, and the offset is applied below.
             cal.setTimeInMillis(0);
-            cal.set(year, month-1, day, hour, minute, second);
+            cal.set(year, Math.max(month, 1)-1, Math.max(day, 1), hour, minute, second);
             timeInMillis = cal.getTimeInMillis();
         }
         
@@ -469,7 +473,7 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
         if( unix ) {
             // Time-zone is internal only. Not important for UNIX timestamp.  Datetime only.
             return (timeInMillis + nanos/1000000);
-        } else if( date ) {
+        } else if( withDate ) {
             // Time zone is important for datetime
             return TypeValues.timestampOf(timeInMillis/1000, nanos, timeZoneOffset/1000);
         } else {
@@ -562,7 +566,7 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
 
             // Two-digit years map 00-68 to the 2000s and 69-99 to the 1900s: 94 becomes 1994 and
             // 05 becomes 2005. This applies only in the day-first form.
-            if( year < 100 )
+            if( year != null && year < 100 )
                 year = year + ( (year < 69) ? 2000 : 1900 );
 
             while( items[rv].isEmpty() )
