@@ -31,14 +31,14 @@ public class DateType extends AbstractDataType<TimestampValue>
         if (sPattern == "EPOCH") {
             lValue = Long.valueOf((String)sValue);
         } else {
-            if ((sPattern == null) ||
+            if ((sPattern == "ODATA2") && (((String)sValue != null) && ((String)sValue).startsWith("date"))) {
+                sPattern = "'date'''yyyy-MM-dd''";
+            } else if ((sPattern == null) ||
                 sPattern.isEmpty() ||
                 (sPattern == "ISO") ||
                 (sPattern == "ODATA2") ||
                 (sPattern == "ODATA4")) {
                 sPattern = "yyyy-MM-dd";
-            } else if ((sPattern == "ODATA2") && (((String)sValue != null) && ((String)sValue).startsWith("date"))) {
-                sPattern = "'date''yyyy-MM-dd''";
             }
             // SimpleDateFormat is not thread-safe, so the cached formatter is used only while
             // holding the shared cache lock.
@@ -67,7 +67,7 @@ public class DateType extends AbstractDataType<TimestampValue>
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
-            cal.add(Calendar.MILLISECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             lValue = cal.getTimeInMillis();
         }
         return TypeValues.timestampFromMillis(lValue);
