@@ -53,11 +53,11 @@ public class StringDataType extends AbstractDataType {
                     // On "abcdef", "+2" gives "cdef", "-2" gives "ef", and "+1,3" gives "bcd". The
                     // end is clipped to the value length.
                     start = Integer.parseInt(p.substring(1));
-                    if ( p.charAt(0) == '-') start = value.length() - start;
+                    if ( p.charAt(0) == '-') start = Math.max(0, value.length() - start);
                     end = value.length();
                 } else {
                     start = Integer.parseInt(p.substring(1, split));
-                    if ( p.charAt(0) == '-') start = value.length() - start;
+                    if ( p.charAt(0) == '-') start = Math.max(0, value.length() - start);
                     end = start + Integer.parseInt(p.substring(split+1));
                     end = Math.min(value.length(), end);
                 }
