@@ -27,7 +27,7 @@ public class TimeHandler extends AbstractDataType<TimeValue> {
   public static TimeHandler INSTANCE = new TimeHandler();
 
   private final static Pattern timePattern = Pattern.compile(
-      "^([0-9]{1,2}):([0-9]{1,2}):([0-9]{1,2})((?:\\.)[0-9]+)(.*)");
+      "^([0-9]{1,2}):([0-9]{1,2}):([0-9]{1,2})(?:\\.([0-9]+))?(.*)");
 
   /**
    * Unparseable text becomes null for read-only columns or columns whose type has the read-only
@@ -207,11 +207,11 @@ public class TimeHandler extends AbstractDataType<TimeValue> {
         hour = Integer.parseInt(m.group(1));
         minute = Integer.parseInt(m.group(2));
         second = Integer.parseInt(m.group(3));
-        if (m.groupCount() > 3) {
+        if (m.group(4) != null) {
           nanos = Integer.parseInt(DataUtils.padRight(m.group(4), 9, '0'));
         }
-        if (m.groupCount() > 4) {
-          timeZone = m.group(4);
+        if (!m.group(5).isEmpty()) {
+          timeZone = m.group(5);
         }
         // For example, 01:02:03 gives 3600000 + 120000 + 3000 = 3723000 ms.
         msecs = Long.valueOf(3600000L * hour + 60000L * minute + 1000L * second
