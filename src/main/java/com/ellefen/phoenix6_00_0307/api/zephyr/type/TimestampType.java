@@ -51,7 +51,10 @@ public class TimestampType extends AbstractDataType<TimestampValue>
          }
          else if (string.indexOf('/') > 0)
          {
-            date = slashDateFormat.parse((String) value).getTime();
+            synchronized (slashDateFormat)
+            {
+               date = slashDateFormat.parse((String) value).getTime();
+            }
          }
          else
          {
