@@ -190,12 +190,12 @@ public class BooleanConverter extends ConverterBase {
 					break;
 				}
 
-				if (bytes[0] == 1) {
+				if (bytes.length == 1 && bytes[0] == 1) {
 					value = true;
 					break;
 				}
 
-				if (bytes[0] == 0) {
+				if (bytes.length == 1 && bytes[0] == 0) {
 					value = false;
 					break;
 				}
