@@ -81,8 +81,8 @@ public class DateConverter extends ConverterBase {
 					// For non-negative values, subtracting the remainder drops the time of day.
 					// For example, 90061.5 s gives 90061500 ms with remainder 3661500, leaving
 					// 86400000 ms. The connection offset is passed separately.
-					long deltaMs = dateTime % 86400000L; // milliseconds in a day
-					value = TypeValues.timestampOf(dateTime - deltaMs /*truncate to midnight*/, 
+					long deltaMs = Math.floorMod(dateTime, 86400000L); // milliseconds in a day
+					value = TypeValues.timestampOf((dateTime - deltaMs) / 1000 /*truncate to midnight*/, 
 							0 /*nanos*/, getTimeZoneOffsetSeconds(con));
 				} catch (Exception e) {
 					value = null;
@@ -108,8 +108,8 @@ public class DateConverter extends ConverterBase {
 				long dateTime = ((Integer) tv.getValue()).intValue() * 1000L;
 				// The multiplication by 1000L is done in long, so no int overflow occurs. 90061 s
 				// becomes 90061000 ms and truncates to 86400000.
-				long deltaMs = dateTime % 86400000L; // milliseconds in a day
-				value = TypeValues.timestampOf(dateTime - deltaMs /*truncate to midnight*/, 
+				long deltaMs = Math.floorMod(dateTime, 86400000L); // milliseconds in a day
+				value = TypeValues.timestampOf((dateTime - deltaMs) / 1000 /*truncate to midnight*/, 
 						0 /*nanos*/, getTimeZoneOffsetSeconds(con));
 				break;
 			}
@@ -119,8 +119,8 @@ public class DateConverter extends ConverterBase {
 				// the input long value is taken as milliseconds
 				long dateTime = ((Long) tv.getValue()).longValue();
 				// Unlike Integer, the BigInt value is used as milliseconds and is not scaled.
-				long deltaMs = dateTime % 86400000L; // milliseconds in a day
-				value = TypeValues.timestampOf(dateTime - deltaMs /*truncate to midnight*/, 
+				long deltaMs = Math.floorMod(dateTime, 86400000L); // milliseconds in a day
+				value = TypeValues.timestampOf((dateTime - deltaMs) / 1000 /*truncate to midnight*/, 
 						0 /*nanos*/, getTimeZoneOffsetSeconds(con));
 				break;
 			}
