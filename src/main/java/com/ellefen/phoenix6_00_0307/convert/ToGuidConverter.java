@@ -93,7 +93,7 @@ public class ToGuidConverter
         	    // Removes an optional guid'...' wrapper before parsing, so "guid'<uuid>'" is
         	    // parsed as "<uuid>". On an empty string the startsWith test fails first, so
         	    // charAt is never reached.
-        	    if (uuidString.startsWith("guid'") && uuidString.charAt(uuidString.length() - 1) == '\'')
+        	    if (uuidString.length() > "guid'".length() && uuidString.startsWith("guid'") && uuidString.charAt(uuidString.length() - 1) == '\'')
         	    	uuidString = uuidString.substring("guid'".length(), uuidString.length() - 1);
         	    
                 try
