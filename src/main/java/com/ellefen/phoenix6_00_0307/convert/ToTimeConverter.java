@@ -65,12 +65,10 @@ public class ToTimeConverter
             case Position:
             case Bit:
             case Boolean:
-            case Time:
-            case TimeWithTimeZone:
             case SmallInt:
             case TinyInt:
             
-                logIllegalConversion(metadata, dtype, DataType.Timestamp, dataValue.getValue());
+                logIllegalConversion(metadata, dtype, DataType.Time, dataValue.getValue());
                 break;
                 
             case Decimal:
@@ -84,8 +82,8 @@ public class ToTimeConverter
 	            	// they keep only double precision.
 	            	Double secondsAndFrationOfASecond = Double.parseDouble(dataValue.getValue().toString());
 
-	            	int seconds = (int)(long) (secondsAndFrationOfASecond * 1000);
-	            	int nanos = (int)((long) (secondsAndFrationOfASecond * 1000000000000.0) % 1000000000L);
+	            	int seconds = (int)(long) (secondsAndFrationOfASecond * 1);
+	            	int nanos = (int)((long) (secondsAndFrationOfASecond * 1000000000.0) % 1000000000L);
 	            	
 					outValue = TypeValues.timeOf(seconds, nanos, getTimeZoneOffsetSeconds(conn));
 				}
@@ -100,6 +98,8 @@ public class ToTimeConverter
                 break;
                 
             case Date:
+            case Time:
+            case TimeWithTimeZone:
             case Timestamp:
             case TimestampWithTimeZone:
                 outValue = (TimeValue) dataValue.getValue();
@@ -127,7 +127,7 @@ public class ToTimeConverter
         	    
         	    // Removes an optional time'...' wrapper before parsing. On an empty string the
         	    // startsWith test fails first, so charAt is never reached.
-        	    if (inValue.startsWith("time'") && inValue.charAt(inValue.length() - 1) == '\'')
+        	    if (inValue.startsWith("time'") && inValue.length() > "time'".length() && inValue.charAt(inValue.length() - 1) == '\'')
         	    	inValue = inValue.substring("time'".length(), inValue.length() - 1);
         	    
                 try
