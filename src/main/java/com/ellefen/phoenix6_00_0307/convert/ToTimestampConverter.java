@@ -84,8 +84,8 @@ public class ToTimestampConverter
 	            	// they keep only double precision.
 	            	Double secondsAndFrationOfASecond = Double.parseDouble(dataValue.getValue().toString());
 
-	            	long seconds = (long) (secondsAndFrationOfASecond * 1000);
-	            	int nanos = (int)((long) (secondsAndFrationOfASecond * 1000000000000.0) % 1000000000L);
+	            	long seconds = (long) (double) secondsAndFrationOfASecond;
+	            	int nanos = (int)((long) (secondsAndFrationOfASecond * 1000000000.0) % 1000000000L);
 	            	
 					outValue = TypeValues.timestampOf(seconds, nanos, getTimeZoneOffsetSeconds(conn));
 				}
@@ -131,9 +131,9 @@ public class ToTimestampConverter
         	    // (9), so either one cuts the same number of characters.
         	    if (inValue.length() > 0 && inValue.charAt(inValue.length() - 1) == '\'')
         	    {
-        	    	 if (inValue.startsWith("datetime'"))
+        	    	 if (inValue.startsWith("datetime'") && inValue.length() > "datetime'".length())
         	    		inValue = inValue.substring("dateTime'".length(), inValue.length() - 1);
-        	    	 else if (inValue.startsWith("dateTimeOffset'"))
+        	    	 else if (inValue.startsWith("dateTimeOffset'") && inValue.length() > "dateTimeOffset'".length())
         	    		inValue = inValue.substring("dateTimeOffset'".length(), inValue.length() - 1);
         	    }
         	    
