@@ -220,7 +220,7 @@ public abstract class BaseDataSource
 
     /**
      * Reads spyAttributes, such as
-     * (log=(generic)com.ellefen.phoenix6_00_0307.jdbc.CloudCommonLoggingWriter:datadirect.jdbc.cloud.USER).
+     * (log=(generic)com.ellefen.phoenix6_00_0307.jdbc.CloudCommonLoggingWriter:datadirect.jdbc.cloud.ddlogging.properties).
      * Its log entry (generic)&lt;writer&gt;:&lt;logger&gt; makes the connections this data source
      * opens next log their JDBC calls at FINER to that java.util.logging logger (SpyHandler);
      * without such an entry they log none. Subclasses may set spyAttributes before this runs.

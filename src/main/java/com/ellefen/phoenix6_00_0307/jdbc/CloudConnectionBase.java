@@ -127,7 +127,7 @@ public abstract class CloudConnectionBase extends BaseConnection {
 	public static String getLogSettings(String logConfigFileOption, String msgNative) {
 		ConnectionContext.configureLogging(logConfigFileOption, msgNative);
 		// Figure out the logger name based on the config file name.
-		File cfgFile = new File(msgNative);
+		File cfgFile = new File(logConfigFileOption);
 		final String cfgFileName = cfgFile.getName();    // Strip the directories.
 		String loggerName = "datadirect.jdbc.cloud." + cfgFileName;
 		Logger log = Logger.getLogger(loggerName);
@@ -422,7 +422,8 @@ public abstract class CloudConnectionBase extends BaseConnection {
 						try {
 							// Missing parent directories are created here so the config file can
 							// be written later.
-							parentDir.mkdirs();
+							if (!parentDir.mkdirs() && !parentDir.isDirectory())
+								throw super.exceptions.createException(7009, new String[]{parentDir.getPath()}, "08001");
 						} catch (Exception e) {
 							throw super.exceptions.createException(7009, new String[]{parentDir.getPath()}, "08001");
 						}
