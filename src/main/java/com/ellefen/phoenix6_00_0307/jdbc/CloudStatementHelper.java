@@ -50,7 +50,7 @@ public class CloudStatementHelper extends BaseStatementHelper {
 		}
 		if (value instanceof Time) {
 			LocalTime time = Instant.ofEpochMilli(((Time) value).getTime()).atZone(zone).toLocalTime();
-			return new TimeValueImpl(time.toSecondOfDay(), 0);
+			return new TimeValueImpl(time.toSecondOfDay(), time.getNano());
 		}
 		return value;
 	}
