@@ -129,7 +129,7 @@ public class SqlValue extends ColumnList
         {
             BigDecimal decimal = (BigDecimal) value;
             int scale = Math.max(0, decimal.scale());
-            return ScaledType.create(Types.DECIMAL, Math.max(decimal.precision(), scale) , scale, -1);
+            return ScaledType.create(Types.DECIMAL, Math.max(decimal.precision() - decimal.scale() + scale, scale) , scale, -1);
         }
         if (value instanceof Boolean)
             return BOOLEAN_TYPE;
