@@ -127,11 +127,13 @@ public class BlobFileStore implements ConfigStreamProvider
     {
         // Both pools are created only when none exists yet. Later calls leave them as they are,
         // whatever url they pass.
-        if (connectionPool == null) {
-            PoolConfig poolConfig = new PoolConfig(url,
-                new ErrorFactory(null, new LogBuilder(logger)));
-            connectionPool = new ConnectionPool(poolConfig, SQL_STATEMENTS, logger);
-            bufferPool = new BufferPool(poolConfig.getBufferMin(), poolConfig.getBufferMax());
+        synchronized (BlobFileStore.class) {
+            if (connectionPool == null) {
+                PoolConfig poolConfig = new PoolConfig(url,
+                    new ErrorFactory(null, new LogBuilder(logger)));
+                connectionPool = new ConnectionPool(poolConfig, SQL_STATEMENTS, logger);
+                bufferPool = new BufferPool(poolConfig.getBufferMin(), poolConfig.getBufferMax());
+            }
         }
     }
 
@@ -297,13 +299,16 @@ public class BlobFileStore implements ConfigStreamProvider
     
     /**
      * Rows under the target name are deleted first so the rename leaves a single file under that
-     * name. A retry reruns both statements. If from and to strip to the same name, the delete
-     * removes that file and the update then finds nothing.
+     * name. A retry reruns both statements. If from and to strip to the same name, nothing is
+     * changed.
      */
     private final void renameFile(String from, String to)
     {
         String oldFileName = stripBasePath(from);
         String newFileName = stripBasePath(to);
+        if (oldFileName.equals(newFileName)) {
+            return;
+        }
         PooledConnection connection = null;      
         try {
             int numRetries = 0;
@@ -647,6 +652,10 @@ public class BlobFileStore implements ConfigStreamProvider
                         // Stored as 1 or 0; readers treat any non-zero value as compressed.
                         statement.setInt(compressedParam, compressed ? 1 : 0);
                         if (compressed) {
+                            if (compBuffer != null) {
+                                bufferPool.release(compBuffer);
+                                compBuffer = null;
+                            }
                             compBuffer = bufferPool.acquire();
                             gzipOut = new GZIPOutputStream(compBuffer.openOutput());
                             gzipOut.write(buffer.bytes(), 0, buffer.size());
@@ -765,9 +774,9 @@ public class BlobFileStore implements ConfigStreamProvider
             PooledConnection connection = null;
             ResultSet rs = null;
             PreparedStatement selectContentStmt = null;
+            boolean done = false;
             try {
                 int numRetries = 0;
-                boolean done = false;
                 connection = connectionPool.acquire();
                 while (!done) {
                     try {
@@ -829,6 +838,10 @@ public class BlobFileStore implements ConfigStreamProvider
                 }                            
             }
             finally {
+                if (!done) {
+                    bufferPool.release(buffer);
+                    buffer = null;
+                }
                 ConnectionPool.close(rs);
                 ConnectionPool.close(selectContentStmt);
 
