@@ -9,7 +9,6 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -77,6 +76,7 @@ public class FileArchiver
         OutputStream outputStream = null;
         ConfigStreamProvider.Handle targetStreamHandle = null;
         DeflaterOutputStream compressedOutputStream = null;
+        Deflater deflater = null;
         boolean completed = false;
         if (!configStream.exists(sourceName)) return;
         try {
@@ -94,8 +94,8 @@ public class FileArchiver
                     outputStream = new BufferedOutputStream(targetStream, BUFFER_SIZE / 4);
                     break;
                 case DEFLATE :
-                    compressedOutputStream = new DeflaterOutputStream(outputStream, new Deflater(
-                        Deflater.BEST_SPEED), buffer.length);
+                    deflater = new Deflater(Deflater.BEST_SPEED);
+                    compressedOutputStream = new DeflaterOutputStream(outputStream, deflater, buffer.length);
                     outputStream = compressedOutputStream;
                     break;
                 case GZIP :
@@ -122,20 +122,33 @@ public class FileArchiver
             throw new IOException(e);
         } finally
         {
+            boolean flushed = true;
             try
             {
-                if (input != null) input.close();
-                if (outputStream != null)
+                try
                 {
-                    // Order matters: flush, finish the compressor so its trailer is written,
-                    // release the handle, then close. For BlobFileStore streams, close is what
-                    // writes the row.
-                    outputStream.flush();
-                    // Removes a partly written target. An exception raised in this block replaces
-                    // any exception from the copy loop.
-                    if (compressedOutputStream != null) compressedOutputStream.finish();
-                    if (targetStreamHandle != null) targetStreamHandle.release();
-                    outputStream.close();
+                    if (input != null) input.close();
+                } finally
+                {
+                    if (outputStream != null)
+                    {
+                        // Order matters: flush, finish the compressor so its trailer is written,
+                        // release the handle, then close. For BlobFileStore streams, close is what
+                        // writes the row.
+                        flushed = false;
+                        try
+                        {
+                            outputStream.flush();
+                            // Removes a partly written target. An exception raised in this block replaces
+                            // any exception from the copy loop.
+                            if (compressedOutputStream != null) compressedOutputStream.finish();
+                            if (targetStreamHandle != null) targetStreamHandle.release();
+                            flushed = true;
+                        } finally
+                        {
+                            outputStream.close();
+                        }
+                    }
                 }
 
                 // On exception delete the created compressed file
@@ -148,6 +161,10 @@ public class FileArchiver
             } catch (Throwable e)
             {
                 throw new IOException(e);
+            } finally
+            {
+                if (deflater != null) deflater.end();
+                if (!flushed && configStream.exists(targetName)) configStream.delete(targetName);
             }
         }
     }
@@ -192,7 +209,7 @@ public class FileArchiver
                     // No expansion needed
                     break;
                 case DEFLATE :
-                    decompressedInputStream = new InflaterInputStream(decompressedInputStream, new Inflater());
+                    decompressedInputStream = new InflaterInputStream(decompressedInputStream);
                     break;
                 case GZIP :
                     // GZIPInputStream reads the header here, so a source that is not gzip fails
@@ -229,14 +246,27 @@ public class FileArchiver
             throw new IOException(e);
         } finally
         {
+            boolean flushed = true;
             try
             {
-                if (decompressedInputStream != null) decompressedInputStream.close();
-                if (inputStream != null)
+                try
                 {
-                    inputStream.flush();
-                    if (targetStreamHandle != null) targetStreamHandle.release();
-                    inputStream.close();
+                    if (decompressedInputStream != null) decompressedInputStream.close();
+                } finally
+                {
+                    if (inputStream != null)
+                    {
+                        flushed = false;
+                        try
+                        {
+                            inputStream.flush();
+                            if (targetStreamHandle != null) targetStreamHandle.release();
+                            flushed = true;
+                        } finally
+                        {
+                            inputStream.close();
+                        }
+                    }
                 }
 
                 // If not completed delete the target file
@@ -248,6 +278,9 @@ public class FileArchiver
             } catch (Throwable e)
             {
                 throw new IOException(e);
+            } finally
+            {
+                if (!flushed && configStream.exists(targetName)) configStream.delete(targetName);
             }
         }
     }
