@@ -1,6 +1,7 @@
 package com.ellefen.phoenix6_00_0307.sql.lib;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -14,5 +15,17 @@ public class PacketOutputStream extends BufferedOutputStream
     public PacketOutputStream(OutputStream out)
     {
         super(out, PACKET_SIZE);
+    }
+
+    @Override
+    public synchronized void write(byte[] b, int off, int len) throws IOException
+    {
+        while (len > PACKET_SIZE)
+        {
+            super.write(b, off, PACKET_SIZE);
+            off += PACKET_SIZE;
+            len -= PACKET_SIZE;
+        }
+        super.write(b, off, len);
     }
 }
