@@ -97,7 +97,15 @@ public class Server
             try
             {
                 final Socket client = socket.accept();
-                client.setTcpNoDelay(true);
+                try
+                {
+                    client.setTcpNoDelay(true);
+                }
+                catch (IOException e)
+                {
+                    client.close();
+                    throw e;
+                }
                 Thread worker = new Thread(() -> serve(client), "SqlEngineSession-" + client.getRemoteSocketAddress());
                 worker.setDaemon(true);
                 worker.start();
