@@ -68,6 +68,8 @@ public class FileStreamProvider implements ConfigStreamProvider
     public void rename(String from, String to)
     {
         File target = new File(to);
+        if (target.equals(new File(from)))
+            return;
         target.delete();
         new File(from).renameTo(target);
     }
