@@ -142,9 +142,12 @@ public class ZephyrDriver extends AbstractApiDriver
             }
         }
 
-        if (! ZephyrDriver.instances.containsKey(driver))
+        synchronized (ZephyrDriver.instances)
         {
-            ZephyrDriver.instances.put(driver, this);
+            if (! ZephyrDriver.instances.containsKey(driver))
+            {
+                ZephyrDriver.instances.put(driver, this);
+            }
         }
     }
 
@@ -234,7 +237,10 @@ public class ZephyrDriver extends AbstractApiDriver
     public static ZephyrDriver loadSessionProps(final String driverId)
     {
         // Returns null when no driver with this ID has been constructed.
-        return ZephyrDriver.instances.get(driverId);
+        synchronized (ZephyrDriver.instances)
+        {
+            return ZephyrDriver.instances.get(driverId);
+        }
     }
 
     /**
@@ -501,16 +507,19 @@ public class ZephyrDriver extends AbstractApiDriver
     {
         // The type map is built once per driver ID. A later instance with the same ID gets the map
         // built from the first instance's driver properties.
-        ZephyrTypeMap tm = metadataCache.get(getDriverId());
-
-        if (tm == null)
+        synchronized (metadataCache)
         {
-            tm = new ZephyrTypeMap(getDriverProperties());
+            ZephyrTypeMap tm = metadataCache.get(getDriverId());
 
-            metadataCache.put(getDriverId(), tm);
+            if (tm == null)
+            {
+                tm = new ZephyrTypeMap(getDriverProperties());
+
+                metadataCache.put(getDriverId(), tm);
+            }
+
+            return tm;
         }
-
-        return tm;
     }
 
     /** {@inheritDoc} */
