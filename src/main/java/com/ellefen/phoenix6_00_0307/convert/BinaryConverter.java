@@ -86,10 +86,10 @@ public class BinaryConverter extends ConverterBase {
             // decoded as the hex "0A1B". "binary'...'" is decoded as base64 of its inner text, and
             // any other string is decoded as base64 in full.
             if (str.length() > 0 && str.charAt(str.length() - 1) == '\'') {
-                if (str.startsWith("X'")) {
+                if (str.startsWith("X'") && str.length() > 2) {
                     str = str.substring(2, str.length() - 1);
                     isBase64Encoded = false;
-                } else if (str.startsWith("binary'")) {
+                } else if (str.startsWith("binary'") && str.length() > 7) {
                     str = str.substring(7, str.length() - 1);
                 }
             }
