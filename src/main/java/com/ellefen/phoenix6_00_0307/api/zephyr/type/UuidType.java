@@ -27,7 +27,7 @@ public class UuidType extends AbstractDataType<BinaryData>
 
       // Strips an OData literal wrapper, so "guid'123e4567-e89b-12d3-a456-426614174000'" parses as
       // the bare UUID.
-      if ( s.startsWith("guid'") && s.endsWith("'"))
+      if ( s.length() > 5 && s.startsWith("guid'") && s.endsWith("'"))
          s= s.substring(5,s.length()-1);
       byte[] bytes;
       try
