@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.logging.Level;
 
 import javax.xml.stream.XMLStreamException;
@@ -87,6 +88,7 @@ public class BulkPkChunkingProcessor extends BaseResponseProcessor {
 		// A new SimpleDateFormat is made per call because instances aren't thread-safe. An
 		// unparsable date leaves that field unset, but bad counts throw NumberFormatException.
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		int state = xmlReader.next();
 		// Each parsed batch belongs to the same job as this processor's batch.
