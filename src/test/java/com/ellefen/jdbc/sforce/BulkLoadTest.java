@@ -51,7 +51,7 @@ class BulkLoadTest {
 			assertEquals(1, load.getErrorCount());
 			String errorText = Files.readString(errors);
 			// the Bulk API's result text: status code, message and fields
-			assertTrue(errorText.contains("REQUIRED_FIELD_MISSING:Required fields are missing: [Name]:Name --"), errorText);
+			assertTrue(errorText.contains("Row 3: REQUIRED_FIELD_MISSING:Required fields are missing: [Name]:Name --"), errorText);
 
 			List<String> rows = new ArrayList<>();
 			try (ResultSet rs = s.executeQuery(

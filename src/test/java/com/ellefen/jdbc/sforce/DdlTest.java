@@ -102,7 +102,8 @@ class DdlTest {
 			// code, definition the adapter refuses before any call
 			Object[][] refused = {{9515, "A NUMERIC(10,2)"}, {5599, "A TEXT"}, {9535, "A NUMBER(5,5)"},
 				{5592, "A TEXT(256)"}, {5581, "A LONGTEXTAREA(1000) EXT_ID"},
-				{9515, "A TEXT(10), FOREIGN KEY (A) REFERENCES Account (Id)"}};
+				{9515, "A TEXT(10), FOREIGN KEY (A) REFERENCES Account (Id)"}, {-1320, "A TEXT(10,2)"},
+				{9541, "A TEXT(10), \"CreatedDate\" TEXT(10)"}};
 			for (Object[] r : refused) {
 				SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("CREATE TABLE DdlRefused (" + r[1] + ")"));
 				assertEquals(r[0], e.getErrorCode(), r[1] + ": " + e.getMessage());

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +47,21 @@ class CsvReportParserTest {
 		ArrayResultSet report = parse("\"A\",\"B\"\n\"1\",\"2\"\n");
 		assertArrayEquals(new Object[] {"1", "2"}, report.getRow(0));
 		assertEquals(1, report.getRows().size());
+	}
+
+	@Test
+	void bulkResultStreamsEachWithAHeaderLoseNoRow() {
+		CsvReportParser parser = new CsvReportParser(new SforceErrorMapper(new LogBuilder(Logger.getLogger("csv"))));
+		parser.setStreams(new InputStream[] {
+				new ByteArrayInputStream("\"A\",\"B\"\n\"1\",\"2\"\n\"3\",\"4\"\n".getBytes(StandardCharsets.UTF_8)),
+				new ByteArrayInputStream("\"A\",\"B\"\n\"5\",\"6\"\n\"7\",\"8\"\n".getBytes(StandardCharsets.UTF_8))});
+		parser.openStream(0);
+		RowBatch rows = parser.getResultSet();
+		assertEquals("B", rows.getColumnName(1));
+		for (String[] row : new String[][] {{"1", "2"}, {"3", "4"}, {"5", "6"}, {"7", "8"}}) {
+			rows.isValid();
+			assertArrayEquals(row, new Object[] {rows.getValue(0), rows.getValue(1)});
+		}
 	}
 
 	@Test
