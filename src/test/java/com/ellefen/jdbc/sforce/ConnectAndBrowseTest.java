@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ellefen.testsupport.StandInServer;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -91,6 +92,25 @@ class ConnectAndBrowseTest {
 			assertEquals(built, columns(c));
 		}
 		assertEquals(written - 60000, config.lastModified());
+	}
+
+	@Test
+	void proxyUserWithoutPasswordConnects() throws Exception {
+		try (Connection c = DriverManager.getConnection(url("proxy", StandInServer.USER, StandInServer.PASSWORD) + ";ProxyUser=someone");
+				Statement s = c.createStatement()) {
+			assertEquals(List.of("Acme Corporation"),
+				column(s.executeQuery("SELECT Name FROM Account WHERE Name LIKE 'A%'"), "NAME"));
+		}
+	}
+
+	@Test
+	void damagedSchemaMapFailsTheNextConnection() throws Exception {
+		DriverManager.getConnection(url("damaged", StandInServer.USER, StandInServer.PASSWORD)).close();
+		Path config = maps.resolve("damaged.config");
+		String text = Files.readString(config);
+		Files.writeString(config, text.substring(0, text.length() / 2));
+		assertThrows(SQLException.class,
+			() -> DriverManager.getConnection(url("damaged", StandInServer.USER, StandInServer.PASSWORD)).close());
 	}
 
 	@Test

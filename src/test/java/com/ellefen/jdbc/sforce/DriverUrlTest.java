@@ -45,6 +45,7 @@ class DriverUrlTest {
 		assertEquals("7", props.get("fetchsize").value);
 		assertEquals("NoTransactions", props.get("transactionmode").value);
 		assertArrayEquals(new String[] { "BatchEmulated", "NoTransactions", "Ignore" }, props.get("transactionmode").choices);
+		assertEquals(props.size(), driver.getPropertyInfo("jdbc:ellefen:", new Properties()).length);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
 import java.sql.Types;
 import java.util.HashSet;
 import java.util.Set;
@@ -128,6 +129,25 @@ class SelectQueryTest {
 				assertTrue(rs.next());
 				assertEquals("Select Test Co", rs.getString(1));
 				assertFalse(rs.next());
+			}
+		}
+	}
+
+	@Test
+	void parameterInTheSelectListKeepsItsValue() throws Exception {
+		try (Connection c = connect("");
+				PreparedStatement ps = c.prepareStatement("SELECT Name, ? FROM Account WHERE Name = 'Select Test Co'")) {
+			ps.setBigDecimal(1, new BigDecimal("1E+3"));
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.getMetaData().getPrecision(2) >= 4);
+				assertTrue(rs.next());
+				assertEquals(0, new BigDecimal("1000").compareTo(rs.getBigDecimal(2)));
+			}
+			Time time = new Time(Time.valueOf("09:30:15").getTime() + 250);
+			ps.setTime(1, time);
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals(time, rs.getTime(2));
 			}
 		}
 	}

@@ -111,6 +111,10 @@ class DataSourceTest {
 		try (Statement s = c.createStatement()) {
 			assertEquals(1, s.executeUpdate("DELETE FROM Account WHERE Name = 'DataSource Xa Co'"));
 		}
+		assertEquals(0, resource.recover(XAResource.TMSTARTRSCAN).length);
+		assertEquals(0, resource.recover(XAResource.TMNOFLAGS).length);
+		assertEquals(0, resource.recover(XAResource.TMENDRSCAN).length);
+		assertEquals(XAException.XAER_INVAL, assertThrows(XAException.class, () -> resource.recover(XAResource.TMNOFLAGS)).errorCode);
 		c.close();
 		xa.close();
 	}
