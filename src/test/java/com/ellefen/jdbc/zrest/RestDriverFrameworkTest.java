@@ -64,8 +64,9 @@ class RestDriverFrameworkTest {
 
 			assertEquals(1, s.executeUpdate("INSERT INTO ACCOUNT (NAME, INDUSTRY, EMPLOYEES) VALUES ('Zrest Test Co', 'Energy', 12)"));
 			assertEquals(1, s.executeUpdate("UPDATE ACCOUNT SET EMPLOYEES = 13 WHERE NAME = 'Zrest Test Co'"));
-			assertEquals(List.of("Zrest Test Co|Energy|13"),
-				rows(s, "SELECT NAME, INDUSTRY, EMPLOYEES FROM ACCOUNT WHERE NAME = 'Zrest Test Co'"));
+			assertEquals(1, s.executeUpdate("UPDATE ACCOUNT SET SLA = TIMESTAMP '2030-01-02 00:00:00' WHERE NAME = 'Zrest Test Co'"));
+			assertEquals(List.of("Zrest Test Co|Energy|13|2030-01-02 00:00:00.0"),
+				rows(s, "SELECT NAME, INDUSTRY, EMPLOYEES, SLA FROM ACCOUNT WHERE NAME = 'Zrest Test Co'"));
 			assertEquals(1, s.executeUpdate("DELETE FROM ACCOUNT WHERE NAME = 'Zrest Test Co'"));
 			assertEquals(List.of(), rows(s, "SELECT ID FROM ACCOUNT WHERE NAME = 'Zrest Test Co'"));
 
@@ -88,6 +89,17 @@ class RestDriverFrameworkTest {
 			// no path of ACCOUNTXML takes the key: its rows are filtered after reading
 			assertEquals(List.of("Globex Inc"), rows(s, "SELECT NAME FROM ACCOUNTXML WHERE ID = '001Dq0000000002IAA'"));
 			assertThrows(SQLException.class, () -> rows(s, "SELECT ID FROM CONTACTBYID"));
+		}
+	}
+
+	/**
+	 * A column of listed values reads each row's value back as listed, a value listed twice too.
+	 */
+	@Test
+	void listedValues() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			assertEquals(List.of("001Dq0000000001IAA|MANUFACTURING", "001Dq0000000004IAA|HEALTHCARE"),
+				rows(s, "SELECT ID, INDUSTRY FROM ACCOUNTENUM WHERE ID IN ('001Dq0000000001IAA', '001Dq0000000004IAA')"));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.ellefen.phoenix6_00_0307.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.ellefen.phoenix6_00_0307.api.core.ApiResponse;
 import com.ellefen.phoenix6_00_0307.api.core.OperationType;
 import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.Test;
  * The Salesforce driver's route table (sforce.properties), and the retry and reauthenticate routes
  * of the tests' REST framework driver (zrest.properties), applied by RestConnection to real HTTP
  * answers: the status named in the request path is the status answered (under /once/ only to the
- * first request, 200 after it).
+ * first request, 200 after it; under /png/ as image/png).
  */
 class RestConnectionRouteTest {
 
@@ -35,6 +36,9 @@ class RestConnectionRouteTest {
 			byte[] body = (query == null ? "busy" : query).getBytes();
 			String path = ex.getRequestURI().getPath();
 			boolean again = path.startsWith("/once/") && !answered.add(path);
+			if (path.startsWith("/png/")) {
+				ex.getResponseHeaders().set("Content-Type", "image/png");
+			}
 			ex.sendResponseHeaders(again ? 200 : Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)), body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -85,5 +89,13 @@ class RestConnectionRouteTest {
 		assertEquals(200, zrest.executeRequest(expired, OperationType.SELECT, null, "t").getStatusCode());
 		// RETRY_ONCE: a second 503 in the same call fails
 		assertThrows(SqlException.class, () -> zrest.executeRequest(get(503), OperationType.SELECT, null, "t"));
+	}
+
+	@Test
+	void unknownContentTypeIsRecordedAsError() {
+		HttpGet png = new HttpGet("http://localhost:" + server.getAddress().getPort() + "/png/200?abc");
+		ApiResponse response = zrest.executeRequest(png, OperationType.SELECT, null, "t");
+		assertEquals(200, response.getStatusCode());
+		assertEquals(9939, response.getError().getErrorCode());
 	}
 }
