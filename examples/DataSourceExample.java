@@ -1,5 +1,5 @@
 /*
- * The calling application's part of the data-source job (issue 17), against the stand-in for
+ * The calling application's part of the data-source job, against the stand-in for
  * Salesforce: a data source set up with setters, its JNDI Reference turned back into a data
  * source by the factory, a pooled connection and an XA connection. Prints what each step returned.
  */
