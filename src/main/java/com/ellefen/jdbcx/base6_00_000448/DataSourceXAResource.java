@@ -19,7 +19,7 @@ public class DataSourceXAResource
   protected ConnectionHandle connection;
   /**
    * Tracks a recover scan on the enlistable path. While it is false, a continuation or end
-   * call fails with XAException(-5).
+   * call fails with XAException(XAER_INVAL).
    */
   private boolean scanInProgress;
 
@@ -202,8 +202,8 @@ public class DataSourceXAResource
   }
 
   /**
-   * Any flag value other than 16777216, 25165824, 8388608 or 0 reaches the final throw of
-   * XAException(-5).
+   * Any flag value other than TMSTARTRSCAN, TMSTARTRSCAN | TMENDRSCAN, TMENDRSCAN or TMNOFLAGS
+   * reaches the final throw of XAException(XAER_INVAL).
    */
   @Override
   public Xid[] recover(int flags)
@@ -219,7 +219,7 @@ public class DataSourceXAResource
         // transactionManager and keeps no scan state.
         if (!this.transactionManager.isEnlistable())
         {
-          if ((flags == 16777216) || (flags == 25165824) || (flags == 0) || (flags == 8388608))
+          if ((flags == XAResource.TMSTARTRSCAN) || (flags == (XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN)) || (flags == XAResource.TMNOFLAGS) || (flags == XAResource.TMENDRSCAN))
           {
             Xid[] xids = this.transactionManager.recover(flags);
             if (this.transactionManager.transactionState == 2)
@@ -229,31 +229,31 @@ public class DataSourceXAResource
         }
         else
         {
-          if ((flags == 16777216) || (flags == 25165824))
+          if ((flags == XAResource.TMSTARTRSCAN) || (flags == (XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN)))
           {
-            // 25165824 is 0x1800000 and includes the 0x800000 bit, so it leaves scanInProgress
-            // false. 16777216 is 0x1000000 and leaves it true.
+            // TMSTARTRSCAN | TMENDRSCAN includes the TMENDRSCAN bit, so it leaves scanInProgress
+            // false. TMSTARTRSCAN alone leaves it true.
             this.scanInProgress = false;
             Xid[] xids = this.transactionManager.recover(flags);
-            if ((flags & 0x800000) == 0)
+            if ((flags & XAResource.TMENDRSCAN) == 0)
               this.scanInProgress = true;
             if (this.transactionManager.transactionState == 2)
               this.connection.endXAWork();
             return xids;
           }
-          // Such a call while scanInProgress is false throws XAException(-5). Otherwise it returns
+          // Such a call while scanInProgress is false throws XAException(XAER_INVAL). Otherwise it returns
           // an empty array, and an ending call clears scanInProgress.
-          if ((flags == 8388608) || (flags == 0))
+          if ((flags == XAResource.TMENDRSCAN) || (flags == XAResource.TMNOFLAGS))
           {
             if (!this.scanInProgress)
             {
               if (this.transactionManager.transactionState == 2)
                 this.connection.endXAWork();
-              throw new XAException(-5);
+              throw new XAException(XAException.XAER_INVAL);
             }
             // All entries were already returned by the starting call.
             Xid[] xids = new Xid[0];
-            if (flags == 8388608)
+            if (flags == XAResource.TMENDRSCAN)
               this.scanInProgress = false;
             if (this.transactionManager.transactionState == 2)
               this.connection.endXAWork();
@@ -272,7 +272,7 @@ public class DataSourceXAResource
       }
     }
 
-    throw new XAException(-5);
+    throw new XAException(XAException.XAER_INVAL);
   }
 
   @Override
@@ -318,20 +318,20 @@ public class DataSourceXAResource
 
   /**
    * The global transaction id and the branch qualifier must each be 1 to 64 bytes long. Null or
-   * out-of-range values throw XAException(-5) before any state changes.
+   * out-of-range values throw XAException(XAER_INVAL) before any state changes.
    */
   private final void validateXid(Xid xid)
     throws XAException
   {
     if (xid == null) {
-      throw new XAException(-5);
+      throw new XAException(XAException.XAER_INVAL);
     }
     byte[] id = xid.getGlobalTransactionId();
     if ((id == null) || (id.length == 0) || (id.length > 64)) {
-      throw new XAException(-5);
+      throw new XAException(XAException.XAER_INVAL);
     }
     id = xid.getBranchQualifier();
     if ((id == null) || (id.length == 0) || (id.length > 64))
-      throw new XAException(-5);
+      throw new XAException(XAException.XAER_INVAL);
   }
 }
