@@ -277,11 +277,11 @@ public class QueryResultNode extends AbstractSfResultSet implements LobStream {
     
     private final void logQueryMore() {
         logger.clear();
-        logger.append2("QUERYMORE(");
-        logger.append2(resultMetadata.getText());
-        logger.append2(":");
-        logger.append2(Integer.valueOf(this.queryMoreCount));
-        logger.append2(")");
+        logger.append("QUERYMORE(");
+        logger.append(resultMetadata.getText());
+        logger.append(":");
+        logger.append(Integer.valueOf(this.queryMoreCount));
+        logger.append(")");
         logger.logRaw(Level.FINER);
     }
 

@@ -286,11 +286,11 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
     
     private final void logRetrieve() {
         logger.clear();
-        logger.append2("RETRIEVE(");
-        logger.append2(super.resultMetadata.getText());
-        logger.append2(":");
-        logger.append2(this.batchCount);
-        logger.append2(")");
+        logger.append("RETRIEVE(");
+        logger.append(super.resultMetadata.getText());
+        logger.append(":");
+        logger.append(this.batchCount);
+        logger.append(")");
         logger.logRaw(Level.FINE);
     }
 

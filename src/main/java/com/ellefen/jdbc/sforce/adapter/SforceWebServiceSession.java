@@ -266,9 +266,9 @@ class SforceWebServiceSession extends RequestStatistics {
 		currentMethod = methodName;
 
 		getLogger().clear()
-                .append2((Object) ("WS_ENTER[" + callCount2 + "] " + methodName + " # "));
+                .append((Object) ("WS_ENTER[" + callCount2 + "] " + methodName + " # "));
 		if (extra != null) {
-			getLogger().append2((Object) extra);
+			getLogger().append((Object) extra);
 		}
 		getLogger().log(Level.FINE, "method");
 	}
@@ -281,9 +281,9 @@ class SforceWebServiceSession extends RequestStatistics {
 	 */
 	final void logExit(String extra) {
 		getLogger().clear()
-                .append2((Object) ("WS_EXIT[" + callCount2 + "] " + currentMethod + " # "));
+                .append((Object) ("WS_EXIT[" + callCount2 + "] " + currentMethod + " # "));
 		if (extra != null) {
-			getLogger().append2((Object) extra);
+			getLogger().append((Object) extra);
 		}
 		getLogger().log(Level.FINE, "method");
 	}

@@ -181,7 +181,7 @@ public class LogBuilder {
      *
      * @return This LogBuilder object
      */
-    public LogBuilder append2(Object value) {
+    public LogBuilder append(Object value) {
         // Same effect as appendText but takes any object, written through String.valueOf, so null
         // becomes "null".
         buffer.append(value);

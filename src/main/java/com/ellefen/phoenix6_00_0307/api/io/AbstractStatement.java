@@ -281,7 +281,7 @@ class AbstractStatement implements StreamSetters
 
             String columnName = column.getDefinition().getText();
             // Each row's values are indexed by the same position as op.columns.
-            traceLog.addField(columnName, values[loop2]).append2((Object) ",");
+            traceLog.addField(columnName, values[loop2]).append((Object) ",");
          }
          traceLog.closeGroup();
          traceLog.log(level, "opChunk");

@@ -256,44 +256,44 @@ public class PagedResultReader extends PrefetchingCursor
     }
     
     private final void logResult() {
-        this.logger.append2("RESULT(");
-        this.logger.append2(getProperties().getName());
-        this.logger.append2(':');
+        this.logger.append("RESULT(");
+        this.logger.append(getProperties().getName());
+        this.logger.append(':');
         for (int f = 0; f < this.columns.length; f++)
-            this.logger.append2('|').append2(f).append2('=').append2(this.columns[f].getText()).append2('(').append2(this.columns[f].getNativeTypeName()).append2(')');
-        this.logger.append2(')');
+            this.logger.append('|').append(f).append('=').append(this.columns[f].getText()).append('(').append(this.columns[f].getNativeTypeName()).append(')');
+        this.logger.append(')');
         this.logger.logFiner("reader");
     }
     
     private final void logRead() {
-        this.logger.append2("READ(");
-        this.logger.append2(getProperties().getName());
-        this.logger.append2(':');
-        this.logger.append2(this.current);
+        this.logger.append("READ(");
+        this.logger.append(getProperties().getName());
+        this.logger.append(':');
+        this.logger.append(this.current);
         for (int f = 0; f < this.columns.length; f++) {
-            this.logger.append2('|').append2(f).append2('=');
+            this.logger.append('|').append(f).append('=');
             if (this.currentRow == null)
-                this.logger.append2("<NULL>");
+                this.logger.append("<NULL>");
             else {
                 int index = this.owner.getColumnIndex(f);
                 String value = (index == -1) ? null : this.currentRow[index];
                 if (value == null)
-                    this.logger.append2("null");
+                    this.logger.append("null");
                 else
-                    this.logger.append2(value);
+                    this.logger.append(value);
             }
         }
-        this.logger.append2(')');
+        this.logger.append(')');
         this.logger.logFiner("reader");
     }
     
     private final void logPageNext() {
         this.logger.clear();
-        this.logger.append2("PAGENEXT(");
-        this.logger.append2(getProperties().getName());
-        this.logger.append2(":");
-        this.logger.append2(this.coreReader);
-        this.logger.append2(")");
+        this.logger.append("PAGENEXT(");
+        this.logger.append(getProperties().getName());
+        this.logger.append(":");
+        this.logger.append(this.coreReader);
+        this.logger.append(")");
         this.logger.logFiner("reader");
     }
 }
