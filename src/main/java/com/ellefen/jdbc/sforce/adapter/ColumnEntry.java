@@ -121,7 +121,7 @@ class ColumnEntry extends MetaColumn {
         return label;
     }
 
-    final String getName3() {
+    final String getApiName() {
         return name;
     }
     

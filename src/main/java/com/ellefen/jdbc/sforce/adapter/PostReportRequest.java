@@ -92,7 +92,7 @@ public class PostReportRequest extends PostRequestProcessor
           {
             ColumnEntry param = (ColumnEntry) columns[i];
             sb.append('&');
-            sb.append(param.getName3());
+            sb.append(param.getApiName());
             sb.append('=');
             // For a parameter with entries, the value must be a String code that maps to an entry.
             // An unknown code raises an invalid-value error naming the parameter label.
@@ -138,7 +138,7 @@ public class PostReportRequest extends PostRequestProcessor
     if (params != null)
     {
       for (ColumnEntry p : params)
-        nvps.add(new BasicNameValuePair(p.getName3(), p.getAlias()));
+        nvps.add(new BasicNameValuePair(p.getApiName(), p.getAlias()));
     }
     
     try

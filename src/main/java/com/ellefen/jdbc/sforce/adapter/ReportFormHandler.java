@@ -135,10 +135,10 @@ public class ReportFormHandler extends DefaultHandler
 				// Label text is stored under the label's "for" value; a later label with the same
 				// "for" replaces it. A select or input finds its label only if the label closed
 				// before the control's start tag.
-				labelTargets.put(parameter.getName3(), parameter.getValue());	
+				labelTargets.put(parameter.getApiName(), parameter.getValue());	
 
 				if (logger.isLoggable(Level.FINER))
-					logger.finer("Found label: " + parameter.getValue()  + "(" + parameter.getName3() + ")");
+					logger.finer("Found label: " + parameter.getValue()  + "(" + parameter.getApiName() + ")");
 
 				tagStack.pop();
 			}
@@ -157,7 +157,7 @@ public class ReportFormHandler extends DefaultHandler
 					inputParams.add(tos.getParameter());
 
 					if (logger.isLoggable(Level.FINEST))
-						logger.finest("Added info for input parameter " + tos.getParameter().getValue() + "(" + tos.getParameter().getName3() + ")");
+						logger.finest("Added info for input parameter " + tos.getParameter().getValue() + "(" + tos.getParameter().getApiName() + ")");
 				}
 				else if (type.equalsIgnoreCase("hidden"))
 				{
@@ -165,7 +165,7 @@ public class ReportFormHandler extends DefaultHandler
 					hiddenParams.add(hp);
 
 					if (logger.isLoggable(Level.FINER))
-						logger.finer("Added info for form parameter " + hp.getName3() + "=" + hp.getAlias());
+						logger.finer("Added info for form parameter " + hp.getApiName() + "=" + hp.getAlias());
 				}		
 
 				tagStack.pop();
@@ -177,11 +177,11 @@ public class ReportFormHandler extends DefaultHandler
 					throw new SAXException("Got an SELECT end tag when a " + tos.getType() + " end tag was expected");
 
 				// The select named "drillbreak" is never added to the input parameters.
-				if (tos.getParameter().getName3().equals("drillbreak") == false)
+				if (tos.getParameter().getApiName().equals("drillbreak") == false)
 				{
 					inputParams.add(tos.getParameter());
 					if (logger.isLoggable(Level.FINER))
-						logger.finer("Added info for input parameter " + tos.getParameter().getValue() + "(" + tos.getParameter().getName3() + ")");
+						logger.finer("Added info for input parameter " + tos.getParameter().getValue() + "(" + tos.getParameter().getApiName() + ")");
 				}
 				tagStack.pop();
 			}
@@ -203,7 +203,7 @@ public class ReportFormHandler extends DefaultHandler
 					// Repeated display texts are given new keys through incrementSuffix until a
 					// key is unused.
 					String targetChoiceKeyString = choice.getValue();
-					String targetChoiceValueString = choice.getName3();
+					String targetChoiceValueString = choice.getApiName();
 
 					String keyString = targetChoiceKeyString;
 					while (parameter.hasEntry(keyString)) {
@@ -215,7 +215,7 @@ public class ReportFormHandler extends DefaultHandler
 					if (tos.getAttributes().getValue("selected") != null) {
 						// The label gets the display text and the alias gets the submitted value.
 						parameter.setLabel(choice.getValue());
-						parameter.setAlias(choice.getName3());
+						parameter.setAlias(choice.getApiName());
 					}
 
 					if (logger.isLoggable(Level.FINER))
@@ -290,7 +290,7 @@ public class ReportFormHandler extends DefaultHandler
 		}
 		else
 		{
-			throw new SAXException("Got an OPTION tag that is not nesting a SELECT tag.  Parent tag: " + select.getParameter().getName3() + "(" + select.getParameter().getValue() + ")");
+			throw new SAXException("Got an OPTION tag that is not nesting a SELECT tag.  Parent tag: " + select.getParameter().getApiName() + "(" + select.getParameter().getValue() + ")");
 		}
 	}
 

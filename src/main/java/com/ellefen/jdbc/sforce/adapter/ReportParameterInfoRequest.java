@@ -118,7 +118,7 @@ public class ReportParameterInfoRequest extends PostRequestProcessor
     if (params != null)
     {
       for (ColumnEntry p : params)
-        nvps.add(new BasicNameValuePair(p.getName3(), p.getAlias()));
+        nvps.add(new BasicNameValuePair(p.getApiName(), p.getAlias()));
     }
     try
     {
