@@ -8,7 +8,6 @@ import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionUrl;
 import com.ellefen.util6_00_000223.ArrayUtil;
-import com.ellefen.util6_00_000223.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
