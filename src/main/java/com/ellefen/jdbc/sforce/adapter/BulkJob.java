@@ -83,7 +83,7 @@ public class BulkJob extends BatchStatement {
     private int numberRecordsProcessed;                             // number of records processed
     private String objectName;                                      // object to be operated on
     private OperationType operation;                                // the operation
-    private ContentType2 contentType;                               // format to use
+    private BulkContentType contentType;                               // format to use
     private String createdById; 
     private JobState state;
     private ConcurrencyMode concurrencyMode;
@@ -226,7 +226,7 @@ public class BulkJob extends BatchStatement {
                 } else if (elementName.compareTo(CONCURRENCY_MODE_TAG) == 0) {
                     this.concurrencyMode = ConcurrencyMode.fromLabel(reader.getElementText());
                 } else if (elementName.compareTo(CONTENT_TYPE_TAG) == 0) {
-                    this.contentType =  ContentType2.fromLabel(reader.getElementText()); 
+                    this.contentType =  BulkContentType.fromLabel(reader.getElementText()); 
                 } else if (elementName.compareTo(NUMBER_BATCHES_QUEUED_TAG) == 0) {
                     // Non-numeric text throws NumberFormatException, which neither this method nor
                     // parseJobInfo catches.
@@ -282,7 +282,7 @@ public class BulkJob extends BatchStatement {
     final OperationType getOperation() {
         return operation;
     }
-    final ContentType2 getContentType() {
+    final BulkContentType getContentType() {
         return contentType;
     }
     final String getCreatedById () {
@@ -351,7 +351,7 @@ public class BulkJob extends BatchStatement {
         String concurrencyMode = props.getString("bulkloadconcurrencymode");
      
       
-        return (buildJobXml (objectName, operation, ContentType2.CSV, 
+        return (buildJobXml (objectName, operation, BulkContentType.CSV, 
             ConcurrencyMode.fromLabel(concurrencyMode), externalIdFieldName));
     }
 
@@ -368,7 +368,7 @@ public class BulkJob extends BatchStatement {
      * <operation>upsert</operation><object>T</object><externalIdFieldName>E</externalIdFieldName>,
      * followed by the mode and type.
      */
-    static String buildJobXml (String objectName, OperationType operation, ContentType2 contentType, 
+    static String buildJobXml (String objectName, OperationType operation, BulkContentType contentType, 
         ConcurrencyMode concurrencyMode, String externalIdFieldName) {
         StringBuilder xmlBuf = new StringBuilder(JOB_INFO_HEADER);
 

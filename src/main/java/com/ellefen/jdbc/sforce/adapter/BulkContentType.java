@@ -1,13 +1,13 @@
 package com.ellefen.jdbc.sforce.adapter;
 
-public enum ContentType2 {
+public enum BulkContentType {
         
         CSV("CSV"), 
         XML("XML");
 
         private final String label;
         
-        ContentType2(String label) {
+        BulkContentType(String label) {
                 this.label = label;
         }
      
@@ -18,21 +18,21 @@ public enum ContentType2 {
         /**
          * CSV is used when no format is given.
          */
-        static ContentType2 defaultFormat() {
-                return ContentType2.CSV;
+        static BulkContentType defaultFormat() {
+                return BulkContentType.CSV;
         }
         
         /**
          * Unlike ConcurrencyMode.fromLabel this is case-sensitive, so "csv" returns null. A null
          * argument throws NullPointerException.
          */
-        public static ContentType2 fromLabel(String value) {
-                ContentType2 format = null;
+        public static BulkContentType fromLabel(String value) {
+                BulkContentType format = null;
                 if(value.equals(CSV.toString())) {
-                        format = ContentType2.CSV;
+                        format = BulkContentType.CSV;
                 }
                 else if(value.equals(XML.toString())) {
-                        format = ContentType2.XML;
+                        format = BulkContentType.XML;
                 }
                 return format;
         }
