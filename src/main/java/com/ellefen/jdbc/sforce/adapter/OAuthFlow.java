@@ -8,7 +8,7 @@ import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.auth.AuthCredentials;
-import com.ellefen.phoenix6_00_0307.api.auth.NameValuePair2;
+import com.ellefen.phoenix6_00_0307.api.auth.OAuthParameter;
 import com.ellefen.phoenix6_00_0307.api.auth.OAuth2Authenticator;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
 import com.ellefen.phoenix6_00_0307.api.props.ConnectionProperties;
@@ -29,7 +29,7 @@ public class OAuthFlow extends OAuth2Authenticator {
 	            boolean usePasswordFlowArg, boolean requiresPasswordPingArg, String authorizationEndpointArg,
 	            String tokenEndpointArg, String defaultRedirectUriArg, String logoutEndpointArg,
 	            String accessTokenDisplayNameArg, String refreshTokenDisplayNameArg,
-	            String[] defaultScopeArg, NameValuePair2[] propertyMapArg) {
+	            String[] defaultScopeArg, OAuthParameter[] propertyMapArg) {
 		        super(providerNameArg, accessTokenHeaderArg, sessionHeaderNameArg,
 		            usePasswordFlowArg, requiresPasswordPingArg, authorizationEndpointArg,
 		            tokenEndpointArg, defaultRedirectUriArg, logoutEndpointArg,

@@ -44,7 +44,7 @@ public class OAuth2Authenticator implements OAuthFlow {
   private final String redirectUri;
   private final String logoutEndpoint;
   private final String defaultScope;
-  private final NameValuePair2[] extraParams;
+  private final OAuthParameter[] extraParams;
   private final boolean passwordFlow;
   private final boolean refreshable;
   private final String accessTokenParam;
@@ -56,7 +56,7 @@ public class OAuth2Authenticator implements OAuthFlow {
   protected char[] refreshToken;
   private JsonNode lastResponse;
 
-  public OAuth2Authenticator(String name, String tokenPrefix, String headerName, boolean passwordFlow, boolean refreshable, String authEndpoint, String tokenEndpoint, String redirectUri, String logoutEndpoint, String accessTokenParam, String refreshTokenParam, String[] defaultScope, NameValuePair2[] extraParams) {
+  public OAuth2Authenticator(String name, String tokenPrefix, String headerName, boolean passwordFlow, boolean refreshable, String authEndpoint, String tokenEndpoint, String redirectUri, String logoutEndpoint, String accessTokenParam, String refreshTokenParam, String[] defaultScope, OAuthParameter[] extraParams) {
     this.name = name;
     this.tokenPrefix = tokenPrefix;
     this.headerName = headerName;
@@ -524,7 +524,7 @@ public class OAuth2Authenticator implements OAuthFlow {
     if (extraParams == null) {
       return;
     }
-    for (NameValuePair2 param : extraParams ) {
+    for (OAuthParameter param : extraParams ) {
       // Flag null applies to every request. TRUE applies only to the authorization URL and client
       // credentials. FALSE applies only to the form posts.
       if (param.getFlag() == null || (param.getFlag().booleanValue() == forInitial)) {
@@ -538,7 +538,7 @@ public class OAuth2Authenticator implements OAuthFlow {
     if (extraParams == null) {
       return;
     }
-    for (NameValuePair2 param : extraParams ) {
+    for (OAuthParameter param : extraParams ) {
       if (param.getFlag() == null || (param.getFlag().booleanValue() == forInitial)) {
         String value = resolveParamValue(props, param.getValue());
         params.add(new BasicNameValuePair(param.getName(), value));

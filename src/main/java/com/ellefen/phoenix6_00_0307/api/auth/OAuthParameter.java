@@ -1,6 +1,6 @@
 package com.ellefen.phoenix6_00_0307.api.auth;
 
-public class NameValuePair2 {
+public class OAuthParameter {
 
     private final String name;
     private final String value;
@@ -10,13 +10,13 @@ public class NameValuePair2 {
      */
     private final Boolean flag;
 
-    public NameValuePair2(String name, String value) {
+    public OAuthParameter(String name, String value) {
         this.name = name;
         this.value = value;
         this.flag = null;
     }
 
-    public NameValuePair2(String name, String value, boolean flag) {
+    public OAuthParameter(String name, String value, boolean flag) {
         this.name = name;
         this.value = value;
         this.flag = flag;
