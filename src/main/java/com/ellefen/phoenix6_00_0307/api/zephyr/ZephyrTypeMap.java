@@ -33,7 +33,7 @@ import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringDataType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.StringTypeBase;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimeHandler;
-import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimeHandler2;
+import com.ellefen.phoenix6_00_0307.api.zephyr.type.PhpTimeHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimeValueHandler;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.TimestampType;
 import com.ellefen.phoenix6_00_0307.api.zephyr.type.UnsignedByteHandler;
@@ -201,7 +201,7 @@ public class ZephyrTypeMap extends TypeRegistry<ZephyrColumnType> {
         LONGVARCHAR(TimeValueHandler.INSTANCE),
         PHPDATE(DateHandler.INSTANCE),
         PHPDATETIME(DateTimeHandler.INSTANCE),
-        PHPTIME(TimeHandler2.INSTANCE),
+        PHPTIME(PhpTimeHandler.INSTANCE),
         SIGNED8(ByteConverter.INSTANCE),
         SIGNED16(ShortConverter.INSTANCE),
         SIGNED32(IntegerConverter.INSTANCE),

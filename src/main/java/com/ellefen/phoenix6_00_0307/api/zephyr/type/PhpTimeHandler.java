@@ -9,9 +9,9 @@ import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import java.text.ParseException;
 import java.util.regex.Pattern;
 
-public class TimeHandler2 extends TimeHandler
+public class PhpTimeHandler extends TimeHandler
 {
-   public static TimeHandler2 INSTANCE = new TimeHandler2();
+   public static PhpTimeHandler INSTANCE = new PhpTimeHandler();
 
    
    @Override
