@@ -34,7 +34,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 
 	private byte[] encodedRow;
 	private StackFrame[] stack = null;
-	private DataNode pending2;
+	private DataNode decodedRow;
 	protected boolean empty;
 	private int savedDepth;
 	private int depth;
@@ -213,7 +213,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 	public void stop()
 	{
 		super.drained = false;
-		this.pending2 = null;
+		this.decodedRow = null;
 		this.clearFrom(0);
 	}
 
@@ -518,7 +518,7 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 
 			if (lim <= 0) continue;
 			if (lim > ++this.stack[i].count) return true;
-			this.pending2 = null;
+			this.decodedRow = null;
 			this.clearFrom(i);
 		}
 		return false;
@@ -614,10 +614,10 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 
 		if (this.deferred)
 		{
-			while (this.pending2 == null)
+			while (this.decodedRow == null)
 			{
-				this.pending2 = this.decodeValue(this.encodedRow, 0, null, false);
-				if (this.pending2 == null)
+				this.decodedRow = this.decodeValue(this.encodedRow, 0, null, false);
+				if (this.decodedRow == null)
 				{
 					if (!this.advanceStack())
 					{
@@ -650,10 +650,10 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 				return true;
 			}
 
-			while (this.pending2 == null)
+			while (this.decodedRow == null)
 			{
-				this.pending2 = this.decodeValue(this.encodedRow, 0, null, false);
-				if (this.pending2 == null)
+				this.decodedRow = this.decodeValue(this.encodedRow, 0, null, false);
+				if (this.decodedRow == null)
 				{
 					if (!this.advanceStack())
 					{
@@ -720,15 +720,15 @@ public abstract class AbstractRowCursor extends PrefetchingCursor
 					this.depth = 0;
 					this.values[processedColumns] = this.decodeValue(ki.getBytes(), 0, null, true);
 				}
-				else if (this.pending2 == null)
+				else if (this.decodedRow == null)
 					this.values[processedColumns] = null;
 				else
 				{
 					// decodeValue increments depth before use, so savedDepth - 1 resumes in the
 					// frame where the row path stopped. The column path is read from offset
-					// encodedRow.length, below pending2.
+					// encodedRow.length, below decodedRow.
 					this.depth = this.savedDepth - 1;
-					this.values[processedColumns] = this.decodeValue(ki.getBytes(), this.encodedRow.length, this.pending2, true);
+					this.values[processedColumns] = this.decodeValue(ki.getBytes(), this.encodedRow.length, this.decodedRow, true);
 					this.depth = 0;
 				}
 			}
