@@ -6,7 +6,7 @@ import com.ellefen.phoenix6_00_0307.api.RestConnection;
 import com.ellefen.phoenix6_00_0307.api.core.LogBuilder;
 import com.ellefen.phoenix6_00_0307.api.core.Session;
 import com.ellefen.phoenix6_00_0307.api.io.AbstractStatement;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
+import com.ellefen.phoenix6_00_0307.api.io.OptionStringParser;
 import com.ellefen.phoenix6_00_0307.api.io.ExecutionContext;
 import com.ellefen.phoenix6_00_0307.api.metadata.DatabaseMetadata;
 import com.ellefen.phoenix6_00_0307.api.metadata.MetaDatabase;
@@ -164,7 +164,7 @@ public class ConnectionContext implements SessionInfo
         ConnectionContext context = null;
         try
         {
-            Properties values = ConnectionStringParser2.parseProperties(request.getPropertyString(), errors);
+            Properties values = OptionStringParser.parseProperties(request.getPropertyString(), errors);
             String id = request.getConnectString();
             if (id != null && id.length() > 0)
                 values.setProperty(Session.CONNECTION_STRING_PROPERTY, id);

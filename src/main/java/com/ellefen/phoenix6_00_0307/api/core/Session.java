@@ -4,7 +4,7 @@ import com.ellefen.jdbc.base6_00_000448.BaseDriver;
 import com.ellefen.jdbc.broker6_00_0307.client.BrokerClientPlugin;
 import com.ellefen.phoenix.api.core.JniCommunicator;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
+import com.ellefen.phoenix6_00_0307.api.io.OptionStringParser;
 import com.ellefen.phoenix6_00_0307.api.type.TypeValues;
 import com.ellefen.phoenix6_00_0307.sql.ConnectionContext;
 import com.ellefen.phoenix6_00_0307.sql.ContextRegistry;
@@ -95,7 +95,7 @@ public class Session
 	public static Session open(ConnectionProperties props, String id, int rows, int size, int kind, String host, int port, boolean isJDBC)
 	{
 		String database = props.getString("database");
-		ResultMessage request = ResultMessage.createAllocation(id, ConnectionStringParser2.formatProperties(props.getAll()), 
+		ResultMessage request = ResultMessage.createAllocation(id, OptionStringParser.formatProperties(props.getAll()), 
 																database, 0, 
 																rows, size, (isJDBC ? Session.FLAG_ON : Session.FLAG_OFF));
 		

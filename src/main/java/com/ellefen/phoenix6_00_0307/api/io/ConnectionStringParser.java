@@ -98,7 +98,7 @@ abstract public class ConnectionStringParser
         this.knownProperties = knownProperties;
         this.connectionString = connectionString;
         overrides = new HashMap<String, String>();
-        final ConnectionStringParser2 parser = new ConnectionStringParser2(this.connectionString, errorFactory);
+        final OptionStringParser parser = new OptionStringParser(this.connectionString, errorFactory);
         int valueStart = parser.getValueStart();
         final int end = parser.getEnd();
         while (valueStart < end)

@@ -5,7 +5,7 @@ import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
+import com.ellefen.phoenix6_00_0307.api.io.OptionStringParser;
 import com.ellefen.phoenix6_00_0307.api.type.SecretValue;
 import com.ellefen.phoenix6_00_0307.api.AbstractResultMetaData;
 
@@ -401,7 +401,7 @@ public class ConnectionProperties {
             propertyString = "";
         }
         final ErrorFactory errorFactory = new ErrorFactory(context.getDriverId(), null);
-        final ConnectionStringParser2 cs = new ConnectionStringParser2(propertyString, errorFactory, true);
+        final OptionStringParser cs = new OptionStringParser(propertyString, errorFactory, true);
         // Each step is the length consumed by the parser at i. Entries with an empty key or empty
         // value are skipped. Unknown names raise error 9502, because missing names are not created
         // here.

@@ -5,7 +5,7 @@ import com.ellefen.jdbc.base6_00_000448.BaseLogSink;
 import com.ellefen.jdbc.base6_00_000448.BasePropertyKey;
 import com.ellefen.phoenix6_00_0307.api.AbstractApiDriver;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
+import com.ellefen.phoenix6_00_0307.api.io.OptionStringParser;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -223,6 +223,6 @@ public class PropertyRegistry {
                 }
             }
         }
-        return ConnectionStringParser2.formatProperties(values);
+        return OptionStringParser.formatProperties(values);
     }
 }

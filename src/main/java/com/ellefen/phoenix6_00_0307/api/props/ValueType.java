@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ellefen.phoenix6_00_0307.api.ErrorFactory;
 import com.ellefen.phoenix6_00_0307.api.PhoenixException;
 import com.ellefen.phoenix6_00_0307.api.core.DataUtils;
-import com.ellefen.phoenix6_00_0307.api.io.ConnectionStringParser2;
+import com.ellefen.phoenix6_00_0307.api.io.OptionStringParser;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -136,7 +136,7 @@ public enum ValueType {
                         map.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                     }
                 } else {
-                    ConnectionStringParser2 parser = new ConnectionStringParser2(value.toString(), new ErrorFactory(null, null));
+                    OptionStringParser parser = new OptionStringParser(value.toString(), new ErrorFactory(null, null));
                     for (int i = parser.getValueStart(), n = parser.getEnd(), step; i < n; i += step) {
                         step = parser.parse(i);
                         if (parser.getKey().length() > 0) {

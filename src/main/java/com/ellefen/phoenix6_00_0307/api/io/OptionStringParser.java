@@ -11,7 +11,7 @@ import java.util.Properties;
  * accept handles one character and finish handles end of input. Keys are lowercased with trailing
  * spaces trimmed.
  */
-public class ConnectionStringParser2 {
+public class OptionStringParser {
   static String revision = "$Revision: #1 $";
 
   private final String source;
@@ -69,11 +69,11 @@ public class ConnectionStringParser2 {
 
   private final ErrorFactory errorFactory;
 
-  public ConnectionStringParser2(String source, ErrorFactory errorFactory) {
+  public OptionStringParser(String source, ErrorFactory errorFactory) {
     this(source, errorFactory, false);
   }
 
-  public ConnectionStringParser2(String source, ErrorFactory errorFactory, boolean strict) {
+  public OptionStringParser(String source, ErrorFactory errorFactory, boolean strict) {
     this.errorFactory = errorFactory;
     this.source = source;
     this.length = source.length();
@@ -204,7 +204,7 @@ public class ConnectionStringParser2 {
    */
   public static Properties parseProperties(String source, ErrorFactory errorFactory) throws PhoenixException {
     Properties result = new Properties();
-    ConnectionStringParser2 parser = new ConnectionStringParser2(source, errorFactory);
+    OptionStringParser parser = new OptionStringParser(source, errorFactory);
 
     int start = parser.getValueStart();
     int end = parser.getEnd();
@@ -321,11 +321,11 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == ';') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+        OptionStringParser.this.state = OptionStringParser.this.endState;
       } else if (isSpace(ch)) {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.trailingSpaceState;
+        OptionStringParser.this.state = OptionStringParser.this.trailingSpaceState;
       } else {
-        throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+        throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
       }
     }
   }
@@ -338,11 +338,11 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == ';') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+        OptionStringParser.this.state = OptionStringParser.this.endState;
       } else if (isSpace(ch)) {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.trailingSpaceState;
+        OptionStringParser.this.state = OptionStringParser.this.trailingSpaceState;
       } else {
-        throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+        throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
       }
     }
   }
@@ -359,16 +359,16 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == ')') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.afterParenState;
+        OptionStringParser.this.state = OptionStringParser.this.afterParenState;
       } else {
-        ConnectionStringParser2.this.appendChar(ch);
+        OptionStringParser.this.appendChar(ch);
       }
 
     }
 
     @Override
     final void finish() throws PhoenixException {
-      throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+      throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
     }
   }
 
@@ -384,14 +384,14 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '"') {
-        ConnectionStringParser2.this.appendChar(ch);
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.openingDoubleQuoteState;
+        OptionStringParser.this.appendChar(ch);
+        OptionStringParser.this.state = OptionStringParser.this.openingDoubleQuoteState;
       } else if (ch == ';') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+        OptionStringParser.this.state = OptionStringParser.this.endState;
       } else if (isSpace(ch)) {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.trailingSpaceState;
+        OptionStringParser.this.state = OptionStringParser.this.trailingSpaceState;
       } else {
-        throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+        throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
       }
 
     }
@@ -408,15 +408,15 @@ public class ConnectionStringParser2 {
 
     @Override
     final void finish() throws PhoenixException {
-      throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+      throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
     }
 
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '"') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.doubleQuotedState;
+        OptionStringParser.this.state = OptionStringParser.this.doubleQuotedState;
       } else {
-        ConnectionStringParser2.this.appendChar(ch);
+        OptionStringParser.this.appendChar(ch);
       }
 
     }
@@ -433,16 +433,16 @@ public class ConnectionStringParser2 {
 
     @Override
     final void finish() throws PhoenixException {
-      throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position - 1);
+      throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position - 1);
     }
 
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '=') {
-        ConnectionStringParser2.this.appendChar(ch);
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.valueState;
+        OptionStringParser.this.appendChar(ch);
+        OptionStringParser.this.state = OptionStringParser.this.valueState;
       } else {
-        throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position - 1);
+        throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position - 1);
       }
     }
   }
@@ -461,21 +461,21 @@ public class ConnectionStringParser2 {
       if (isSpace(ch)) {
         ;
       } else if (ch == '\'') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.openingSingleQuoteState;
+        OptionStringParser.this.state = OptionStringParser.this.openingSingleQuoteState;
       } else if (ch == '"') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.openingDoubleQuoteState;
+        OptionStringParser.this.state = OptionStringParser.this.openingDoubleQuoteState;
       } else if (ch == '=') {
-        throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+        throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
       } else if (ch == ';') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+        OptionStringParser.this.state = OptionStringParser.this.endState;
       } else {
-        if (ConnectionStringParser2.this.strict && ch == '(') {
-          ConnectionStringParser2.this.state = ConnectionStringParser2.this.parenState;
+        if (OptionStringParser.this.strict && ch == '(') {
+          OptionStringParser.this.state = OptionStringParser.this.parenState;
           return;
         }
 
-        ConnectionStringParser2.this.appendChar(ch);
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.valueState;
+        OptionStringParser.this.appendChar(ch);
+        OptionStringParser.this.state = OptionStringParser.this.valueState;
       }
 
     }
@@ -493,14 +493,14 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '=') {
-        ConnectionStringParser2.this.storeKey();
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.preValueState;
+        OptionStringParser.this.storeKey();
+        OptionStringParser.this.state = OptionStringParser.this.preValueState;
       }
     }
 
     @Override
     final void finish() throws PhoenixException {
-      throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+      throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
     }
   }
 
@@ -516,10 +516,10 @@ public class ConnectionStringParser2 {
     final void accept(char ch) throws PhoenixException {
       if (ch != ';' && !isSpace(ch)) {
         if (ch == '=') {
-          throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+          throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
         } else {
-          ConnectionStringParser2.this.keyStart = ConnectionStringParser2.this.position;
-          ConnectionStringParser2.this.state = ConnectionStringParser2.this.keyState;
+          OptionStringParser.this.keyStart = OptionStringParser.this.position;
+          OptionStringParser.this.state = OptionStringParser.this.keyState;
         }
       }
     }
@@ -536,20 +536,20 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '=') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.equalsState;
+        OptionStringParser.this.state = OptionStringParser.this.equalsState;
       } else if (ch == ';') {
-        ConnectionStringParser2.this.trimBuffer();
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+        OptionStringParser.this.trimBuffer();
+        OptionStringParser.this.state = OptionStringParser.this.endState;
       } else {
-        ConnectionStringParser2.this.appendChar(ch);
+        OptionStringParser.this.appendChar(ch);
       }
 
     }
 
     @Override
     final void finish() throws PhoenixException {
-      ConnectionStringParser2.this.trimBuffer();
-      ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+      OptionStringParser.this.trimBuffer();
+      OptionStringParser.this.state = OptionStringParser.this.endState;
     }
   }
 
@@ -565,14 +565,14 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '\'') {
-        ConnectionStringParser2.this.appendChar(ch);
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.openingSingleQuoteState;
+        OptionStringParser.this.appendChar(ch);
+        OptionStringParser.this.state = OptionStringParser.this.openingSingleQuoteState;
       } else if (ch == ';') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+        OptionStringParser.this.state = OptionStringParser.this.endState;
       } else if (isSpace(ch)) {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.trailingSpaceState;
+        OptionStringParser.this.state = OptionStringParser.this.trailingSpaceState;
       } else {
-        throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+        throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
       }
 
     }
@@ -589,16 +589,16 @@ public class ConnectionStringParser2 {
     @Override
     final void accept(char ch) throws PhoenixException {
       if (ch == '\'') {
-        ConnectionStringParser2.this.state = ConnectionStringParser2.this.singleQuotedState;
+        OptionStringParser.this.state = OptionStringParser.this.singleQuotedState;
       } else {
-        ConnectionStringParser2.this.appendChar(ch);
+        OptionStringParser.this.appendChar(ch);
       }
 
     }
 
     @Override
     final void finish() throws PhoenixException {
-      throw ConnectionStringParser2.this.errorFactory.parseError(ConnectionStringParser2.this.position);
+      throw OptionStringParser.this.errorFactory.parseError(OptionStringParser.this.position);
     }
   }
 
@@ -606,7 +606,7 @@ public class ConnectionStringParser2 {
     abstract void accept(char ch) throws PhoenixException;
 
     void finish() throws PhoenixException {
-      ConnectionStringParser2.this.state = ConnectionStringParser2.this.endState;
+      OptionStringParser.this.state = OptionStringParser.this.endState;
     }
   }
 }
