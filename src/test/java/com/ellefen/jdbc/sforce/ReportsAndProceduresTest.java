@@ -91,6 +91,16 @@ class ReportsAndProceduresTest {
 			}
 
 			Timestamp start = new Timestamp(System.currentTimeMillis() - 60000);
+			try (CallableStatement call = c.prepareCall("{call GETUPDATEDROWS('ACCOUNT', ?, NULL)}")) {
+				call.setTimestamp(1, start);
+				try (ResultSet rs = call.executeQuery()) {
+					// the columns keep the table's precision and scale
+					int revenue = rs.findColumn("ANNUALREVENUE"), name = rs.findColumn("NAME");
+					assertEquals(List.of(Types.DECIMAL, 18, 0, 255), List.of(rs.getMetaData().getColumnType(revenue),
+						rs.getMetaData().getPrecision(revenue), rs.getMetaData().getScale(revenue), rs.getMetaData().getPrecision(name)));
+					assertTrue(column(rs, "NAME").contains("Procs Energy Co"));
+				}
+			}
 			String gone = idOf(s, "SELECT Id FROM Account WHERE Name = 'Procs Energy Co'");
 			s.executeUpdate("DELETE FROM Account WHERE Name = 'Procs Energy Co'");
 			try (CallableStatement call = c.prepareCall("{call GETDELETED('ACCOUNT', ?, NULL)}")) {

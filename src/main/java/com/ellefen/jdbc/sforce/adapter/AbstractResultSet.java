@@ -1,5 +1,6 @@
 package com.ellefen.jdbc.sforce.adapter;
 
+import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -123,7 +124,8 @@ public abstract class AbstractResultSet implements ResultCursor
 	@Override
 	public int getNullability(int index)
 	{
-		return columnScales[index];
+		// The rows come with no nullability of their columns.
+		return ResultSetMetaData.columnNullableUnknown;
 	}
 	
 	public void setColumnScale(int index, int value)

@@ -11,6 +11,7 @@ import com.ellefen.phoenix6_00_0307.api.metadata.MetaField;
 import com.ellefen.phoenix6_00_0307.api.query.NestedResultSet;
 import com.ellefen.phoenix6_00_0307.api.type.ColumnData;
 
+import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -303,19 +304,19 @@ public class SfBatchResultSet extends AbstractSfResultSet implements LobStream, 
     @Override
     public int getPrecision(int idx) {
         MetaColumn column = getColumnInfo(idx);
-        return column.getTypeCode();
+        return column.getPrecision();
     }
 
     @Override
     public int getScale(int idx) {
         MetaColumn column = getColumnInfo(idx);
-        return column.getPrecision();
+        return column.getScale();
     }
 
     @Override
     public int getNullability(int idx) {
         MetaColumn column = getColumnInfo(idx);
-        return column.getScale();
+        return column.isNullable() ? ResultSetMetaData.columnNullable : ResultSetMetaData.columnNoNulls;
     }
 
     @Override
