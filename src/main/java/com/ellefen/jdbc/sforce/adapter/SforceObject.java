@@ -74,7 +74,7 @@ class SforceObject extends MetaDataFactory
          continue;
        }
       final SforceFieldDescriptor sfe = 
-          SforceTableMetadata.resolveColumnType( field );
+          ((SforceTableMetadata)getRoot()).resolveColumnType( field );
 
       SforceColumnMetaData finalField = new SforceColumnMetaData( this, sfe );
       // The owning database must be an SforceTableMetadata.

@@ -79,9 +79,9 @@ public class SforceTableMetadata extends AbstractResultMetaData
 	static final String apiMasterRecordIdField = "MasterRecordId";
 
     private final boolean mapSystemColumnNames;
-    private static boolean emulateIntegerMapping = false;
-    private static boolean currencyDescribeType = false;
-    private static boolean percentDescribeType = false;
+    private final boolean emulateIntegerMapping;
+    private final boolean currencyDescribeType;
+    private final boolean percentDescribeType;
     private final int multiSelectPicklistLength;
 
     static final private HashMap<String, String> apiToColumnNames;
@@ -416,7 +416,7 @@ public class SforceTableMetadata extends AbstractResultMetaData
 		return 5;
 	}
 
-    private static boolean isIntegerField(Field field) {
+    private boolean isIntegerField(Field field) {
         // Precision 9 or less with scale 0 always fits a Java int. The largest value, 999,999,999,
         // is below 2,147,483,647, while precision 10 can exceed that limit.
         return (emulateIntegerMapping && field.getScale() == 0 && field.getPrecision() <= 9);
@@ -502,7 +502,7 @@ public class SforceTableMetadata extends AbstractResultMetaData
      * and percent overrides then replace whatever the lookup returned. Only after that does a null
      * result fall back to unknown.
      */
-    public static SforceFieldDescriptor resolveColumnType(Field field) {
+    public SforceFieldDescriptor resolveColumnType(Field field) {
 
         SforceFieldDescriptor rc;
         
