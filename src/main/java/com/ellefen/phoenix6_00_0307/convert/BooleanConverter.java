@@ -118,14 +118,13 @@ public class BooleanConverter extends ConverterBase {
 			case Numeric:
 			case Decimal: {
 				BigDecimal val = ((BigDecimal) tv.getValue());
-				// equals also compares scale, so 1.0 or 0.00 match neither ONE nor ZERO. Those
-				// values are logged as out of range and return null.
-				if (val.equals(BigDecimal.ONE)) {
+				// compareTo ignores the scale, so 1.0 and 0.00 match ONE and ZERO too.
+				if (val.compareTo(BigDecimal.ONE) == 0) {
 					value = true;
 					break;
 				}
 
-				if (val.equals(BigDecimal.ZERO)) {
+				if (val.compareTo(BigDecimal.ZERO) == 0) {
 					value = false;
 					break;
 				}
