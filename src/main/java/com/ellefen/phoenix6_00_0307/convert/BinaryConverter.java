@@ -107,8 +107,16 @@ public class BinaryConverter extends ConverterBase {
             break;
         }
 
-        // A source type not listed above, including the binary types, leaves value null with
-        // nothing logged.
+        // Binary values are taken as they are.
+        case Binary:
+        case Bit:
+        case Blob:
+        case LongVarBinary:
+        case VarBinary:
+            value = (BinaryData) tv.getValue();
+            break;
+
+        // A source type not listed above leaves value null with nothing logged.
         default:
             break;
         }
