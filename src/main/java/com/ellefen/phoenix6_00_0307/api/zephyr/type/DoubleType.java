@@ -53,9 +53,13 @@ public class DoubleType extends AbstractDataType<Double>
    {
       if ((meta.getColumnType().getFormat() == "ODATA2") || (meta.getColumnType().getFormat() == "ODATA4"))
       {
+         if (value == null)
+         {
+            return "null";
+         }
          // Non-finite values get OData spellings, because BigDecimal cannot represent NaN or
          // infinity.
-         if (Double.isNaN(value.doubleValue()))
+         else if (Double.isNaN(value.doubleValue()))
          {
             return "NaN";
          }
@@ -66,10 +70,6 @@ public class DoubleType extends AbstractDataType<Double>
          else if (value.doubleValue() == Double.POSITIVE_INFINITY)
          {
             return "INF";
-         }
-         else if (value == null)
-         {
-            return "null";
          }
          else
          {

@@ -53,8 +53,12 @@ public class FloatType extends AbstractDataType<Double>
    {
       if ((meta.getColumnType().getFormat() == "ODATA2") || (meta.getColumnType().getFormat() == "ODATA4"))
       {
+         if (value == null)
+         {
+            return "null";
+         }
          // Non-finite values get OData spellings, because BigDecimal cannot represent them.
-         if (Double.isNaN(value.doubleValue()))
+         else if (Double.isNaN(value.doubleValue()))
          {
             return "NaN";
          }
@@ -65,10 +69,6 @@ public class FloatType extends AbstractDataType<Double>
          else if (value.doubleValue() == Double.POSITIVE_INFINITY)
          {
             return "INF";
-         }
-         else if (value == null)
-         {
-            return "null";
          }
          else
          {
