@@ -173,7 +173,8 @@ public class DateTimeType extends AbstractDataType<TimestampValue>
             if( formatting == "WWW" ) {
                 adjustedValue = parseWeekdayDate(value);
             } else if ( formatting == "EPOCH" ) {
-                adjustedValue = parseEpoch(value);
+                // EPOCH text is milliseconds, as formatDateTime writes it; parseEpoch reads seconds.
+                adjustedValue = parseEpoch(value) / 1000L;
             } else {
                 // The lock must cover both getFormat and parse, because the cached format is
                 // shared.
