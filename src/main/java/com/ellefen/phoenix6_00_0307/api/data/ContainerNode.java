@@ -44,13 +44,13 @@ public abstract class ContainerNode extends DataNode
 		int idx;
 
 		int count = children.size();
-		// An empty container writes nothing at all, not even its name or brackets.
+		if(sameRow)
+			appendName(buf);
+
+		buf.append('[');
+		// An empty container writes only its name and brackets.
 		if(count > 0)
 		{
-			if(sameRow)
-				appendName(buf);
-
-			buf.append('[');
 			// Members are written with sameRow false, so their own names are left out.
 			children.get(0).appendTo(buf, false);
 			for(idx = 1; idx < count; ++idx)
@@ -59,8 +59,8 @@ public abstract class ContainerNode extends DataNode
 				v = children.get(idx);
 				v.appendTo(buf, false);
 			}
-			buf.append(']');
 		}
+		buf.append(']');
 		return buf;
 	}
 }
