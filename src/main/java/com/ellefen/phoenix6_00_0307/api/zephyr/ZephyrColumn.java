@@ -366,6 +366,7 @@ public class ZephyrColumn
         setContent(readBooleanAttribute(strm, ns, ZephyrTableMetaData.CONTENT, false));
         setUnsigned(readBooleanAttribute(strm, ns, ZephyrTableMetaData.HEADER, false));
         setReadOnly(readBooleanAttribute(strm, ns, ZephyrTableMetaData.IGNORANCE, false));
+        setWriteOnly(readBooleanAttribute(strm, ns, ZephyrTableMetaData.WRITE_ONLY, false));
         this.extendedAttributes = parseAttributes(strm.getAttributeValue(ns, ZephyrTableMetaData.EXTENDED_ATTRIBUTES));
 
         super.readExtra(strm);
@@ -391,6 +392,7 @@ public class ZephyrColumn
         writeBooleanAttribute(strm, ZephyrTableMetaData.CONTENT, isContent());
         writeBooleanAttribute(strm, ZephyrTableMetaData.HEADER, isUnsigned());
         writeBooleanAttribute(strm, ZephyrTableMetaData.IGNORANCE, isReadOnly());
+        writeBooleanAttribute(strm, ZephyrTableMetaData.WRITE_ONLY, isWriteOnly());
         writeStringAttribute(strm, ZephyrTableMetaData.EXTENDED_ATTRIBUTES, joinAttributes(this.extendedAttributes));
         super.writeExtra(strm);
     }

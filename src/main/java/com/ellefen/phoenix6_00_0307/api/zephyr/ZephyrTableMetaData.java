@@ -86,6 +86,8 @@ public class ZephyrTableMetaData
 
     public static final String IGNORANCE = "ignorance";
 
+    public static final String WRITE_ONLY = "writeOnly";
+
     public static final String EXTENDED_ATTRIBUTES = "extendedAttributes";
 
     public static final String NOSERVER = "noserver";
